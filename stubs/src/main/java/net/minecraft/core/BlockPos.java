@@ -1,0 +1,153 @@
+// Stand-in for Minecraft's BlockPos: only the members Synaxis calls.
+package net.minecraft.core;
+
+public class BlockPos implements Comparable<BlockPos> {
+    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+    // Packed as x:26 bits, z:26 bits, y:12 bits (high to low).
+    private static final int XZ_BITS = 26;
+    private static final int Y_BITS = 12;
+
+    protected int x;
+    protected int y;
+    protected int z;
+
+    public BlockPos(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getZ() {
+        return z;
+    }
+
+    public static long asLong(int x, int y, int z) {
+        return ((long) x & (1L << XZ_BITS) - 1) << (XZ_BITS + Y_BITS)
+                | ((long) z & (1L << XZ_BITS) - 1) << Y_BITS
+                | (long) y & (1L << Y_BITS) - 1;
+    }
+
+    public static BlockPos of(long packed) {
+        int x = (int) (packed >> (XZ_BITS + Y_BITS));
+        int z = (int) (packed << (64 - XZ_BITS - Y_BITS) >> (64 - XZ_BITS));
+        int y = (int) (packed << (64 - Y_BITS) >> (64 - Y_BITS));
+        return new BlockPos(x, y, z);
+    }
+
+    public long asLong() {
+        return asLong(x, y, z);
+    }
+
+    public BlockPos immutable() {
+        return this;
+    }
+
+    public BlockPos offset(int dx, int dy, int dz) {
+        return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz);
+    }
+
+    public BlockPos offset(BlockPos other) {
+        return offset(other.getX(), other.getY(), other.getZ());
+    }
+
+    public BlockPos subtract(BlockPos other) {
+        return offset(-other.getX(), -other.getY(), -other.getZ());
+    }
+
+    public BlockPos relative(Direction direction) {
+        return relative(direction, 1);
+    }
+
+    public BlockPos relative(Direction direction, int distance) {
+        return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
+    }
+
+    public BlockPos above() {
+        return relative(Direction.UP);
+    }
+
+    public BlockPos below() {
+        return relative(Direction.DOWN);
+    }
+
+    public double distSqr(BlockPos other) {
+        double dx = x - other.getX();
+        double dy = y - other.getY();
+        double dz = z - other.getZ();
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public int distManhattan(BlockPos other) {
+        return Math.abs(x - other.getX()) + Math.abs(y - other.getY()) + Math.abs(z - other.getZ());
+    }
+
+    public MutableBlockPos mutable() {
+        return new MutableBlockPos(x, y, z);
+    }
+
+    public String toShortString() {
+        return x + ", " + y + ", " + z;
+    }
+
+    @Override
+    public int compareTo(BlockPos other) {
+        if (y != other.getY()) {
+            return Integer.compare(y, other.getY());
+        }
+        return z != other.getZ() ? Integer.compare(z, other.getZ()) : Integer.compare(x, other.getX());
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof BlockPos pos && pos.getX() == x && pos.getY() == y && pos.getZ() == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public String toString() {
+        return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}";
+    }
+
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() {
+            this(0, 0, 0);
+        }
+
+        public MutableBlockPos(int x, int y, int z) {
+            super(x, y, z);
+        }
+
+        public MutableBlockPos set(int x, int y, int z) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
+            return this;
+        }
+
+        public MutableBlockPos set(BlockPos pos) {
+            return set(pos.getX(), pos.getY(), pos.getZ());
+        }
+
+        @Override
+        public BlockPos immutable() {
+            return new BlockPos(x, y, z);
+        }
+
+        @Override
+        public BlockPos offset(int dx, int dy, int dz) {
+            return super.offset(dx, dy, dz).immutable();
+        }
+    }
+}

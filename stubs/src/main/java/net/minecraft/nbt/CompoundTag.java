@@ -1,0 +1,234 @@
+// Stand-in for Minecraft's CompoundTag: only the members Synaxis calls, backed by a real map.
+package net.minecraft.nbt;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+public final class CompoundTag implements Tag {
+    private static final Pattern SIMPLE_KEY = Pattern.compile("[A-Za-z0-9._+-]+");
+
+    private final Map<String, Tag> tags = new LinkedHashMap<>();
+
+    @Override
+    public byte getId() {
+        return TAG_COMPOUND;
+    }
+
+    public Set<String> getAllKeys() {
+        return tags.keySet();
+    }
+
+    public int size() {
+        return tags.size();
+    }
+
+    public boolean isEmpty() {
+        return tags.isEmpty();
+    }
+
+    public Tag put(String key, Tag value) {
+        if (value == null) {
+            throw new IllegalArgumentException("Invalid null NBT value with key " + key);
+        }
+        return tags.put(key, value);
+    }
+
+    public void putByte(String key, byte value) {
+        tags.put(key, ByteTag.valueOf(value));
+    }
+
+    public void putShort(String key, short value) {
+        tags.put(key, ShortTag.valueOf(value));
+    }
+
+    public void putInt(String key, int value) {
+        tags.put(key, IntTag.valueOf(value));
+    }
+
+    public void putLong(String key, long value) {
+        tags.put(key, LongTag.valueOf(value));
+    }
+
+    public void putFloat(String key, float value) {
+        tags.put(key, FloatTag.valueOf(value));
+    }
+
+    public void putDouble(String key, double value) {
+        tags.put(key, DoubleTag.valueOf(value));
+    }
+
+    public void putBoolean(String key, boolean value) {
+        tags.put(key, ByteTag.valueOf(value));
+    }
+
+    public void putString(String key, String value) {
+        tags.put(key, StringTag.valueOf(value));
+    }
+
+    public void putByteArray(String key, byte[] value) {
+        tags.put(key, new ByteArrayTag(value));
+    }
+
+    public void putIntArray(String key, int[] value) {
+        tags.put(key, new IntArrayTag(value));
+    }
+
+    public void putLongArray(String key, long[] value) {
+        tags.put(key, new LongArrayTag(value));
+    }
+
+    /** Stored as an int array of four, most significant first. */
+    public void putUUID(String key, UUID value) {
+        long most = value.getMostSignificantBits();
+        long least = value.getLeastSignificantBits();
+        putIntArray(key, new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
+    }
+
+    public boolean hasUUID(String key) {
+        return tags.get(key) instanceof IntArrayTag tag && tag.size() == 4;
+    }
+
+    public UUID getUUID(String key) {
+        if (!hasUUID(key)) {
+            throw new IllegalArgumentException("No UUID under " + key);
+        }
+        int[] v = ((IntArrayTag) tags.get(key)).getAsIntArray();
+        return new UUID((long) v[0] << 32 | v[1] & 0xFFFFFFFFL, (long) v[2] << 32 | v[3] & 0xFFFFFFFFL);
+    }
+
+    public Tag get(String key) {
+        return tags.get(key);
+    }
+
+    public byte getTagType(String key) {
+        Tag tag = tags.get(key);
+        return tag == null ? TAG_END : tag.getId();
+    }
+
+    public boolean contains(String key) {
+        return tags.containsKey(key);
+    }
+
+    /** True when the key holds that type; TAG_ANY_NUMERIC matches every numeric type. */
+    public boolean contains(String key, int type) {
+        int actual = getTagType(key);
+        return actual == type || type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
+    }
+
+    private NumericTag numeric(String key) {
+        return tags.get(key) instanceof NumericTag tag ? tag : null;
+    }
+
+    public byte getByte(String key) {
+        NumericTag tag = numeric(key);
+        return tag == null ? 0 : tag.getAsByte();
+    }
+
+    public short getShort(String key) {
+        NumericTag tag = numeric(key);
+        return tag == null ? 0 : tag.getAsShort();
+    }
+
+    public int getInt(String key) {
+        NumericTag tag = numeric(key);
+        return tag == null ? 0 : tag.getAsInt();
+    }
+
+    public long getLong(String key) {
+        NumericTag tag = numeric(key);
+        return tag == null ? 0L : tag.getAsLong();
+    }
+
+    public float getFloat(String key) {
+        NumericTag tag = numeric(key);
+        return tag == null ? 0.0F : tag.getAsFloat();
+    }
+
+    public double getDouble(String key) {
+        NumericTag tag = numeric(key);
+        return tag == null ? 0.0 : tag.getAsDouble();
+    }
+
+    public boolean getBoolean(String key) {
+        return getByte(key) != 0;
+    }
+
+    public String getString(String key) {
+        return tags.get(key) instanceof StringTag tag ? tag.value() : "";
+    }
+
+    public byte[] getByteArray(String key) {
+        return tags.get(key) instanceof ByteArrayTag tag ? tag.getAsByteArray() : new byte[0];
+    }
+
+    public int[] getIntArray(String key) {
+        return tags.get(key) instanceof IntArrayTag tag ? tag.getAsIntArray() : new int[0];
+    }
+
+    public long[] getLongArray(String key) {
+        return tags.get(key) instanceof LongArrayTag tag ? tag.getAsLongArray() : new long[0];
+    }
+
+    /** The stored compound, or a new empty one (not stored) when absent or of another type. */
+    public CompoundTag getCompound(String key) {
+        return tags.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
+    }
+
+    /** The stored list when its elements have that type (or it is empty), else a new empty list. */
+    public ListTag getList(String key, int elementType) {
+        if (tags.get(key) instanceof ListTag tag && (tag.isEmpty() || tag.getElementType() == elementType)) {
+            return tag;
+        }
+        return new ListTag();
+    }
+
+    public void remove(String key) {
+        tags.remove(key);
+    }
+
+    /** Copies every entry of other into this one, merging nested compounds. */
+    public CompoundTag merge(CompoundTag other) {
+        for (Map.Entry<String, Tag> entry : other.tags.entrySet()) {
+            if (entry.getValue() instanceof CompoundTag nested && tags.get(entry.getKey()) instanceof CompoundTag own) {
+                own.merge(nested);
+            } else {
+                tags.put(entry.getKey(), entry.getValue().copy());
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public CompoundTag copy() {
+        CompoundTag copy = new CompoundTag();
+        tags.forEach((key, value) -> copy.tags.put(key, value.copy()));
+        return copy;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof CompoundTag tag && tags.equals(tag.tags);
+    }
+
+    @Override
+    public int hashCode() {
+        return tags.hashCode();
+    }
+
+    /** Standard SNBT: {key:1,d:1.5d,s:"text",l:5L,b:1b,list:[...]}, keys quoted when not simple. */
+    @Override
+    public String toString() {
+        StringBuilder out = new StringBuilder("{");
+        for (Map.Entry<String, Tag> entry : tags.entrySet()) {
+            if (out.length() > 1) {
+                out.append(',');
+            }
+            String key = entry.getKey();
+            out.append(SIMPLE_KEY.matcher(key).matches() ? key : StringTag.quoteAndEscape(key)).append(':').append(entry.getValue());
+        }
+        return out.append('}').toString();
+    }
+}

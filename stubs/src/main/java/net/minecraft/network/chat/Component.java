@@ -1,0 +1,85 @@
+// Stand-in for Minecraft's chat Component: only the members Synaxis calls (plain text, no styling).
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Literal text or a translation key with arguments, followed by appended siblings. */
+public class Component {
+    private final String text;
+    private final String key;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+
+    protected Component(String text, String key, Object[] args) {
+        this.text = text;
+        this.key = key;
+        this.args = args;
+    }
+
+    public static Component empty() {
+        return literal("");
+    }
+
+    public static Component literal(String text) {
+        return new Component(text, null, new Object[0]);
+    }
+
+    public static Component translatable(String key, Object... args) {
+        return new Component(null, key, args);
+    }
+
+    public Component append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public Component append(String text) {
+        return append(literal(text));
+    }
+
+    public List<Component> getSiblings() {
+        return siblings;
+    }
+
+    /** The translation key, or null for literal text. */
+    public String getKey() {
+        return key;
+    }
+
+    public Object[] getArgs() {
+        return args;
+    }
+
+    /** The literal text, or the key (no translations here), then the siblings' strings. */
+    public String getString() {
+        StringBuilder out = new StringBuilder(text != null ? text : key);
+        for (Component sibling : siblings) {
+            out.append(sibling.getString());
+        }
+        return out.toString();
+    }
+
+    public Component copy() {
+        Component copy = new Component(text, key, args);
+        siblings.forEach(sibling -> copy.siblings.add(sibling.copy()));
+        return copy;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Component c && java.util.Objects.equals(text, c.text) && java.util.Objects.equals(key, c.key)
+                && Arrays.equals(args, c.args) && siblings.equals(c.siblings);
+    }
+
+    @Override
+    public int hashCode() {
+        return getString().hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+}
