@@ -1,0 +1,25 @@
+package com.brabefen.synaxis.foundation.cimulink.core;
+
+import java.util.regex.Pattern;
+
+/**
+ * The one naming rule for ports, state keys and script inputs: a letter or underscore, then up to
+ * 63 letters, digits or underscores.
+ */
+public final class CimulinkNames {
+    private static final Pattern NAME = Pattern.compile("[A-Za-z_][A-Za-z0-9_]{0,63}");
+
+    private CimulinkNames() {
+    }
+
+    public static boolean isValid(String name) {
+        return name != null && NAME.matcher(name).matches();
+    }
+
+    /** Returns the name unchanged, or throws IllegalArgumentException naming the role. */
+    public static String requireName(String name, String role) {
+        if (!isValid(name))
+            throw new IllegalArgumentException(role + " name must match [A-Za-z_][A-Za-z0-9_]{0,63}, got: " + name);
+        return name;
+    }
+}

@@ -1,0 +1,28 @@
+package com.brabefen.synaxis.foundation.cimulink.core.circuit;
+
+/**
+ * A node's id within one circuit. Ids starting with '@' are reserved for the circuit's public
+ * ports.
+ */
+public record NodeId(String value) {
+    public static final NodeId PUBLIC_INPUTS = new NodeId("@in");
+    public static final NodeId PUBLIC_OUTPUTS = new NodeId("@out");
+
+    public NodeId {
+        if (value == null || value.isBlank())
+            throw new IllegalArgumentException("Node id cannot be blank");
+    }
+
+    public static NodeId of(String value) {
+        return new NodeId(value);
+    }
+
+    public boolean reserved() {
+        return value.startsWith("@");
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}

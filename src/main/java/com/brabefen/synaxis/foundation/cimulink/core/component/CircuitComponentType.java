@@ -1,0 +1,69 @@
+package com.brabefen.synaxis.foundation.cimulink.core.component;
+
+import com.brabefen.synaxis.foundation.cimulink.core.circuit.CircuitCompiler;
+import com.brabefen.synaxis.foundation.cimulink.core.circuit.CircuitDefinition;
+import com.brabefen.synaxis.foundation.cimulink.core.circuit.CircuitRuntime;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
+
+import net.minecraft.nbt.CompoundTag;
+
+import java.util.Map;
+import java.util.Optional;
+
+/**
+ * A nested circuit as one component: its ports are the circuit's public inputs and outputs, and
+ * each evaluation steps the nested circuit once. A nested circuit with compile errors never runs
+ * and leaves its outputs at their defaults.
+ */
+public final class CircuitComponentType extends TypedComponentType<CircuitComponentConfig> {
+    public static final ComponentTypeId DEFAULT_ID = ComponentTypeId.of("synaxis:circuit");
+
+    private final ComponentRegistry registry;
+
+    /** Nested nodes resolve against the given registry, usually the one this type is put in. */
+    public CircuitComponentType(ComponentRegistry registry) {
+        super(DEFAULT_ID, CircuitComponentConfig.class, new CircuitComponentConfig(CircuitDefinition.EMPTY));
+        this.registry = registry;
+    }
+
+    public static final class Memory implements ComponentMemory {
+        private final CircuitRuntime runtime;
+
+        private Memory(CircuitRuntime runtime) {
+            this.runtime = runtime;
+        }
+
+        public Optional<CircuitRuntime> runtime() {
+            return Optional.ofNullable(runtime);
+        }
+    }
+
+    @Override
+    protected ComponentSchema schemaOf(CircuitComponentConfig config) {
+        return ComponentSchema.of(config.definition().publicInputs(), config.definition().publicOutputs());
+    }
+
+    @Override
+    public ComponentMemory createMemory(ComponentConfig config) {
+        var compiled = new CircuitCompiler(registry).compile(config(config).definition());
+        return new Memory(compiled.hasErrors() ? null : new CircuitRuntime(compiled));
+    }
+
+    @Override
+    protected Map<String, SignalValue> eval(EvalContext ctx, CircuitComponentConfig config, ComponentMemory memory, Map<String, SignalValue> inputs) {
+        if (!(memory instanceof Memory nested) || nested.runtime == null)
+            return Map.of();
+        nested.runtime.tick(ctx, inputs);
+        return nested.runtime.publicOutputs();
+    }
+
+    @Override
+    protected void save(CircuitComponentConfig config, CompoundTag tag) {
+        tag.put("circuit", config.definition().toTag(registry));
+    }
+
+    @Override
+    protected CircuitComponentConfig load(CompoundTag tag) {
+        return new CircuitComponentConfig(CircuitDefinition.fromTag(tag.getCompound("circuit"), registry));
+    }
+}

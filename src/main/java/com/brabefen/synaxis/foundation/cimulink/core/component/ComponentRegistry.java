@@ -1,0 +1,34 @@
+package com.brabefen.synaxis.foundation.cimulink.core.component;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+
+/**
+ * Component types by id. {@code BuiltinComponents.registerAll(new ComponentRegistry())} gives one
+ * with every builtin type and nested circuits.
+ */
+public final class ComponentRegistry {
+    private final Map<ComponentTypeId, ComponentType> types = new LinkedHashMap<>();
+
+    /** Throws IllegalArgumentException if the id is already taken. */
+    public ComponentRegistry register(ComponentType type) {
+        if (types.putIfAbsent(type.id(), type) != null)
+            throw new IllegalArgumentException("Duplicate component type: " + type.id());
+        return this;
+    }
+
+    public Optional<ComponentType> get(ComponentTypeId id) {
+        return Optional.ofNullable(id == null ? null : types.get(id));
+    }
+
+    public ComponentType require(ComponentTypeId id) {
+        return get(id).orElseThrow(() -> new IllegalArgumentException("Unknown component type: " + id));
+    }
+
+    public Collection<ComponentType> types() {
+        return Collections.unmodifiableCollection(types.values());
+    }
+}

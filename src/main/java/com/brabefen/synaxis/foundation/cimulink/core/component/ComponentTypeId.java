@@ -1,0 +1,20 @@
+package com.brabefen.synaxis.foundation.cimulink.core.component;
+
+/**
+ * Registry key of a component type, e.g. "synaxis:weighted_sum".
+ */
+public record ComponentTypeId(String value) {
+    public ComponentTypeId {
+        if (value == null || value.isBlank())
+            throw new IllegalArgumentException("Component type id cannot be blank");
+    }
+
+    public static ComponentTypeId of(String value) {
+        return new ComponentTypeId(value);
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}

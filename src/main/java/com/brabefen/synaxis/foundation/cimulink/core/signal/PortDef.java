@@ -1,0 +1,31 @@
+package com.brabefen.synaxis.foundation.cimulink.core.signal;
+
+import com.brabefen.synaxis.foundation.cimulink.core.CimulinkNames;
+
+/**
+ * A named, typed port. The default is what an unlinked input reads and what an output holds
+ * before its component first runs; it must match the type.
+ */
+public record PortDef(String name, SignalType type, PortDirection direction, SignalValue defaultValue) {
+    public PortDef {
+        CimulinkNames.requireName(name, "Port");
+        if (type == null || direction == null)
+            throw new IllegalArgumentException("Port " + name + " requires a type and a direction");
+        if (defaultValue == null)
+            defaultValue = type.defaultValue();
+        else if (defaultValue.kind() != type.kind())
+            throw new IllegalArgumentException("Port " + name + " default " + defaultValue + " is not " + type);
+    }
+
+    public static PortDef input(String name, SignalType type) {
+        return new PortDef(name, type, PortDirection.INPUT, null);
+    }
+
+    public static PortDef input(String name, SignalType type, SignalValue defaultValue) {
+        return new PortDef(name, type, PortDirection.INPUT, defaultValue);
+    }
+
+    public static PortDef output(String name, SignalType type) {
+        return new PortDef(name, type, PortDirection.OUTPUT, null);
+    }
+}

@@ -1,0 +1,6 @@
+package com.brabefen.synaxis.foundation.cimulink.core.signal;
+
+public enum PortDirection {
+    INPUT,
+    OUTPUT
+}
