@@ -29,8 +29,4 @@ public enum Direction {
     public Direction getOpposite() {
         return values()[ordinal() ^ 1];
     }
-
-    public String getName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
-    }
 }

@@ -43,15 +43,6 @@ public class Component {
         return siblings;
     }
 
-    /** The translation key, or null for literal text. */
-    public String getKey() {
-        return key;
-    }
-
-    public Object[] getArgs() {
-        return args;
-    }
-
     /** The literal text, or the key (no translations here), then the siblings' strings. */
     public String getString() {
         StringBuilder out = new StringBuilder(text != null ? text : key);

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's MappedRegistry: a two-way id/value map.
+package net.minecraft.core;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class MappedRegistry<T> implements Registry<T> {
+    private final Map<ResourceLocation, T> byId = new HashMap<>();
+    private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
+
+    /** Throws when the id or the value is already registered. */
+    public synchronized void register(ResourceLocation id, T value) {
+        if (byId.containsKey(id) || byValue.containsKey(value)) {
+            throw new IllegalStateException("Duplicate registration of " + id);
+        }
+        byId.put(id, value);
+        byValue.put(value, id);
+    }
+
+    @Override
+    public ResourceLocation getKey(T value) {
+        return value == null ? null : byValue.get(value);
+    }
+
+    @Override
+    public T get(ResourceLocation id) {
+        return byId.get(id);
+    }
+
+    @Override
+    public boolean containsKey(ResourceLocation id) {
+        return byId.containsKey(id);
+    }
+
+    @Override
+    public Set<ResourceLocation> keySet() {
+        return Collections.unmodifiableSet(byId.keySet());
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's BuiltInRegistries: only the registries Synaxis calls.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.world.item.Item;
+
+public final class BuiltInRegistries {
+    public static final Registry<Item> ITEM = new MappedRegistry<>();
+
+    private BuiltInRegistries() {
+    }
+}

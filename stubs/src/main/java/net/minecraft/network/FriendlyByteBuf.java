@@ -1,0 +1,317 @@
+// Stand-in for Minecraft's FriendlyByteBuf: only the members Synaxis calls, over a growable byte array.
+package net.minecraft.network;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * Big-endian buffer with separate reader and writer indices. Reading past the written bytes throws
+ * IndexOutOfBoundsException; bad or over-long data throws IllegalArgumentException when written and
+ * IllegalStateException when read.
+ */
+public class FriendlyByteBuf {
+    public static final int MAX_STRING_LENGTH = 32767;
+
+    private byte[] data;
+    private int readerIndex;
+    private int writerIndex;
+
+    public FriendlyByteBuf() {
+        this.data = new byte[64];
+    }
+
+    /** A buffer whose readable bytes are a copy of bytes. */
+    public FriendlyByteBuf(byte[] bytes) {
+        this.data = bytes.clone();
+        this.writerIndex = bytes.length;
+    }
+
+    public int readableBytes() {
+        return writerIndex - readerIndex;
+    }
+
+    public boolean isReadable() {
+        return readableBytes() > 0;
+    }
+
+    /** A copy of the readable bytes; the reader index does not move. */
+    public byte[] toByteArray() {
+        return Arrays.copyOfRange(data, readerIndex, writerIndex);
+    }
+
+    private void ensure(int extra) {
+        if (writerIndex + extra > data.length) {
+            data = Arrays.copyOf(data, Math.max(data.length * 2, writerIndex + extra));
+        }
+    }
+
+    private int take(int count) {
+        if (count < 0 || count > readableBytes()) {
+            throw new IndexOutOfBoundsException("readerIndex(" + readerIndex + ") + length(" + count + ") exceeds writerIndex(" + writerIndex + ")");
+        }
+        int start = readerIndex;
+        readerIndex += count;
+        return start;
+    }
+
+    public FriendlyByteBuf writeByte(int value) {
+        ensure(1);
+        data[writerIndex++] = (byte) value;
+        return this;
+    }
+
+    public byte readByte() {
+        return data[take(1)];
+    }
+
+    public short readUnsignedByte() {
+        return (short) (readByte() & 0xFF);
+    }
+
+    public FriendlyByteBuf writeBytes(byte[] bytes) {
+        ensure(bytes.length);
+        System.arraycopy(bytes, 0, data, writerIndex, bytes.length);
+        writerIndex += bytes.length;
+        return this;
+    }
+
+    public byte[] readBytes(int count) {
+        int start = take(count);
+        return Arrays.copyOfRange(data, start, start + count);
+    }
+
+    private FriendlyByteBuf writeFixed(long value, int bytes) {
+        for (int shift = (bytes - 1) * 8; shift >= 0; shift -= 8) {
+            writeByte((int) (value >>> shift));
+        }
+        return this;
+    }
+
+    private long readFixed(int bytes) {
+        int start = take(bytes);
+        long value = 0;
+        for (int i = 0; i < bytes; i++) {
+            value = value << 8 | data[start + i] & 0xFF;
+        }
+        return value;
+    }
+
+    public FriendlyByteBuf writeBoolean(boolean value) {
+        return writeByte(value ? 1 : 0);
+    }
+
+    public boolean readBoolean() {
+        return readByte() != 0;
+    }
+
+    public FriendlyByteBuf writeShort(int value) {
+        return writeFixed(value, 2);
+    }
+
+    public short readShort() {
+        return (short) readFixed(2);
+    }
+
+    public FriendlyByteBuf writeInt(int value) {
+        return writeFixed(value, 4);
+    }
+
+    public int readInt() {
+        return (int) readFixed(4);
+    }
+
+    public FriendlyByteBuf writeLong(long value) {
+        return writeFixed(value, 8);
+    }
+
+    public long readLong() {
+        return readFixed(8);
+    }
+
+    public FriendlyByteBuf writeFloat(float value) {
+        return writeInt(Float.floatToIntBits(value));
+    }
+
+    public float readFloat() {
+        return Float.intBitsToFloat(readInt());
+    }
+
+    public FriendlyByteBuf writeDouble(double value) {
+        return writeLong(Double.doubleToLongBits(value));
+    }
+
+    public double readDouble() {
+        return Double.longBitsToDouble(readLong());
+    }
+
+    /** Seven bits per byte, low group first; negative values take five bytes. */
+    public FriendlyByteBuf writeVarInt(int value) {
+        while ((value & ~0x7F) != 0) {
+            writeByte(value & 0x7F | 0x80);
+            value >>>= 7;
+        }
+        return writeByte(value);
+    }
+
+    public int readVarInt() {
+        int value = 0;
+        for (int shift = 0; ; shift += 7) {
+            if (shift >= 35) {
+                throw new IllegalStateException("VarInt too big");
+            }
+            byte b = readByte();
+            value |= (b & 0x7F) << shift;
+            if ((b & 0x80) == 0) {
+                return value;
+            }
+        }
+    }
+
+    public FriendlyByteBuf writeVarLong(long value) {
+        while ((value & ~0x7FL) != 0) {
+            writeByte((int) (value & 0x7F) | 0x80);
+            value >>>= 7;
+        }
+        return writeByte((int) value);
+    }
+
+    public long readVarLong() {
+        long value = 0;
+        for (int shift = 0; ; shift += 7) {
+            if (shift >= 70) {
+                throw new IllegalStateException("VarLong too big");
+            }
+            byte b = readByte();
+            value |= (long) (b & 0x7F) << shift;
+            if ((b & 0x80) == 0) {
+                return value;
+            }
+        }
+    }
+
+    public FriendlyByteBuf writeByteArray(byte[] bytes) {
+        writeVarInt(bytes.length);
+        return writeBytes(bytes);
+    }
+
+    public byte[] readByteArray() {
+        return readByteArray(readableBytes());
+    }
+
+    public byte[] readByteArray(int maxLength) {
+        int length = readVarInt();
+        if (length > maxLength) {
+            throw new IllegalStateException("ByteArray with size " + length + " is bigger than allowed " + maxLength);
+        }
+        return readBytes(length);
+    }
+
+    public FriendlyByteBuf writeUtf(String value) {
+        return writeUtf(value, MAX_STRING_LENGTH);
+    }
+
+    /** A varint byte count then UTF-8; throws when value has more than maxLength characters. */
+    public FriendlyByteBuf writeUtf(String value, int maxLength) {
+        if (value.length() > maxLength) {
+            throw new IllegalArgumentException("String too big (was " + value.length() + " characters, max " + maxLength + ")");
+        }
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        if (bytes.length > maxLength * 3) {
+            throw new IllegalArgumentException("String too big (was " + bytes.length + " bytes encoded, max " + maxLength * 3 + ")");
+        }
+        return writeByteArray(bytes);
+    }
+
+    public String readUtf() {
+        return readUtf(MAX_STRING_LENGTH);
+    }
+
+    public String readUtf(int maxLength) {
+        int length = readVarInt();
+        if (length > maxLength * 3) {
+            throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxLength * 3 + ")");
+        }
+        if (length < 0) {
+            throw new IllegalStateException("The received encoded string buffer length is less than zero! Weird string!");
+        }
+        String value = new String(readBytes(length), StandardCharsets.UTF_8);
+        if (value.length() > maxLength) {
+            throw new IllegalStateException("The received string length is longer than maximum allowed (" + value.length() + " > " + maxLength + ")");
+        }
+        return value;
+    }
+
+    public FriendlyByteBuf writeBlockPos(BlockPos pos) {
+        return writeLong(pos.asLong());
+    }
+
+    public BlockPos readBlockPos() {
+        return BlockPos.of(readLong());
+    }
+
+    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
+        return writeUtf(id.toString());
+    }
+
+    public ResourceLocation readResourceLocation() {
+        return ResourceLocation.parse(readUtf());
+    }
+
+    public FriendlyByteBuf writeEnum(Enum<?> value) {
+        return writeVarInt(value.ordinal());
+    }
+
+    public <T extends Enum<T>> T readEnum(Class<T> type) {
+        T[] values = type.getEnumConstants();
+        int ordinal = readVarInt();
+        if (ordinal < 0 || ordinal >= values.length) {
+            throw new IllegalStateException("Invalid " + type.getSimpleName() + " ordinal " + ordinal);
+        }
+        return values[ordinal];
+    }
+
+    public FriendlyByteBuf writeUUID(UUID id) {
+        return writeLong(id.getMostSignificantBits()).writeLong(id.getLeastSignificantBits());
+    }
+
+    public UUID readUUID() {
+        return new UUID(readLong(), readLong());
+    }
+
+    /** Binary NBT; null is written as a lone end tag and read back as null. */
+    public FriendlyByteBuf writeNbt(CompoundTag tag) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            NbtIo.writeAnyTag(tag, new DataOutputStream(bytes));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return writeBytes(bytes.toByteArray());
+    }
+
+    public CompoundTag readNbt() {
+        ByteArrayInputStream in = new ByteArrayInputStream(data, readerIndex, readableBytes());
+        try {
+            var tag = NbtIo.readAnyTag(new DataInputStream(in));
+            readerIndex = writerIndex - in.available();
+            if (tag != null && !(tag instanceof CompoundTag)) {
+                throw new IllegalStateException("Not a compound tag: " + tag);
+            }
+            return (CompoundTag) tag;
+        } catch (IOException e) {
+            throw new IllegalStateException("Bad NBT", e);
+        }
+    }
+}

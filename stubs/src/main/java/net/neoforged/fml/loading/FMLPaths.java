@@ -1,0 +1,19 @@
+// Stand-in for NeoForge's FMLPaths: only the paths Synaxis calls.
+package net.neoforged.fml.loading;
+
+import java.nio.file.Path;
+
+public enum FMLPaths {
+    GAMEDIR;
+
+    private volatile Path path;
+
+    /** Null until the host calls loadAbsolutePaths. */
+    public Path get() {
+        return path;
+    }
+
+    public static void loadAbsolutePaths(Path gameDir) {
+        GAMEDIR.path = gameDir == null ? null : gameDir.toAbsolutePath().normalize();
+    }
+}

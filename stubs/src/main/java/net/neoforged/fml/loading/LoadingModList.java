@@ -1,0 +1,33 @@
+// Stand-in for NeoForge's LoadingModList: the ids of the mods the host has loaded.
+package net.neoforged.fml.loading;
+
+import java.util.Collection;
+import java.util.Set;
+
+public final class LoadingModList {
+    private static volatile LoadingModList instance = new LoadingModList(Set.of());
+
+    private final Set<String> modIds;
+
+    private LoadingModList(Set<String> modIds) {
+        this.modIds = modIds;
+    }
+
+    /** Called by the host once its mods are known; replaces the (initially empty) list. */
+    public static LoadingModList of(Collection<String> modIds) {
+        instance = new LoadingModList(Set.copyOf(modIds));
+        return instance;
+    }
+
+    public static LoadingModList get() {
+        return instance;
+    }
+
+    /** Null when no mod with that id is loaded. */
+    public ModFileInfo getModFileById(String modId) {
+        return modIds.contains(modId) ? new ModFileInfo(modId) : null;
+    }
+
+    public record ModFileInfo(String modId) {
+    }
+}
