@@ -51,9 +51,4 @@ public final class DataResult<R> {
     public <U> DataResult<U> flatMap(Function<? super R, ? extends DataResult<U>> function) {
         return isSuccess() ? function.apply(value) : (DataResult<U>) this;
     }
-
-    @Override
-    public String toString() {
-        return isSuccess() ? "DataResult.Success[" + value + "]" : "DataResult.Error[" + error.get() + "]";
-    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's BlockPos: only the members Synaxis calls.
 package net.minecraft.core;
 
-public class BlockPos implements Comparable<BlockPos> {
+public class BlockPos {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     // Packed as x:26 bits, z:26 bits, y:12 bits (high to low).
     private static final int XZ_BITS = 26;
@@ -54,47 +54,12 @@ public class BlockPos implements Comparable<BlockPos> {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz);
     }
 
-    public BlockPos offset(BlockPos other) {
-        return offset(other.getX(), other.getY(), other.getZ());
-    }
-
-    public BlockPos subtract(BlockPos other) {
-        return offset(-other.getX(), -other.getY(), -other.getZ());
-    }
-
     public BlockPos relative(Direction direction) {
         return relative(direction, 1);
     }
 
     public BlockPos relative(Direction direction, int distance) {
         return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
-    }
-
-    public BlockPos above() {
-        return relative(Direction.UP);
-    }
-
-    public BlockPos below() {
-        return relative(Direction.DOWN);
-    }
-
-    public double distSqr(BlockPos other) {
-        double dx = x - other.getX();
-        double dy = y - other.getY();
-        double dz = z - other.getZ();
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public MutableBlockPos mutable() {
-        return new MutableBlockPos(x, y, z);
-    }
-
-    @Override
-    public int compareTo(BlockPos other) {
-        if (y != other.getY()) {
-            return Integer.compare(y, other.getY());
-        }
-        return z != other.getZ() ? Integer.compare(z, other.getZ()) : Integer.compare(x, other.getX());
     }
 
     @Override
@@ -126,10 +91,6 @@ public class BlockPos implements Comparable<BlockPos> {
             this.y = y;
             this.z = z;
             return this;
-        }
-
-        public MutableBlockPos set(BlockPos pos) {
-            return set(pos.getX(), pos.getY(), pos.getZ());
         }
 
         @Override

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's MappedRegistry: a two-way id/value map.
 package net.minecraft.core;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -30,15 +28,5 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public T get(ResourceLocation id) {
         return byId.get(id);
-    }
-
-    @Override
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
-    @Override
-    public Set<ResourceLocation> keySet() {
-        return Collections.unmodifiableSet(byId.keySet());
     }
 }

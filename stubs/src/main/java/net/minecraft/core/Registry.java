@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Registry: only the members Synaxis calls.
 package net.minecraft.core;
 
-import java.util.Set;
-
 import net.minecraft.resources.ResourceLocation;
 
 public interface Registry<T> {
@@ -11,10 +9,6 @@ public interface Registry<T> {
 
     /** Null when id is not registered. */
     T get(ResourceLocation id);
-
-    boolean containsKey(ResourceLocation id);
-
-    Set<ResourceLocation> keySet();
 
     static <T, V extends T> V register(Registry<T> registry, ResourceLocation id, V value) {
         ((MappedRegistry<T>) registry).register(id, value);

@@ -40,10 +40,6 @@ public final class CompoundTag implements Tag {
         tags.put(key, ByteTag.valueOf(value));
     }
 
-    public void putShort(String key, short value) {
-        tags.put(key, ShortTag.valueOf(value));
-    }
-
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
     }
@@ -74,10 +70,6 @@ public final class CompoundTag implements Tag {
 
     public void putIntArray(String key, int[] value) {
         tags.put(key, new IntArrayTag(value));
-    }
-
-    public void putLongArray(String key, long[] value) {
-        tags.put(key, new LongArrayTag(value));
     }
 
     /** Stored as an int array of four, most significant first. */
@@ -127,11 +119,6 @@ public final class CompoundTag implements Tag {
         return tag == null ? 0 : tag.getAsByte();
     }
 
-    public short getShort(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0 : tag.getAsShort();
-    }
-
     public int getInt(String key) {
         NumericTag tag = numeric(key);
         return tag == null ? 0 : tag.getAsInt();
@@ -168,10 +155,6 @@ public final class CompoundTag implements Tag {
         return tags.get(key) instanceof IntArrayTag tag ? tag.getAsIntArray() : new int[0];
     }
 
-    public long[] getLongArray(String key) {
-        return tags.get(key) instanceof LongArrayTag tag ? tag.getAsLongArray() : new long[0];
-    }
-
     /** The stored compound, or a new empty one (not stored) when absent or of another type. */
     public CompoundTag getCompound(String key) {
         return tags.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
@@ -187,18 +170,6 @@ public final class CompoundTag implements Tag {
 
     public void remove(String key) {
         tags.remove(key);
-    }
-
-    /** Copies every entry of other into this one, merging nested compounds. */
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> entry : other.tags.entrySet()) {
-            if (entry.getValue() instanceof CompoundTag nested && tags.get(entry.getKey()) instanceof CompoundTag own) {
-                own.merge(nested);
-            } else {
-                tags.put(entry.getKey(), entry.getValue().copy());
-            }
-        }
-        return this;
     }
 
     @Override

@@ -65,10 +65,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < size() && get(index) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
-    public ListTag getList(int index) {
-        return index >= 0 && index < size() && get(index) instanceof ListTag tag ? tag : new ListTag();
-    }
-
     public String getString(int index) {
         return index >= 0 && index < size() && get(index) instanceof StringTag tag ? tag.value() : "";
     }
@@ -77,16 +73,8 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < size() && get(index) instanceof NumericTag tag ? tag.getAsInt() : 0;
     }
 
-    public long getLong(int index) {
-        return index >= 0 && index < size() && get(index) instanceof NumericTag tag ? tag.getAsLong() : 0L;
-    }
-
     public double getDouble(int index) {
         return index >= 0 && index < size() && get(index) instanceof NumericTag tag ? tag.getAsDouble() : 0.0;
-    }
-
-    public float getFloat(int index) {
-        return index >= 0 && index < size() && get(index) instanceof NumericTag tag ? tag.getAsFloat() : 0.0F;
     }
 
     @Override

@@ -1,19 +1,11 @@
 // Stand-in for Minecraft's FriendlyByteBuf: only the members Synaxis calls, over a growable byte array.
 package net.minecraft.network;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -40,10 +32,6 @@ public class FriendlyByteBuf {
 
     public int readableBytes() {
         return writerIndex - readerIndex;
-    }
-
-    public boolean isReadable() {
-        return readableBytes() > 0;
     }
 
     /** A copy of the readable bytes; the reader index does not move. */
@@ -74,10 +62,6 @@ public class FriendlyByteBuf {
 
     public byte readByte() {
         return data[take(1)];
-    }
-
-    public short readUnsignedByte() {
-        return (short) (readByte() & 0xFF);
     }
 
     public FriendlyByteBuf writeBytes(byte[] bytes) {
@@ -116,14 +100,6 @@ public class FriendlyByteBuf {
         return readByte() != 0;
     }
 
-    public FriendlyByteBuf writeShort(int value) {
-        return writeFixed(value, 2);
-    }
-
-    public short readShort() {
-        return (short) readFixed(2);
-    }
-
     public FriendlyByteBuf writeInt(int value) {
         return writeFixed(value, 4);
     }
@@ -138,14 +114,6 @@ public class FriendlyByteBuf {
 
     public long readLong() {
         return readFixed(8);
-    }
-
-    public FriendlyByteBuf writeFloat(float value) {
-        return writeInt(Float.floatToIntBits(value));
-    }
-
-    public float readFloat() {
-        return Float.intBitsToFloat(readInt());
     }
 
     public FriendlyByteBuf writeDouble(double value) {
@@ -179,26 +147,12 @@ public class FriendlyByteBuf {
         }
     }
 
-    public FriendlyByteBuf writeVarLong(long value) {
-        while ((value & ~0x7FL) != 0) {
-            writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        return writeByte((int) value);
+    public FriendlyByteBuf writeUUID(UUID id) {
+        return writeLong(id.getMostSignificantBits()).writeLong(id.getLeastSignificantBits());
     }
 
-    public long readVarLong() {
-        long value = 0;
-        for (int shift = 0; ; shift += 7) {
-            if (shift >= 70) {
-                throw new IllegalStateException("VarLong too big");
-            }
-            byte b = readByte();
-            value |= (long) (b & 0x7F) << shift;
-            if ((b & 0x80) == 0) {
-                return value;
-            }
-        }
+    public UUID readUUID() {
+        return new UUID(readLong(), readLong());
     }
 
     public FriendlyByteBuf writeByteArray(byte[] bytes) {
@@ -280,38 +234,5 @@ public class FriendlyByteBuf {
             throw new IllegalStateException("Invalid " + type.getSimpleName() + " ordinal " + ordinal);
         }
         return values[ordinal];
-    }
-
-    public FriendlyByteBuf writeUUID(UUID id) {
-        return writeLong(id.getMostSignificantBits()).writeLong(id.getLeastSignificantBits());
-    }
-
-    public UUID readUUID() {
-        return new UUID(readLong(), readLong());
-    }
-
-    /** Binary NBT; null is written as a lone end tag and read back as null. */
-    public FriendlyByteBuf writeNbt(CompoundTag tag) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try {
-            NbtIo.writeAnyTag(tag, new DataOutputStream(bytes));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return writeBytes(bytes.toByteArray());
-    }
-
-    public CompoundTag readNbt() {
-        ByteArrayInputStream in = new ByteArrayInputStream(data, readerIndex, readableBytes());
-        try {
-            var tag = NbtIo.readAnyTag(new DataInputStream(in));
-            readerIndex = writerIndex - in.available();
-            if (tag != null && !(tag instanceof CompoundTag)) {
-                throw new IllegalStateException("Not a compound tag: " + tag);
-            }
-            return (CompoundTag) tag;
-        } catch (IOException e) {
-            throw new IllegalStateException("Bad NBT", e);
-        }
     }
 }

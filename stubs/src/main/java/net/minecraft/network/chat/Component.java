@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** Literal text or a translation key with arguments, followed by appended siblings. */
@@ -35,14 +34,6 @@ public class Component {
         return this;
     }
 
-    public Component append(String text) {
-        return append(literal(text));
-    }
-
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
     /** The literal text, or the key (no translations here), then the siblings' strings. */
     public String getString() {
         StringBuilder out = new StringBuilder(text != null ? text : key);
@@ -50,23 +41,6 @@ public class Component {
             out.append(sibling.getString());
         }
         return out.toString();
-    }
-
-    public Component copy() {
-        Component copy = new Component(text, key, args);
-        siblings.forEach(sibling -> copy.siblings.add(sibling.copy()));
-        return copy;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Component c && java.util.Objects.equals(text, c.text) && java.util.Objects.equals(key, c.key)
-                && Arrays.equals(args, c.args) && siblings.equals(c.siblings);
-    }
-
-    @Override
-    public int hashCode() {
-        return getString().hashCode();
     }
 
     @Override

@@ -23,28 +23,12 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         return of((buffer, value) -> encoder.encode(value, buffer), decoder);
     }
 
-    /** Writes nothing and always decodes to value. */
-    static <B, V> StreamCodec<B, V> unit(V value) {
-        return of((buffer, ignored) -> {
-        }, buffer -> value);
-    }
-
     default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
         return of((buffer, value) -> encode(buffer, from.apply(value)), buffer -> to.apply(decode(buffer)));
     }
 
     default <O> StreamCodec<B, O> apply(CodecOperation<B, V, O> operation) {
         return operation.apply(this);
-    }
-
-    @SuppressWarnings("unchecked")
-    default <S extends B> StreamCodec<S, V> cast() {
-        return (StreamCodec<S, V>) this;
-    }
-
-    static <B, C, T1> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> c1, Function<C, T1> g1, Function<T1, C> factory) {
-        return of((buffer, value) -> c1.encode(buffer, g1.apply(value)), buffer -> factory.apply(c1.decode(buffer)));
     }
 
     static <B, C, T1, T2> StreamCodec<B, C> composite(
@@ -73,25 +57,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         });
     }
 
-    static <B, C, T1, T2, T3, T4> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            StreamCodec<? super B, T2> c2, Function<C, T2> g2,
-            StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-            StreamCodec<? super B, T4> c4, Function<C, T4> g4,
-            Function4<T1, T2, T3, T4, C> factory) {
-        return of((buffer, value) -> {
-            c1.encode(buffer, g1.apply(value));
-            c2.encode(buffer, g2.apply(value));
-            c3.encode(buffer, g3.apply(value));
-            c4.encode(buffer, g4.apply(value));
-        }, buffer -> {
-            T1 v1 = c1.decode(buffer);
-            T2 v2 = c2.decode(buffer);
-            T3 v3 = c3.decode(buffer);
-            return factory.apply(v1, v2, v3, c4.decode(buffer));
-        });
-    }
-
     @FunctionalInterface
     interface CodecOperation<B, S, T> {
         StreamCodec<B, T> apply(StreamCodec<B, S> codec);
@@ -105,10 +70,5 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
     @FunctionalInterface
     interface Function3<A, B, C, R> {
         R apply(A a, B b, C c);
-    }
-
-    @FunctionalInterface
-    interface Function4<A, B, C, D, R> {
-        R apply(A a, B b, C c, D d);
     }
 }

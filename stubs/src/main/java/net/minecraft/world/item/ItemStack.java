@@ -45,11 +45,11 @@ public final class ItemStack {
     }
 
     public void grow(int amount) {
-        setCount(count + amount);
+        count += amount;
     }
 
     public void shrink(int amount) {
-        grow(-amount);
+        count -= amount;
     }
 
     public int getMaxStackSize() {
@@ -64,10 +64,6 @@ public final class ItemStack {
     public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
         T value = get(type);
         return value == null ? fallback : value;
-    }
-
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
     }
 
     @SuppressWarnings("unchecked")
@@ -90,10 +86,5 @@ public final class ItemStack {
         ItemStack copy = new ItemStack(item, count);
         copy.components.putAll(components);
         return copy;
-    }
-
-    @Override
-    public String toString() {
-        return count + " " + item;
     }
 }
