@@ -12,13 +12,9 @@ public final class CimulinkNames {
     private CimulinkNames() {
     }
 
-    public static boolean isValid(String name) {
-        return name != null && NAME.matcher(name).matches();
-    }
-
     /** Returns the name unchanged, or throws IllegalArgumentException naming the role. */
     public static String requireName(String name, String role) {
-        if (!isValid(name))
+        if (name == null || !NAME.matcher(name).matches())
             throw new IllegalArgumentException(role + " name must match [A-Za-z_][A-Za-z0-9_]{0,63}, got: " + name);
         return name;
     }

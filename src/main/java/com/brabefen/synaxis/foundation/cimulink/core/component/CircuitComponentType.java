@@ -50,20 +50,23 @@ public final class CircuitComponentType extends TypedComponentType<CircuitCompon
     }
 
     @Override
-    protected Map<String, SignalValue> eval(EvalContext ctx, CircuitComponentConfig config, ComponentMemory memory, Map<String, SignalValue> inputs) {
+    public Map<String, SignalValue> evaluate(EvalContext ctx, ComponentConfig config, ComponentMemory memory, Map<String, SignalValue> inputs) {
         if (!(memory instanceof Memory nested) || nested.runtime == null)
             return Map.of();
         nested.runtime.tick(ctx, inputs);
         return nested.runtime.publicOutputs();
     }
 
+    /** Saved as {circuit: CircuitDefinition.toTag(registry)}. */
     @Override
-    protected void save(CircuitComponentConfig config, CompoundTag tag) {
-        tag.put("circuit", config.definition().toTag(registry));
+    public CompoundTag saveConfig(ComponentConfig config) {
+        var tag = new CompoundTag();
+        tag.put("circuit", config(config).definition().toTag(registry));
+        return tag;
     }
 
     @Override
-    protected CircuitComponentConfig load(CompoundTag tag) {
+    public ComponentConfig loadConfig(CompoundTag tag) {
         return new CircuitComponentConfig(CircuitDefinition.fromTag(tag.getCompound("circuit"), registry));
     }
 }

@@ -39,10 +39,6 @@ public sealed interface SignalValue {
     record Vec3(double x, double y, double z) implements SignalValue {
         public static final Vec3 ZERO = new Vec3(0, 0, 0);
 
-        public Vec3(Vector3d vector) {
-            this(vector.x, vector.y, vector.z);
-        }
-
         public Vector3d toVector3d() {
             return new Vector3d(x, y, z);
         }

@@ -1,0 +1,6 @@
+package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
+
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentConfig;
+
+public record BoolConstantConfig(boolean value) implements ComponentConfig {
+}

@@ -1,0 +1,22 @@
+package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
+
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
+
+import java.util.List;
+
+/** Builds vec3 "out" from reals "x", "y", "z". */
+public final class ComposeVec3Component extends FixedComponent {
+    public static final ComponentTypeId ID = Builtins.id("compose_vec3");
+
+    public ComposeVec3Component() {
+        super(ID, List.of(
+            PortDef.input("x", SignalType.REAL),
+            PortDef.input("y", SignalType.REAL),
+            PortDef.input("z", SignalType.REAL)
+        ), List.of(PortDef.output("out", SignalType.VEC3)),
+            in -> Builtins.out(new SignalValue.Vec3(Builtins.real(in, "x"), Builtins.real(in, "y"), Builtins.real(in, "z"))));
+    }
+}

@@ -1,0 +1,17 @@
+package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
+
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
+
+import java.util.List;
+import java.util.Map;
+
+/** A sink with one real input "in"; whoever hosts it reads that input. */
+public final class RealOutputPortComponent extends FixedComponent {
+    public static final ComponentTypeId ID = Builtins.id("real_output_port");
+
+    public RealOutputPortComponent() {
+        super(ID, List.of(PortDef.input("in", SignalType.REAL)), List.of(), inputs -> Map.of());
+    }
+}
