@@ -1,0 +1,361 @@
+package com.brabefen.synaxis.foundation.blockentity;
+
+import com.brabefen.synaxis.foundation.command.CommandRegistry;
+import com.brabefen.synaxis.foundation.network.EncodedFieldDelta;
+import com.brabefen.synaxis.foundation.state.StateKey;
+import com.brabefen.synaxis.foundation.state.StateSchema;
+import com.brabefen.synaxis.foundation.state.StateStore;
+import com.brabefen.synaxis.foundation.state.SyncTarget;
+import com.brabefen.synaxis.foundation.ui.UiSchema;
+import com.brabefen.synaxis.foundation.ui.ldlib.LdLibSchemaScreen;
+import com.brabefen.synaxis.foundation.ui.session.UiCommandResult;
+import com.brabefen.synaxis.foundation.ui.session.UiSessionSchema;
+import com.brabefen.synaxis.foundation.ui.session.UiSessions;
+import com.lowdragmc.lowdraglib2.gui.factory.BlockUIMenuType;
+import com.lowdragmc.lowdraglib2.gui.ui.ModularUI;
+
+import java.util.List;
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+/**
+ * Base of every Synaxis block entity. Subclasses declare their state, commands, screen and UI
+ * sessions in the define hooks; this class saves the persistent fields, runs client commands
+ * after their checks, syncs fields to clients and builds the default settings screen.
+ * The definitions are built on first use, not in the constructor, because the hooks read
+ * subclass fields.
+ */
+public abstract class NetworkBlockEntity extends BlockEntity implements NetworkBlockEntityAccess {
+    /**
+     * Players further than this from the block's centre cannot command it.
+     */
+    private static final double MAX_USE_DISTANCE_SQR = 8.0 * 8.0;
+    private static Network network = Network.LOCAL;
+
+    private StateStore state;
+    private CommandRegistry commands;
+    private UiSchema ui;
+    private UiSessions uiSessions;
+    private Sync sync;
+
+    protected NetworkBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+
+    /**
+     * Called once by SynaxisPackets.register, so this package does not depend on the payloads.
+     */
+    public static void installNetwork(Network installed) {
+        network = installed;
+    }
+
+    public static Network network() {
+        return network;
+    }
+
+    protected void defineState(StateSchema.Builder builder) {
+    }
+
+    protected void defineCommands(CommandRegistry commands) {
+    }
+
+    protected void defineUi(UiSchema.Builder ui) {
+    }
+
+    protected void defineUiSessions(UiSessionSchema.Builder uiSessions) {
+    }
+
+    /**
+     * Per-tick work of the subclass, run by tick on the server before the sync.
+     */
+    protected void serverTick() {
+    }
+
+    protected final void ensureNetworkInfrastructure() {
+        if (state != null) {
+            return;
+        }
+        StateSchema.Builder stateBuilder = new StateSchema.Builder();
+        defineState(stateBuilder);
+        CommandRegistry commandRegistry = new CommandRegistry();
+        defineCommands(commandRegistry);
+        UiSchema.Builder uiBuilder = new UiSchema.Builder();
+        defineUi(uiBuilder);
+        UiSessionSchema.Builder sessionBuilder = new UiSessionSchema.Builder();
+        defineUiSessions(sessionBuilder);
+        StateStore store = new StateStore(stateBuilder.build(), field -> {
+            if (field.persistent()) {
+                setChanged();
+            }
+        });
+        commands = commandRegistry;
+        ui = uiBuilder.build();
+        uiSessions = new UiSessions(sessionBuilder.build());
+        sync = network.sync(this, store);
+        state = store;
+    }
+
+    public StateStore state() {
+        ensureNetworkInfrastructure();
+        return state;
+    }
+
+    public <T> T getState(StateKey<T> key) {
+        return state().get(key);
+    }
+
+    /**
+     * Safe from any thread: the key is marked dirty on the next server tick.
+     */
+    public void queueDirty(StateKey<?> key) {
+        ensureNetworkInfrastructure();
+        sync.queueDirty(key);
+    }
+
+    @Override
+    public void markStateDirty(StateKey<?> key) {
+        state().markDirty(key);
+    }
+
+    public UiSchema uiSchema() {
+        ensureNetworkInfrastructure();
+        return ui;
+    }
+
+    public UiSessions uiSessions() {
+        ensureNetworkInfrastructure();
+        return uiSessions;
+    }
+
+    /**
+     * The block's ticker calls this every server tick.
+     */
+    public void tick() {
+        if (!(level instanceof ServerLevel)) {
+            return;
+        }
+        ensureNetworkInfrastructure();
+        serverTick();
+        sync.drainQueuedDirty();
+        sync.tick();
+    }
+
+    /**
+     * The screen, built on both sides. Without an override it is built from the UiSchema.
+     */
+    public ModularUI createModularUI(Player player) {
+        ensureNetworkInfrastructure();
+        return LdLibSchemaScreen.render(this, player);
+    }
+
+    /**
+     * Opens the screen for player, who then gets the UI fields as a snapshot and their changes.
+     */
+    public void openScreen(ServerPlayer player) {
+        ensureNetworkInfrastructure();
+        BlockUIMenuType.openUI(player, worldPosition, createModularUI(player));
+        sync.addUiObserver(player);
+    }
+
+    /**
+     * Runs a command sent by player and tells this side's result listeners.
+     */
+    public UiCommandResult runCommand(ServerPlayer player, ResourceLocation commandId, byte[] data) {
+        ensureNetworkInfrastructure();
+        UiCommandResult result = canBeUsedBy(player)
+                ? commands.execute(new CommandRegistry.Context(this, player), commandId, data)
+                : UiCommandResult.rejected("Too far from the block");
+        uiSessions.deliverCommandResult(commandId, result);
+        return result;
+    }
+
+    /**
+     * Answers a client's request for all fields of target.
+     */
+    public void sendSnapshot(ServerPlayer player, SyncTarget target) {
+        ensureNetworkInfrastructure();
+        if (player.level() == level) {
+            sync.sendSnapshot(player, target);
+        }
+    }
+
+    public Optional<byte[]> uiSessionSnapshot(ServerPlayer player, ResourceLocation typeId) {
+        return canBeUsedBy(player) ? uiSessions().snapshot(typeId, player) : Optional.empty();
+    }
+
+    /**
+     * Client side: applies field values from a delta or snapshot.
+     */
+    public void applySyncedFields(List<EncodedFieldDelta> fields) {
+        state().applySynced(fields, level == null ? null : level.registryAccess());
+    }
+
+    protected boolean canBeUsedBy(Player player) {
+        return !isRemoved() && level != null && player.level() == level && !player.isRemoved()
+                && player.distanceToSqr(worldPosition.getX() + 0.5, worldPosition.getY() + 0.5, worldPosition.getZ() + 0.5) <= MAX_USE_DISTANCE_SQR;
+    }
+
+    /**
+     * Saves write persistent fields; client packets (the chunk's initial tag) write the fields
+     * synced to RENDER or TRACKING.
+     */
+    protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
+        ensureNetworkInfrastructure();
+        if (clientPacket) {
+            sync.writeInitialClientTag(tag, registries);
+        } else {
+            state.writePersistent(tag, registries, key -> true);
+        }
+    }
+
+    protected void read(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
+        ensureNetworkInfrastructure();
+        if (clientPacket) {
+            sync.readInitialClientTag(tag, registries);
+        } else {
+            state.readPersistent(tag, registries);
+        }
+    }
+
+    /**
+     * The persistent fields a blueprint copies: those shouldWriteBlueprintState keeps.
+     */
+    public CompoundTag writeBlueprintState(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        state().writePersistent(tag, registries, this::shouldWriteBlueprintState);
+        return tag;
+    }
+
+    public void readBlueprintState(CompoundTag tag, HolderLookup.Provider registries) {
+        state().readPersistent(tag, registries);
+    }
+
+    protected boolean shouldWriteBlueprintState(StateKey<?> key) {
+        return true;
+    }
+
+    @Override
+    protected final void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        write(tag, registries, false);
+    }
+
+    @Override
+    protected final void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        read(tag, registries, false);
+    }
+
+    @Override
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        write(tag, registries, true);
+        return tag;
+    }
+
+    @Override
+    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {
+        read(tag, registries, true);
+    }
+
+    @Override
+    public void onChunkUnloaded() {
+        super.onChunkUnloaded();
+        invalidate();
+    }
+
+    @Override
+    public void setRemoved() {
+        super.setRemoved();
+        remove();
+    }
+
+    /**
+     * The chunk holding the block unloaded.
+     */
+    public void invalidate() {
+    }
+
+    /**
+     * The block entity left the level, for any reason.
+     */
+    public void remove() {
+    }
+
+    /**
+     * The block was broken; its block calls this.
+     */
+    public void destroy() {
+    }
+
+    /**
+     * The network side of one block entity's sync: BlockEntitySync once SynaxisPackets is
+     * registered.
+     */
+    public interface Sync {
+        void writeInitialClientTag(CompoundTag tag, HolderLookup.Provider registries);
+
+        void readInitialClientTag(CompoundTag tag, HolderLookup.Provider registries);
+
+        void queueDirty(StateKey<?> key);
+
+        default void addUiObserver(ServerPlayer player) {
+        }
+
+        default void drainQueuedDirty() {
+        }
+
+        default void sendSnapshot(ServerPlayer player, SyncTarget target) {
+        }
+
+        default void tick() {
+        }
+    }
+
+    /**
+     * What the network layer does for block entities. LOCAL, in force until SynaxisPackets
+     * registers, sends nothing: queued keys are marked dirty at once and stay dirty.
+     */
+    public interface Network {
+        Network LOCAL = new Network() {
+            @Override
+            public Sync sync(NetworkBlockEntityAccess owner, StateStore state) {
+                return new Sync() {
+                    @Override
+                    public void writeInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
+                        state.writeClientFields(tag, registries, field -> field.syncsTo(SyncTarget.RENDER) || field.syncsTo(SyncTarget.TRACKING));
+                    }
+
+                    @Override
+                    public void readInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
+                        state.readClientFields(tag, registries);
+                    }
+
+                    @Override
+                    public void queueDirty(StateKey<?> key) {
+                        owner.markStateDirty(key);
+                    }
+                };
+            }
+
+            @Override
+            public void sendCommand(BlockPos pos, ResourceLocation commandId, byte[] data) {
+            }
+        };
+
+        Sync sync(NetworkBlockEntityAccess owner, StateStore state);
+
+        /**
+         * Client side: sends a command for the block at pos to the server.
+         */
+        void sendCommand(BlockPos pos, ResourceLocation commandId, byte[] data);
+    }
+}

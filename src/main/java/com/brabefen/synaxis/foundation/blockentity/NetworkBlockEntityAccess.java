@@ -1,0 +1,17 @@
+package com.brabefen.synaxis.foundation.blockentity;
+
+import com.brabefen.synaxis.foundation.state.StateKey;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+
+/**
+ * What BlockEntitySync needs from the block entity it syncs.
+ */
+public interface NetworkBlockEntityAccess {
+    Level getLevel();
+
+    BlockPos getBlockPos();
+
+    void markStateDirty(StateKey<?> key);
+}

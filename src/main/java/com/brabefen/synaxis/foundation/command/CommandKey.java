@@ -1,0 +1,29 @@
+package com.brabefen.synaxis.foundation.command;
+
+import com.brabefen.synaxis.foundation.state.StateKey;
+import com.mojang.serialization.Codec;
+
+import java.util.Objects;
+
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * Names a block command and the codec of its argument.
+ */
+public record CommandKey<T>(ResourceLocation id, Codec<T> codec) {
+    public CommandKey {
+        Objects.requireNonNull(id, "id");
+        Objects.requireNonNull(codec, "codec");
+    }
+
+    public static <T> CommandKey<T> of(ResourceLocation id, Codec<T> codec) {
+        return new CommandKey<>(id, codec);
+    }
+
+    /**
+     * A command whose argument is a value of that state field.
+     */
+    public static <T> CommandKey<T> fromState(ResourceLocation id, StateKey<T> key) {
+        return new CommandKey<>(id, key.codec());
+    }
+}

@@ -1,0 +1,57 @@
+package com.brabefen.synaxis.foundation.state;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * The fields of one block entity, in declaration order.
+ */
+public final class StateSchema {
+    private final Map<ResourceLocation, StateField<?>> fields;
+
+    private StateSchema(Map<ResourceLocation, StateField<?>> fields) {
+        this.fields = fields;
+    }
+
+    public List<StateField<?>> fields() {
+        return List.copyOf(fields.values());
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Optional<StateField<T>> field(StateKey<T> key) {
+        return Optional.ofNullable((StateField<T>) fields.get(key.id()));
+    }
+
+    public Optional<StateField<?>> field(ResourceLocation id) {
+        return Optional.ofNullable(fields.get(id));
+    }
+
+    public static final class Builder {
+        private final List<StateField.Builder<?>> fields = new ArrayList<>();
+
+        public <T> StateField.Builder<T> field(StateKey<T> key) {
+            StateField.Builder<T> field = new StateField.Builder<>(this, key);
+            fields.add(field);
+            return field;
+        }
+
+        /**
+         * Throws IllegalStateException when two fields share an id.
+         */
+        public StateSchema build() {
+            Map<ResourceLocation, StateField<?>> built = new LinkedHashMap<>();
+            for (StateField.Builder<?> builder : fields) {
+                StateField<?> field = builder.build();
+                if (built.putIfAbsent(field.key().id(), field) != null) {
+                    throw new IllegalStateException("Duplicate state field " + field.key().id());
+                }
+            }
+            return new StateSchema(built);
+        }
+    }
+}

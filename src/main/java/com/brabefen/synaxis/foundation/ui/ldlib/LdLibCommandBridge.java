@@ -1,0 +1,31 @@
+package com.brabefen.synaxis.foundation.ui.ldlib;
+
+import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
+import com.brabefen.synaxis.foundation.command.CommandKey;
+import com.brabefen.synaxis.foundation.state.SynaxisCodecs;
+import com.brabefen.synaxis.foundation.ui.Unit;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+
+/**
+ * Sends a screen's edits as block commands: from a client as a command payload, and on the server
+ * (a screen built there) straight to the block entity.
+ */
+public final class LdLibCommandBridge {
+    private LdLibCommandBridge() {
+    }
+
+    public static <T> void invoke(NetworkBlockEntity blockEntity, Player player, CommandKey<T> command, T value) {
+        byte[] data = SynaxisCodecs.toBytes(command.codec(), value);
+        if (player instanceof ServerPlayer serverPlayer && !player.level().isClientSide()) {
+            blockEntity.runCommand(serverPlayer, command.id(), data);
+        } else {
+            NetworkBlockEntity.network().sendCommand(blockEntity.getBlockPos(), command.id(), data);
+        }
+    }
+
+    public static void invokeUnit(NetworkBlockEntity blockEntity, Player player, CommandKey<Unit> command) {
+        invoke(blockEntity, player, command, Unit.INSTANCE);
+    }
+}

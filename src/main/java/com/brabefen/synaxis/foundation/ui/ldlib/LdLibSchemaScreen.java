@@ -1,0 +1,144 @@
+package com.brabefen.synaxis.foundation.ui.ldlib;
+
+import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
+import com.brabefen.synaxis.foundation.command.CommandKey;
+import com.brabefen.synaxis.foundation.state.StateKey;
+import com.brabefen.synaxis.foundation.ui.SynaxisUiText;
+import com.brabefen.synaxis.foundation.ui.UiSchema;
+import com.brabefen.synaxis.foundation.ui.Unit;
+import com.lowdragmc.lowdraglib2.gui.texture.SDFRectTexture;
+import com.lowdragmc.lowdraglib2.gui.ui.ModularUI;
+import com.lowdragmc.lowdraglib2.gui.ui.UI;
+import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
+import com.lowdragmc.lowdraglib2.gui.ui.elements.Button;
+import com.lowdragmc.lowdraglib2.gui.ui.elements.Label;
+import com.lowdragmc.lowdraglib2.gui.ui.elements.Selector;
+import com.lowdragmc.lowdraglib2.gui.ui.elements.TextField;
+import com.lowdragmc.lowdraglib2.gui.ui.style.StylesheetManager;
+
+import dev.vfyjxf.taffy.style.AlignItems;
+import dev.vfyjxf.taffy.style.FlexDirection;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+
+/**
+ * The default settings screen, built from a block entity's UiSchema: one tab per page, a row per
+ * field whose element id is the field id, values bound to state and edits sent as the field's
+ * command.
+ */
+public final class LdLibSchemaScreen {
+    private static final float WIDTH = 240.0f;
+    private static final float ROW_HEIGHT = 14.0f;
+
+    private LdLibSchemaScreen() {
+    }
+
+    public static ModularUI render(NetworkBlockEntity blockEntity, Player player) {
+        UiSchema schema = blockEntity.uiSchema();
+        UIElement root = new UIElement()
+                .setId("synaxis_settings_root")
+                .layout(layout -> layout.width(WIDTH).paddingAll(6.0f).flexDirection(FlexDirection.COLUMN).gapAll(4.0f))
+                .style(style -> style.backgroundTexture(SDFRectTexture.of(0xFFF2F5FA).setBorderColor(0xFF66718D).setRadius(2.0f).setStroke(1.0f)));
+        UiSubscriptionBag subscriptions = UiSubscriptionBag.attachTo(root);
+        UIElement tabs = row("synaxis_settings_tabs");
+        List<Button> tabButtons = new ArrayList<>();
+        List<UIElement> pages = new ArrayList<>();
+        for (UiSchema.Page page : schema.pages()) {
+            UIElement content = new UIElement()
+                    .setId("page_" + page.id())
+                    .layout(layout -> layout.widthPercent(100.0f).flexDirection(FlexDirection.COLUMN).gapAll(2.0f));
+            for (UiSchema.Group group : page.groups()) {
+                content.addChild(new Label().setText(group.title()).setId("group_" + group.id()));
+                group.fields().forEach(field -> content.addChild(fieldRow(blockEntity, player, subscriptions, field)));
+            }
+            Button tab = new Button().setText(page.title());
+            int index = pages.size();
+            tab.setOnClick(button -> select(index, tabButtons, pages));
+            tabButtons.add(tab);
+            pages.add(content);
+            tabs.addChild(tab);
+        }
+        root.addChild(tabs);
+        pages.forEach(root::addChild);
+        select(0, tabButtons, pages);
+        schema.behaviors().forEach(behavior -> behavior.attach(root, blockEntity, subscriptions));
+        return ModularUI.of(UI.of(root, List.of(StylesheetManager.INSTANCE.getStylesheetSafe(StylesheetManager.MC))), player);
+    }
+
+    private static void select(int selected, List<Button> tabs, List<UIElement> pages) {
+        for (int i = 0; i < pages.size(); i++) {
+            pages.get(i).setVisible(i == selected).setDisplay(i == selected);
+            tabs.get(i).setActive(i != selected);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static UIElement fieldRow(NetworkBlockEntity blockEntity, Player player, UiSubscriptionBag subscriptions, UiSchema.Field field) {
+        UIElement row = row(field.id());
+        if (field.kind() != UiSchema.Kind.ACTION) {
+            row.addChild(new Label().setText(field.label()));
+        }
+        switch (field.kind()) {
+            case NUMBER -> {
+                TextField input = new TextField();
+                input.setNumbersOnlyDouble(-Double.MAX_VALUE, Double.MAX_VALUE);
+                LdLibStateBindings.observe(subscriptions, blockEntity, (StateKey<Double>) field.key(),
+                        value -> input.setText(String.format(Locale.ROOT, field.format(), value), false));
+                // Text that is not yet a number, such as a lone "-", sends nothing.
+                input.setTextResponder(text -> {
+                    try {
+                        send(blockEntity, player, field, Double.parseDouble(text));
+                    } catch (NumberFormatException ignored) {
+                    }
+                });
+                row.addChild(input);
+            }
+            case TOGGLE -> {
+                StateKey<Boolean> key = (StateKey<Boolean>) field.key();
+                Button toggle = new Button();
+                LdLibStateBindings.observe(subscriptions, blockEntity, key,
+                        value -> toggle.setText(SynaxisUiText.text(Boolean.TRUE.equals(value) ? "common.value.on" : "common.value.off")));
+                toggle.setOnClick(button -> send(blockEntity, player, field, !Boolean.TRUE.equals(blockEntity.getState(key))));
+                row.addChild(toggle);
+            }
+            case OPTION -> {
+                Selector<Enum<?>> selector = new Selector<>();
+                selector.setCandidates(List.of(field.optionType().getEnumConstants()));
+                selector.setCandidateUIProvider(value -> new Label().setText(value == null ? Component.empty() : field.optionLabel(value)));
+                LdLibStateBindings.observe(subscriptions, blockEntity, (StateKey<Enum<?>>) field.key(), value -> selector.setSelected(value, false));
+                selector.setOnValueChanged(value -> send(blockEntity, player, field, value));
+                row.addChild(selector);
+            }
+            case READONLY -> {
+                Label value = new Label();
+                LdLibStateBindings.observe(subscriptions, blockEntity, (StateKey<Object>) field.key(),
+                        current -> value.setText(Component.literal(String.format(Locale.ROOT, field.format(), current))));
+                row.addChild(value);
+            }
+            case ACTION -> {
+                Button action = new Button().setText(field.label());
+                action.setOnClick(button -> send(blockEntity, player, field, Unit.INSTANCE));
+                row.addChild(action);
+            }
+        }
+        return row;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void send(NetworkBlockEntity blockEntity, Player player, UiSchema.Field field, Object value) {
+        if (field.command() != null) {
+            LdLibCommandBridge.invoke(blockEntity, player, (CommandKey<Object>) field.command(), value);
+        }
+    }
+
+    private static UIElement row(String id) {
+        return new UIElement()
+                .setId(id)
+                .layout(layout -> layout.widthPercent(100.0f).height(ROW_HEIGHT).flexDirection(FlexDirection.ROW).alignItems(AlignItems.CENTER).gapAll(3.0f));
+    }
+}

@@ -1,0 +1,21 @@
+package com.brabefen.synaxis.foundation.ui.session;
+
+import com.mojang.serialization.Codec;
+
+import java.util.Objects;
+
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * A kind of data a block's screen fetches from the server when it opens, such as the circuit
+ * editor's draft.
+ */
+public record UiSessionType<T>(ResourceLocation id, Codec<T> codec) {
+    public UiSessionType {
+        Objects.requireNonNull(codec, "codec");
+    }
+
+    public static <T> UiSessionType<T> of(ResourceLocation id, Codec<T> codec) {
+        return new UiSessionType<>(id, codec);
+    }
+}

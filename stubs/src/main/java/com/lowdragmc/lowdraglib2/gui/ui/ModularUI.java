@@ -1,0 +1,15 @@
+// Stand-in for LDLib2's ModularUI: only the members Synaxis calls.
+package com.lowdragmc.lowdraglib2.gui.ui;
+
+import net.minecraft.world.entity.player.Player;
+
+public record ModularUI(UI ui, Player player) {
+    public static ModularUI of(UI ui, Player player) {
+        return new ModularUI(ui, player);
+    }
+
+    /** Tells every element of the tree that it was removed. */
+    public void close() {
+        ui.root().onRemoved();
+    }
+}

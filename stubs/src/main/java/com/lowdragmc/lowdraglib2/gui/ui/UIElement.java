@@ -1,0 +1,167 @@
+// Stand-in for LDLib2's UIElement: only the members Synaxis calls; keeps the tree and flags, lays out and draws nothing.
+package com.lowdragmc.lowdraglib2.gui.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import com.lowdragmc.lowdraglib2.gui.texture.IGuiTexture;
+
+import dev.vfyjxf.taffy.style.AlignItems;
+import dev.vfyjxf.taffy.style.FlexDirection;
+import dev.vfyjxf.taffy.style.TaffyPosition;
+
+public class UIElement {
+    private final List<UIElement> children = new ArrayList<>();
+    private final List<Runnable> removeListeners = new ArrayList<>();
+    private UIElement parent;
+    private String id = "";
+    private boolean visible = true;
+    private boolean display = true;
+    private boolean active = true;
+
+    public UIElement setId(String id) {
+        this.id = id;
+        return this;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public UIElement layout(Consumer<Layout> layout) {
+        layout.accept(new Layout());
+        return this;
+    }
+
+    public UIElement style(Consumer<Style> style) {
+        style.accept(new Style());
+        return this;
+    }
+
+    public UIElement addChild(UIElement child) {
+        child.parent = this;
+        children.add(child);
+        return this;
+    }
+
+    public UIElement addChildren(UIElement... children) {
+        for (UIElement child : children) {
+            addChild(child);
+        }
+        return this;
+    }
+
+    public List<UIElement> getChildren() {
+        return children;
+    }
+
+    public UIElement getParent() {
+        return parent;
+    }
+
+    public UIElement setVisible(boolean visible) {
+        this.visible = visible;
+        return this;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public UIElement setDisplay(boolean display) {
+        this.display = display;
+        return this;
+    }
+
+    public boolean isDisplayed() {
+        return display;
+    }
+
+    public UIElement setActive(boolean active) {
+        this.active = active;
+        return this;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Runs when this element leaves the screen (its UI closed). */
+    public void addRemoveListener(Runnable listener) {
+        removeListeners.add(listener);
+    }
+
+    public void onRemoved() {
+        children.forEach(UIElement::onRemoved);
+        removeListeners.forEach(Runnable::run);
+    }
+
+    public static class Layout {
+        public Layout width(float value) {
+            return this;
+        }
+
+        public Layout height(float value) {
+            return this;
+        }
+
+        public Layout widthPercent(float value) {
+            return this;
+        }
+
+        public Layout heightPercent(float value) {
+            return this;
+        }
+
+        public Layout paddingAll(float value) {
+            return this;
+        }
+
+        public Layout paddingHorizontal(float value) {
+            return this;
+        }
+
+        public Layout paddingVertical(float value) {
+            return this;
+        }
+
+        public Layout gapAll(float value) {
+            return this;
+        }
+
+        public Layout flex(float value) {
+            return this;
+        }
+
+        public Layout flexGrow(float value) {
+            return this;
+        }
+
+        public Layout flexShrink(float value) {
+            return this;
+        }
+
+        public Layout flexDirection(FlexDirection direction) {
+            return this;
+        }
+
+        public Layout alignItems(AlignItems align) {
+            return this;
+        }
+
+        public Layout positionType(TaffyPosition position) {
+            return this;
+        }
+    }
+
+    public static class Style {
+        public Style backgroundTexture(IGuiTexture texture) {
+            return this;
+        }
+
+        public Style overflowVisible(boolean visible) {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for LDLib2's Button: only the members Synaxis calls; click() runs the listener while active.
+package com.lowdragmc.lowdraglib2.gui.ui.elements;
+
+import java.util.function.Consumer;
+
+import com.lowdragmc.lowdraglib2.gui.texture.IGuiTexture;
+import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
+
+import net.minecraft.network.chat.Component;
+
+public class Button extends UIElement {
+    private Component text = Component.empty();
+    private Consumer<Button> onClick = button -> {
+    };
+
+    public Button setText(Component text) {
+        this.text = text;
+        return this;
+    }
+
+    public Component getText() {
+        return text;
+    }
+
+    public Button setOnClick(Consumer<Button> onClick) {
+        this.onClick = onClick;
+        return this;
+    }
+
+    public void click() {
+        if (isActive()) {
+            onClick.accept(this);
+        }
+    }
+
+    public Button buttonStyle(Consumer<ButtonStyle> style) {
+        style.accept(new ButtonStyle());
+        return this;
+    }
+
+    public Button textStyle(Consumer<Label.TextStyle> style) {
+        style.accept(new Label.TextStyle());
+        return this;
+    }
+
+    public static class ButtonStyle {
+        public ButtonStyle baseTexture(IGuiTexture texture) {
+            return this;
+        }
+
+        public ButtonStyle hoverTexture(IGuiTexture texture) {
+            return this;
+        }
+
+        public ButtonStyle pressedTexture(IGuiTexture texture) {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+// Stand-in for LDLib2's Selector: only the members Synaxis calls; keeps candidates and the selection.
+package com.lowdragmc.lowdraglib2.gui.ui.elements;
+
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import com.lowdragmc.lowdraglib2.gui.texture.IGuiTexture;
+import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
+
+public class Selector<T> extends UIElement {
+    private List<T> candidates = List.of();
+    private T value;
+    private Consumer<T> onValueChanged = value -> {
+    };
+    private Function<T, UIElement> candidateUIProvider = value -> new UIElement();
+
+    public Selector<T> setCandidates(List<T> candidates) {
+        this.candidates = List.copyOf(candidates);
+        return this;
+    }
+
+    public List<T> getCandidates() {
+        return candidates;
+    }
+
+    /** Selects value, telling the listener only when notify is true. */
+    public Selector<T> setSelected(T value, boolean notify) {
+        this.value = value;
+        if (notify) {
+            onValueChanged.accept(value);
+        }
+        return this;
+    }
+
+    public T getValue() {
+        return value;
+    }
+
+    public Selector<T> setOnValueChanged(Consumer<T> listener) {
+        this.onValueChanged = listener;
+        return this;
+    }
+
+    public Selector<T> setCandidateUIProvider(Function<T, UIElement> provider) {
+        this.candidateUIProvider = provider;
+        return this;
+    }
+
+    public UIElement candidateUI(T value) {
+        return candidateUIProvider.apply(value);
+    }
+
+    public Selector<T> selectorStyle(Consumer<SelectorStyle> style) {
+        style.accept(new SelectorStyle());
+        return this;
+    }
+
+    public static class SelectorStyle {
+        public SelectorStyle focusOverlay(IGuiTexture texture) {
+            return this;
+        }
+
+        public SelectorStyle maxItemCount(int count) {
+            return this;
+        }
+
+        public SelectorStyle scrollerViewHeight(float height) {
+            return this;
+        }
+
+        public SelectorStyle closeAfterSelect(boolean close) {
+            return this;
+        }
+    }
+}

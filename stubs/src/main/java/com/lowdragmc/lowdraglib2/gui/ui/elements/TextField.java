@@ -1,0 +1,66 @@
+// Stand-in for LDLib2's TextField: only the members Synaxis calls; setText(text) is what typing does.
+package com.lowdragmc.lowdraglib2.gui.ui.elements;
+
+import java.util.function.Consumer;
+
+import com.lowdragmc.lowdraglib2.gui.texture.IGuiTexture;
+import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
+
+public class TextField extends UIElement {
+    private String text = "";
+    private Consumer<String> responder = text -> {
+    };
+
+    public TextField setText(String text) {
+        return setText(text, true);
+    }
+
+    /** Sets the text, telling the responder only when notify is true. */
+    public TextField setText(String text, boolean notify) {
+        this.text = text;
+        if (notify) {
+            responder.accept(text);
+        }
+        return this;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public TextField setTextResponder(Consumer<String> responder) {
+        this.responder = responder;
+        return this;
+    }
+
+    public TextField setNumbersOnlyDouble(double min, double max) {
+        return this;
+    }
+
+    public TextField textFieldStyle(Consumer<TextFieldStyle> style) {
+        style.accept(new TextFieldStyle());
+        return this;
+    }
+
+    public static class TextFieldStyle {
+        public TextFieldStyle textColor(int color) {
+            return this;
+        }
+
+        public TextFieldStyle cursorColor(int color) {
+            return this;
+        }
+
+        public TextFieldStyle focusOverlay(IGuiTexture texture) {
+            return this;
+        }
+
+        public TextFieldStyle textShadow(boolean shadow) {
+            return this;
+        }
+
+        public TextFieldStyle fontSize(float size) {
+            return this;
+        }
+    }
+}

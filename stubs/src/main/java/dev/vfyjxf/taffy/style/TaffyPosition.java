@@ -1,0 +1,6 @@
+// Stand-in for Taffy's TaffyPosition: only the constants Synaxis uses.
+package dev.vfyjxf.taffy.style;
+
+public enum TaffyPosition {
+    RELATIVE, ABSOLUTE
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's MinecraftServer: only the members Synaxis calls.
+package net.minecraft.server;
+
+import net.minecraft.server.players.PlayerList;
+
+public class MinecraftServer {
+    private final PlayerList playerList = new PlayerList();
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+}

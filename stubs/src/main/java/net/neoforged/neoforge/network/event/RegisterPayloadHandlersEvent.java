@@ -1,0 +1,16 @@
+// Stand-in for NeoForge's RegisterPayloadHandlersEvent: only the members Synaxis calls.
+package net.neoforged.neoforge.network.event;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+public class RegisterPayloadHandlersEvent extends Event {
+    private final Map<String, PayloadRegistrar> registrars = new HashMap<>();
+
+    public PayloadRegistrar registrar(String version) {
+        return registrars.computeIfAbsent(version, PayloadRegistrar::new);
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for NeoForge's PayloadRegistrar: only the members Synaxis calls; registrations are kept by payload id.
+package net.neoforged.neoforge.network.registration;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+public class PayloadRegistrar {
+    private final String version;
+    private final Map<ResourceLocation, Registration<?>> registrations = new LinkedHashMap<>();
+
+    public PayloadRegistrar(String version) {
+        this.version = version;
+    }
+
+    public String version() {
+        return version;
+    }
+
+    public Map<ResourceLocation, Registration<?>> registrations() {
+        return registrations;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(
+            CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        return add(type, codec, handler, true);
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
+            CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        return add(type, codec, handler, false);
+    }
+
+    private <T extends CustomPacketPayload> PayloadRegistrar add(
+            CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, boolean toServer) {
+        if (registrations.putIfAbsent(type.id(), new Registration<>(codec, handler, toServer)) != null) {
+            throw new IllegalArgumentException("Duplicate payload " + type.id());
+        }
+        return this;
+    }
+
+    public record Registration<T extends CustomPacketPayload>(
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, boolean toServer) {
+    }
+}
