@@ -87,6 +87,19 @@ public class UIElement {
         return active;
     }
 
+    /** Pointer pressed at a point relative to this element; true when handled. */
+    public boolean mouseClicked(double x, double y, int button) {
+        return false;
+    }
+
+    public boolean mouseDragged(double x, double y, int button) {
+        return false;
+    }
+
+    public boolean mouseReleased(double x, double y, int button) {
+        return false;
+    }
+
     /** Runs when this element leaves the screen (its UI closed). */
     public void addRemoveListener(Runnable listener) {
         removeListeners.add(listener);
