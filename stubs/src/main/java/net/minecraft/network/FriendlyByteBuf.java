@@ -116,6 +116,14 @@ public class FriendlyByteBuf {
         return readFixed(8);
     }
 
+    public FriendlyByteBuf writeFloat(float value) {
+        return writeInt(Float.floatToIntBits(value));
+    }
+
+    public float readFloat() {
+        return Float.intBitsToFloat(readInt());
+    }
+
     public FriendlyByteBuf writeDouble(double value) {
         return writeLong(Double.doubleToLongBits(value));
     }

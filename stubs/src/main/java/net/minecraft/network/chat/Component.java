@@ -3,6 +3,9 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
+
+import net.minecraft.ChatFormatting;
 
 /** Literal text or a translation key with arguments, followed by appended siblings. */
 public class Component {
@@ -10,6 +13,7 @@ public class Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
     protected Component(String text, String key, Object[] args) {
         this.text = text;
@@ -32,6 +36,19 @@ public class Component {
     public Component append(Component sibling) {
         siblings.add(sibling);
         return this;
+    }
+
+    public Component withStyle(UnaryOperator<Style> update) {
+        style = update.apply(style);
+        return this;
+    }
+
+    public Component withStyle(ChatFormatting color) {
+        return withStyle(current -> current.withColor(color));
+    }
+
+    public Style getStyle() {
+        return style;
     }
 
     /** The literal text, or the key (no translations here), then the siblings' strings. */

@@ -10,6 +10,8 @@ public abstract class Entity {
     private final UUID uuid;
     private final Level level;
     private boolean removed;
+    private boolean shiftKeyDown;
+    private Entity vehicle;
     private double x;
     private double y;
     private double z;
@@ -50,5 +52,26 @@ public abstract class Entity {
         double dy = this.y - y;
         double dz = this.z - z;
         return dx * dx + dy * dy + dz * dz;
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public boolean startRiding(Entity vehicle) {
+        this.vehicle = vehicle;
+        return true;
+    }
+
+    public void stopRiding() {
+        vehicle = null;
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
     }
 }

@@ -1,15 +1,24 @@
 // Stand-in for Minecraft's Player: only the members Synaxis calls.
 package net.minecraft.world.entity.player;
 
+import java.util.EnumMap;
+import java.util.Map;
 import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Player extends Entity {
     /** The open menu, or null when none is open. */
     public AbstractContainerMenu containerMenu;
+    /** The last message shown to the player, for tests. */
+    public Component lastMessage;
+    private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
 
     public Player(Level level, UUID uuid) {
         super(level, uuid);
@@ -20,5 +29,25 @@ public class Player extends Entity {
             containerMenu.removed(this);
             containerMenu = null;
         }
+    }
+
+    public void displayClientMessage(Component message, boolean actionBar) {
+        lastMessage = message;
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hands.getOrDefault(hand, ItemStack.EMPTY);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        hands.put(hand, stack);
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemInHand(InteractionHand.OFF_HAND);
     }
 }

@@ -1,0 +1,59 @@
+package com.brabefen.synaxis.foundation.input;
+
+import java.util.Arrays;
+
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWGamepadState;
+
+/**
+ * The first gamepad's sticks and buttons, read once per client tick. Stick Y axes are flipped so
+ * pushing up reads positive; values inside the dead zone read zero.
+ */
+public final class ControlChairGamepadManager {
+    private static final float DEAD_ZONE = 0.08f;
+    private static final GLFWGamepadState STATE = GLFWGamepadState.create();
+    private static final float[] AXES = new float[ControlChairAxis.VALUES.length];
+
+    private static boolean connected;
+    private static int buttons;
+
+    private ControlChairGamepadManager() {
+    }
+
+    public static void poll() {
+        connected = GLFW.glfwJoystickIsGamepad(GLFW.GLFW_JOYSTICK_1)
+                && GLFW.glfwGetGamepadState(GLFW.GLFW_JOYSTICK_1, STATE);
+        Arrays.fill(AXES, 0.0f);
+        buttons = 0;
+        if (!connected) {
+            return;
+        }
+        for (ControlChairAxis axis : ControlChairAxis.VALUES) {
+            // Serialized names are lx, ly, rx, ry: GLFW's axes 0..3 in that order.
+            String stick = axis.serializedName();
+            float raw = STATE.axes((stick.charAt(0) == 'r' ? 2 : 0) + (stick.charAt(1) == 'y' ? 1 : 0));
+            float value = stick.charAt(1) == 'y' ? -raw : raw;
+            AXES[axis.ordinal()] = Math.abs(value) < DEAD_ZONE ? 0.0f : Math.max(-1.0f, Math.min(1.0f, value));
+        }
+        for (int i = 0; i < 15; i++) {
+            if (STATE.buttons(i) == GLFW.GLFW_PRESS) {
+                buttons |= 1 << i;
+            }
+        }
+    }
+
+    public static boolean connected() {
+        return connected;
+    }
+
+    public static float axis(ControlChairAxis axis) {
+        return AXES[axis.ordinal()];
+    }
+
+    /**
+     * Bit i is GLFW gamepad button i.
+     */
+    public static int buttons() {
+        return buttons;
+    }
+}

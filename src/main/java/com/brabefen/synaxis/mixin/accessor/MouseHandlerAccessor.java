@@ -1,0 +1,21 @@
+package com.brabefen.synaxis.mixin.accessor;
+
+import net.minecraft.client.MouseHandler;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
+
+/**
+ * Clears the mouse handler's own pressed flags when the control chair releases every input.
+ */
+@Mixin(MouseHandler.class)
+public interface MouseHandlerAccessor {
+    @Accessor("isLeftPressed")
+    void synaxis$setLeftPressed(boolean pressed);
+
+    @Accessor("isMiddlePressed")
+    void synaxis$setMiddlePressed(boolean pressed);
+
+    @Accessor("isRightPressed")
+    void synaxis$setRightPressed(boolean pressed);
+}

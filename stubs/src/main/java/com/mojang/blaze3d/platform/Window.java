@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Window: only the members Synaxis calls.
+package com.mojang.blaze3d.platform;
+
+public class Window {
+    public long getWindow() {
+        return 1L;
+    }
+}

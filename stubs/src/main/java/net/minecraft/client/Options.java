@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's Options: only the members Synaxis calls.
+package net.minecraft.client;
+
+public class Options {
+    public boolean hideGui;
+    private final OptionInstance<Boolean> invertYMouse = new OptionInstance<>(false);
+    private final OptionInstance<Double> sensitivity = new OptionInstance<>(0.5);
+    private CameraType cameraType = CameraType.FIRST_PERSON;
+
+    public OptionInstance<Boolean> invertYMouse() {
+        return invertYMouse;
+    }
+
+    public OptionInstance<Double> sensitivity() {
+        return sensitivity;
+    }
+
+    public CameraType getCameraType() {
+        return cameraType;
+    }
+
+    public void setCameraType(CameraType cameraType) {
+        this.cameraType = cameraType;
+    }
+}

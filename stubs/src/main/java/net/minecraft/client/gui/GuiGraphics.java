@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's GuiGraphics: only the members Synaxis calls; drawn strings are recorded.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+public class GuiGraphics {
+    public final List<String> drawnText = new ArrayList<>();
+    private final int width;
+    private final int height;
+
+    public GuiGraphics(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int guiWidth() {
+        return width;
+    }
+
+    public int guiHeight() {
+        return height;
+    }
+
+    public void fill(int x1, int y1, int x2, int y2, int color) {
+    }
+
+    public void renderOutline(int x, int y, int width, int height, int color) {
+    }
+
+    public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
+        drawnText.add(text.getString());
+        return x + font.width(text.getString());
+    }
+
+    public int drawString(Font font, String text, int x, int y, int color) {
+        return drawString(font, Component.literal(text), x, y, color, true);
+    }
+}
