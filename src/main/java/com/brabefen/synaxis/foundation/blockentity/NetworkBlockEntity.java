@@ -29,17 +29,13 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * Base of every Synaxis block entity. Subclasses declare their state, commands, screen and UI
- * sessions in the define hooks; this class saves the persistent fields, runs client commands
- * after their checks, syncs fields to clients and builds the default settings screen.
- * The definitions are built on first use, not in the constructor, because the hooks read
- * subclass fields.
+ * Base of every Synaxis block entity: subclasses declare state, commands, screen and UI sessions
+ * in the define hooks, which run on first use (they read subclass fields, so not in the
+ * constructor). This class saves persistent fields, runs client commands after their checks,
+ * syncs fields and builds the default screen.
  */
 public abstract class NetworkBlockEntity extends BlockEntity implements NetworkBlockEntityAccess {
-    /**
-     * Players further than this from the block's centre cannot command it.
-     */
-    private static final double MAX_USE_DISTANCE_SQR = 8.0 * 8.0;
+    private static final double MAX_USE_DISTANCE_SQR = 64.0;
     private static Network network = Network.LOCAL;
 
     private StateStore state;
@@ -53,7 +49,7 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
     }
 
     /**
-     * Called once by SynaxisPackets.register, so this package does not depend on the payloads.
+     * SynaxisPackets.register installs the real network, so this package needs no payload class.
      */
     public static void installNetwork(Network installed) {
         network = installed;
@@ -75,9 +71,6 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
     protected void defineUiSessions(UiSessionSchema.Builder uiSessions) {
     }
 
-    /**
-     * Per-tick work of the subclass, run by tick on the server before the sync.
-     */
     protected void serverTick() {
     }
 
@@ -138,28 +131,24 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
     }
 
     /**
-     * The block's ticker calls this every server tick.
+     * The block's ticker calls this each tick: on the server it runs serverTick, then the sync.
      */
     public void tick() {
-        if (!(level instanceof ServerLevel)) {
-            return;
+        if (level instanceof ServerLevel) {
+            ensureNetworkInfrastructure();
+            serverTick();
+            sync.drainQueuedDirty();
+            sync.tick();
         }
-        ensureNetworkInfrastructure();
-        serverTick();
-        sync.drainQueuedDirty();
-        sync.tick();
     }
 
-    /**
-     * The screen, built on both sides. Without an override it is built from the UiSchema.
-     */
     public ModularUI createModularUI(Player player) {
         ensureNetworkInfrastructure();
         return LdLibSchemaScreen.render(this, player);
     }
 
     /**
-     * Opens the screen for player, who then gets the UI fields as a snapshot and their changes.
+     * The player becomes a UI observer: a snapshot of the UI fields now, their changes later.
      */
     public void openScreen(ServerPlayer player) {
         ensureNetworkInfrastructure();
@@ -168,7 +157,7 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
     }
 
     /**
-     * Runs a command sent by player and tells this side's result listeners.
+     * Also tells this side's listeners of the command's result.
      */
     public UiCommandResult runCommand(ServerPlayer player, ResourceLocation commandId, byte[] data) {
         ensureNetworkInfrastructure();
@@ -179,9 +168,6 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         return result;
     }
 
-    /**
-     * Answers a client's request for all fields of target.
-     */
     public void sendSnapshot(ServerPlayer player, SyncTarget target) {
         ensureNetworkInfrastructure();
         if (player.level() == level) {
@@ -193,9 +179,6 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         return canBeUsedBy(player) ? uiSessions().snapshot(typeId, player) : Optional.empty();
     }
 
-    /**
-     * Client side: applies field values from a delta or snapshot.
-     */
     public void applySyncedFields(List<EncodedFieldDelta> fields) {
         state().applySynced(fields, level == null ? null : level.registryAccess());
     }
@@ -206,8 +189,7 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
     }
 
     /**
-     * Saves write persistent fields; client packets (the chunk's initial tag) write the fields
-     * synced to RENDER or TRACKING.
+     * Saves hold the persistent fields; client packets the fields synced to RENDER or TRACKING.
      */
     protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
         ensureNetworkInfrastructure();
@@ -227,9 +209,6 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         }
     }
 
-    /**
-     * The persistent fields a blueprint copies: those shouldWriteBlueprintState keeps.
-     */
     public CompoundTag writeBlueprintState(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         state().writePersistent(tag, registries, this::shouldWriteBlueprintState);
@@ -268,7 +247,6 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
 
     @Override
     public void onChunkUnloaded() {
-        super.onChunkUnloaded();
         invalidate();
     }
 
@@ -279,13 +257,13 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
     }
 
     /**
-     * The chunk holding the block unloaded.
+     * The chunk unloaded.
      */
     public void invalidate() {
     }
 
     /**
-     * The block entity left the level, for any reason.
+     * The block entity left the level.
      */
     public void remove() {
     }
@@ -297,8 +275,7 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
     }
 
     /**
-     * The network side of one block entity's sync: BlockEntitySync once SynaxisPackets is
-     * registered.
+     * One block entity's sync, as BlockEntitySync does it.
      */
     public interface Sync {
         void writeInitialClientTag(CompoundTag tag, HolderLookup.Provider registries);
@@ -307,42 +284,43 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
 
         void queueDirty(StateKey<?> key);
 
-        default void addUiObserver(ServerPlayer player) {
-        }
+        void addUiObserver(ServerPlayer player);
 
-        default void drainQueuedDirty() {
-        }
+        void drainQueuedDirty();
 
-        default void sendSnapshot(ServerPlayer player, SyncTarget target) {
-        }
+        void sendSnapshot(ServerPlayer player, SyncTarget target);
 
-        default void tick() {
-        }
+        void tick();
     }
 
     /**
-     * What the network layer does for block entities. LOCAL, in force until SynaxisPackets
-     * registers, sends nothing: queued keys are marked dirty at once and stay dirty.
+     * LOCAL, in force until SynaxisPackets registers, sends nothing: queued keys are marked dirty
+     * at once and stay dirty.
      */
     public interface Network {
         Network LOCAL = new Network() {
             @Override
             public Sync sync(NetworkBlockEntityAccess owner, StateStore state) {
                 return new Sync() {
-                    @Override
                     public void writeInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
                         state.writeClientFields(tag, registries, field -> field.syncsTo(SyncTarget.RENDER) || field.syncsTo(SyncTarget.TRACKING));
                     }
 
-                    @Override
                     public void readInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
                         state.readClientFields(tag, registries);
                     }
 
-                    @Override
                     public void queueDirty(StateKey<?> key) {
                         owner.markStateDirty(key);
                     }
+
+                    public void addUiObserver(ServerPlayer player) { }
+
+                    public void drainQueuedDirty() { }
+
+                    public void sendSnapshot(ServerPlayer player, SyncTarget target) { }
+
+                    public void tick() { }
                 };
             }
 
@@ -353,9 +331,6 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
 
         Sync sync(NetworkBlockEntityAccess owner, StateStore state);
 
-        /**
-         * Client side: sends a command for the block at pos to the server.
-         */
         void sendCommand(BlockPos pos, ResourceLocation commandId, byte[] data);
     }
 }

@@ -79,7 +79,7 @@ public final class SynaxisCodecs {
                 case Tag.TAG_DOUBLE -> DoubleTag.valueOf(buffer.readDouble());
                 case Tag.TAG_LONG -> LongTag.valueOf(buffer.readLong());
                 case Tag.TAG_COMPOUND -> TagParser.parseTag(new String(buffer.readByteArray(), StandardCharsets.UTF_8)).get("v");
-                default -> null;
+                default -> throw new IllegalStateException("Unknown value type");
             };
         } catch (RuntimeException | CommandSyntaxException malformed) {
             throw new IllegalArgumentException("Malformed value", malformed);

@@ -6,7 +6,6 @@ import com.brabefen.synaxis.foundation.state.StateKey;
 import com.brabefen.synaxis.foundation.ui.SynaxisUiText;
 import com.brabefen.synaxis.foundation.ui.UiSchema;
 import com.brabefen.synaxis.foundation.ui.Unit;
-import com.lowdragmc.lowdraglib2.gui.texture.SDFRectTexture;
 import com.lowdragmc.lowdraglib2.gui.ui.ModularUI;
 import com.lowdragmc.lowdraglib2.gui.ui.UI;
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
@@ -19,7 +18,6 @@ import com.lowdragmc.lowdraglib2.gui.ui.style.StylesheetManager;
 import dev.vfyjxf.taffy.style.AlignItems;
 import dev.vfyjxf.taffy.style.FlexDirection;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -27,9 +25,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
 /**
- * The default settings screen, built from a block entity's UiSchema: one tab per page, a row per
- * field whose element id is the field id, values bound to state and edits sent as the field's
- * command.
+ * The default settings screen, built from a block entity's UiSchema: page and group titles, then
+ * a row per field whose element id is the field id, bound to state, edits sent as its command.
  */
 public final class LdLibSchemaScreen {
     private static final float WIDTH = 240.0f;
@@ -39,42 +36,19 @@ public final class LdLibSchemaScreen {
     }
 
     public static ModularUI render(NetworkBlockEntity blockEntity, Player player) {
-        UiSchema schema = blockEntity.uiSchema();
         UIElement root = new UIElement()
                 .setId("synaxis_settings_root")
-                .layout(layout -> layout.width(WIDTH).paddingAll(6.0f).flexDirection(FlexDirection.COLUMN).gapAll(4.0f))
-                .style(style -> style.backgroundTexture(SDFRectTexture.of(0xFFF2F5FA).setBorderColor(0xFF66718D).setRadius(2.0f).setStroke(1.0f)));
+                .layout(layout -> layout.width(WIDTH).paddingAll(6.0f).flexDirection(FlexDirection.COLUMN).gapAll(2.0f));
         UiSubscriptionBag subscriptions = UiSubscriptionBag.attachTo(root);
-        UIElement tabs = row("synaxis_settings_tabs");
-        List<Button> tabButtons = new ArrayList<>();
-        List<UIElement> pages = new ArrayList<>();
-        for (UiSchema.Page page : schema.pages()) {
-            UIElement content = new UIElement()
-                    .setId("page_" + page.id())
-                    .layout(layout -> layout.widthPercent(100.0f).flexDirection(FlexDirection.COLUMN).gapAll(2.0f));
+        for (UiSchema.Page page : blockEntity.uiSchema().pages()) {
+            root.addChild(new Label().setText(page.title()).setId("page_" + page.id()));
             for (UiSchema.Group group : page.groups()) {
-                content.addChild(new Label().setText(group.title()).setId("group_" + group.id()));
-                group.fields().forEach(field -> content.addChild(fieldRow(blockEntity, player, subscriptions, field)));
+                root.addChild(new Label().setText(group.title()).setId("group_" + group.id()));
+                group.fields().forEach(field -> root.addChild(fieldRow(blockEntity, player, subscriptions, field)));
             }
-            Button tab = new Button().setText(page.title());
-            int index = pages.size();
-            tab.setOnClick(button -> select(index, tabButtons, pages));
-            tabButtons.add(tab);
-            pages.add(content);
-            tabs.addChild(tab);
         }
-        root.addChild(tabs);
-        pages.forEach(root::addChild);
-        select(0, tabButtons, pages);
-        schema.behaviors().forEach(behavior -> behavior.attach(root, blockEntity, subscriptions));
+        blockEntity.uiSchema().behaviors().forEach(behavior -> behavior.attach(root, blockEntity, subscriptions));
         return ModularUI.of(UI.of(root, List.of(StylesheetManager.INSTANCE.getStylesheetSafe(StylesheetManager.MC))), player);
-    }
-
-    private static void select(int selected, List<Button> tabs, List<UIElement> pages) {
-        for (int i = 0; i < pages.size(); i++) {
-            pages.get(i).setVisible(i == selected).setDisplay(i == selected);
-            tabs.get(i).setActive(i != selected);
-        }
     }
 
     @SuppressWarnings("unchecked")

@@ -111,70 +111,24 @@ public class UIElement {
     }
 
     public static class Layout {
-        public Layout width(float value) {
-            return this;
-        }
-
-        public Layout height(float value) {
-            return this;
-        }
-
-        public Layout widthPercent(float value) {
-            return this;
-        }
-
-        public Layout heightPercent(float value) {
-            return this;
-        }
-
-        public Layout paddingAll(float value) {
-            return this;
-        }
-
-        public Layout paddingHorizontal(float value) {
-            return this;
-        }
-
-        public Layout paddingVertical(float value) {
-            return this;
-        }
-
-        public Layout gapAll(float value) {
-            return this;
-        }
-
-        public Layout flex(float value) {
-            return this;
-        }
-
-        public Layout flexGrow(float value) {
-            return this;
-        }
-
-        public Layout flexShrink(float value) {
-            return this;
-        }
-
-        public Layout flexDirection(FlexDirection direction) {
-            return this;
-        }
-
-        public Layout alignItems(AlignItems align) {
-            return this;
-        }
-
-        public Layout positionType(TaffyPosition position) {
-            return this;
-        }
+        public Layout width(float value) { return this; }
+        public Layout height(float value) { return this; }
+        public Layout widthPercent(float value) { return this; }
+        public Layout heightPercent(float value) { return this; }
+        public Layout paddingAll(float value) { return this; }
+        public Layout paddingHorizontal(float value) { return this; }
+        public Layout paddingVertical(float value) { return this; }
+        public Layout gapAll(float value) { return this; }
+        public Layout flex(float value) { return this; }
+        public Layout flexGrow(float value) { return this; }
+        public Layout flexShrink(float value) { return this; }
+        public Layout flexDirection(FlexDirection direction) { return this; }
+        public Layout alignItems(AlignItems align) { return this; }
+        public Layout positionType(TaffyPosition position) { return this; }
     }
 
     public static class Style {
-        public Style backgroundTexture(IGuiTexture texture) {
-            return this;
-        }
-
-        public Style overflowVisible(boolean visible) {
-            return this;
-        }
+        public Style backgroundTexture(IGuiTexture texture) { return this; }
+        public Style overflowVisible(boolean visible) { return this; }
     }
 }

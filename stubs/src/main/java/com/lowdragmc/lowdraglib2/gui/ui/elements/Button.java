@@ -44,16 +44,8 @@ public class Button extends UIElement {
     }
 
     public static class ButtonStyle {
-        public ButtonStyle baseTexture(IGuiTexture texture) {
-            return this;
-        }
-
-        public ButtonStyle hoverTexture(IGuiTexture texture) {
-            return this;
-        }
-
-        public ButtonStyle pressedTexture(IGuiTexture texture) {
-            return this;
-        }
+        public ButtonStyle baseTexture(IGuiTexture texture) { return this; }
+        public ButtonStyle hoverTexture(IGuiTexture texture) { return this; }
+        public ButtonStyle pressedTexture(IGuiTexture texture) { return this; }
     }
 }

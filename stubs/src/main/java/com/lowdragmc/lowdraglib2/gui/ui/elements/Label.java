@@ -28,40 +28,14 @@ public class Label extends UIElement {
     }
 
     public static class TextStyle {
-        public TextStyle textColor(int color) {
-            return this;
-        }
-
-        public TextStyle textShadow(boolean shadow) {
-            return this;
-        }
-
-        public TextStyle fontSize(float size) {
-            return this;
-        }
-
-        public TextStyle textAlignHorizontal(Horizontal align) {
-            return this;
-        }
-
-        public TextStyle textAlignVertical(Vertical align) {
-            return this;
-        }
-
-        public TextStyle adaptiveWidth(boolean adaptive) {
-            return this;
-        }
-
-        public TextStyle adaptiveHeight(boolean adaptive) {
-            return this;
-        }
-
-        public TextStyle textWrap(TextWrap wrap) {
-            return this;
-        }
-
-        public TextStyle rollSpeed(float speed) {
-            return this;
-        }
+        public TextStyle textColor(int color) { return this; }
+        public TextStyle textShadow(boolean shadow) { return this; }
+        public TextStyle fontSize(float size) { return this; }
+        public TextStyle textAlignHorizontal(Horizontal align) { return this; }
+        public TextStyle textAlignVertical(Vertical align) { return this; }
+        public TextStyle adaptiveWidth(boolean adaptive) { return this; }
+        public TextStyle adaptiveHeight(boolean adaptive) { return this; }
+        public TextStyle textWrap(TextWrap wrap) { return this; }
+        public TextStyle rollSpeed(float speed) { return this; }
     }
 }

@@ -57,20 +57,9 @@ public class Selector<T> extends UIElement {
     }
 
     public static class SelectorStyle {
-        public SelectorStyle focusOverlay(IGuiTexture texture) {
-            return this;
-        }
-
-        public SelectorStyle maxItemCount(int count) {
-            return this;
-        }
-
-        public SelectorStyle scrollerViewHeight(float height) {
-            return this;
-        }
-
-        public SelectorStyle closeAfterSelect(boolean close) {
-            return this;
-        }
+        public SelectorStyle focusOverlay(IGuiTexture texture) { return this; }
+        public SelectorStyle maxItemCount(int count) { return this; }
+        public SelectorStyle scrollerViewHeight(float height) { return this; }
+        public SelectorStyle closeAfterSelect(boolean close) { return this; }
     }
 }

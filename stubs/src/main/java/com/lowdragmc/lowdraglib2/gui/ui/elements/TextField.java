@@ -33,34 +33,17 @@ public class TextField extends UIElement {
         return this;
     }
 
-    public TextField setNumbersOnlyDouble(double min, double max) {
-        return this;
-    }
-
+    public TextField setNumbersOnlyDouble(double min, double max) { return this; }
     public TextField textFieldStyle(Consumer<TextFieldStyle> style) {
         style.accept(new TextFieldStyle());
         return this;
     }
 
     public static class TextFieldStyle {
-        public TextFieldStyle textColor(int color) {
-            return this;
-        }
-
-        public TextFieldStyle cursorColor(int color) {
-            return this;
-        }
-
-        public TextFieldStyle focusOverlay(IGuiTexture texture) {
-            return this;
-        }
-
-        public TextFieldStyle textShadow(boolean shadow) {
-            return this;
-        }
-
-        public TextFieldStyle fontSize(float size) {
-            return this;
-        }
+        public TextFieldStyle textColor(int color) { return this; }
+        public TextFieldStyle cursorColor(int color) { return this; }
+        public TextFieldStyle focusOverlay(IGuiTexture texture) { return this; }
+        public TextFieldStyle textShadow(boolean shadow) { return this; }
+        public TextFieldStyle fontSize(float size) { return this; }
     }
 }
