@@ -1,14 +1,20 @@
 // Stand-in for Minecraft's Level: only the members Synaxis calls, with a plain map of block entities.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
@@ -16,7 +22,13 @@ public class Level {
             ResourceLocation.withDefaultNamespace("overworld"));
 
     private final boolean clientSide;
+    /** What getBlockState answers where no block was set: air, of no block. */
+    private static final BlockState AIR = new BlockState(null);
+
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    private final Map<BlockPos, BlockState> blockStates = new HashMap<>();
+    private final Map<BlockPos, Runnable> tickers = new HashMap<>();
+    private final List<Entity> entities = new ArrayList<>();
     private final HolderLookup.Provider registries = new HolderLookup.Provider() {
     };
     private long gameTime;
@@ -52,5 +64,46 @@ public class Level {
     public void setBlockEntity(BlockEntity blockEntity) {
         blockEntity.setLevel(this);
         blockEntities.put(blockEntity.getBlockPos(), blockEntity);
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return blockStates.getOrDefault(pos, AIR);
+    }
+
+    /** Places the block; an entity block gets its new block entity and, when it has one, its ticker. */
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        BlockEntity old = blockEntities.remove(pos);
+        if (old != null) {
+            old.setRemoved();
+        }
+        tickers.remove(pos);
+        blockStates.put(pos.immutable(), state);
+        if (state.getBlock() instanceof EntityBlock entityBlock) {
+            BlockEntity blockEntity = entityBlock.newBlockEntity(pos.immutable(), state);
+            setBlockEntity(blockEntity);
+            addTicker(entityBlock.getTicker(this, state, blockEntity.getType()), blockEntity);
+        }
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void addTicker(BlockEntityTicker<T> ticker, BlockEntity blockEntity) {
+        if (ticker != null) {
+            tickers.put(blockEntity.getBlockPos(), () -> ticker.tick(this, blockEntity.getBlockPos(), blockEntity.getBlockState(), (T) blockEntity));
+        }
+    }
+
+    /** Runs every block entity ticker once, as a level tick does. */
+    public void tickBlockEntities() {
+        List.copyOf(tickers.values()).forEach(Runnable::run);
+    }
+
+    public boolean addFreshEntity(Entity entity) {
+        entities.add(entity);
+        return true;
+    }
+
+    public List<Entity> getEntities() {
+        return entities;
     }
 }

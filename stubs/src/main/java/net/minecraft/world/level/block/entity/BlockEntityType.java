@@ -1,14 +1,27 @@
 // Stand-in for Minecraft's BlockEntityType: only the members Synaxis calls.
 package net.minecraft.world.level.block.entity;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
     private final BlockEntitySupplier<? extends T> factory;
+    private final List<Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory) {
+        this(factory, List.of());
+    }
+
+    public BlockEntityType(BlockEntitySupplier<? extends T> factory, List<Block> validBlocks) {
         this.factory = factory;
+        this.validBlocks = List.copyOf(validBlocks);
+    }
+
+    public boolean isValid(BlockState state) {
+        return validBlocks.contains(state.getBlock());
     }
 
     public T create(BlockPos pos, BlockState state) {

@@ -1,13 +1,51 @@
 // Stand-in for Minecraft's BlockBehaviour: only the members Synaxis calls.
 package net.minecraft.world.level.block.state;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.MapColor;
+import net.minecraft.world.phys.BlockHitResult;
+
 public abstract class BlockBehaviour {
+    protected final Properties properties;
+
     protected BlockBehaviour(Properties properties) {
+        this.properties = properties;
+    }
+
+    public float getExplosionResistance() {
+        return properties.explosionResistance;
+    }
+
+    /** Using the block with an empty hand; passes unless the block overrides it. */
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        return InteractionResult.PASS;
     }
 
     public static class Properties {
+        MapColor mapColor = MapColor.STONE;
+        float explosionResistance;
+        boolean canOcclude = true;
+
         public static Properties of() {
             return new Properties();
+        }
+
+        public Properties mapColor(MapColor mapColor) {
+            this.mapColor = mapColor;
+            return this;
+        }
+
+        public Properties explosionResistance(float explosionResistance) {
+            this.explosionResistance = explosionResistance;
+            return this;
+        }
+
+        public Properties noOcclusion() {
+            canOcclude = false;
+            return this;
         }
     }
 }

@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's BlockState: only the members Synaxis calls.
 package net.minecraft.world.level.block.state;
 
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockState {
     private final Block block;
@@ -12,5 +16,9 @@ public class BlockState {
 
     public Block getBlock() {
         return block;
+    }
+
+    public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
+        return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
     }
 }

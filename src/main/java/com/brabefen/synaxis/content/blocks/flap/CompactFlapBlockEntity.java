@@ -1,0 +1,13 @@
+package com.brabefen.synaxis.content.blocks.flap;
+
+import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class CompactFlapBlockEntity extends NetworkBlockEntity {
+    public CompactFlapBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+}

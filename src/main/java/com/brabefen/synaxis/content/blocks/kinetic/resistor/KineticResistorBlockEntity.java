@@ -1,0 +1,13 @@
+package com.brabefen.synaxis.content.blocks.kinetic.resistor;
+
+import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class KineticResistorBlockEntity extends NetworkBlockEntity {
+    public KineticResistorBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+}

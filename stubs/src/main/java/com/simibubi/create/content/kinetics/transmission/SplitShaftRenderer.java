@@ -1,0 +1,11 @@
+// Stand-in for Create's SplitShaftRenderer: draws the two shaft halves of a split shaft block entity (nothing here).
+package com.simibubi.create.content.kinetics.transmission;
+
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public class SplitShaftRenderer implements BlockEntityRenderer<BlockEntity> {
+    public SplitShaftRenderer(BlockEntityRendererProvider.Context context) {
+    }
+}

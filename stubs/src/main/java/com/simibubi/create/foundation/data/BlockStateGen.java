@@ -1,0 +1,19 @@
+// Stand-in for Create's BlockStateGen: only the generators Synaxis calls.
+package com.simibubi.create.foundation.data;
+
+import com.tterrag.registrate.providers.DataGenContext;
+import com.tterrag.registrate.providers.RegistrateBlockstateProvider;
+import com.tterrag.registrate.util.nullness.NonNullBiConsumer;
+
+import net.minecraft.world.level.block.Block;
+
+public final class BlockStateGen {
+    private BlockStateGen() {
+    }
+
+    /** customItem: the block's model lies at block/NAME/block, beside its item model. */
+    public static <T extends Block> NonNullBiConsumer<DataGenContext<Block, T>, RegistrateBlockstateProvider> directionalBlockProvider(boolean customItem) {
+        return (ctx, prov) -> prov.directionalBlock(ctx.getName(),
+                prov.modLoc("block/" + ctx.getName() + (customItem ? "/block" : "")));
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Create's ModelGen: only the transforms Synaxis calls.
+package com.simibubi.create.foundation.data;
+
+import com.tterrag.registrate.builders.ItemBuilder;
+import com.tterrag.registrate.util.nullness.NonNullFunction;
+
+import net.minecraft.world.item.Item;
+
+public final class ModelGen {
+    private ModelGen() {
+    }
+
+    /** The item keeps the block's own model; ends the item builder. */
+    public static <I extends Item, P> NonNullFunction<ItemBuilder<I, P>, P> customItemModel() {
+        return ItemBuilder::build;
+    }
+}

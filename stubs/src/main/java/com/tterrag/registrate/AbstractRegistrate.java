@@ -1,0 +1,138 @@
+// Stand-in for Registrate's AbstractRegistrate: builders queue entries, which are created for real when the host posts
+// each registry's RegisterEvent; data generators run when it posts GatherDataEvent.
+package com.tterrag.registrate;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.tterrag.registrate.builders.BlockBuilder;
+import com.tterrag.registrate.builders.BlockEntityBuilder;
+import com.tterrag.registrate.builders.ItemBuilder;
+import com.tterrag.registrate.providers.ProviderType;
+import com.tterrag.registrate.util.entry.RegistryEntry;
+import com.tterrag.registrate.util.nullness.NonNullConsumer;
+import com.tterrag.registrate.util.nullness.NonNullFunction;
+import com.tterrag.registrate.util.nullness.NonNullSupplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
+    private record Registration<R, T extends R>(ResourceKey<? extends Registry<R>> registry, RegistryEntry<T> entry,
+                                                NonNullSupplier<T> creator) {
+    }
+
+    private final String modid;
+    private final List<Registration<?, ?>> registrations = new ArrayList<>();
+    private final List<Map.Entry<ProviderType<?>, NonNullConsumer<?>>> generators = new ArrayList<>();
+    private final Map<RegistryEntry<?>, ResourceKey<CreativeModeTab>> tabs = new IdentityHashMap<>();
+    private ResourceKey<CreativeModeTab> creativeTab;
+
+    protected AbstractRegistrate(String modid) {
+        this.modid = modid;
+    }
+
+    public String getModid() {
+        return modid;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected S self() {
+        return (S) this;
+    }
+
+    public ResourceLocation id(String name) {
+        return ResourceLocation.fromNamespaceAndPath(modid, name);
+    }
+
+    public void registerEventListeners(IEventBus bus) {
+        bus.addListener(RegisterEvent.class, this::onRegister);
+        bus.addListener(GatherDataEvent.class, this::onGatherData);
+    }
+
+    public <T> S addDataGenerator(ProviderType<T> type, NonNullConsumer<T> generator) {
+        generators.add(Map.entry(type, generator));
+        return self();
+    }
+
+    /** Entries registered after this call are listed in that tab. */
+    public S setCreativeTab(DeferredHolder<CreativeModeTab, ? extends CreativeModeTab> tab) {
+        creativeTab = tab.getKey();
+        return self();
+    }
+
+    public boolean isInCreativeTab(RegistryEntry<?> entry, ResourceKey<CreativeModeTab> tab) {
+        return tab.equals(tabs.get(entry));
+    }
+
+    public <T extends Block> BlockBuilder<T, S> block(String name, NonNullFunction<BlockBehaviour.Properties, T> factory) {
+        return new BlockBuilder<>(this, self(), name, factory);
+    }
+
+    public <T extends Item> ItemBuilder<T, S> item(String name, NonNullFunction<Item.Properties, T> factory) {
+        return new ItemBuilder<>(this, self(), name, factory);
+    }
+
+    public <T extends BlockEntity> BlockEntityBuilder<T, S> blockEntity(String name, BlockEntityBuilder.BlockEntityFactory<T> factory) {
+        return new BlockEntityBuilder<>(this, self(), name, factory);
+    }
+
+    /** Queues the entry; creator runs when the registry's RegisterEvent is posted. */
+    public <R, T extends R, E extends RegistryEntry<T>> E register(ResourceKey<? extends Registry<R>> registry, E entry, NonNullSupplier<T> creator) {
+        registrations.add(new Registration<>(registry, entry, creator));
+        if (creativeTab != null) {
+            tabs.put(entry, creativeTab);
+        }
+        return entry;
+    }
+
+    /** Every entry of that registry, in registration order. */
+    @SuppressWarnings("unchecked")
+    public <R> List<RegistryEntry<? extends R>> getAll(ResourceKey<? extends Registry<R>> registry) {
+        List<RegistryEntry<? extends R>> all = new ArrayList<>();
+        for (Registration<?, ?> registration : registrations) {
+            if (registration.registry().equals(registry)) {
+                all.add((RegistryEntry<? extends R>) registration.entry());
+            }
+        }
+        return all;
+    }
+
+    private void onRegister(RegisterEvent event) {
+        for (Registration<?, ?> registration : registrations) {
+            if (registration.registry().equals(event.getRegistryKey())) {
+                create(event, registration);
+            }
+        }
+    }
+
+    private static <R, T extends R> void create(RegisterEvent event, Registration<R, T> registration) {
+        event.register(registration.registry(), registration.entry().getId(), () -> {
+            T value = registration.creator().get();
+            registration.entry().bind(value);
+            return value;
+        });
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void onGatherData(GatherDataEvent event) {
+        Map<ProviderType<?>, Object> providers = new LinkedHashMap<>();
+        for (Map.Entry<ProviderType<?>, NonNullConsumer<?>> generator : generators) {
+            Object provider = providers.computeIfAbsent(generator.getKey(), type -> type.create(modid, event));
+            ((NonNullConsumer) generator.getValue()).accept(provider);
+        }
+    }
+}

@@ -1,0 +1,103 @@
+// Stand-in for Registrate's BlockBuilder: only the chain members Synaxis calls.
+package com.tterrag.registrate.builders;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.tterrag.registrate.AbstractRegistrate;
+import com.tterrag.registrate.providers.DataGenContext;
+import com.tterrag.registrate.providers.ProviderType;
+import com.tterrag.registrate.providers.RegistrateBlockstateProvider;
+import com.tterrag.registrate.util.entry.BlockEntry;
+import com.tterrag.registrate.util.nullness.NonNullBiConsumer;
+import com.tterrag.registrate.util.nullness.NonNullFunction;
+import com.tterrag.registrate.util.nullness.NonNullSupplier;
+import com.tterrag.registrate.util.nullness.NonNullUnaryOperator;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class BlockBuilder<T extends Block, P> {
+    private final AbstractRegistrate<?> owner;
+    private final P parent;
+    private final String name;
+    private final NonNullFunction<BlockBehaviour.Properties, T> factory;
+    private final List<ResourceLocation> tags = new ArrayList<>();
+    private NonNullSupplier<BlockBehaviour.Properties> initialProperties = BlockBehaviour.Properties::of;
+    private NonNullUnaryOperator<BlockBehaviour.Properties> properties = p -> p;
+    private NonNullBiConsumer<DataGenContext<Block, T>, RegistrateBlockstateProvider> blockstate;
+    private ItemBuilder<BlockItem, BlockBuilder<T, P>> item;
+    private String lang;
+    private BlockEntry<T> entry;
+
+    public BlockBuilder(AbstractRegistrate<?> owner, P parent, String name, NonNullFunction<BlockBehaviour.Properties, T> factory) {
+        this.owner = owner;
+        this.parent = parent;
+        this.name = name;
+        this.factory = factory;
+    }
+
+    public BlockBuilder<T, P> initialProperties(NonNullSupplier<BlockBehaviour.Properties> base) {
+        initialProperties = base;
+        return this;
+    }
+
+    /** Applied after the initial properties, in call order. */
+    public BlockBuilder<T, P> properties(NonNullUnaryOperator<BlockBehaviour.Properties> func) {
+        NonNullUnaryOperator<BlockBehaviour.Properties> before = properties;
+        properties = p -> func.apply(before.apply(p));
+        return this;
+    }
+
+    public BlockBuilder<T, P> tag(ResourceLocation tag) {
+        tags.add(tag);
+        return this;
+    }
+
+    public BlockBuilder<T, P> blockstate(NonNullBiConsumer<DataGenContext<Block, T>, RegistrateBlockstateProvider> generator) {
+        blockstate = generator;
+        return this;
+    }
+
+    public ItemBuilder<BlockItem, BlockBuilder<T, P>> item() {
+        item = new ItemBuilder<>(owner, this, name, p -> new BlockItem(entry.get(), p));
+        return item;
+    }
+
+    public BlockBuilder<T, P> lang(String englishName) {
+        lang = englishName;
+        return this;
+    }
+
+    public <R> R transform(NonNullFunction<BlockBuilder<T, P>, R> func) {
+        return func.apply(this);
+    }
+
+    public P getParent() {
+        return parent;
+    }
+
+    /** Queues the block, then its item. */
+    public BlockEntry<T> register() {
+        ResourceLocation id = owner.id(name);
+        entry = owner.register(Registries.BLOCK, new BlockEntry<>(id),
+                () -> factory.apply(properties.apply(initialProperties.get())));
+        BlockEntry<T> registered = entry;
+        if (lang != null) {
+            owner.addDataGenerator(ProviderType.LANG, p -> p.add("block." + id.getNamespace() + "." + name, lang));
+        }
+        if (blockstate != null) {
+            owner.addDataGenerator(ProviderType.BLOCKSTATE, p -> blockstate.accept(new DataGenContext<>(registered, id), p));
+        }
+        for (ResourceLocation tag : tags) {
+            owner.addDataGenerator(ProviderType.BLOCK_TAGS, p -> p.add(tag, id));
+        }
+        if (item != null) {
+            item.register();
+        }
+        return entry;
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for Registrate's BlockEntityBuilder: only the chain members Synaxis calls.
+package com.tterrag.registrate.builders;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.tterrag.registrate.AbstractRegistrate;
+import com.tterrag.registrate.util.entry.BlockEntityEntry;
+import com.tterrag.registrate.util.nullness.NonNullFunction;
+import com.tterrag.registrate.util.nullness.NonNullSupplier;
+
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockEntityBuilder<T extends BlockEntity, P> {
+    @FunctionalInterface
+    public interface BlockEntityFactory<T extends BlockEntity> {
+        T create(BlockEntityType<T> type, BlockPos pos, BlockState state);
+    }
+
+    /** Makes the instanced visual of one block entity. */
+    @FunctionalInterface
+    public interface VisualFactory<T> {
+        Object create(T blockEntity, float partialTick);
+    }
+
+    private final AbstractRegistrate<?> owner;
+    private final P parent;
+    private final String name;
+    private final BlockEntityFactory<T> factory;
+    private final List<NonNullSupplier<? extends Block>> validBlocks = new ArrayList<>();
+    private NonNullSupplier<NonNullFunction<BlockEntityRendererProvider.Context, BlockEntityRenderer<? super T>>> renderer;
+    private NonNullSupplier<VisualFactory<? super T>> visual;
+
+    public BlockEntityBuilder(AbstractRegistrate<?> owner, P parent, String name, BlockEntityFactory<T> factory) {
+        this.owner = owner;
+        this.parent = parent;
+        this.name = name;
+        this.factory = factory;
+    }
+
+    @SafeVarargs
+    public final BlockEntityBuilder<T, P> validBlocks(NonNullSupplier<? extends Block>... blocks) {
+        validBlocks.addAll(List.of(blocks));
+        return this;
+    }
+
+    /** The supplier is kept unevaluated: only the client calls it. */
+    public BlockEntityBuilder<T, P> renderer(NonNullSupplier<NonNullFunction<BlockEntityRendererProvider.Context, BlockEntityRenderer<? super T>>> renderer) {
+        this.renderer = renderer;
+        return this;
+    }
+
+    public BlockEntityBuilder<T, P> visual(NonNullSupplier<VisualFactory<? super T>> visual, boolean renderNormally) {
+        this.visual = visual;
+        return this;
+    }
+
+    public P getParent() {
+        return parent;
+    }
+
+    public BlockEntityEntry<T> register() {
+        BlockEntityEntry<T> entry = new BlockEntityEntry<>(owner.id(name));
+        return owner.register(Registries.BLOCK_ENTITY_TYPE, entry, () -> new BlockEntityType<>(
+                (pos, state) -> factory.create(entry.get(), pos, state),
+                validBlocks.stream().map(block -> (Block) block.get()).toList()));
+    }
+}

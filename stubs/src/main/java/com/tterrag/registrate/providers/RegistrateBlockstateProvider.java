@@ -1,0 +1,28 @@
+// Stand-in for Registrate's RegistrateBlockstateProvider: one generated blockstate file per block, as text.
+package com.tterrag.registrate.providers;
+
+import net.neoforged.neoforge.data.event.GatherDataEvent;
+
+public class RegistrateBlockstateProvider {
+    private final String modid;
+    private final GatherDataEvent event;
+
+    public RegistrateBlockstateProvider(String modid, GatherDataEvent event) {
+        this.modid = modid;
+        this.event = event;
+    }
+
+    /** Every state shows the model, turned to the block's facing. */
+    public void directionalBlock(String block, String model) {
+        event.file("assets/" + modid + "/blockstates/" + block + ".json").put("facing=*", model);
+    }
+
+    /** Every state shows the model unturned. */
+    public void simpleBlock(String block, String model) {
+        event.file("assets/" + modid + "/blockstates/" + block + ".json").put("", model);
+    }
+
+    public String modLoc(String path) {
+        return modid + ":" + path;
+    }
+}

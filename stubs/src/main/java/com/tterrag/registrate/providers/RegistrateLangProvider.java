@@ -1,0 +1,19 @@
+// Stand-in for Registrate's RegistrateLangProvider: entries go into the generated lang file.
+package com.tterrag.registrate.providers;
+
+import java.util.Map;
+
+public class RegistrateLangProvider {
+    private final Map<String, String> entries;
+
+    public RegistrateLangProvider(Map<String, String> entries) {
+        this.entries = entries;
+    }
+
+    /** Throws when the key already has an entry. */
+    public void add(String key, String value) {
+        if (entries.putIfAbsent(key, value) != null) {
+            throw new IllegalStateException("Duplicate translation key " + key);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Registrate's RegistryEntry: the value exists once the registry's RegisterEvent has run.
+package com.tterrag.registrate.util.entry;
+
+import com.tterrag.registrate.util.nullness.NonNullSupplier;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class RegistryEntry<T> implements NonNullSupplier<T> {
+    private final ResourceLocation id;
+    private T value;
+
+    public RegistryEntry(ResourceLocation id) {
+        this.id = id;
+    }
+
+    public ResourceLocation getId() {
+        return id;
+    }
+
+    public boolean isBound() {
+        return value != null;
+    }
+
+    /** Throws while the entry is not registered yet. */
+    @Override
+    public T get() {
+        if (value == null) {
+            throw new IllegalStateException("Registry entry not present: " + id);
+        }
+        return value;
+    }
+
+    public void bind(T value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Registrate's NonNullSupplier: only the members Synaxis calls.
+package com.tterrag.registrate.util.nullness;
+
+import java.util.function.Supplier;
+
+@FunctionalInterface
+public interface NonNullSupplier<T> extends Supplier<T> {
+    /** Calls the supplier once, on the first get(), and returns that value ever after. */
+    static <T> NonNullSupplier<T> lazy(Supplier<T> supplier) {
+        return new NonNullSupplier<>() {
+            private T value;
+
+            @Override
+            public synchronized T get() {
+                if (value == null) {
+                    value = supplier.get();
+                }
+                return value;
+            }
+        };
+    }
+}

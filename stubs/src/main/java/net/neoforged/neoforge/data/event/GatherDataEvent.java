@@ -1,0 +1,21 @@
+// Stand-in for NeoForge's GatherDataEvent: data generation writes each generated file as sorted key/value entries.
+package net.neoforged.neoforge.data.event;
+
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+import net.neoforged.bus.api.Event;
+
+public class GatherDataEvent extends Event {
+    private final Map<String, SortedMap<String, String>> files = new TreeMap<>();
+
+    /** The entries of the file at path, made empty on first use. */
+    public SortedMap<String, String> file(String path) {
+        return files.computeIfAbsent(path, ignored -> new TreeMap<>());
+    }
+
+    public Map<String, SortedMap<String, String>> files() {
+        return files;
+    }
+}

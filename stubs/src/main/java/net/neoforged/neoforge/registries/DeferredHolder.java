@@ -1,0 +1,34 @@
+// Stand-in for NeoForge's DeferredHolder: the value exists once its registry's RegisterEvent has run.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public class DeferredHolder<R, T extends R> implements Supplier<T> {
+    private final ResourceKey<R> key;
+    T value;
+
+    DeferredHolder(ResourceKey<? extends Registry<R>> registryKey, ResourceLocation id) {
+        this.key = ResourceKey.create(registryKey, id);
+    }
+
+    public ResourceKey<R> getKey() {
+        return key;
+    }
+
+    public ResourceLocation getId() {
+        return key.location();
+    }
+
+    /** Throws while the value is not registered yet. */
+    @Override
+    public T get() {
+        if (value == null) {
+            throw new IllegalStateException("Registry object not present: " + getId());
+        }
+        return value;
+    }
+}
