@@ -50,6 +50,10 @@ public class BlockPos {
         return this;
     }
 
+    public net.minecraft.world.phys.Vec3 getCenter() {
+        return new net.minecraft.world.phys.Vec3(x + 0.5, y + 0.5, z + 0.5);
+    }
+
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz);
     }

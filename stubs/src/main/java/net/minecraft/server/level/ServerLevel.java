@@ -3,13 +3,27 @@ package net.minecraft.server.level;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+import java.util.HashMap;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
 
     public ServerLevel(MinecraftServer server) {
+        this(server, new DimensionDataStorage(new HashMap<>(), null));
+    }
+
+    /** A level whose saved data reads and writes the given storage, e.g. one built on an earlier level's disk. */
+    public ServerLevel(MinecraftServer server, DimensionDataStorage dataStorage) {
         super(false);
         this.server = server;
+        this.dataStorage = dataStorage;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
     }
 
     public MinecraftServer getServer() {

@@ -1,0 +1,5 @@
+package com.brabefen.synaxis.foundation.cimulink.game.endpoint;
+
+public interface CimulinkEndpointProvider {
+    CimulinkEndpoint endpoint();
+}

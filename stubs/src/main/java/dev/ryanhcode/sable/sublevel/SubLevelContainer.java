@@ -1,0 +1,33 @@
+// Stand-in for Sable's per-level sub-level container: only the members Synaxis calls, and add for placing a body.
+package dev.ryanhcode.sable.sublevel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.UUID;
+import java.util.WeakHashMap;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+
+public final class SubLevelContainer {
+    private static final Map<Level, SubLevelContainer> CONTAINERS = new WeakHashMap<>();
+    private final List<ServerSubLevel> subLevels = new ArrayList<>();
+
+    public static synchronized SubLevelContainer getContainer(Level level) {
+        return CONTAINERS.computeIfAbsent(level, ignored -> new SubLevelContainer());
+    }
+
+    public void add(ServerSubLevel subLevel) {
+        subLevels.add(subLevel);
+    }
+
+    public Optional<ServerSubLevel> getContaining(BlockPos pos) {
+        return subLevels.stream().filter(subLevel -> subLevel.plotContains(pos)).findFirst();
+    }
+
+    public Optional<ServerSubLevel> getSubLevel(UUID id) {
+        return subLevels.stream().filter(subLevel -> subLevel.getUniqueId().equals(id)).findFirst();
+    }
+}
