@@ -1,0 +1,79 @@
+package com.brabefen.synaxis.content.blocks.controlchair;
+
+import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
+import com.brabefen.synaxis.foundation.command.CommandKey;
+import com.brabefen.synaxis.foundation.command.CommandRegistry;
+import com.brabefen.synaxis.foundation.physics.SynaxisPhysics;
+import com.brabefen.synaxis.foundation.state.StateKey;
+import com.brabefen.synaxis.foundation.state.StateSchema;
+import com.brabefen.synaxis.foundation.state.SyncTarget;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.joml.Quaterniond;
+import org.joml.Vector3d;
+
+/**
+ * For each camera (first or third person) the chair either turns the seated view with the body it
+ * stands on (relative, the default) or keeps it in world angles (absolute).
+ */
+public class ControlChairBlockEntity extends NetworkBlockEntity {
+    public static final StateKey<Boolean> RELATIVE_FIRST_PERSON = StateKey.bool(id("relative_first_person"), true);
+    public static final StateKey<Boolean> RELATIVE_THIRD_PERSON = StateKey.bool(id("relative_third_person"), true);
+
+    private boolean relativeFirstPerson = true;
+    private boolean relativeThirdPerson = true;
+
+    public ControlChairBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+
+    private static ResourceLocation id(String name) {
+        return ResourceLocation.fromNamespaceAndPath("synaxis", "control_chair/" + name);
+    }
+
+    @Override
+    protected void defineState(StateSchema.Builder builder) {
+        builder.field(RELATIVE_FIRST_PERSON)
+                .persistent()
+                .editable()
+                .sync(SyncTarget.TRACKING)
+                .bind(() -> relativeFirstPerson, value -> relativeFirstPerson = value);
+        builder.field(RELATIVE_THIRD_PERSON)
+                .persistent()
+                .editable()
+                .sync(SyncTarget.TRACKING)
+                .bind(() -> relativeThirdPerson, value -> relativeThirdPerson = value);
+    }
+
+    @Override
+    protected void defineCommands(CommandRegistry commands) {
+        commands.registerSetField(CommandKey.fromState(RELATIVE_FIRST_PERSON.id(), RELATIVE_FIRST_PERSON), RELATIVE_FIRST_PERSON);
+        commands.registerSetField(CommandKey.fromState(RELATIVE_THIRD_PERSON.id(), RELATIVE_THIRD_PERSON), RELATIVE_THIRD_PERSON);
+    }
+
+    /**
+     * True when the view for that camera turns with the chair's body.
+     */
+    public boolean transformRotation(boolean thirdPerson) {
+        return thirdPerson ? relativeThirdPerson : relativeFirstPerson;
+    }
+
+    /**
+     * The chair's forward in the frame of the body it stands on: its north side, as the chair has
+     * no facing of its own.
+     */
+    public Vector3d frontLocal() {
+        return new Vector3d(0.0, 0.0, -1.0);
+    }
+
+    /**
+     * The forward in world space: frontLocal turned by the body's orientation, unchanged off a body.
+     */
+    public Vector3d front() {
+        return frontLocal().rotate(new Quaterniond(SynaxisPhysics.snapshot(level, SynaxisPhysics.bodyAt(level, worldPosition)).orientation()));
+    }
+}
