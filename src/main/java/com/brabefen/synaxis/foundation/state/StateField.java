@@ -7,52 +7,25 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 /**
- * One declared field: where its value lives (getter and setter), whether it is saved, whether
- * commands may edit it, which clients receive it and which values it accepts.
+ * One declared field: where its value lives (getter and setter, none when read-only), whether it
+ * is saved, whether commands may edit it, which clients receive it and which values it accepts.
  */
-public final class StateField<T> {
-    private final StateKey<T> key;
-    private final boolean persistent;
-    private final boolean editable;
-    private final Set<SyncTarget> targets;
-    private final SyncApplyMode applyMode;
-    private final Predicate<T> validator;
-    private final Supplier<T> getter;
-    private final Consumer<T> setter;
-
-    private StateField(Builder<T> builder) {
-        this.key = builder.key;
-        this.persistent = builder.persistent;
-        this.editable = builder.editable;
-        this.targets = Set.copyOf(builder.targets);
-        this.applyMode = builder.applyMode;
-        this.validator = builder.validator;
-        this.getter = builder.getter;
-        this.setter = builder.setter;
-    }
-
-    public StateKey<T> key() {
-        return key;
-    }
-
-    public boolean persistent() {
-        return persistent;
-    }
-
-    public boolean editable() {
-        return editable;
-    }
-
+public record StateField<T>(
+        StateKey<T> key,
+        boolean persistent,
+        boolean editable,
+        Set<SyncTarget> targets,
+        SyncApplyMode applyMode,
+        Predicate<T> validator,
+        Supplier<T> getter,
+        Consumer<T> setter
+) {
     public boolean readOnly() {
         return setter == null;
     }
 
     public boolean syncsTo(SyncTarget target) {
         return targets.contains(target);
-    }
-
-    public SyncApplyMode applyMode() {
-        return applyMode;
     }
 
     public boolean accepts(T value) {
@@ -62,10 +35,6 @@ public final class StateField<T> {
     T get() {
         T value = getter.get();
         return value == null ? key.fallback() : value;
-    }
-
-    void set(T value) {
-        setter.accept(value);
     }
 
     /**
@@ -138,7 +107,7 @@ public final class StateField<T> {
                 Supplier<T> own = () -> (T) holder[0];
                 bind(own, value -> holder[0] = value);
             }
-            return new StateField<>(this);
+            return new StateField<>(key, persistent, editable, Set.copyOf(targets), applyMode, validator, getter, setter);
         }
     }
 }

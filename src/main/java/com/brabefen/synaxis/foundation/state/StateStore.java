@@ -65,7 +65,7 @@ public final class StateStore {
         if (!field.accepts(value)) {
             throw new IllegalArgumentException("Invalid value for " + key.id() + ": " + value);
         }
-        field.set(value);
+        field.setter().accept(value);
         markDirty(key);
     }
 
@@ -163,7 +163,7 @@ public final class StateStore {
     }
 
     private <T> void load(StateField<T> field, Tag tag) {
-        SynaxisCodecs.fromTag(field.key().codec(), tag).result().filter(field::accepts).ifPresent(field::set);
+        SynaxisCodecs.fromTag(field.key().codec(), tag).result().filter(field::accepts).ifPresent(field.setter());
     }
 
     private <T> Tag tagOf(StateField<T> field) {
@@ -193,7 +193,7 @@ public final class StateStore {
             if (field.readOnly() || field.applyMode() == SyncApplyMode.REPLICA_ONLY) {
                 replicas.put(field.key().id(), received);
             } else {
-                field.set(received);
+                field.setter().accept(received);
             }
             notify(field);
         });
