@@ -3,6 +3,8 @@ package com.brabefen.synaxis.content.blocks.controlchair;
 import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
 import com.brabefen.synaxis.foundation.command.CommandKey;
 import com.brabefen.synaxis.foundation.command.CommandRegistry;
+import com.brabefen.synaxis.foundation.input.ControlChairAxis;
+import com.brabefen.synaxis.foundation.input.ControlChairKey;
 import com.brabefen.synaxis.foundation.physics.SynaxisPhysics;
 import com.brabefen.synaxis.foundation.state.StateKey;
 import com.brabefen.synaxis.foundation.state.StateSchema;
@@ -26,6 +28,10 @@ public class ControlChairBlockEntity extends NetworkBlockEntity {
 
     private boolean relativeFirstPerson = true;
     private boolean relativeThirdPerson = true;
+    // The seated player's latest inputs, as ControlChairInputPayload carries them; not saved.
+    private int inputKeys;
+    private int inputButtons;
+    private final float[] inputAxes = new float[ControlChairAxis.VALUES.length];
 
     public ControlChairBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -75,5 +81,23 @@ public class ControlChairBlockEntity extends NetworkBlockEntity {
      */
     public Vector3d front() {
         return frontLocal().rotate(new Quaterniond(SynaxisPhysics.snapshot(level, SynaxisPhysics.bodyAt(level, worldPosition)).orientation()));
+    }
+
+    public void acceptInput(int keys, int buttons, float[] axes) {
+        inputKeys = keys;
+        inputButtons = buttons;
+        System.arraycopy(axes, 0, inputAxes, 0, inputAxes.length);
+    }
+
+    public boolean keyDown(ControlChairKey key) {
+        return (inputKeys & 1 << key.ordinal()) != 0;
+    }
+
+    public boolean buttonDown(int button) {
+        return (inputButtons & 1 << button) != 0;
+    }
+
+    public float axis(ControlChairAxis axis) {
+        return inputAxes[axis.ordinal()];
     }
 }

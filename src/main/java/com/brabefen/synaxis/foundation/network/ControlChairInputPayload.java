@@ -1,0 +1,71 @@
+package com.brabefen.synaxis.foundation.network;
+
+import com.brabefen.synaxis.content.blocks.controlchair.ControlChairBlockEntity;
+import com.brabefen.synaxis.foundation.input.ControlChairAxis;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+/**
+ * Client to server: the captured chair inputs. Bit i of keys is ControlChairKey i,
+ * bit i of buttons gamepad button i; axes follow ControlChairAxis order.
+ */
+public record ControlChairInputPayload(BlockPos chair, int keys, int buttons, float[] axes) implements CustomPacketPayload {
+    public static final Type<ControlChairInputPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("synaxis", "control_chair_input"));
+    public static final StreamCodec<RegistryFriendlyByteBuf, ControlChairInputPayload> STREAM_CODEC =
+            StreamCodec.ofMember(ControlChairInputPayload::write, ControlChairInputPayload::read);
+
+    private void write(RegistryFriendlyByteBuf buffer) {
+        buffer.writeBlockPos(chair);
+        buffer.writeInt(keys);
+        buffer.writeInt(buttons);
+        for (ControlChairAxis axis : ControlChairAxis.VALUES) {
+            buffer.writeFloat(axes[axis.ordinal()]);
+        }
+    }
+
+    private static ControlChairInputPayload read(RegistryFriendlyByteBuf buffer) {
+        BlockPos chair = buffer.readBlockPos();
+        int keys = buffer.readInt();
+        int buttons = buffer.readInt();
+        float[] axes = new float[ControlChairAxis.VALUES.length];
+        for (int i = 0; i < axes.length; i++) {
+            axes[i] = buffer.readFloat();
+        }
+        return new ControlChairInputPayload(chair, keys, buttons, axes);
+    }
+
+    /**
+     * Taken only from a player seated on that chair, except a full release, which a player who
+     * has just stood up still sends.
+     */
+    public static void handle(ControlChairInputPayload payload, IPayloadContext context) {
+        Player player = context.player();
+        Entity vehicle = player.getVehicle();
+        boolean seated = vehicle != null && vehicle.blockPosition().equals(payload.chair());
+        boolean release = payload.keys() == 0 && payload.buttons() == 0 && !hasAxis(payload.axes());
+        if ((seated || release) && player.level().getBlockEntity(payload.chair()) instanceof ControlChairBlockEntity chair) {
+            chair.acceptInput(payload.keys(), payload.buttons(), payload.axes());
+        }
+    }
+
+    private static boolean hasAxis(float[] axes) {
+        for (float value : axes) {
+            if (value != 0.0f) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public Type<? extends CustomPacketPayload> type() {
+        return TYPE;
+    }
+}
