@@ -11,6 +11,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -91,6 +92,10 @@ public class Level {
         if (ticker != null) {
             tickers.put(blockEntity.getBlockPos(), () -> ticker.tick(this, blockEntity.getBlockPos(), blockEntity.getBlockState(), (T) blockEntity));
         }
+    }
+
+    /** Tells the block at pos that its neighbour at fromPos changed; the stand-in's blocks do not react. */
+    public void neighborChanged(BlockPos pos, Block block, BlockPos fromPos) {
     }
 
     /** Runs every block entity ticker once, as a level tick does. */

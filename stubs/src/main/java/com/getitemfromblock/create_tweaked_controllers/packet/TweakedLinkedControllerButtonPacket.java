@@ -1,0 +1,19 @@
+// Stand-in for the tweaked controller mod's button packet: only the members Synaxis's mixin reads.
+package com.getitemfromblock.create_tweaked_controllers.packet;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+
+public class TweakedLinkedControllerButtonPacket {
+    private final boolean[] buttonStates;
+
+    public TweakedLinkedControllerButtonPacket(boolean[] buttonStates) {
+        this.buttonStates = buttonStates;
+    }
+
+    /**
+     * Server side: applies the button states to the controller stack the player holds.
+     */
+    protected void handleItem(ServerPlayer player, ItemStack heldItem) {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for a saved Sable blueprint, held in memory: the saved block entities and each event's data tag.
+package dev.rew1nd.sableschematicapi.api.blueprint;
+
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+public record Blueprint(List<SavedBlock> blocks, Map<ResourceLocation, CompoundTag> eventData) {
+    public record SavedBlock(BlueprintBlockRef ref, BlockEntityType<?> type, BlockState state, CompoundTag data) {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Sable schematic API's blueprint event: hooks with a data tag of its own in the blueprint.
+package dev.rew1nd.sableschematicapi.api.blueprint;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+
+public interface SableBlueprintEvent {
+    ResourceLocation id();
+
+    default void onSaveAfterBlocks(BlueprintSaveSession session, CompoundTag data) {
+    }
+
+    default void onPlaceAfterBlockEntities(BlueprintPlaceSession session, CompoundTag data) {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Sable schematic API's save frame: one saved sub-level (or the world, with no uuid) and its storage bounds.
+package dev.rew1nd.sableschematicapi.api.blueprint;
+
+import java.util.UUID;
+
+import dev.ryanhcode.sable.companion.math.BoundingBox3i;
+
+public record SubLevelSaveFrame(int subLevelId, UUID subLevelUuid, BoundingBox3i storageBounds) {
+}
