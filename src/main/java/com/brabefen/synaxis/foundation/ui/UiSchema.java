@@ -58,8 +58,8 @@ public final class UiSchema {
     }
 
     /**
-     * The id defaults to the key's path (or the action's id), the label to the id, the format to
-     * "%s".
+     * The id defaults to the key's path (or the action's id), the label to the id. The key is null
+     * for an action, the command null when editing sends nothing.
      */
     public static final class Field {
         private final Kind kind;
@@ -82,9 +82,6 @@ public final class UiSchema {
             return kind;
         }
 
-        /**
-         * Null for an action.
-         */
         public StateKey<?> key() {
             return key;
         }
@@ -109,9 +106,6 @@ public final class UiSchema {
             return format;
         }
 
-        /**
-         * Null when editing the field sends nothing.
-         */
         public CommandKey<?> command() {
             return command;
         }
@@ -122,7 +116,7 @@ public final class UiSchema {
         private final List<Behavior> behaviors = new ArrayList<>();
 
         /**
-         * A page id given again continues that page.
+         * A page id given again continues that page; the same holds for groups.
          */
         public PageBuilder page(String id, Component title) {
             Page page = pages.stream().filter(existing -> existing.id().equals(id)).findFirst().orElseGet(() -> {
@@ -150,9 +144,6 @@ public final class UiSchema {
             this.page = page;
         }
 
-        /**
-         * A group id given again on this page continues that group.
-         */
         public GroupBuilder group(String id, Component title) {
             Group group = page.groups().stream().filter(existing -> existing.id().equals(id)).findFirst().orElseGet(() -> {
                 Group created = new Group(id, title, new ArrayList<>());
@@ -197,7 +188,7 @@ public final class UiSchema {
     }
 
     /**
-     * Sets up the field just added; the group's methods add the next one.
+     * Sets up the field just added; the group's methods add the next.
      */
     public static final class FieldBuilder extends GroupBuilder {
         private final Field field;
