@@ -22,8 +22,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class TweakControllerCompatTest {
-    private static final Item CONTROLLER = Registry.register(BuiltInRegistries.ITEM,
-            ResourceLocation.fromNamespaceAndPath("create_tweaked_controllers", "tweaked_linked_controller"), new Item(new Item.Properties()));
+    // The tweakerminal test may have registered it already.
+    private static final ResourceLocation CONTROLLER_ID = ResourceLocation.fromNamespaceAndPath("create_tweaked_controllers", "tweaked_linked_controller");
+    private static final Item CONTROLLER = BuiltInRegistries.ITEM.get(CONTROLLER_ID) != null ? BuiltInRegistries.ITEM.get(CONTROLLER_ID)
+            : Registry.register(BuiltInRegistries.ITEM, CONTROLLER_ID, new Item(new Item.Properties()));
     private static final Item OTHER = Registry.register(BuiltInRegistries.ITEM,
             ResourceLocation.fromNamespaceAndPath("synaxis", "test_item"), new Item(new Item.Properties()));
 

@@ -1,0 +1,108 @@
+package com.brabefen.synaxis.foundation.blockentity;
+
+import com.brabefen.synaxis.foundation.state.StateKey;
+import com.brabefen.synaxis.foundation.state.StateSchema;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
+import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+/**
+ * A joint block that connects to a companion block: it keeps, saved with it, the intent to connect
+ * to the block at connectionTarget (optionally on the expected sub-level) facing
+ * companionDirection, aligned along companionAlignmentDirection.
+ */
+public abstract class CompanionPhysicsBlockEntity extends NetworkBlockEntity {
+    private static final UUID NIL_UUID = new UUID(0L, 0L);
+    private static final Codec<Direction> DIRECTION_CODEC = Codec.STRING.comapFlatMap(CompanionPhysicsBlockEntity::direction, Direction::name);
+    private static final StateKey<Boolean> HAS_INTENT = StateKey.bool(id("companion/has_intent"), false);
+    private static final StateKey<Long> TARGET = StateKey.codec(id("companion/target"), Codec.LONG, 0L);
+    private static final StateKey<Direction> DIRECTION = StateKey.codec(id("companion/direction"), DIRECTION_CODEC, Direction.NORTH);
+    private static final StateKey<Direction> ALIGNMENT = StateKey.codec(id("companion/alignment"), DIRECTION_CODEC, Direction.UP);
+    private static final StateKey<UUID> EXPECTED_UUID = StateKey.uuid(id("companion/expected_uuid"), NIL_UUID);
+
+    private boolean intent;
+    private BlockPos target = BlockPos.ZERO;
+    private Direction direction = Direction.NORTH;
+    private Direction alignment = Direction.UP;
+    private UUID expected = NIL_UUID;
+
+    private static ResourceLocation id(String path) {
+        return ResourceLocation.fromNamespaceAndPath("synaxis", path);
+    }
+
+    protected CompanionPhysicsBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+
+    /**
+     * Subclasses that declare state of their own call this first.
+     */
+    @Override
+    protected void defineState(StateSchema.Builder builder) {
+        builder.field(HAS_INTENT).persistent().bind(() -> intent, value -> intent = value);
+        builder.field(TARGET).persistent().bind(() -> target.asLong(), value -> target = BlockPos.of(value));
+        builder.field(DIRECTION).persistent().bind(() -> direction, value -> direction = value);
+        builder.field(ALIGNMENT).persistent().bind(() -> alignment, value -> alignment = value);
+        builder.field(EXPECTED_UUID).persistent().bind(() -> expected, value -> expected = value == null ? NIL_UUID : value);
+    }
+
+    /**
+     * The intent is left out of blueprints: JointBlueprintEvent restores it with the target mapped,
+     * or drops it when the target was not saved.
+     */
+    @Override
+    protected boolean shouldWriteBlueprintState(StateKey<?> key) {
+        return !List.of(HAS_INTENT, TARGET, DIRECTION, ALIGNMENT, EXPECTED_UUID).contains(key) && super.shouldWriteBlueprintState(key);
+    }
+
+    public boolean hasConnectionIntent() {
+        return intent;
+    }
+
+    public BlockPos connectionTarget() {
+        return target;
+    }
+
+    public Optional<UUID> expectedCompanionUuid() {
+        return NIL_UUID.equals(expected) ? Optional.empty() : Optional.of(expected);
+    }
+
+    public Direction companionDirection() {
+        return direction;
+    }
+
+    public Direction companionAlignmentDirection() {
+        return alignment;
+    }
+
+    public void setConnectionIntent(BlockPos target, Direction direction, Direction alignment) {
+        setConnectionIntent(target, direction, alignment, NIL_UUID);
+    }
+
+    public void setConnectionIntent(BlockPos target, Direction direction, Direction alignment, UUID expectedCompanion) {
+        this.intent = true;
+        this.target = target.immutable();
+        this.direction = direction;
+        this.alignment = alignment;
+        this.expected = expectedCompanion == null ? NIL_UUID : expectedCompanion;
+        setChanged();
+    }
+
+    private static DataResult<Direction> direction(String name) {
+        for (Direction value : Direction.values()) {
+            if (value.name().equals(name)) {
+                return DataResult.success(value);
+            }
+        }
+        return DataResult.error(() -> "Not a direction: " + name);
+    }
+}
