@@ -3,7 +3,6 @@ package com.brabefen.synaxis.foundation.blockentity;
 import com.brabefen.synaxis.foundation.state.StateKey;
 import com.brabefen.synaxis.foundation.state.StateSchema;
 import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
 
 import java.util.List;
 import java.util.Optional;
@@ -16,13 +15,11 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * A joint block that connects to a companion block: it keeps, saved with it, the intent to connect
- * to the block at connectionTarget (optionally on the expected sub-level) facing
- * companionDirection, aligned along companionAlignmentDirection.
+ * A joint block keeping, saved with it, its pending intent to connect to a companion block.
  */
 public abstract class CompanionPhysicsBlockEntity extends NetworkBlockEntity {
     private static final UUID NIL_UUID = new UUID(0L, 0L);
-    private static final Codec<Direction> DIRECTION_CODEC = Codec.STRING.comapFlatMap(CompanionPhysicsBlockEntity::direction, Direction::name);
+    private static final Codec<Direction> DIRECTION_CODEC = Codec.INT.xmap(i -> Direction.values()[Math.floorMod(i, 6)], Direction::ordinal);
     private static final StateKey<Boolean> HAS_INTENT = StateKey.bool(id("companion/has_intent"), false);
     private static final StateKey<Long> TARGET = StateKey.codec(id("companion/target"), Codec.LONG, 0L);
     private static final StateKey<Direction> DIRECTION = StateKey.codec(id("companion/direction"), DIRECTION_CODEC, Direction.NORTH);
@@ -95,14 +92,5 @@ public abstract class CompanionPhysicsBlockEntity extends NetworkBlockEntity {
         this.alignment = alignment;
         this.expected = expectedCompanion == null ? NIL_UUID : expectedCompanion;
         setChanged();
-    }
-
-    private static DataResult<Direction> direction(String name) {
-        for (Direction value : Direction.values()) {
-            if (value.name().equals(name)) {
-                return DataResult.success(value);
-            }
-        }
-        return DataResult.error(() -> "Not a direction: " + name);
     }
 }

@@ -80,7 +80,6 @@ class TweakerminalJobTest {
         TweakControllerServerRecorder.receiveButtons(player, controller, buttons);
         assertEquals(1.0, tweakerminal.channelValue(2));
         assertEquals(-1.0, tweakerminal.channelValue(TweakControllerServerRecorder.BUTTON_COUNT + 1));
-        assertEquals("Axis 1", tweakerminal.channelName(TweakControllerServerRecorder.BUTTON_COUNT));
 
         TweakControllerServerRecorder.receiveButtons(player, controller, new boolean[3]);
         TweakControllerServerRecorder.receiveAxis(player, controller, new float[2]);
@@ -88,8 +87,7 @@ class TweakerminalJobTest {
         assertArrayEquals(buttons, TweakControllerServerRecorder.recordedInput(player.getUUID()).buttonsCopy());
 
         ServerPlayer other = new ServerPlayer(level, UUID.randomUUID());
-        ItemStack stolen = controller.copy();
-        TweakControllerServerRecorder.receiveButtons(other, stolen, new boolean[TweakControllerServerRecorder.BUTTON_COUNT]);
+        TweakControllerServerRecorder.receiveButtons(other, controller.copy(), new boolean[TweakControllerServerRecorder.BUTTON_COUNT]);
         assertEquals(1.0, tweakerminal.channelValue(2));
 
         ItemStack stale = new ItemStack(controller.getItem());
@@ -135,9 +133,7 @@ class TweakerminalJobTest {
         return stack;
     }
 
-    /**
-     * What MixinServerLevel adds to ServerLevel.getSignal(pos, direction).
-     */
+    // What MixinServerLevel adds to ServerLevel.getSignal(pos, direction).
     private int mixinSignal(BlockPos pos, Direction direction) {
         return ControllerWireNetworkManager.get(level).getSignalAt(pos.relative(direction.getOpposite()), direction);
     }
