@@ -1,0 +1,17 @@
+package com.brabefen.synaxis.foundation.cimulink.game.lua;
+
+/**
+ * Limits for one Luacuit run; the output, bus, console and state limits count per run.
+ */
+public record LuacuitBudget(
+    int maxInstructions,
+    long maxWallClockMillis,
+    long maxAllocatedBytes,
+    int maxSourceBytes,
+    int maxOutputWrites,
+    int maxBusWrites,
+    int maxConsoleLines,
+    int maxStateEntries
+) {
+    public static final LuacuitBudget DEFAULT = new LuacuitBudget(200_000, 50L, 32L << 20, 64 * 1024, 256, 64, 32, 128);
+}

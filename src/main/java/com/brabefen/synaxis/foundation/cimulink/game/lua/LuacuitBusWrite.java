@@ -1,0 +1,19 @@
+package com.brabefen.synaxis.foundation.cimulink.game.lua;
+
+import com.brabefen.synaxis.foundation.cimulink.core.CimulinkNames;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
+
+/**
+ * One value a script sends to a port of a named bus device.
+ */
+public record LuacuitBusWrite(String deviceName, String portName, SignalValue value) {
+    public LuacuitBusWrite {
+        if (deviceName == null || deviceName.isBlank()) {
+            throw new IllegalArgumentException("Luacuit bus device name cannot be blank");
+        }
+        CimulinkNames.requireName(portName, "Luacuit bus port");
+        if (value == null) {
+            throw new IllegalArgumentException("Luacuit bus value cannot be null for " + deviceName);
+        }
+    }
+}
