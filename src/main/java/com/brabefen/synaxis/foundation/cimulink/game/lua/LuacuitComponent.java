@@ -13,16 +13,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 import net.minecraft.nbt.CompoundTag;
 
 /**
- * The component type of a Luacuit block. Each tick it runs the script's loop() with this tick's
- * inputs and waits for it a little longer than the wall-clock budget; a run still going after
- * that is picked up on a later tick. Any fault halts the node with its diagnostic.
+ * The component type of the Luacuit block. Each tick runs loop() with that tick's inputs and waits
+ * a little past the wall-clock budget; a run still going then is picked up on a later tick. A
+ * fault halts the node with its diagnostic.
  */
 public final class LuacuitComponent implements ComponentType {
     public static final ComponentTypeId ID = ComponentTypeId.of("synaxis:luacuit");
@@ -31,27 +29,21 @@ public final class LuacuitComponent implements ComponentType {
     private final LuacuitExecutionService service;
     private final LuacuitBudget budget;
 
-    /**
-     * The type the component registry holds, with its own worker service.
-     */
+    /** The type the component registry holds, with its own worker service. */
     public LuacuitComponent() {
         this(new LuacuitWorkerExecutionService(), LuacuitBudget.DEFAULT);
     }
 
     public LuacuitComponent(LuacuitExecutionService service, LuacuitBudget budget) {
         this.service = service;
-        this.budget = budget == null ? LuacuitBudget.DEFAULT : budget;
+        this.budget = budget;
     }
 
-    /**
-     * Empty when the memory is not a Luacuit node's.
-     */
+    /** Empty unless the memory is a Luacuit node's. */
     public static Optional<LuacuitRuntimeSnapshot> runtimeSnapshot(ComponentMemory memory) {
-        if (!(memory instanceof LuacuitMemory luacuit)) {
-            return Optional.empty();
-        }
-        return Optional.of(new LuacuitRuntimeSnapshot(
-            luacuit.lastStatus(), luacuit.lastDiagnostic().orElse(null), luacuit.consoleLines()));
+        return memory instanceof LuacuitMemory node
+            ? Optional.of(new LuacuitRuntimeSnapshot(node.lastStatus(), node.lastDiagnostic().orElse(null), node.consoleLines()))
+            : Optional.empty();
     }
 
     @Override
@@ -69,63 +61,44 @@ public final class LuacuitComponent implements ComponentType {
         return config(config).schema();
     }
 
-    /**
-     * A script that failed to prepare starts halted with its diagnostic.
-     */
+    /** A script that failed to prepare starts halted with its diagnostic. */
     @Override
     public ComponentMemory createMemory(ComponentConfig config) {
-        LuacuitComponentConfig luacuit = config(config);
-        LuacuitMemory memory = new LuacuitMemory(luacuit);
-        if (luacuit.diagnostic() != null) {
-            memory.halt(luacuit.diagnostic(), LuacuitExecutionStatus.FAULTED);
+        LuacuitMemory memory = new LuacuitMemory(config(config));
+        if (config(config).diagnostic() != null) {
+            memory.halt(config(config).diagnostic(), LuacuitExecutionStatus.FAULTED);
         }
         return memory;
     }
 
     @Override
-    public Map<String, SignalValue> evaluate(
-        EvalContext ctx,
-        ComponentConfig config,
-        ComponentMemory memory,
-        Map<String, SignalValue> inputs
-    ) {
+    public Map<String, SignalValue> evaluate(EvalContext ctx, ComponentConfig config, ComponentMemory memory, Map<String, SignalValue> inputs) {
         LuacuitComponentConfig luacuit = config(config);
         if (!(memory instanceof LuacuitMemory node)) {
             return Map.of();
         }
-        if (luacuit.prepared() == null || node.halted()) {
-            return node.outputSnapshot();
-        }
         Optional<CompletableFuture<LuacuitExecutionResult>> pending = node.inFlight();
-        if (pending.isPresent()) {
-            if (!pending.get().isDone()) {
-                return node.outputSnapshot();
-            }
+        if (pending.isPresent() && pending.get().isDone()) {
             node.clearInFlight();
             apply(luacuit, node, pending.get().join());
-            if (node.halted()) {
-                return node.outputSnapshot();
-            }
+        }
+        if (luacuit.prepared() == null || node.halted() || node.inFlight().isPresent()) {
+            return node.outputSnapshot();
         }
         LuacuitInputFrame frame = new LuacuitInputFrame(
             ctx, inputs, new LuacuitStateSnapshot(node.stateSnapshot()), luacuit.host().bus(), luacuit.host().phys());
         CompletableFuture<LuacuitExecutionResult> future = service.submit(
             node.instanceId(), luacuit.prepared(), frame, budget, node.warmVmState());
         node.setInFlight(future);
-        LuacuitExecutionResult result;
         try {
-            result = future.get(budget.maxWallClockMillis() + WAIT_GRACE_MILLIS, TimeUnit.MILLISECONDS);
-        } catch (TimeoutException exception) {
-            return node.outputSnapshot();
+            LuacuitExecutionResult result = future.get(budget.maxWallClockMillis() + WAIT_GRACE_MILLIS, TimeUnit.MILLISECONDS);
+            node.clearInFlight();
+            apply(luacuit, node, result);
         } catch (InterruptedException exception) {
             Thread.currentThread().interrupt();
-            return node.outputSnapshot();
-        } catch (ExecutionException exception) {
-            result = LuacuitExecutionResult.singleDiagnostic(LuacuitExecutionStatus.FAULTED,
-                LuacuitDiagnosticKind.RUNTIME_ERROR, String.valueOf(exception.getCause()));
+        } catch (Exception stillRunning) {
+            // Left in flight for a later tick.
         }
-        node.clearInFlight();
-        apply(luacuit, node, result);
         return node.outputSnapshot();
     }
 
@@ -138,32 +111,29 @@ public final class LuacuitComponent implements ComponentType {
 
     @Override
     public ComponentConfig loadConfig(CompoundTag tag) {
-        return tag == null ? LuacuitComponentConfig.EMPTY : LuacuitComponentConfig.of(tag.getString("source"), null);
+        return LuacuitComponentConfig.of(tag.getString("source"), null);
     }
 
     /**
-     * The console keeps the latest lines, up to the budget's per-run count. A bus write reaches the
-     * host only when its value differs from the last one sent to that device port.
+     * The console keeps the latest lines, as many as one run may print. A bus write goes to the
+     * host only when it differs from the last value sent to that device port.
      */
     private void apply(LuacuitComponentConfig config, LuacuitMemory memory, LuacuitExecutionResult result) {
         if (result.status() != LuacuitExecutionStatus.COMPLETED) {
-            memory.halt(result.diagnostics().isEmpty() ? null : result.diagnostics().getFirst(), result.status());
+            memory.halt(result.diagnostics().getFirst(), result.status());
             memory.clearWarmVm();
             return;
         }
         LuacuitOutputFrame frame = result.outputFrame();
-        ComponentSchema schema = config.schema();
         frame.outputs().forEach((name, value) -> {
-            if (schema.hasOutput(name)) {
+            if (config.schema().hasOutput(name)) {
                 memory.setOutput(name, value);
             }
         });
         memory.applyStatePatch(frame.statePatch());
-        if (!frame.consoleLines().isEmpty()) {
-            List<String> lines = new ArrayList<>(memory.consoleLines());
-            lines.addAll(frame.consoleLines());
-            memory.setConsoleLines(lines.subList(Math.max(0, lines.size() - budget.maxConsoleLines()), lines.size()));
-        }
+        List<String> lines = new ArrayList<>(memory.consoleLines());
+        lines.addAll(frame.consoleLines());
+        memory.setConsoleLines(lines.subList(Math.max(0, lines.size() - budget.maxConsoleLines()), lines.size()));
         frame.busWrites().stream().filter(memory::busWriteChanged).forEach(config.host()::deliver);
         memory.clearDiagnostic();
         memory.setReady();

@@ -20,9 +20,8 @@ import synaxis.luaj.vm2.LuaError;
 import synaxis.luaj.vm2.LuaValue;
 
 /**
- * Runs Luacuit programs one at a time on a daemon worker thread. A program's warm VM is built on
- * its first run (top-level code once, under the budget) and reused while the prepared program
- * stays the same; each run calls loop() with the frame's inputs under the budget watcher.
+ * Runs programs one at a time on a daemon thread. A warm VM is built on a program's first run (its
+ * top level runs once, under the budget) and kept while the prepared program stays the same.
  */
 public final class LuacuitWorkerExecutionService implements LuacuitExecutionService {
     private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
@@ -45,27 +44,23 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
         LuacuitBudget budget,
         LuacuitWarmVmState warmVmState
     ) {
-        if (instanceId == null || program == null || warmVmState == null) {
-            throw new IllegalArgumentException("Luacuit submit requires an instance, a program and a warm VM slot");
-        }
         ComponentSchema schema = schemaAtDispatch == null ? program.schema() : schemaAtDispatch;
         LuacuitInputFrame frame = inputFrame == null ? new LuacuitInputFrame(null, null, null, null) : inputFrame;
         LuacuitBudget safeBudget = budget == null ? LuacuitBudget.DEFAULT : budget;
         if (closed || statuses.get(instanceId) == LuacuitExecutionStatus.DISABLED) {
-            return CompletableFuture.completedFuture(cancelled(closed ? "service closed" : "instance disabled"));
+            return CompletableFuture.completedFuture(cancelled());
         }
         statuses.put(instanceId, LuacuitExecutionStatus.RUNNING);
         CompletableFuture<LuacuitExecutionResult> future = new CompletableFuture<>();
         try {
             executor.execute(() -> {
-                LuacuitExecutionResult result = run(instanceId, program, schema, frame, safeBudget, warmVmState);
+                LuacuitExecutionResult result = closed ? cancelled() : run(instanceId, program, schema, frame, safeBudget, warmVmState);
                 cancelled.remove(instanceId);
-                statuses.computeIfPresent(instanceId, (id, status) ->
-                    status == LuacuitExecutionStatus.DISABLED ? status : result.status());
+                statuses.computeIfPresent(instanceId, (id, old) -> old == LuacuitExecutionStatus.DISABLED ? old : result.status());
                 future.complete(result);
             });
         } catch (RejectedExecutionException exception) {
-            future.complete(cancelled("service closed"));
+            future.complete(cancelled());
         }
         return future;
     }
@@ -75,9 +70,7 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
         return Optional.ofNullable(statuses.get(instanceId));
     }
 
-    /**
-     * Also interrupts a run in progress; later submits complete CANCELLED until enable.
-     */
+    /** Also stops a run in progress; submits complete CANCELLED until enable. */
     @Override
     public void disable(LuacuitInstanceId instanceId) {
         if (statuses.put(instanceId, LuacuitExecutionStatus.DISABLED) == LuacuitExecutionStatus.RUNNING) {
@@ -90,21 +83,17 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
         statuses.replace(instanceId, LuacuitExecutionStatus.DISABLED, LuacuitExecutionStatus.READY);
     }
 
-    /**
-     * True when a run was submitted and not yet finished; that run completes CANCELLED.
-     */
+    /** True when a run was submitted and has not finished; it completes CANCELLED. */
     @Override
     public boolean cancel(LuacuitInstanceId instanceId) {
-        if (statuses.get(instanceId) != LuacuitExecutionStatus.RUNNING) {
-            return false;
+        boolean active = statuses.get(instanceId) == LuacuitExecutionStatus.RUNNING;
+        if (active) {
+            interrupt(instanceId);
         }
-        interrupt(instanceId);
-        return true;
+        return active;
     }
 
-    /**
-     * Queued runs still complete, as CANCELLED.
-     */
+    /** Queued runs still complete, as CANCELLED. */
     @Override
     public void close() {
         closed = true;
@@ -120,24 +109,17 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
         }
     }
 
-    private LuacuitExecutionResult run(
-        LuacuitInstanceId instanceId,
-        LuacuitPreparedProgram program,
-        ComponentSchema schema,
-        LuacuitInputFrame frame,
-        LuacuitBudget budget,
-        LuacuitWarmVmState warmVmState
-    ) {
-        if (closed) {
-            return cancelled("service closed");
-        }
+    private LuacuitExecutionResult run(LuacuitInstanceId id, LuacuitPreparedProgram program, ComponentSchema schema,
+                                       LuacuitInputFrame frame, LuacuitBudget budget, LuacuitWarmVmState warmVmState) {
         try {
             LuacuitWarmVm vm = warmVmState.current().filter(current -> current.matches(program)).orElse(null);
             if (vm == null) {
                 warmVmState.clear();
-                if (program.program().sourceSizeBytes() > budget.maxSourceBytes()) {
-                    return fault(LuacuitDiagnosticKind.DEFINITION_ERROR,
-                        "Luacuit source exceeds the size limit (" + budget.maxSourceBytes() + " bytes)");
+                // Checked before any globals exist, so oversized source builds no VM.
+                try {
+                    LuacuitLuaSupport.requireSourceWithinBudget(program.program(), budget);
+                } catch (IllegalArgumentException oversized) {
+                    return fault(LuacuitDiagnosticKind.DEFINITION_ERROR, message(oversized));
                 }
                 LuacuitWatcherLib watcher = new LuacuitWatcherLib();
                 Globals globals = LuacuitLuaSupport.createRestrictedGlobals(budget, watcher);
@@ -149,45 +131,39 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
                     return fault(LuacuitDiagnosticKind.SYNTAX_ERROR, message(error));
                 }
                 vm = new LuacuitWarmVm(program, globals, watcher);
-                monitored(instanceId, watcher, chunk);
+                monitored(id, watcher, chunk);
                 warmVmState.install(vm);
             }
             vm.watcher().configure(budget);
             LuacuitRuntimeApi api = apis.get(vm.globals());
             api.begin(frame, schema, budget);
-            LuaValue loop = vm.loop();
-            if (!loop.isfunction()) {
+            if (!vm.loop().isfunction()) {
                 return fault(LuacuitDiagnosticKind.DEFINITION_ERROR, "Luacuit script defines no loop function");
             }
-            monitored(instanceId, vm.watcher(), loop);
+            monitored(id, vm.watcher(), vm.loop());
             return LuacuitExecutionResult.completed(api.finish());
         } catch (LuacuitBudgetExceededError error) {
-            return LuacuitExecutionResult.singleDiagnostic(
-                error.kind() == LuacuitDiagnosticKind.TIMEOUT ? LuacuitExecutionStatus.TIMED_OUT : LuacuitExecutionStatus.FAULTED,
-                error.kind(), message(error));
+            return LuacuitExecutionResult.singleDiagnostic(error.kind() == LuacuitDiagnosticKind.TIMEOUT
+                ? LuacuitExecutionStatus.TIMED_OUT : LuacuitExecutionStatus.FAULTED, error.kind(), message(error));
         } catch (LuacuitInterruptedError error) {
-            return cancelled("interrupted");
-        } catch (LuaError | IllegalArgumentException error) {
+            return cancelled();
+        } catch (LuaError | IllegalArgumentException | StackOverflowError error) {
             return fault(LuacuitDiagnosticKind.RUNTIME_ERROR, message(error));
-        } catch (StackOverflowError error) {
-            return fault(LuacuitDiagnosticKind.RUNTIME_ERROR, "Luacuit stack overflow");
         }
     }
 
-    /**
-     * A cancel that came before the monitor started still stops the call.
-     */
-    private void monitored(LuacuitInstanceId instanceId, LuacuitWatcherLib watcher, LuaValue function) {
-        running.put(instanceId, watcher);
+    /** A cancel that came before the monitor started still stops the call. */
+    private void monitored(LuacuitInstanceId id, LuacuitWatcherLib watcher, LuaValue function) {
+        running.put(id, watcher);
         watcher.startMonitor();
         try {
-            if (cancelled.contains(instanceId)) {
+            if (cancelled.contains(id)) {
                 throw new LuacuitInterruptedError("Luacuit execution interrupted");
             }
             function.call();
         } finally {
             watcher.stopMonitor();
-            running.remove(instanceId);
+            running.remove(id);
         }
     }
 
@@ -195,9 +171,9 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
         return LuacuitExecutionResult.singleDiagnostic(LuacuitExecutionStatus.FAULTED, kind, message);
     }
 
-    private static LuacuitExecutionResult cancelled(String why) {
+    private static LuacuitExecutionResult cancelled() {
         return LuacuitExecutionResult.singleDiagnostic(
-            LuacuitExecutionStatus.CANCELLED, LuacuitDiagnosticKind.CANCELLED, "Luacuit run cancelled: " + why);
+            LuacuitExecutionStatus.CANCELLED, LuacuitDiagnosticKind.CANCELLED, "Luacuit run cancelled");
     }
 
     private static String message(Throwable error) {

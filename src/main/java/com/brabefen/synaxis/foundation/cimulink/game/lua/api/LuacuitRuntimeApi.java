@@ -2,7 +2,6 @@ package com.brabefen.synaxis.foundation.cimulink.game.lua.api;
 
 import com.brabefen.synaxis.foundation.cimulink.core.CimulinkNames;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSchema;
-import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitBudget;
@@ -29,8 +28,9 @@ import synaxis.luaj.vm2.LuaValue;
 import synaxis.luaj.vm2.Varargs;
 
 /**
- * The run-time tables of one warm VM. Each run starts with begin, which publishes the frame's
- * inputs and state, and ends with finish, which gathers what loop() wrote.
+ * The run-time globals of one warm VM: begin publishes a frame's {@code inputs} and {@code state},
+ * loop() writes {@code outputs}, {@code state}, {@code bus.write} and {@code print}, and finish
+ * gathers them into an output frame.
  */
 public final class LuacuitRuntimeApi {
     private final Globals globals;
@@ -44,9 +44,6 @@ public final class LuacuitRuntimeApi {
 
     LuacuitRuntimeApi(Globals globals) {
         this.globals = globals;
-    }
-
-    void install() {
         LuaTable outputTable = new LuaTable();
         LuaTable meta = new LuaTable();
         meta.set("__index", LuacuitApiInstaller.function(args -> {
@@ -54,30 +51,37 @@ public final class LuacuitRuntimeApi {
             return value == null ? LuaValue.NIL : LuacuitValueCodec.toLua(globals, value);
         }));
         meta.set("__newindex", LuacuitApiInstaller.function(args -> {
-            writeOutput(args.checkjstring(2), args.arg(3));
+            String name = args.checkjstring(2);
+            limit(outputWrites++, budget.maxOutputWrites(), LuacuitDiagnosticKind.OUTPUT_BUDGET, "output writes");
+            SignalType type = schema.findOutput(name).orElseThrow(() -> new LuaError("Unknown output: " + name)).type();
+            outputs.put(name, LuacuitValueCodec.requireSignalType(type, args.arg(3), "output " + name));
             return LuaValue.NONE;
         }));
         outputTable.setmetatable(meta);
         globals.set("outputs", outputTable);
         LuaTable bus = new LuaTable();
-        bus.set("read", LuacuitApiInstaller.function(args -> frame.bus()
-            .read(args.checkjstring(1), args.checkjstring(2))
-            .map(value -> LuacuitValueCodec.toLua(globals, value))
-            .orElse(LuaValue.NIL)));
+        bus.set("read", LuacuitApiInstaller.function(args -> frame.bus().read(args.checkjstring(1), args.checkjstring(2))
+            .map(value -> LuacuitValueCodec.toLua(globals, value)).orElse(LuaValue.NIL)));
         bus.set("write", LuacuitApiInstaller.function(args -> {
-            String device = args.checkjstring(1);
-            String port = args.checkjstring(2);
-            count(busWrites.size(), budget.maxBusWrites(), LuacuitDiagnosticKind.BUS_BUDGET, "bus writes");
-            SignalValue value = signal(args.arg(3), "bus value for " + device);
+            limit(busWrites.size(), budget.maxBusWrites(), LuacuitDiagnosticKind.BUS_BUDGET, "bus writes");
+            SignalValue value = signal(args.arg(3), "bus value");
             try {
-                busWrites.add(new LuacuitBusWrite(device, port, value));
+                busWrites.add(new LuacuitBusWrite(args.checkjstring(1), args.checkjstring(2), value));
             } catch (IllegalArgumentException exception) {
                 throw new LuaError(exception.getMessage());
             }
             return LuaValue.NONE;
         }));
         globals.set("bus", bus);
-        globals.set("print", LuacuitApiInstaller.function(this::print));
+        globals.set("print", LuacuitApiInstaller.function(args -> {
+            limit(console.size(), budget.maxConsoleLines(), LuacuitDiagnosticKind.CONSOLE_BUDGET, "console lines");
+            StringBuilder line = new StringBuilder();
+            for (int i = 1; i <= args.narg(); i++) {
+                line.append(i > 1 ? "\t" : "").append(globals.get("tostring").call(args.arg(i)).tojstring());
+            }
+            console.add(line.toString());
+            return LuaValue.NONE;
+        }));
         LuacuitPhysApi.install(globals, () -> frame.phys());
     }
 
@@ -93,55 +97,22 @@ public final class LuacuitRuntimeApi {
         globals.set("state", table(frame.state().values()));
     }
 
-    /**
-     * State keys that loop() set to nil are cleared; changed or new ones are upserted.
-     */
+    /** State keys loop() set to nil are cleared; changed or new ones are upserted. */
     public LuacuitOutputFrame finish() {
-        LuaValue stateTable = globals.get("state");
-        if (!stateTable.istable()) {
-            throw new LuaError("state must be a table");
-        }
+        LuaValue state = globals.get("state");
         Map<String, SignalValue> previous = frame.state().values();
         Map<String, SignalValue> upserts = new LinkedHashMap<>();
-        Set<String> present = new HashSet<>();
-        LuaValue key = LuaValue.NIL;
-        while (true) {
-            Varargs entry = stateTable.next(key);
-            key = entry.arg1();
-            if (key.isnil()) {
-                break;
-            }
-            String name = key.isstring() ? key.tojstring() : null;
-            if (!CimulinkNames.isValid(name)) {
-                throw new LuaError("Invalid state key: " + key.tojstring());
-            }
-            count(present.size(), budget.maxStateEntries(), LuacuitDiagnosticKind.STATE_BUDGET, "state entries");
-            present.add(name);
+        Set<String> cleared = new HashSet<>(previous.keySet());
+        int entries = 0;
+        for (Varargs entry = state.checktable().next(LuaValue.NIL); !entry.arg1().isnil(); entry = state.next(entry.arg1())) {
+            String name = CimulinkNames.requireName(entry.arg1().isstring() ? entry.arg1().tojstring() : null, "Luacuit state");
+            limit(entries++, budget.maxStateEntries(), LuacuitDiagnosticKind.STATE_BUDGET, "state entries");
             SignalValue value = signal(entry.arg(2), "state " + name);
-            if (!Objects.equals(previous.get(name), value)) {
+            if (!cleared.remove(name) || !Objects.equals(previous.get(name), value)) {
                 upserts.put(name, value);
             }
         }
-        Set<String> cleared = new HashSet<>(previous.keySet());
-        cleared.removeAll(present);
         return new LuacuitOutputFrame(outputs, new LuacuitStatePatch(upserts, cleared), console, busWrites);
-    }
-
-    private void writeOutput(String name, LuaValue value) {
-        count(outputWrites++, budget.maxOutputWrites(), LuacuitDiagnosticKind.OUTPUT_BUDGET, "output writes");
-        PortDef port = schema.findOutput(name).orElseThrow(() -> new LuaError("Unknown output: " + name));
-        outputs.put(name, LuacuitValueCodec.requireSignalType(port.type(), value, "output " + name));
-    }
-
-    private Varargs print(Varargs args) {
-        count(console.size(), budget.maxConsoleLines(), LuacuitDiagnosticKind.CONSOLE_BUDGET, "console lines");
-        LuaValue tostring = globals.get("tostring");
-        StringBuilder line = new StringBuilder();
-        for (int i = 1; i <= args.narg(); i++) {
-            line.append(i > 1 ? "\t" : "").append(tostring.call(args.arg(i)).tojstring());
-        }
-        console.add(line.toString());
-        return LuaValue.NONE;
     }
 
     private LuaTable table(Map<String, SignalValue> values) {
@@ -150,17 +121,14 @@ public final class LuacuitRuntimeApi {
         return table;
     }
 
-    /**
-     * A table with a numeric w reads as a quaternion, anything else by inference.
-     */
+    /** A table with a numeric w reads as a quaternion, anything else by inference. */
     private static SignalValue signal(LuaValue value, String role) {
-        if (value.istable() && value.get("w").isnumber()) {
-            return LuacuitValueCodec.requireSignalType(SignalType.QUATERNION, value, role);
-        }
-        return LuacuitValueCodec.inferSignalValue(value, role);
+        return value.istable() && value.get("w").isnumber()
+            ? LuacuitValueCodec.requireSignalType(SignalType.QUATERNION, value, role)
+            : LuacuitValueCodec.inferSignalValue(value, role);
     }
 
-    private static void count(int used, int limit, LuacuitDiagnosticKind kind, String what) {
+    private static void limit(int used, int limit, LuacuitDiagnosticKind kind, String what) {
         if (used >= limit) {
             throw new LuacuitBudgetExceededError(kind, "Luacuit exceeded the limit of " + limit + " " + what + " per run");
         }
