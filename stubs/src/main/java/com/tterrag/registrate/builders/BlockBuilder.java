@@ -76,10 +76,6 @@ public class BlockBuilder<T extends Block, P> {
         return func.apply(this);
     }
 
-    public P getParent() {
-        return parent;
-    }
-
     /** Queues the block, then its item. */
     public BlockEntry<T> register() {
         ResourceLocation id = owner.id(name);

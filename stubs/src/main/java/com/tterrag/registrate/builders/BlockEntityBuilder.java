@@ -31,7 +31,6 @@ public class BlockEntityBuilder<T extends BlockEntity, P> {
     }
 
     private final AbstractRegistrate<?> owner;
-    private final P parent;
     private final String name;
     private final BlockEntityFactory<T> factory;
     private final List<NonNullSupplier<? extends Block>> validBlocks = new ArrayList<>();
@@ -40,7 +39,6 @@ public class BlockEntityBuilder<T extends BlockEntity, P> {
 
     public BlockEntityBuilder(AbstractRegistrate<?> owner, P parent, String name, BlockEntityFactory<T> factory) {
         this.owner = owner;
-        this.parent = parent;
         this.name = name;
         this.factory = factory;
     }
@@ -60,10 +58,6 @@ public class BlockEntityBuilder<T extends BlockEntity, P> {
     public BlockEntityBuilder<T, P> visual(NonNullSupplier<VisualFactory<? super T>> visual, boolean renderNormally) {
         this.visual = visual;
         return this;
-    }
-
-    public P getParent() {
-        return parent;
     }
 
     public BlockEntityEntry<T> register() {

@@ -17,10 +17,6 @@ public class RegistryEntry<T> implements NonNullSupplier<T> {
         return id;
     }
 
-    public boolean isBound() {
-        return value != null;
-    }
-
     /** Throws while the entry is not registered yet. */
     @Override
     public T get() {
