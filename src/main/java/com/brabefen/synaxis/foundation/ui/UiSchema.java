@@ -4,14 +4,17 @@ import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
 import com.brabefen.synaxis.foundation.command.CommandKey;
 import com.brabefen.synaxis.foundation.state.StateKey;
 import com.brabefen.synaxis.foundation.ui.ldlib.UiSubscriptionBag;
+import com.lowdragmc.lowdraglib2.gui.ui.ModularUI;
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
 
 /**
  * A block's settings screen as data: pages of groups of fields, each field showing or editing one
@@ -21,10 +24,19 @@ import net.minecraft.network.chat.Component;
 public final class UiSchema {
     private final List<Page> pages;
     private final List<Behavior> behaviors;
+    private final Function<Player, ModularUI> screen;
 
-    private UiSchema(List<Page> pages, List<Behavior> behaviors) {
+    private UiSchema(List<Page> pages, List<Behavior> behaviors, Function<Player, ModularUI> screen) {
         this.pages = pages;
         this.behaviors = behaviors;
+        this.screen = screen;
+    }
+
+    /**
+     * A screen of the block's own that replaces the default one; null when there is none.
+     */
+    public Function<Player, ModularUI> screen() {
+        return screen;
     }
 
     public List<Page> pages() {
@@ -38,6 +50,7 @@ public final class UiSchema {
     public enum Kind {
         NUMBER,
         TOGGLE,
+        TEXT,
         OPTION,
         READONLY,
         ACTION
@@ -114,6 +127,7 @@ public final class UiSchema {
     public static final class Builder {
         private final List<Page> pages = new ArrayList<>();
         private final List<Behavior> behaviors = new ArrayList<>();
+        private Function<Player, ModularUI> screen;
 
         /**
          * A page id given again continues that page; the same holds for groups.
@@ -132,8 +146,13 @@ public final class UiSchema {
             return this;
         }
 
+        public Builder screen(Function<Player, ModularUI> screen) {
+            this.screen = screen;
+            return this;
+        }
+
         public UiSchema build() {
-            return new UiSchema(List.copyOf(pages), List.copyOf(behaviors));
+            return new UiSchema(List.copyOf(pages), List.copyOf(behaviors), screen);
         }
     }
 
@@ -167,6 +186,10 @@ public final class UiSchema {
 
         public FieldBuilder toggle(StateKey<Boolean> key) {
             return add(new Field(Kind.TOGGLE, key, null, key.id().getPath()));
+        }
+
+        public FieldBuilder text(StateKey<String> key) {
+            return add(new Field(Kind.TEXT, key, null, key.id().getPath()));
         }
 
         public <E extends Enum<E>> FieldBuilder option(StateKey<E> key, Class<E> type) {

@@ -36,6 +36,9 @@ public final class LdLibSchemaScreen {
     }
 
     public static ModularUI render(NetworkBlockEntity blockEntity, Player player) {
+        if (blockEntity.uiSchema().screen() != null) {
+            return blockEntity.uiSchema().screen().apply(player);
+        }
         UIElement root = new UIElement()
                 .setId("synaxis_settings_root")
                 .layout(layout -> layout.width(WIDTH).paddingAll(6.0f).flexDirection(FlexDirection.COLUMN).gapAll(2.0f));
@@ -70,6 +73,12 @@ public final class LdLibSchemaScreen {
                     } catch (NumberFormatException ignored) {
                     }
                 });
+                row.addChild(input);
+            }
+            case TEXT -> {
+                TextField input = new TextField();
+                LdLibStateBindings.observe(subscriptions, blockEntity, (StateKey<String>) field.key(), value -> input.setText(value, false));
+                input.setTextResponder(text -> send(blockEntity, player, field, text));
                 row.addChild(input);
             }
             case TOGGLE -> {

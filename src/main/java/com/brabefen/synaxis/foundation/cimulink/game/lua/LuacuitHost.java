@@ -1,38 +1,43 @@
 package com.brabefen.synaxis.foundation.cimulink.game.lua;
 
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpointContext;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointAddress;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointRuntimeBinding;
+import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkGameServices;
 
-import java.util.function.Consumer;
-import java.util.function.Supplier;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 
 /**
- * What a Luacuit component sees of the world around its endpoint: the body it sits on and the bus
- * devices it can read, both taken by its binding before each circuit tick, and where its changed
- * bus writes go.
+ * What a Luacuit component sees of the world around its endpoint. Before each circuit tick its
+ * binding takes the endpoint's address and body and reads the bus there; changed bus writes go to
+ * the sink with that address (null until the endpoint has a record).
  */
 public final class LuacuitHost {
-    public static final LuacuitHost NONE = new LuacuitHost(() -> LuacuitBusSnapshot.EMPTY, write -> {
+    public static final LuacuitHost NONE = new LuacuitHost(address -> LuacuitBusSnapshot.EMPTY, (address, write) -> {
     });
 
-    private final Supplier<LuacuitBusSnapshot> busSource;
-    private final Consumer<LuacuitBusWrite> sink;
+    private final Function<EndpointAddress, LuacuitBusSnapshot> busSource;
+    private final BiConsumer<EndpointAddress, LuacuitBusWrite> sink;
+    private volatile EndpointAddress address;
     private volatile LuacuitPhysSnapshot phys = LuacuitPhysSnapshot.EMPTY;
     private volatile LuacuitBusSnapshot bus = LuacuitBusSnapshot.EMPTY;
+    private final EndpointRuntimeBinding binding = new EndpointRuntimeBinding() {
+        @Override
+        public void beforeCircuitTick(CimulinkEndpointContext context) {
+            address = context.services().record(context.id()).map(CimulinkGameServices.EndpointRecord::address).orElse(null);
+            phys = LuacuitPhysSnapshots.snapshot(context.services(), context.id());
+            bus = busSource.apply(address);
+        }
+    };
 
-    public LuacuitHost(Supplier<LuacuitBusSnapshot> busSource, Consumer<LuacuitBusWrite> sink) {
+    public LuacuitHost(Function<EndpointAddress, LuacuitBusSnapshot> busSource, BiConsumer<EndpointAddress, LuacuitBusWrite> sink) {
         this.busSource = busSource;
         this.sink = sink;
     }
 
     public EndpointRuntimeBinding binding() {
-        return new EndpointRuntimeBinding() {
-            @Override
-            public void beforeCircuitTick(CimulinkEndpointContext context) {
-                phys = LuacuitPhysSnapshots.snapshot(context.services(), context.id());
-                bus = busSource.get();
-            }
-        };
+        return binding;
     }
 
     LuacuitPhysSnapshot phys() {
@@ -44,6 +49,6 @@ public final class LuacuitHost {
     }
 
     void deliver(LuacuitBusWrite write) {
-        sink.accept(write);
+        sink.accept(address, write);
     }
 }

@@ -52,7 +52,7 @@ class LuacuitComponentTest {
             """;
         List<LuacuitBusWrite> delivered = new ArrayList<>();
         LuacuitHost host = new LuacuitHost(
-            () -> new LuacuitBusSnapshot(Map.of("gauge", Map.of("in", new SignalValue.Real(100)))), delivered::add);
+            address -> new LuacuitBusSnapshot(Map.of("gauge", Map.of("in", new SignalValue.Real(100)))), (address, write) -> delivered.add(write));
         NodeId lua = NodeId.of("lua");
         CircuitDefinition definition = new CircuitDefinition(
             List.of(PortDef.input("x", SignalType.REAL)),
