@@ -20,6 +20,6 @@ public interface CimulinkGameServices {
      */
     PhysicsSnapshot selfPhysics(EndpointId endpointId);
 
-    record EndpointRecord(EndpointId id, EndpointAddress address, String displayName) {
+    record EndpointRecord(EndpointId id, EndpointAddress address) {
     }
 }

@@ -1,0 +1,214 @@
+package com.brabefen.synaxis.foundation.cimulink.game.runtime;
+
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSchema;
+import com.brabefen.synaxis.foundation.cimulink.core.component.EvalContext;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ExecutionDomain;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpoint;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
+import com.brabefen.synaxis.foundation.cimulink.game.graph.LinkRecord;
+import com.brabefen.synaxis.foundation.physics.PhysicsSnapshot;
+import com.brabefen.synaxis.foundation.physics.SynaxisPhysics;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.server.level.ServerLevel;
+
+/**
+ * The Cimulink endpoints and links of one server level. Every group of endpoints joined by links
+ * (a lone endpoint too) is one network. Changes are collected and the networks rebuilt on the next
+ * flush; a network whose endpoints, definitions and links did not change keeps running as it was.
+ */
+public final class CimulinkLevelRuntime {
+    private final ServerLevel level;
+    private final CimulinkLinkData linkData;
+    private final Map<EndpointId, CimulinkEndpoint> endpoints = new LinkedHashMap<>();
+    private final Map<EndpointId, CimulinkGameServices.EndpointRecord> records = new ConcurrentHashMap<>();
+    private final Set<EndpointId> changed = new HashSet<>();
+    private final Graph graph = new Graph();
+    private final CimulinkGameServices services = new CimulinkGameServices() {
+        @Override
+        public Optional<EndpointRecord> record(EndpointId endpointId) {
+            return Optional.ofNullable(endpointId == null ? null : records.get(endpointId));
+        }
+
+        @Override
+        public PhysicsSnapshot selfPhysics(EndpointId endpointId) {
+            return record(endpointId).map(record -> SynaxisPhysics.snapshot(level, record.address().body()))
+                .orElse(PhysicsSnapshot.EMPTY);
+        }
+    };
+    private Map<EndpointId, CimulinkNetworkRuntime> networkByEndpoint = Map.of();
+    private List<CimulinkNetworkRuntime> networks = List.of();
+    private boolean pending;
+
+    public CimulinkLevelRuntime(ServerLevel level) {
+        this.level = level;
+        this.linkData = level.getDataStorage().computeIfAbsent(CimulinkLinkData.FACTORY, CimulinkLinkData.NAME);
+    }
+
+    public ServerLevel level() {
+        return level;
+    }
+
+    public Graph runtime() {
+        return graph;
+    }
+
+    public void registerEndpoint(CimulinkEndpoint endpoint) {
+        endpoints.put(endpoint.id(), endpoint);
+        records.put(endpoint.id(), new CimulinkGameServices.EndpointRecord(endpoint.id(), endpoint.address()));
+        changed.add(endpoint.id());
+        pending = true;
+    }
+
+    /**
+     * The endpoint's definition or address changed: its network is rebuilt.
+     */
+    public void refreshEndpoint(CimulinkEndpoint endpoint) {
+        registerEndpoint(endpoint);
+    }
+
+    /**
+     * The endpoint leaves its network; its links stay saved for when it is loaded again.
+     */
+    public void unregisterEndpoint(EndpointId id) {
+        records.remove(id);
+        if (endpoints.remove(id) != null)
+            pending = true;
+    }
+
+    /**
+     * Links an output to an input. The input's previous link, if any, is replaced. Gives the
+     * reason when the link is refused.
+     */
+    public Optional<String> connect(EndpointId fromId, String fromPort, EndpointId toId, String toPort) {
+        CimulinkEndpoint from = endpoints.get(fromId);
+        CimulinkEndpoint to = endpoints.get(toId);
+        if (from == null || to == null)
+            return Optional.of("Endpoint not found");
+        ComponentSchema fromSchema = from.definition().schema();
+        ComponentSchema toSchema = to.definition().schema();
+        if (!fromSchema.hasOutput(fromPort))
+            return Optional.of(from.displayName() + " has no output " + fromPort);
+        if (!toSchema.hasInput(toPort))
+            return Optional.of(to.displayName() + " has no input " + toPort);
+        var fromType = fromSchema.output(fromPort).type();
+        var toType = toSchema.input(toPort).type();
+        if (!fromType.equals(toType))
+            return Optional.of("Cannot link " + fromType + " to " + toType);
+        LinkRecord link = LinkRecord.of(fromId, fromPort, toId, toPort);
+        linkData.removeIf(existing -> existing.to().equals(link.to()));
+        linkData.add(link);
+        pending = true;
+        return Optional.empty();
+    }
+
+    /**
+     * Removes the links on one port of an endpoint; true if there were any.
+     */
+    public boolean disconnect(EndpointId id, String port, boolean input) {
+        LinkRecord.End end = new LinkRecord.End(id, port);
+        boolean removed = linkData.removeIf(link -> (input ? link.to() : link.from()).equals(end));
+        pending |= removed;
+        return removed;
+    }
+
+    /**
+     * Rebuilds the networks now if anything changed since the last rebuild.
+     */
+    public void flushPendingNetworks() {
+        if (!pending)
+            return;
+        pending = false;
+        List<LinkRecord> live = linkData.links().stream()
+            .filter(link -> endpoints.containsKey(link.from().endpointId()) && endpoints.containsKey(link.to().endpointId()))
+            .toList();
+        Map<EndpointId, List<EndpointId>> neighbours = new HashMap<>();
+        for (LinkRecord link : live) {
+            neighbours.computeIfAbsent(link.from().endpointId(), id -> new ArrayList<>()).add(link.to().endpointId());
+            neighbours.computeIfAbsent(link.to().endpointId(), id -> new ArrayList<>()).add(link.from().endpointId());
+        }
+        Map<EndpointId, EndpointId> groupOf = new HashMap<>();
+        for (EndpointId start : endpoints.keySet()) {
+            if (groupOf.containsKey(start))
+                continue;
+            ArrayDeque<EndpointId> queue = new ArrayDeque<>(List.of(start));
+            groupOf.put(start, start);
+            while (!queue.isEmpty())
+                for (EndpointId next : neighbours.getOrDefault(queue.poll(), List.of()))
+                    if (groupOf.putIfAbsent(next, start) == null)
+                        queue.add(next);
+        }
+        Map<EndpointId, List<CimulinkEndpoint>> groups = new LinkedHashMap<>();
+        endpoints.forEach((id, endpoint) -> groups.computeIfAbsent(groupOf.get(id), key -> new ArrayList<>()).add(endpoint));
+        Map<EndpointId, CimulinkNetworkRuntime> nextByEndpoint = new HashMap<>();
+        List<CimulinkNetworkRuntime> nextNetworks = new ArrayList<>();
+        groups.forEach((root, members) -> {
+            Set<EndpointId> ids = new HashSet<>();
+            members.forEach(endpoint -> ids.add(endpoint.id()));
+            List<LinkRecord> links = live.stream().filter(link -> ids.contains(link.from().endpointId())).toList();
+            CimulinkNetworkRuntime previous = networkByEndpoint.get(root);
+            CimulinkNetworkRuntime network = previous != null && previous.endpointIds().equals(ids)
+                && previous.links().equals(links) && Collections.disjoint(ids, changed)
+                ? previous
+                : new CimulinkNetworkRuntime(CimulinkWorldRuntimes.componentRegistry(), members, links, services, ExecutionDomain.GAME_TICK);
+            nextNetworks.add(network);
+            ids.forEach(id -> nextByEndpoint.put(id, network));
+        });
+        changed.clear();
+        networkByEndpoint = nextByEndpoint;
+        networks = List.copyOf(nextNetworks);
+    }
+
+    /**
+     * One server tick: applies pending changes, then ticks every runnable network once.
+     */
+    public void tick() {
+        flushPendingNetworks();
+        networks.forEach(network -> network.tick(EvalContext.GAME_TICK));
+    }
+
+    /**
+     * The registered endpoints, the saved links and the networks as of the last flush.
+     */
+    public final class Graph {
+        private final Endpoints endpointView = new Endpoints();
+
+        public Endpoints endpoints() {
+            return endpointView;
+        }
+
+        public List<LinkRecord> links() {
+            return linkData.links();
+        }
+
+        public List<CimulinkNetworkRuntime> networks() {
+            return networks;
+        }
+
+        public Optional<CimulinkNetworkRuntime> networkContaining(EndpointId id) {
+            return Optional.ofNullable(id == null ? null : networkByEndpoint.get(id));
+        }
+    }
+
+    public final class Endpoints {
+        public Optional<CimulinkEndpoint> get(EndpointId id) {
+            return Optional.ofNullable(id == null ? null : endpoints.get(id));
+        }
+
+        public Collection<CimulinkEndpoint> all() {
+            return Collections.unmodifiableCollection(endpoints.values());
+        }
+    }
+}

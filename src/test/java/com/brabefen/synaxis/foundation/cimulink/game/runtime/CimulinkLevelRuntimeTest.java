@@ -1,0 +1,156 @@
+package com.brabefen.synaxis.foundation.cimulink.game.runtime;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.brabefen.synaxis.foundation.cimulink.core.component.ExecutionDomain;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpointContext;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointRuntimeBinding;
+import com.brabefen.synaxis.foundation.cimulink.game.graph.LinkRecord;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+
+import org.junit.jupiter.api.Test;
+
+class CimulinkLevelRuntimeTest {
+    private final ServerLevel level = TestEndpoint.newLevel();
+    private final CimulinkLevelRuntime runtime = new CimulinkLevelRuntime(level);
+    private final TestEndpoint source = TestEndpoint.constant(level, BlockPos.ZERO, 3.0);
+
+    @Test
+    void eachServerTickRunsBeforeHooksTheCircuitStepThenAfterHooks() {
+        CimulinkWorldRuntimes.register();
+        CimulinkWorldRuntimes.register();
+        List<String> log = new ArrayList<>();
+        TestEndpoint compare = TestEndpoint.comparator(level, new BlockPos(1, 0, 0), new EndpointRuntimeBinding() {
+            @Override
+            public void beforeCircuitTick(CimulinkEndpointContext context) {
+                log.add("before a=" + context.access().input("a"));
+            }
+
+            @Override
+            public void afterCircuitTick(CimulinkEndpointContext context) {
+                log.add("after out=" + context.access().output("out") + " at " + context.services().record(context.id()).orElseThrow().address().pos());
+            }
+        });
+        CimulinkLevelRuntime levelRuntime = CimulinkWorldRuntimes.forLevel(level);
+        levelRuntime.registerEndpoint(source);
+        levelRuntime.registerEndpoint(compare);
+        assertEquals(Optional.empty(), levelRuntime.connect(source.id(), "out", compare.id(), "a"));
+
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
+
+        assertEquals(List.of("before a=" + SignalValue.Real.ZERO, "after out=" + SignalValue.Bool.TRUE + " at " + compare.pos()), log);
+        CimulinkNetworkRuntime network = levelRuntime.runtime().networkContaining(source.id()).orElseThrow();
+        assertSame(network, levelRuntime.runtime().networkContaining(compare.id()).orElseThrow());
+        assertEquals(Optional.of(new SignalValue.Real(3.0)), network.input(compare.id(), "a"));
+    }
+
+    @Test
+    void connectRefusesBadLinksAnInputTakesOneLinkAndDisconnectClearsAPort() {
+        TestEndpoint second = TestEndpoint.constant(level, new BlockPos(1, 0, 0), 2.0);
+        TestEndpoint compare = TestEndpoint.comparator(level, new BlockPos(2, 0, 0), EndpointRuntimeBinding.NONE);
+        List.of(source, second, compare).forEach(runtime::registerEndpoint);
+
+        assertTrue(runtime.connect(EndpointId.random(), "out", compare.id(), "a").isPresent());
+        assertTrue(runtime.connect(compare.id(), "a", compare.id(), "b").isPresent());
+        assertTrue(runtime.connect(source.id(), "out", compare.id(), "c").isPresent());
+        assertEquals(Optional.of("Cannot link BOOLEAN to REAL"), runtime.connect(compare.id(), "out", compare.id(), "a"));
+        assertEquals(List.of(), runtime.runtime().links());
+
+        runtime.connect(source.id(), "out", compare.id(), "a");
+        runtime.connect(source.id(), "out", compare.id(), "b");
+        runtime.connect(second.id(), "out", compare.id(), "a");
+        assertEquals(List.of(LinkRecord.of(source.id(), "out", compare.id(), "b"), LinkRecord.of(second.id(), "out", compare.id(), "a")),
+            runtime.runtime().links());
+
+        assertTrue(runtime.disconnect(compare.id(), "a", true));
+        assertFalse(runtime.disconnect(compare.id(), "a", true));
+        assertTrue(runtime.disconnect(source.id(), "out", false));
+        assertEquals(List.of(), runtime.runtime().links());
+    }
+
+    @Test
+    void networksFollowRegistrationAndOnlyChangedNetworksAreRebuilt() {
+        TestEndpoint compare = TestEndpoint.comparator(level, new BlockPos(1, 0, 0), EndpointRuntimeBinding.NONE);
+        runtime.registerEndpoint(source);
+        runtime.registerEndpoint(compare);
+        runtime.connect(source.id(), "out", compare.id(), "a");
+        runtime.flushPendingNetworks();
+        CimulinkNetworkRuntime network = runtime.runtime().networkContaining(source.id()).orElseThrow();
+
+        runtime.registerEndpoint(TestEndpoint.constant(level, new BlockPos(5, 0, 0), 0.0));
+        runtime.flushPendingNetworks();
+        assertSame(network, runtime.runtime().networkContaining(compare.id()).orElseThrow());
+        assertEquals(2, runtime.runtime().networks().size());
+
+        runtime.refreshEndpoint(compare);
+        runtime.flushPendingNetworks();
+        assertNotSame(network, runtime.runtime().networkContaining(compare.id()).orElseThrow());
+
+        runtime.unregisterEndpoint(source.id());
+        runtime.flushPendingNetworks();
+        assertEquals(Optional.empty(), runtime.runtime().networkContaining(source.id()));
+        assertEquals(Optional.empty(), runtime.runtime().endpoints().get(source.id()));
+        assertEquals(1, runtime.runtime().networkContaining(compare.id()).orElseThrow().endpointIds().size());
+        assertEquals(1, runtime.runtime().links().size());
+    }
+
+    @Test
+    void aNetworkWithAFailedDomainCheckIsNotRunnableAndDoesNotTick() {
+        List<String> log = new ArrayList<>();
+        TestEndpoint compare = TestEndpoint.comparator(level, BlockPos.ZERO, new EndpointRuntimeBinding() {
+            @Override
+            public boolean allowDomain(ExecutionDomain domain) {
+                return false;
+            }
+
+            @Override
+            public void beforeCircuitTick(CimulinkEndpointContext context) {
+                log.add("ticked");
+            }
+        });
+        runtime.registerEndpoint(compare);
+        runtime.tick();
+
+        CimulinkNetworkRuntime network = runtime.runtime().networkContaining(compare.id()).orElseThrow();
+        assertFalse(network.runnable());
+        assertEquals(List.of(), log);
+        assertEquals(Optional.empty(), network.output(compare.id(), "out"));
+    }
+
+    @Test
+    void linksLiveInTheLevelsSavedDataAndComeBackAfterAReload() {
+        Map<String, CompoundTag> disk = new HashMap<>();
+        ServerLevel saved = TestEndpoint.newLevel(disk);
+        CimulinkLevelRuntime before = new CimulinkLevelRuntime(saved);
+        TestEndpoint compare = TestEndpoint.comparator(saved, new BlockPos(1, 0, 0), EndpointRuntimeBinding.NONE);
+        before.registerEndpoint(source);
+        before.registerEndpoint(compare);
+        before.connect(source.id(), "out", compare.id(), "b");
+        saved.getDataStorage().save();
+
+        CimulinkLevelRuntime after = new CimulinkLevelRuntime(TestEndpoint.newLevel(disk));
+        after.registerEndpoint(compare);
+        after.registerEndpoint(source);
+        after.flushPendingNetworks();
+
+        assertEquals(List.of(LinkRecord.of(source.id(), "out", compare.id(), "b")), after.runtime().links());
+        assertEquals(after.runtime().networkContaining(source.id()), after.runtime().networkContaining(compare.id()));
+    }
+}
