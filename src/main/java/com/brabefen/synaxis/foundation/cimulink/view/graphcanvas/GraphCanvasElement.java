@@ -1,0 +1,227 @@
+package com.brabefen.synaxis.foundation.cimulink.view.graphcanvas;
+
+import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
+
+import java.util.List;
+
+/**
+ * An LDLib element that shows a node graph on a grid of cells, with each node's input ports on
+ * its left edge, output ports on its right edge and links as lines between them. A click selects
+ * the node or link under the pointer, dragging a node moves it by whole cells, dragging from an
+ * output port to an input port links them and dragging empty space scrolls the view. Every change
+ * goes through the model; the element keeps only the scroll offset and the drag in progress.
+ */
+public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends UIElement {
+    public static final float CELL_WIDTH = 64.0f;
+    public static final float CELL_HEIGHT = 36.0f;
+    private static final float PADDING = 4.0f;
+    private static final float PORT_REACH = 5.0f;
+    private static final float LINK_REACH = 3.0f;
+
+    private final Model<N, L, E> model;
+    private float scrollX;
+    private float scrollY;
+    private Drag<E> drag;
+
+    public GraphCanvasElement(Model<N, L, E> model, String id, float viewportWidth, float viewportHeight) {
+        this.model = model;
+        setId(id);
+        layout(layout -> {
+            layout.width(viewportWidth);
+            layout.height(viewportHeight);
+        });
+    }
+
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        float x = (float) mouseX;
+        float y = (float) mouseY;
+        float cx = x + scrollX;
+        float cy = y + scrollY;
+        PortHit<E> port = portAt(cx, cy);
+        if (port != null && port.output()) {
+            drag = new Drag<>(Drag.Kind.LINK, port.ref(), null, 0, 0, x, y);
+            return true;
+        }
+        N node = nodeAt(cx, cy);
+        if (node != null) {
+            model.selectNode(node.nodeId());
+            drag = new Drag<>(Drag.Kind.MOVE, null, node.nodeId(), cx - node.col() * CELL_WIDTH, cy - node.row() * CELL_HEIGHT, x, y);
+            return true;
+        }
+        L link = linkAt(cx, cy);
+        if (link != null) {
+            model.selectLink(model.linkKey(link));
+            drag = null;
+            return true;
+        }
+        model.selectNode(null);
+        drag = new Drag<>(Drag.Kind.PAN, null, null, 0, 0, x, y);
+        return true;
+    }
+
+    @Override
+    public boolean mouseDragged(double mouseX, double mouseY, int button) {
+        if (drag == null) {
+            return false;
+        }
+        float x = (float) mouseX;
+        float y = (float) mouseY;
+        switch (drag.kind()) {
+            case MOVE -> {
+                int col = Math.max(0, Math.round((x + scrollX - drag.grabX()) / CELL_WIDTH));
+                int row = Math.max(0, Math.round((y + scrollY - drag.grabY()) / CELL_HEIGHT));
+                N node = node(drag.nodeId());
+                if (node != null && (node.col() != col || node.row() != row)) {
+                    model.moveNode(drag.nodeId(), col, row);
+                }
+            }
+            case PAN -> {
+                scrollX = Math.max(0, scrollX - (x - drag.lastX()));
+                scrollY = Math.max(0, scrollY - (y - drag.lastY()));
+            }
+            case LINK -> {
+            }
+        }
+        drag = drag.at(x, y);
+        return true;
+    }
+
+    @Override
+    public boolean mouseReleased(double mouseX, double mouseY, int button) {
+        Drag<E> finished = drag;
+        drag = null;
+        if (finished == null || finished.kind() != Drag.Kind.LINK) {
+            return finished != null;
+        }
+        PortHit<E> target = portAt((float) mouseX + scrollX, (float) mouseY + scrollY);
+        if (target != null && !target.output()) {
+            model.connect(finished.from(), target.ref());
+        }
+        return true;
+    }
+
+    /**
+     * The node's box in content coordinates: x, y, width, height.
+     */
+    public static float[] nodeBounds(GraphCanvasNodeView<?> node) {
+        return new float[] {
+                node.col() * CELL_WIDTH + PADDING,
+                node.row() * CELL_HEIGHT + PADDING,
+                node.colSpan() * CELL_WIDTH - 2 * PADDING,
+                node.rowSpan() * CELL_HEIGHT - 2 * PADDING
+        };
+    }
+
+    /**
+     * Where a port sits in content coordinates: inputs spread down the left edge, outputs down
+     * the right edge.
+     */
+    public static float[] portPosition(GraphCanvasNodeView<?> node, int index, boolean output) {
+        float[] box = nodeBounds(node);
+        int count = (output ? node.outputPorts() : node.inputPorts()).size();
+        return new float[] {output ? box[0] + box[2] : box[0], box[1] + box[3] * (index + 1) / (count + 1)};
+    }
+
+    private N node(String nodeId) {
+        return model.nodes().stream().filter(node -> node.nodeId().equals(nodeId)).findFirst().orElse(null);
+    }
+
+    private N nodeAt(float x, float y) {
+        List<N> nodes = model.nodes();
+        // The last node is drawn on top, so it is hit first.
+        for (int i = nodes.size() - 1; i >= 0; i--) {
+            float[] box = nodeBounds(nodes.get(i));
+            if (x >= box[0] && x <= box[0] + box[2] && y >= box[1] && y <= box[1] + box[3]) {
+                return nodes.get(i);
+            }
+        }
+        return null;
+    }
+
+    private PortHit<E> portAt(float x, float y) {
+        for (N node : model.nodes()) {
+            List<E> refs = node.portRefs();
+            int inputs = node.inputPorts().size();
+            for (int i = 0; i < refs.size(); i++) {
+                boolean output = i >= inputs;
+                float[] at = portPosition(node, output ? i - inputs : i, output);
+                float dx = at[0] - x;
+                float dy = at[1] - y;
+                if (dx * dx + dy * dy <= PORT_REACH * PORT_REACH) {
+                    return new PortHit<>(refs.get(i), output);
+                }
+            }
+        }
+        return null;
+    }
+
+    private float[] endpointPosition(E ref) {
+        for (N node : model.nodes()) {
+            int index = node.portRefs().indexOf(ref);
+            if (index >= 0) {
+                int inputs = node.inputPorts().size();
+                return index < inputs ? portPosition(node, index, false) : portPosition(node, index - inputs, true);
+            }
+        }
+        return null;
+    }
+
+    private L linkAt(float x, float y) {
+        for (L link : model.links()) {
+            float[] from = endpointPosition(model.linkSource(link));
+            float[] to = endpointPosition(model.linkTarget(link));
+            if (from != null && to != null && segmentDistance(x, y, from, to) <= LINK_REACH) {
+                return link;
+            }
+        }
+        return null;
+    }
+
+    private static float segmentDistance(float x, float y, float[] a, float[] b) {
+        float dx = b[0] - a[0];
+        float dy = b[1] - a[1];
+        float lengthSq = dx * dx + dy * dy;
+        float t = lengthSq == 0 ? 0 : Math.clamp(((x - a[0]) * dx + (y - a[1]) * dy) / lengthSq, 0f, 1f);
+        return (float) Math.hypot(x - (a[0] + t * dx), y - (a[1] + t * dy));
+    }
+
+    /**
+     * What the canvas reads and changes. Links run from an output ref to an input ref.
+     */
+    public interface Model<N extends GraphCanvasNodeView<E>, L, E> {
+        List<N> nodes();
+
+        List<L> links();
+
+        E linkSource(L link);
+
+        E linkTarget(L link);
+
+        String linkKey(L link);
+
+        /** A null id clears both the node and the link selection. */
+        void selectNode(String nodeId);
+
+        void selectLink(String linkKey);
+
+        void moveNode(String nodeId, int col, int row);
+
+        boolean connect(E output, E input);
+    }
+
+    private record PortHit<E>(E ref, boolean output) {
+    }
+
+    private record Drag<E>(Kind kind, E from, String nodeId, float grabX, float grabY, float lastX, float lastY) {
+        enum Kind {
+            MOVE,
+            LINK,
+            PAN
+        }
+
+        Drag<E> at(float x, float y) {
+            return new Drag<>(kind, from, nodeId, grabX, grabY, x, y);
+        }
+    }
+}

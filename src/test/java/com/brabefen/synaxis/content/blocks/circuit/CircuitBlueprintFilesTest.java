@@ -1,0 +1,40 @@
+package com.brabefen.synaxis.content.blocks.circuit;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitDraftTemplates;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CircuitBlueprintFilesTest {
+    @TempDir
+    Path root;
+
+    @Test
+    void savedBlueprintIsListedAndLoadsBack() throws Exception {
+        var files = new CircuitBlueprintFiles(root);
+        var blueprint = CircuitDraftTemplates.realConstant("Lift", 2.5);
+        var entry = files.save("  My Circuit/v2.circuit.snbt ", blueprint);
+        assertEquals("my_circuit_v2.circuit.snbt", entry.fileName());
+        assertTrue(Files.isRegularFile(root.resolve(entry.fileName())));
+        assertEquals(List.of(entry), files.list());
+        assertEquals(blueprint.toTag(), files.load(entry).orElseThrow().toTag());
+    }
+
+    @Test
+    void missingAndUnreadableFilesAreTold() throws Exception {
+        var files = new CircuitBlueprintFiles(root);
+        assertTrue(files.load(new CircuitBlueprintFiles.Entry("absent")).isEmpty());
+        Files.writeString(root.resolve("broken" + CircuitBlueprintFiles.EXTENSION), "{name:\"x\",nodes:[");
+        assertThrows(CommandSyntaxException.class, () -> files.load(new CircuitBlueprintFiles.Entry("broken")));
+        assertEquals("circuit", CircuitBlueprintFiles.sanitizeName(" ../.. "));
+    }
+}
