@@ -29,6 +29,10 @@ public final class ClientCimulinkViewStore {
         SNAPSHOTS.put(snapshot.scope(), snapshot);
     }
 
+    public static void clear() {
+        SNAPSHOTS.clear();
+    }
+
     public static Optional<CimulinkViewSnapshot> snapshot(ViewScope scope) {
         return Optional.ofNullable(SNAPSHOTS.get(scope));
     }
