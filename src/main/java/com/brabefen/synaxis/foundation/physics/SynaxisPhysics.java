@@ -36,8 +36,8 @@ public final class SynaxisPhysics {
         if (level == null || bodyId == null || bodyId.isEmpty())
             return PhysicsSnapshot.EMPTY;
         return SubLevelContainer.getContainer(level).getSubLevel(bodyId.get())
-            .map(body -> new PhysicsSnapshot(bodyId, body.position(), body.orientation(), body.centerOfMass(),
-                body.linearVelocity(), body.angularVelocity(), body.mass(), body.inertiaTensor()))
+            .map(body -> new PhysicsSnapshot(bodyId, body.position, body.orientation, body.centerOfMass,
+                body.linearVelocity, body.angularVelocity, body.mass, body.inertiaTensor))
             .orElse(PhysicsSnapshot.EMPTY);
     }
 }

@@ -13,10 +13,7 @@ import com.brabefen.synaxis.foundation.cimulink.game.runtime.TestEndpoint;
 import com.brabefen.synaxis.foundation.cimulink.view.CimulinkViewSnapshot.EndpointSummary;
 import com.brabefen.synaxis.foundation.cimulink.view.CimulinkViewSnapshot.PortSummary;
 import com.brabefen.synaxis.foundation.cimulink.view.client.ClientCimulinkViewStore;
-import com.brabefen.synaxis.foundation.network.CimulinkConnectPayload;
-import com.brabefen.synaxis.foundation.network.CimulinkDisconnectPayload;
-import com.brabefen.synaxis.foundation.network.CimulinkViewPayload;
-import com.brabefen.synaxis.foundation.network.CimulinkViewRequestPayload;
+import com.brabefen.synaxis.foundation.network.CimulinkPayloads;
 
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevelContainer;
@@ -28,12 +25,14 @@ import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,14 +52,25 @@ class CimulinkViewsTest {
         }
     };
     private final CimulinkLevelRuntime runtime = CimulinkWorldRuntimes.forLevel(level);
+    private final PayloadRegistrar registrar = new PayloadRegistrar("1");
 
-    /** Sends the request to the server's handler and its answer, through the codec, to the client's. */
+    {
+        CimulinkPayloads.register(registrar);
+    }
+
+    /** Through the payload's codec to its registered handler. */
+    @SuppressWarnings("unchecked")
+    private <T extends CustomPacketPayload> void deliver(T payload) {
+        var registration = (PayloadRegistrar.Registration<T>) registrar.registrations().get(payload.type().id());
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
+        registration.codec().encode(buffer, payload);
+        registration.handler().handle(registration.codec().decode(new RegistryFriendlyByteBuf(buffer.toByteArray())), context);
+    }
+
     private CimulinkViewSnapshot request(ViewScope scope, Optional<EndpointId> focus, BlockPos pos) {
         PacketDistributor.SENT.clear();
-        CimulinkViewRequestPayload.handle(new CimulinkViewRequestPayload(scope, focus, pos), context);
-        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
-        CimulinkViewPayload.STREAM_CODEC.encode(buffer, (CimulinkViewPayload) PacketDistributor.SENT.getFirst().payload());
-        CimulinkViewPayload.handle(CimulinkViewPayload.STREAM_CODEC.decode(new RegistryFriendlyByteBuf(buffer.toByteArray())), context);
+        deliver(new CimulinkPayloads.ViewRequest(scope, focus, pos));
+        deliver(PacketDistributor.SENT.getFirst().payload());
         return ClientCimulinkViewStore.snapshot(scope).orElseThrow();
     }
 
@@ -68,18 +78,18 @@ class CimulinkViewsTest {
     void theServerAnswersAViewRequestAndTheClientStoreFindsThePortUnderAHit() {
         UUID bodyId = UUID.randomUUID();
         ServerSubLevel body = new ServerSubLevel(bodyId, new BlockPos(10000, 0, 10000), new BlockPos(10015, 15, 10015));
-        body.centerOfMass().set(10000.5, 0.5, 10000.5);
-        body.position().set(2.5, 64.5, 0.5);
+        body.centerOfMass.set(10000.5, 0.5, 10000.5);
+        body.position.set(2.5, 64.5, 0.5);
         SubLevelContainer.getContainer(level).add(body);
         TestEndpoint source = TestEndpoint.constant(level, new BlockPos(0, 64, 0), 3.0);
         TestEndpoint compare = TestEndpoint.comparator(level, new BlockPos(1, 64, 0), EndpointRuntimeBinding.NONE);
         TestEndpoint onBody = TestEndpoint.constant(level, new BlockPos(10000, 0, 10000), 1.0);
         List.of(source, compare, onBody, TestEndpoint.constant(level, new BlockPos(100, 64, 0), 1.0)).forEach(runtime::registerEndpoint);
-        CimulinkConnectPayload.handle(new CimulinkConnectPayload(compare.id(), "out", compare.id(), "b"), context);
+        deliver(new CimulinkPayloads.Connect(compare.id(), "out", compare.id(), "b"));
         assertEquals("Cannot link BOOLEAN to REAL", player.lastMessage.getString());
-        CimulinkConnectPayload.handle(new CimulinkConnectPayload(source.id(), "out", compare.id(), "a"), context);
-        CimulinkConnectPayload.handle(new CimulinkConnectPayload(source.id(), "out", compare.id(), "b"), context);
-        CimulinkDisconnectPayload.handle(new CimulinkDisconnectPayload(compare.id(), "b", true), context);
+        deliver(new CimulinkPayloads.Connect(source.id(), "out", compare.id(), "a"));
+        deliver(new CimulinkPayloads.Connect(source.id(), "out", compare.id(), "b"));
+        deliver(new CimulinkPayloads.Disconnect(compare.id(), "b", true));
         runtime.tick();
 
         CimulinkViewSnapshot looking = request(ViewScope.LOOKING_AT, Optional.of(compare.id()), compare.pos());
