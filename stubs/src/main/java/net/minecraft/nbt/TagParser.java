@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's TagParser: reads back the SNBT text that CompoundTag.toString() writes.
+// Stand-in for Minecraft's TagParser: reads back the SNBT text that CompoundTag.toString() writes (typed arrays aside).
 package net.minecraft.nbt;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Pattern;
 
 public final class TagParser {
@@ -67,49 +65,23 @@ public final class TagParser {
         return tag;
     }
 
+    /** Typed arrays ([I;...]) are not read: blueprints hold none. */
     private Tag list() throws CommandSyntaxException {
         expect('[');
-        char array = pos + 1 < text.length() && text.charAt(pos + 1) == ';' ? Character.toUpperCase(peek()) : 0;
-        if (array != 0) {
-            pos += 2;
-        }
-        List<Tag> items = new ArrayList<>();
+        ListTag list = new ListTag();
         skip();
         while (peek() != ']') {
-            items.add(value());
+            try {
+                list.add(value());
+            } catch (UnsupportedOperationException exception) {
+                throw error(exception.getMessage());
+            }
             if (!separator(']')) {
                 break;
             }
         }
         expect(']');
-        if (array == 0) {
-            ListTag list = new ListTag();
-            try {
-                list.addAll(items);
-            } catch (UnsupportedOperationException exception) {
-                throw error(exception.getMessage());
-            }
-            return list;
-        }
-        long[] values = new long[items.size()];
-        for (int i = 0; i < values.length; i++) {
-            if (!(items.get(i) instanceof NumericTag numeric)) {
-                throw error("Expected number in array");
-            }
-            values[i] = numeric.getAsLong();
-        }
-        return switch (array) {
-            case 'B' -> {
-                byte[] bytes = new byte[values.length];
-                for (int i = 0; i < bytes.length; i++) {
-                    bytes[i] = (byte) values[i];
-                }
-                yield new ByteArrayTag(bytes);
-            }
-            case 'I' -> new IntArrayTag(java.util.Arrays.stream(values).mapToInt(v -> (int) v).toArray());
-            case 'L' -> new LongArrayTag(values);
-            default -> throw error("Unknown array type " + array);
-        };
+        return list;
     }
 
     private Tag scalar(String word) throws CommandSyntaxException {

@@ -33,24 +33,16 @@ public class ItemStackHandler {
         onContentsChanged(slot);
     }
 
-    public int getSlotLimit(int slot) {
-        return 99;
-    }
-
-    public boolean isItemValid(int slot, ItemStack stack) {
-        return true;
-    }
-
     /** Returns what did not fit; simulate leaves the slot unchanged. */
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.isEmpty() || !isItemValid(slot, stack)) {
+        if (stack.isEmpty()) {
             return stack;
         }
         ItemStack existing = stacks[slot];
         if (!existing.isEmpty() && existing.getItem() != stack.getItem()) {
             return stack;
         }
-        int room = Math.min(getSlotLimit(slot), stack.getMaxStackSize()) - existing.getCount();
+        int room = stack.getMaxStackSize() - existing.getCount();
         if (room <= 0) {
             return stack;
         }
@@ -71,24 +63,6 @@ public class ItemStackHandler {
         ItemStack rest = stack.copy();
         rest.setCount(stack.getCount() - moved);
         return rest;
-    }
-
-    public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        ItemStack existing = stacks[slot];
-        int moved = Math.min(amount, existing.getCount());
-        if (moved <= 0) {
-            return ItemStack.EMPTY;
-        }
-        ItemStack taken = existing.copy();
-        taken.setCount(moved);
-        if (!simulate) {
-            existing.shrink(moved);
-            if (existing.isEmpty()) {
-                stacks[slot] = ItemStack.EMPTY;
-            }
-            onContentsChanged(slot);
-        }
-        return taken;
     }
 
     protected void onContentsChanged(int slot) {

@@ -94,8 +94,8 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
             case REAL_CONSTANT -> "constant";
             case COMPONENT -> safe.name().toLowerCase(Locale.ROOT);
         });
-        var cell = freeCell(preferredColumn(safe.kind()));
-        add(CanvasComponent.create(id, safe, cell[0], cell[1], realValue));
+        var cell = freeCell(safe.kind() == ComponentKind.PUBLIC_INPUT ? 0 : safe.kind() == ComponentKind.PUBLIC_OUTPUT ? 3 : 1);
+        components.add(CanvasComponent.create(id, safe, cell[0], cell[1], realValue));
         select(id, null);
     }
 
@@ -104,13 +104,12 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
      */
     void importNestedBlueprint(CircuitBlueprint blueprint) {
         var nested = blueprint == null ? CircuitBlueprint.empty() : blueprint;
-        var label = nested.name().isBlank() ? PaletteEntry.labelFor(CircuitComponentType.DEFAULT_ID) : Component.literal(nested.name());
-        var id = freeId(idBase(nested.name(), "circuit"));
+        var id = freeId("circuit");
         var cell = freeCell(1);
-        add(CanvasComponent.component(id, CircuitComponentType.DEFAULT_ID, new CircuitComponentConfig(nested.definition()), label, cell[0], cell[1]));
+        components.add(CanvasComponent.component(id, CircuitComponentType.DEFAULT_ID, new CircuitComponentConfig(nested.definition()), Component.literal(nested.name()), cell[0], cell[1]));
         selectedComponentId = id;
         selectedLinkKey = null;
-        setStatus("Imported " + (nested.name().isBlank() ? "circuit" : nested.name()) + " as " + id);
+        setStatus("Imported " + id);
     }
 
     void removeSelectedComponent() {
@@ -379,10 +378,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         });
     }
 
-    private void add(CanvasComponent component) {
-        components.add(component);
-    }
-
     private void select(String componentId, String linkKey) {
         selectedComponentId = componentId;
         selectedLinkKey = linkKey;
@@ -420,19 +415,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
             id = base + "_" + n;
         }
         return id;
-    }
-
-    private static String idBase(String text, String fallback) {
-        var id = text.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_]+", "_").replaceAll("^_+|_+$", "");
-        return id.isEmpty() || Character.isDigit(id.charAt(0)) ? fallback : id.substring(0, Math.min(40, id.length()));
-    }
-
-    private static int preferredColumn(ComponentKind kind) {
-        return switch (kind) {
-            case PUBLIC_INPUT -> 0;
-            case PUBLIC_OUTPUT -> 3;
-            default -> 1;
-        };
     }
 
     /**
