@@ -32,7 +32,6 @@ public final class SynaxisDataGenerators {
         });
     }
 
-    /** The entries of the lang file on the class path, in file order; empty when it is missing. */
     public static Map<String, String> shippedLang() {
         Map<String, String> entries = new LinkedHashMap<>();
         try (InputStream in = SynaxisDataGenerators.class.getResourceAsStream("/" + LANG_FILE)) {

@@ -68,7 +68,6 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
         return self();
     }
 
-    /** Entries registered after this call are listed in that tab. */
     public S setCreativeTab(DeferredHolder<CreativeModeTab, ? extends CreativeModeTab> tab) {
         creativeTab = tab.getKey();
         return self();
@@ -90,7 +89,6 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
         return new BlockEntityBuilder<>(this, self(), name, factory);
     }
 
-    /** Queues the entry; creator runs when the registry's RegisterEvent is posted. */
     public <R, T extends R, E extends RegistryEntry<T>> E register(ResourceKey<? extends Registry<R>> registry, E entry, NonNullSupplier<T> creator) {
         registrations.add(new Registration<>(registry, entry, creator));
         if (creativeTab != null) {
@@ -99,7 +97,6 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
         return entry;
     }
 
-    /** Every entry of that registry, in registration order. */
     @SuppressWarnings("unchecked")
     public <R> List<RegistryEntry<? extends R>> getAll(ResourceKey<? extends Registry<R>> registry) {
         List<RegistryEntry<? extends R>> all = new ArrayList<>();

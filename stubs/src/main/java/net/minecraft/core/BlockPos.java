@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 public class BlockPos {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-    // Packed as x:26 bits, z:26 bits, y:12 bits (high to low).
     private static final int XZ_BITS = 26;
     private static final int Y_BITS = 12;
 

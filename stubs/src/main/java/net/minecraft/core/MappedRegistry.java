@@ -11,7 +11,6 @@ public class MappedRegistry<T> implements Registry<T> {
     private final Map<ResourceLocation, T> byId = new HashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
 
-    /** Throws when the id or the value is already registered. */
     public synchronized void register(ResourceLocation id, T value) {
         if (byId.containsKey(id) || byValue.containsKey(value)) {
             throw new IllegalStateException("Duplicate registration of " + id);

@@ -4,10 +4,8 @@ package net.minecraft.core;
 import net.minecraft.resources.ResourceLocation;
 
 public interface Registry<T> {
-    /** Null when value is not registered. */
     ResourceLocation getKey(T value);
 
-    /** Null when id is not registered. */
     T get(ResourceLocation id);
 
     static <T, V extends T> V register(Registry<T> registry, ResourceLocation id, V value) {

@@ -72,7 +72,6 @@ public final class CompoundTag implements Tag {
         tags.put(key, new IntArrayTag(value));
     }
 
-    /** Stored as an int array of four, most significant first. */
     public void putUUID(String key, UUID value) {
         long most = value.getMostSignificantBits();
         long least = value.getLeastSignificantBits();
@@ -104,7 +103,6 @@ public final class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    /** True when the key holds that type; TAG_ANY_NUMERIC matches every numeric type. */
     public boolean contains(String key, int type) {
         int actual = getTagType(key);
         return actual == type || type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
@@ -155,12 +153,10 @@ public final class CompoundTag implements Tag {
         return tags.get(key) instanceof IntArrayTag tag ? tag.getAsIntArray() : new int[0];
     }
 
-    /** The stored compound, or a new empty one (not stored) when absent or of another type. */
     public CompoundTag getCompound(String key) {
         return tags.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
-    /** The stored list when its elements have that type (or it is empty), else a new empty list. */
     public ListTag getList(String key, int elementType) {
         if (tags.get(key) instanceof ListTag tag && (tag.isEmpty() || tag.getElementType() == elementType)) {
             return tag;
@@ -189,7 +185,6 @@ public final class CompoundTag implements Tag {
         return tags.hashCode();
     }
 
-    /** Standard SNBT: {key:1,d:1.5d,s:"text",l:5L,b:1b,list:[...]}, keys quoted when not simple. */
     @Override
     public String toString() {
         StringBuilder out = new StringBuilder("{");

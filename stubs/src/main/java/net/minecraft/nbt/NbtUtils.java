@@ -9,7 +9,6 @@ public final class NbtUtils {
     private NbtUtils() {
     }
 
-    /** The current form: an int array [x, y, z]. */
     public static Tag writeBlockPos(BlockPos pos) {
         return new IntArrayTag(new int[] {pos.getX(), pos.getY(), pos.getZ()});
     }

@@ -25,7 +25,6 @@ public record StringTag(String value) implements Tag {
         return value;
     }
 
-    /** Double-quoted SNBT string with backslash escapes for quotes and backslashes. */
     public static String quoteAndEscape(String text) {
         StringBuilder out = new StringBuilder(text.length() + 2).append('"');
         for (int i = 0; i < text.length(); i++) {

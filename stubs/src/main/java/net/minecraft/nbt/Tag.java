@@ -21,7 +21,6 @@ public interface Tag {
 
     Tag copy();
 
-    /** The plain value for strings, the SNBT form otherwise. */
     default String getAsString() {
         return toString();
     }

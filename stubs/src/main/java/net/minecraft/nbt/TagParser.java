@@ -65,7 +65,6 @@ public final class TagParser {
         return tag;
     }
 
-    /** Typed arrays ([I;...]) are not read: blueprints hold none. */
     private Tag list() throws CommandSyntaxException {
         expect('[');
         ListTag list = new ListTag();

@@ -24,7 +24,6 @@ public class FriendlyByteBuf {
         this.data = new byte[64];
     }
 
-    /** A buffer whose readable bytes are a copy of bytes. */
     public FriendlyByteBuf(byte[] bytes) {
         this.data = bytes.clone();
         this.writerIndex = bytes.length;
@@ -34,7 +33,6 @@ public class FriendlyByteBuf {
         return writerIndex - readerIndex;
     }
 
-    /** A copy of the readable bytes; the reader index does not move. */
     public byte[] toByteArray() {
         return Arrays.copyOfRange(data, readerIndex, writerIndex);
     }
@@ -132,7 +130,6 @@ public class FriendlyByteBuf {
         return Double.longBitsToDouble(readLong());
     }
 
-    /** Seven bits per byte, low group first; negative values take five bytes. */
     public FriendlyByteBuf writeVarInt(int value) {
         while ((value & ~0x7F) != 0) {
             writeByte(value & 0x7F | 0x80);
@@ -184,7 +181,6 @@ public class FriendlyByteBuf {
         return writeUtf(value, MAX_STRING_LENGTH);
     }
 
-    /** A varint byte count then UTF-8; throws when value has more than maxLength characters. */
     public FriendlyByteBuf writeUtf(String value, int maxLength) {
         if (value.length() > maxLength) {
             throw new IllegalArgumentException("String too big (was " + value.length() + " characters, max " + maxLength + ")");

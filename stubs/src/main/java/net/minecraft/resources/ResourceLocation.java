@@ -31,13 +31,11 @@ public final class ResourceLocation {
         return new ResourceLocation(DEFAULT_NAMESPACE, path);
     }
 
-    /** Parses "ns:path" or "path" (default namespace); throws on invalid text. */
     public static ResourceLocation parse(String text) {
         int colon = text.indexOf(':');
         return colon < 0 ? withDefaultNamespace(text) : new ResourceLocation(text.substring(0, colon), text.substring(colon + 1));
     }
 
-    /** Like parse but null for invalid text. */
     public static ResourceLocation tryParse(String text) {
         try {
             return text == null ? null : parse(text);

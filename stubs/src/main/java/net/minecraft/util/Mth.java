@@ -9,7 +9,6 @@ public final class Mth {
         return value < min ? min : Math.min(value, max);
     }
 
-    /** The angle in degrees brought into [-180, 180). */
     public static float wrapDegrees(float degrees) {
         float wrapped = degrees % 360.0f;
         if (wrapped >= 180.0f) {

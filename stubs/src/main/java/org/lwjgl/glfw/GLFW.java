@@ -22,7 +22,6 @@ public final class GLFW {
     public static final int GLFW_KEY_LEFT_SHIFT = 340;
     public static final int GLFW_KEY_LEFT_CONTROL = 341;
 
-    /** Test hooks: the connected gamepad (null for none) and the keys held down. */
     public static GLFWGamepadState gamepad;
     public static final Set<Integer> KEYS_DOWN = new HashSet<>();
 

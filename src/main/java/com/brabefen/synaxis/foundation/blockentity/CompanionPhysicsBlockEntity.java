@@ -40,9 +40,6 @@ public abstract class CompanionPhysicsBlockEntity extends NetworkBlockEntity {
         super(type, pos, state);
     }
 
-    /**
-     * Subclasses that declare state of their own call this first.
-     */
     @Override
     protected void defineState(StateSchema.Builder builder) {
         builder.field(HAS_INTENT).persistent().bind(() -> intent, value -> intent = value);
@@ -52,10 +49,6 @@ public abstract class CompanionPhysicsBlockEntity extends NetworkBlockEntity {
         builder.field(EXPECTED_UUID).persistent().bind(() -> expected, value -> expected = value == null ? NIL_UUID : value);
     }
 
-    /**
-     * The intent is left out of blueprints: JointBlueprintEvent restores it with the target mapped,
-     * or drops it when the target was not saved.
-     */
     @Override
     protected boolean shouldWriteBlueprintState(StateKey<?> key) {
         return !List.of(HAS_INTENT, TARGET, DIRECTION, ALIGNMENT, EXPECTED_UUID).contains(key) && super.shouldWriteBlueprintState(key);

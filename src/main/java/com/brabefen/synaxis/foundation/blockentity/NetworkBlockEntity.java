@@ -48,9 +48,6 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         super(type, pos, state);
     }
 
-    /**
-     * SynaxisPackets.register installs the real network, so this package needs no payload class.
-     */
     public static void installNetwork(Network installed) {
         network = installed;
     }
@@ -107,9 +104,6 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         return state().get(key);
     }
 
-    /**
-     * Safe from any thread: the key is marked dirty on the next server tick.
-     */
     public void queueDirty(StateKey<?> key) {
         ensureNetworkInfrastructure();
         sync.queueDirty(key);
@@ -130,9 +124,6 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         return uiSessions;
     }
 
-    /**
-     * The block's ticker calls this each tick: on the server it runs serverTick, then the sync.
-     */
     public void tick() {
         if (level instanceof ServerLevel) {
             ensureNetworkInfrastructure();
@@ -147,18 +138,12 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         return LdLibSchemaScreen.render(this, player);
     }
 
-    /**
-     * The player becomes a UI observer: a snapshot of the UI fields now, their changes later.
-     */
     public void openScreen(ServerPlayer player) {
         ensureNetworkInfrastructure();
         BlockUIMenuType.openUI(player, worldPosition, createModularUI(player));
         sync.addUiObserver(player);
     }
 
-    /**
-     * Also tells this side's listeners of the command's result.
-     */
     public UiCommandResult runCommand(ServerPlayer player, ResourceLocation commandId, byte[] data) {
         ensureNetworkInfrastructure();
         UiCommandResult result = canBeUsedBy(player)
@@ -188,9 +173,6 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
                 && player.distanceToSqr(worldPosition.getX() + 0.5, worldPosition.getY() + 0.5, worldPosition.getZ() + 0.5) <= MAX_USE_DISTANCE_SQR;
     }
 
-    /**
-     * Saves hold the persistent fields; client packets the fields synced to RENDER or TRACKING.
-     */
     protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
         ensureNetworkInfrastructure();
         if (clientPacket) {
@@ -256,27 +238,15 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         remove();
     }
 
-    /**
-     * The chunk unloaded.
-     */
     public void invalidate() {
     }
 
-    /**
-     * The block entity left the level.
-     */
     public void remove() {
     }
 
-    /**
-     * The block was broken; its block calls this.
-     */
     public void destroy() {
     }
 
-    /**
-     * One block entity's sync, as BlockEntitySync does it.
-     */
     public interface Sync {
         void writeInitialClientTag(CompoundTag tag, HolderLookup.Provider registries);
 
@@ -293,10 +263,6 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         void tick();
     }
 
-    /**
-     * LOCAL, in force until SynaxisPackets registers, sends nothing: queued keys are marked dirty
-     * at once and stay dirty.
-     */
     public interface Network {
         Network LOCAL = new Network() {
             @Override

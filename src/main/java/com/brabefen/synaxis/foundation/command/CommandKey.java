@@ -20,9 +20,6 @@ public record CommandKey<T>(ResourceLocation id, Codec<T> codec) {
         return new CommandKey<>(id, codec);
     }
 
-    /**
-     * A command whose argument is a value of that state field.
-     */
     public static <T> CommandKey<T> fromState(ResourceLocation id, StateKey<T> key) {
         return new CommandKey<>(id, key.codec());
     }

@@ -25,9 +25,6 @@ public final class CommandRegistry {
         }
     }
 
-    /**
-     * The command sets the field: refused unless the field is editable and accepts the value.
-     */
     public <T> void registerSetField(CommandKey<T> command, StateKey<T> key) {
         register(command, (context, value) -> {
             context.requireEditable(key);
@@ -53,13 +50,7 @@ public final class CommandRegistry {
         void handle(Context context, T value);
     }
 
-    /**
-     * The block entity a command runs on and the player who sent it.
-     */
     public record Context(NetworkBlockEntity blockEntity, ServerPlayer player) {
-        /**
-         * Throws IllegalStateException unless the block declares key as an editable field.
-         */
         public void requireEditable(StateKey<?> key) {
             if (!blockEntity.state().schema().field(key).map(StateField::editable).orElse(false)) {
                 throw new IllegalStateException("State field " + key.id() + " is not editable");

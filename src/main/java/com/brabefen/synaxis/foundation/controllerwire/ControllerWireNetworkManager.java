@@ -42,9 +42,6 @@ public final class ControllerWireNetworkManager extends SavedData {
         }
     }
 
-    /**
-     * Lays the wire, or removes it when it is already there; true when it was laid.
-     */
     public boolean toggle(ControllerWire wire) {
         List<ControllerWire> wires = byTarget.computeIfAbsent(wire.target(), pos -> new ArrayList<>());
         boolean added = !wires.remove(wire) && wires.add(wire);
@@ -56,9 +53,6 @@ public final class ControllerWireNetworkManager extends SavedData {
         return added;
     }
 
-    /**
-     * The strongest signal the wires on this face of the block at pos carry.
-     */
     public int getSignalAt(BlockPos pos, Direction direction) {
         int signal = 0;
         for (ControllerWire wire : byTarget.getOrDefault(pos, List.of())) {
@@ -69,9 +63,6 @@ public final class ControllerWireNetworkManager extends SavedData {
         return signal;
     }
 
-    /**
-     * The controller at pos changed its input: the blocks it is wired to read their signal again.
-     */
     public void controllerChanged(BlockPos controller) {
         wires().stream().filter(wire -> wire.controller().equals(controller)).forEach(this::notifyTarget);
     }

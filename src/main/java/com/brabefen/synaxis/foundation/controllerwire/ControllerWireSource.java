@@ -9,8 +9,5 @@ public interface ControllerWireSource {
 
     String channelName(int channel);
 
-    /**
-     * 0 or 1 for a button, -1 to 1 for an axis; 0 for a channel out of range.
-     */
     double channelValue(int channel);
 }

@@ -44,9 +44,6 @@ public final class ControlChairClientInput {
         send(snapshot.chairPos().pos(), keys, ControlChairGamepadManager.buttons(), axes);
     }
 
-    /**
-     * Tells the last chair that every key and axis is released.
-     */
     public static void clearCapturedInputState() {
         if (sentChair != null) {
             send(sentChair, 0, 0, new float[ControlChairAxis.VALUES.length]);
@@ -58,7 +55,6 @@ public final class ControlChairClientInput {
         if (chair.equals(sentChair) && keys == sentKeys && buttons == sentButtons && Arrays.equals(axes, sentAxes)) {
             return;
         }
-        // A move to another chair releases everything on the old one first.
         if (sentChair != null && !chair.equals(sentChair)) {
             clearCapturedInputState();
         }

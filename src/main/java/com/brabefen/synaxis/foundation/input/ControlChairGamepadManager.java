@@ -29,7 +29,6 @@ public final class ControlChairGamepadManager {
             return;
         }
         for (ControlChairAxis axis : ControlChairAxis.VALUES) {
-            // Serialized names are lx, ly, rx, ry: GLFW's axes 0..3 in that order.
             String stick = axis.serializedName();
             float raw = STATE.axes((stick.charAt(0) == 'r' ? 2 : 0) + (stick.charAt(1) == 'y' ? 1 : 0));
             float value = stick.charAt(1) == 'y' ? -raw : raw;
@@ -50,9 +49,6 @@ public final class ControlChairGamepadManager {
         return AXES[axis.ordinal()];
     }
 
-    /**
-     * Bit i is GLFW gamepad button i.
-     */
     public static int buttons() {
         return buttons;
     }

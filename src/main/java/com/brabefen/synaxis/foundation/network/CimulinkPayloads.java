@@ -56,7 +56,6 @@ public final class CimulinkPayloads {
         return EndpointId.of(buffer.readUUID());
     }
 
-    /** A refused link is told to the player on the action bar. */
     public record Connect(EndpointId fromId, String fromPort, EndpointId toId, String toPort) implements CustomPacketPayload {
         public static final Type<Connect> TYPE = typeOf("cimulink_connect");
         public static final StreamCodec<RegistryFriendlyByteBuf, Connect> STREAM_CODEC = StreamCodec.of(
@@ -69,7 +68,6 @@ public final class CimulinkPayloads {
         }
     }
 
-    /** Removes the links on one port; input tells which side the port is on. */
     public record Disconnect(EndpointId id, String port, boolean input) implements CustomPacketPayload {
         public static final Type<Disconnect> TYPE = typeOf("cimulink_disconnect");
         public static final StreamCodec<RegistryFriendlyByteBuf, Disconnect> STREAM_CODEC = StreamCodec.of(
@@ -82,7 +80,6 @@ public final class CimulinkPayloads {
         }
     }
 
-    /** Answered with a View of the endpoints in scope. */
     public record ViewRequest(ViewScope scope, Optional<EndpointId> focus, BlockPos pos) implements CustomPacketPayload {
         public static final Type<ViewRequest> TYPE = typeOf("cimulink_view_request");
         public static final StreamCodec<RegistryFriendlyByteBuf, ViewRequest> STREAM_CODEC = StreamCodec.of(
@@ -100,7 +97,6 @@ public final class CimulinkPayloads {
         }
     }
 
-    /** Kept in the client's view store. */
     public record View(CimulinkViewSnapshot snapshot) implements CustomPacketPayload {
         public static final Type<View> TYPE = typeOf("cimulink_view");
         public static final StreamCodec<RegistryFriendlyByteBuf, View> STREAM_CODEC = StreamCodec.of(

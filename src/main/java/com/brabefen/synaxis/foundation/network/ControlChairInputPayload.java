@@ -41,10 +41,6 @@ public record ControlChairInputPayload(BlockPos chair, int keys, int buttons, fl
         return new ControlChairInputPayload(chair, keys, buttons, axes);
     }
 
-    /**
-     * Taken only from a player seated on that chair, except a full release, which a player who
-     * has just stood up still sends.
-     */
     public static void handle(ControlChairInputPayload payload, IPayloadContext context) {
         Player player = context.player();
         Entity vehicle = player.getVehicle();

@@ -17,9 +17,6 @@ public final class SynaxisPhysics {
     private SynaxisPhysics() {
     }
 
-    /**
-     * Nothing to hook: bodies are looked up from Sable when asked for.
-     */
     public static void register() {
     }
 
@@ -29,9 +26,6 @@ public final class SynaxisPhysics {
         return SubLevelContainer.getContainer(level).getContaining(pos).map(ServerSubLevel::getUniqueId);
     }
 
-    /**
-     * EMPTY without a body or when the body is gone.
-     */
     public static PhysicsSnapshot snapshot(Level level, Optional<UUID> bodyId) {
         if (level == null || bodyId == null || bodyId.isEmpty())
             return PhysicsSnapshot.EMPTY;

@@ -37,10 +37,6 @@ public record StateField<T>(
         return value == null ? key.fallback() : value;
     }
 
-    /**
-     * Declares a field; bind or readOnly ends the declaration. A field never bound keeps its value
-     * itself, starting at the key's fallback.
-     */
     public static final class Builder<T> {
         private final StateSchema.Builder schema;
         private final StateKey<T> key;
@@ -82,9 +78,6 @@ public record StateField<T>(
             return this;
         }
 
-        /**
-         * Several checks must all pass.
-         */
         public Builder<T> validate(Predicate<T> check) {
             validator = validator.and(check);
             return this;

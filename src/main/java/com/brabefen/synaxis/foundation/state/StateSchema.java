@@ -40,9 +40,6 @@ public final class StateSchema {
             return field;
         }
 
-        /**
-         * Throws IllegalStateException when two fields share an id.
-         */
         public StateSchema build() {
             Map<ResourceLocation, StateField<?>> built = new LinkedHashMap<>();
             for (StateField.Builder<?> builder : fields) {

@@ -32,9 +32,6 @@ public final class StateStore {
     private final Map<ResourceLocation, List<Consumer<Object>>> listeners = new HashMap<>();
     private long lastDrain = Long.MIN_VALUE;
 
-    /**
-     * onChange runs for every field marked dirty or set, for example to save persistent ones.
-     */
     public StateStore(StateSchema schema, Consumer<StateField<?>> onChange) {
         this.schema = schema;
         this.onChange = onChange;
@@ -44,19 +41,12 @@ public final class StateStore {
         return schema;
     }
 
-    /**
-     * A replica received from the server wins over the local getter.
-     */
     @SuppressWarnings("unchecked")
     public <T> T get(StateKey<T> key) {
         StateField<T> field = require(key);
         return replicas.containsKey(key.id()) ? (T) replicas.get(key.id()) : field.get();
     }
 
-    /**
-     * Throws IllegalStateException for a read-only field and IllegalArgumentException for a value
-     * the field's checks refuse; otherwise sets it and marks it dirty.
-     */
     public <T> void set(StateKey<T> key, T value) {
         StateField<T> field = require(key);
         if (field.readOnly()) {
@@ -69,9 +59,6 @@ public final class StateStore {
         markDirty(key);
     }
 
-    /**
-     * For a value changed behind the store's back. Keys outside the schema are ignored.
-     */
     public void markDirty(StateKey<?> key) {
         schema.field(key.id()).ifPresent(field -> {
             if (field.syncsTo(SyncTarget.UI) || field.syncsTo(SyncTarget.RENDER) || field.syncsTo(SyncTarget.TRACKING)) {
@@ -82,9 +69,6 @@ public final class StateStore {
         });
     }
 
-    /**
-     * Runs listener with each new value of key; the returned runnable unsubscribes.
-     */
     @SuppressWarnings("unchecked")
     public <T> Runnable listen(StateKey<T> key, Consumer<T> listener) {
         Consumer<Object> wrapped = value -> listener.accept((T) value);
@@ -93,10 +77,6 @@ public final class StateStore {
         return () -> list.remove(wrapped);
     }
 
-    /**
-     * The fields changed since the last drain, at most once per game tick: a second drain in the
-     * same tick returns nothing and leaves the rest for the next tick.
-     */
     public List<StateField<?>> drainDirtyFields(long gameTime) {
         if (gameTime == lastDrain || dirty.isEmpty()) {
             return List.of();
@@ -112,10 +92,6 @@ public final class StateStore {
         return fields.stream().map(this::encode).toList();
     }
 
-    /**
-     * Client side: applies values from the server. Unknown fields and undecodable values are
-     * skipped; read-only and REPLICA_ONLY fields keep the value as a replica.
-     */
     public void applySynced(List<EncodedFieldDelta> deltas, HolderLookup.Provider registries) {
         for (EncodedFieldDelta delta : deltas) {
             schema.field(delta.fieldId()).ifPresent(field -> receive(field, delta.data()));
@@ -148,10 +124,6 @@ public final class StateStore {
         tag.put(TAG, fields);
     }
 
-    /**
-     * Values that are missing, undecodable or refused by the field's checks leave the field as
-     * it is.
-     */
     public void readPersistent(CompoundTag tag, HolderLookup.Provider registries) {
         CompoundTag fields = tag.getCompound(TAG);
         for (StateField<?> field : schema.fields()) {

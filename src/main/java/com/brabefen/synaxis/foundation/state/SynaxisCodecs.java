@@ -22,9 +22,6 @@ import net.minecraft.network.FriendlyByteBuf;
  */
 public final class SynaxisCodecs {
     public static final Codec<Unit> UNIT = Codec.BOOL.xmap(ignored -> Unit.INSTANCE, unit -> true);
-    /**
-     * NBT only: other ops are refused. Values are copied both ways so no caller shares a tag.
-     */
     public static final Codec<CompoundTag> COMPOUND_TAG = new Codec<>() {
         @Override
         @SuppressWarnings("unchecked")
@@ -49,10 +46,6 @@ public final class SynaxisCodecs {
         return tag == null ? DataResult.error(() -> "Missing value") : codec.parse(NbtOps.INSTANCE, tag);
     }
 
-    /**
-     * Numbers travel as a double or a long (NaN included); any other value as the SNBT text of
-     * {v: value}.
-     */
     public static <T> byte[] toBytes(Codec<T> codec, T value) {
         FriendlyByteBuf buffer = new FriendlyByteBuf();
         Tag tag = toTag(codec, value);
@@ -68,9 +61,6 @@ public final class SynaxisCodecs {
         return buffer.toByteArray();
     }
 
-    /**
-     * Throws IllegalArgumentException when the bytes are not a value of this codec.
-     */
     public static <T> T fromBytes(Codec<T> codec, byte[] data) {
         Tag tag;
         try {

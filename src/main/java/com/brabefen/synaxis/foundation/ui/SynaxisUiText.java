@@ -9,9 +9,6 @@ public final class SynaxisUiText {
     private SynaxisUiText() {
     }
 
-    /**
-     * For example text("common.page.control") is the key synaxis.ui.common.page.control.
-     */
     public static Component text(String key) {
         return Component.translatable("synaxis.ui." + key);
     }

@@ -32,9 +32,6 @@ public final class UiSchema {
         this.screen = screen;
     }
 
-    /**
-     * A screen of the block's own that replaces the default one; null when there is none.
-     */
     public Function<Player, ModularUI> screen() {
         return screen;
     }
@@ -62,18 +59,11 @@ public final class UiSchema {
     public record Group(String id, Component title, List<Field> fields) {
     }
 
-    /**
-     * Attached to the screen once its elements exist; it finds elements by field id.
-     */
     @FunctionalInterface
     public interface Behavior {
         void attach(UIElement root, NetworkBlockEntity blockEntity, UiSubscriptionBag subscriptions);
     }
 
-    /**
-     * The id defaults to the key's path (or the action's id), the label to the id. The key is null
-     * for an action, the command null when editing sends nothing.
-     */
     public static final class Field {
         private final Kind kind;
         private final StateKey<?> key;
@@ -129,9 +119,6 @@ public final class UiSchema {
         private final List<Behavior> behaviors = new ArrayList<>();
         private Function<Player, ModularUI> screen;
 
-        /**
-         * A page id given again continues that page; the same holds for groups.
-         */
         public PageBuilder page(String id, Component title) {
             Page page = pages.stream().filter(existing -> existing.id().equals(id)).findFirst().orElseGet(() -> {
                 Page created = new Page(id, title, new ArrayList<>());
@@ -210,9 +197,6 @@ public final class UiSchema {
         }
     }
 
-    /**
-     * Sets up the field just added; the group's methods add the next.
-     */
     public static final class FieldBuilder extends GroupBuilder {
         private final Field field;
 

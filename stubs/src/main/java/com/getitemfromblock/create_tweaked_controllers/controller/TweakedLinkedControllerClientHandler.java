@@ -2,9 +2,6 @@
 package com.getitemfromblock.create_tweaked_controllers.controller;
 
 public class TweakedLinkedControllerClientHandler {
-    /**
-     * Sends the axes of the controller in use to the server.
-     */
     public static void sendAxes(float[] axes) {
     }
 }

@@ -11,9 +11,6 @@ public class TweakedLinkedControllerButtonPacket {
         this.buttonStates = buttonStates;
     }
 
-    /**
-     * Server side: applies the button states to the controller stack the player holds.
-     */
     protected void handleItem(ServerPlayer player, ItemStack heldItem) {
     }
 }

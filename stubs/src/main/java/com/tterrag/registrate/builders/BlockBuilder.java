@@ -45,7 +45,6 @@ public class BlockBuilder<T extends Block, P> {
         return this;
     }
 
-    /** Applied after the initial properties, in call order. */
     public BlockBuilder<T, P> properties(NonNullUnaryOperator<BlockBehaviour.Properties> func) {
         NonNullUnaryOperator<BlockBehaviour.Properties> before = properties;
         properties = p -> func.apply(before.apply(p));
@@ -76,7 +75,6 @@ public class BlockBuilder<T extends Block, P> {
         return func.apply(this);
     }
 
-    /** Queues the block, then its item. */
     public BlockEntry<T> register() {
         ResourceLocation id = owner.id(name);
         entry = owner.register(Registries.BLOCK, new BlockEntry<>(id),

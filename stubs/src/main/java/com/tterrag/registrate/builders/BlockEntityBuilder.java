@@ -24,7 +24,6 @@ public class BlockEntityBuilder<T extends BlockEntity, P> {
         T create(BlockEntityType<T> type, BlockPos pos, BlockState state);
     }
 
-    /** Makes the instanced visual of one block entity. */
     @FunctionalInterface
     public interface VisualFactory<T> {
         Object create(T blockEntity, float partialTick);
@@ -49,7 +48,6 @@ public class BlockEntityBuilder<T extends BlockEntity, P> {
         return this;
     }
 
-    /** The supplier is kept unevaluated: only the client calls it. */
     public BlockEntityBuilder<T, P> renderer(NonNullSupplier<NonNullFunction<BlockEntityRendererProvider.Context, BlockEntityRenderer<? super T>>> renderer) {
         this.renderer = renderer;
         return this;

@@ -33,7 +33,6 @@ public class ItemBuilder<T extends Item, P> {
         return func.apply(this);
     }
 
-    /** Back to the builder this one came from; a block's item is queued with the block. */
     public P build() {
         return parent;
     }

@@ -12,12 +12,10 @@ public class RegistrateBlockstateProvider {
         this.event = event;
     }
 
-    /** Every state shows the model, turned to the block's facing. */
     public void directionalBlock(String block, String model) {
         event.file("assets/" + modid + "/blockstates/" + block + ".json").put("facing=*", model);
     }
 
-    /** Every state shows the model unturned. */
     public void simpleBlock(String block, String model) {
         event.file("assets/" + modid + "/blockstates/" + block + ".json").put("", model);
     }

@@ -10,7 +10,6 @@ public class RegistrateLangProvider {
         this.entries = entries;
     }
 
-    /** Throws when the key already has an entry. */
     public void add(String key, String value) {
         if (entries.putIfAbsent(key, value) != null) {
             throw new IllegalStateException("Duplicate translation key " + key);

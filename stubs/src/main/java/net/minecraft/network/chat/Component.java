@@ -51,7 +51,6 @@ public class Component {
         return style;
     }
 
-    /** The literal text, or the key (no translations here), then the siblings' strings. */
     public String getString() {
         StringBuilder out = new StringBuilder(text != null ? text : key);
         for (Component sibling : siblings) {

@@ -22,7 +22,6 @@ public final class ByteBufCodecs {
         return StreamCodec.of((buffer, value) -> buffer.writeUtf(value, maxLength), buffer -> buffer.readUtf(maxLength));
     }
 
-    /** A varint count then the elements; more than maxSize elements fails on encode and decode. */
     public static <B extends FriendlyByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list(int maxSize) {
         return codec -> StreamCodec.of((buffer, list) -> {
             if (list.size() > maxSize) {

@@ -18,7 +18,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         };
     }
 
-    /** For records with an instance write(buffer) and a static read(buffer). */
     static <B, V> StreamCodec<B, V> ofMember(StreamMemberEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
         return of((buffer, value) -> encoder.encode(value, buffer), decoder);
     }

@@ -15,7 +15,6 @@ public class ServerLevel extends Level {
         this(server, new DimensionDataStorage(new HashMap<>(), null));
     }
 
-    /** A level whose saved data reads and writes the given storage, e.g. one built on an earlier level's disk. */
     public ServerLevel(MinecraftServer server, DimensionDataStorage dataStorage) {
         super(false);
         this.server = server;

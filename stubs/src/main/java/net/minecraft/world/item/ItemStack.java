@@ -27,7 +27,6 @@ public final class ItemStack {
         return item == null || count <= 0;
     }
 
-    /** Null for an empty stack. */
     public Item getItem() {
         return isEmpty() ? null : item;
     }

@@ -23,7 +23,6 @@ public class Level {
             ResourceLocation.withDefaultNamespace("overworld"));
 
     private final boolean clientSide;
-    /** What getBlockState answers where no block was set: air, of no block. */
     private static final BlockState AIR = new BlockState(null);
 
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
@@ -71,7 +70,6 @@ public class Level {
         return blockStates.getOrDefault(pos, AIR);
     }
 
-    /** Places the block; an entity block gets its new block entity and, when it has one, its ticker. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         BlockEntity old = blockEntities.remove(pos);
         if (old != null) {
@@ -94,11 +92,9 @@ public class Level {
         }
     }
 
-    /** Tells the block at pos that its neighbour at fromPos changed; the stand-in's blocks do not react. */
     public void neighborChanged(BlockPos pos, Block block, BlockPos fromPos) {
     }
 
-    /** Runs every block entity ticker once, as a level tick does. */
     public void tickBlockEntities() {
         List.copyOf(tickers.values()).forEach(Runnable::run);
     }

@@ -8,7 +8,6 @@ public enum FMLPaths {
 
     private volatile Path path;
 
-    /** Null until the host calls loadAbsolutePaths. */
     public Path get() {
         return path;
     }

@@ -13,7 +13,6 @@ public final class LoadingModList {
         this.modIds = modIds;
     }
 
-    /** Called by the host once its mods are known; replaces the (initially empty) list. */
     public static LoadingModList of(Collection<String> modIds) {
         instance = new LoadingModList(Set.copyOf(modIds));
         return instance;
@@ -23,7 +22,6 @@ public final class LoadingModList {
         return instance;
     }
 
-    /** Null when no mod with that id is loaded. */
     public ModFileInfo getModFileById(String modId) {
         return modIds.contains(modId) ? new ModFileInfo(modId) : null;
     }

@@ -33,7 +33,6 @@ public class ItemStackHandler {
         onContentsChanged(slot);
     }
 
-    /** Returns what did not fit; simulate leaves the slot unchanged. */
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         if (stack.isEmpty()) {
             return stack;
@@ -68,7 +67,6 @@ public class ItemStackHandler {
     protected void onContentsChanged(int slot) {
     }
 
-    /** {Size, Items: [{Slot, id, count}]}; data components are not kept. */
     public CompoundTag serializeNBT(HolderLookup.Provider registries) {
         ListTag items = new ListTag();
         for (int slot = 0; slot < stacks.length; slot++) {

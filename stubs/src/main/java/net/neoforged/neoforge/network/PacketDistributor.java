@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
 
 public final class PacketDistributor {
-    /** Every payload sent, with its target: "server", a ServerPlayer, or a ChunkPos. */
     public static final List<Sent> SENT = new ArrayList<>();
 
     private PacketDistributor() {

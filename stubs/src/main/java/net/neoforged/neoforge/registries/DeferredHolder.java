@@ -23,7 +23,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return key.location();
     }
 
-    /** Throws while the value is not registered yet. */
     @Override
     public T get() {
         if (value == null) {

@@ -21,7 +21,6 @@ public class RegisterEvent extends Event {
         return registryKey;
     }
 
-    /** Does nothing when key names another registry than this event's. */
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation id, Supplier<T> value) {
         if (key.equals(registryKey)) {

@@ -10,7 +10,6 @@ import java.math.RoundingMode;
  * and quaternions in parentheses.
  */
 public final class SignalPreviewFormatter {
-
     private SignalPreviewFormatter() {
     }
 

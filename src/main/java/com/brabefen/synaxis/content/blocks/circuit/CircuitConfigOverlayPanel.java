@@ -17,10 +17,6 @@ import dev.vfyjxf.taffy.style.TaffyPosition;
 final class CircuitConfigOverlayPanel extends UIElement {
     private static final float ROW_HEIGHT = 14.0f;
 
-    /**
-     * The text last put in the field; the field is only rewritten when the selection or its
-     * config changes, so typing survives unrelated refreshes.
-     */
     private String shown;
 
     CircuitConfigOverlayPanel(CircuitEditorState state, float width, float height) {

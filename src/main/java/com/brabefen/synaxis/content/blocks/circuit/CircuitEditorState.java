@@ -62,9 +62,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return realValue;
     }
 
-    /**
-     * The value given to new real constants; a selected real constant takes it too.
-     */
     void setRealValue(double value) {
         realValue = value;
         var selected = selectedComponent();
@@ -82,10 +79,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         refreshHooks.forEach(Runnable::run);
     }
 
-    /**
-     * Adds the entry's component in the first free cell, scanning column by column from the
-     * column its kind prefers, and selects it.
-     */
     void addComponent(PaletteEntry entry) {
         var safe = entry == null ? PaletteEntry.fallback() : entry;
         var id = freeId(switch (safe.kind()) {
@@ -99,9 +92,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         select(id, null);
     }
 
-    /**
-     * Adds the blueprint as one nested circuit component whose ports are its public ports.
-     */
     void importNestedBlueprint(CircuitBlueprint blueprint) {
         var nested = blueprint == null ? CircuitBlueprint.empty() : blueprint;
         var id = freeId("circuit");
@@ -143,9 +133,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return component(selectedComponentId);
     }
 
-    /**
-     * The selected component's config as SNBT, or null when nothing with a config is selected.
-     */
     String selectedConfigText() {
         var selected = selectedComponent();
         if (selected == null || selected.type == null) {
@@ -156,10 +143,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
                 .orElse(null);
     }
 
-    /**
-     * Reads the text as the selected component's config. Links to ports the new config no longer
-     * has are dropped. Text that does not parse only sets the status.
-     */
     boolean setSelectedConfigText(String text) {
         var selected = selectedComponent();
         if (selected == null || selected.type == null) {
@@ -206,18 +189,11 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         setStatus("Draft rejected: " + (message == null || message.isBlank() ? "unknown error" : message));
     }
 
-    /**
-     * Restores the last applied (or received) draft.
-     */
     void revert() {
         load(base);
         setStatus("Draft reverted.");
     }
 
-    /**
-     * The server's draft: it becomes both the canvas and the base that revert restores. The
-     * payload is either a tag wrapping the blueprint under "draft" or a bare blueprint tag.
-     */
     void loadSnapshot(CompoundTag payload) {
         var blueprint = payload == null || payload.isEmpty()
                 ? CircuitBlueprint.empty()
@@ -227,9 +203,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         refresh();
     }
 
-    /**
-     * A blueprint file opened for editing; the base stays, so the draft shows as changed.
-     */
     void loadLocalBlueprint(CircuitBlueprint blueprint, String label) {
         load(blueprint);
         setStatus("Loaded " + label);
@@ -251,10 +224,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return status;
     }
 
-    /**
-     * The canvas as a blueprint: public ports from the interface components, the other components
-     * as nodes, and every position in the layout.
-     */
     CircuitBlueprint blueprint() {
         var inputs = new ArrayList<PortDef>();
         var outputs = new ArrayList<PortDef>();
@@ -321,10 +290,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         }
     }
 
-    /**
-     * Links an output to an input of another or the same component. An input takes one link, so
-     * a link already feeding it is replaced. The new link is selected.
-     */
     @Override
     public boolean connect(EndpointRef output, EndpointRef input) {
         if (output == null || input == null || !output.output() || input.output() || !hasEndpoint(output) || !hasEndpoint(input)) {
@@ -417,9 +382,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return id;
     }
 
-    /**
-     * The first cell no component covers, going down the column, then on to the next one.
-     */
     private int[] freeCell(int column) {
         for (int col = column; ; col++) {
             for (int row = 0; row < 4; row++) {

@@ -66,9 +66,6 @@ enum PaletteEntry {
         return Arrays.stream(values()).filter(entry -> entry.family == family).toList();
     }
 
-    /**
-     * A nested circuit shows as "Circuit"; a type the palette does not offer shows its id.
-     */
     static Component labelFor(ComponentTypeId type) {
         if (CircuitComponentType.DEFAULT_ID.equals(type)) {
             return SynaxisUiText.text("circuit.component.circuit");

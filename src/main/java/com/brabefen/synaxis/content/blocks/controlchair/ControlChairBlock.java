@@ -18,10 +18,6 @@ public class ControlChairBlock extends NetworkEntityBlock {
         super(properties);
     }
 
-    /**
-     * Seats the player on a Create seat standing in this block, which is how the client's chair
-     * manager finds the chair. A player already seated is left alone.
-     */
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         if (player.getVehicle() instanceof SeatEntity) {
@@ -35,9 +31,6 @@ public class ControlChairBlock extends NetworkEntityBlock {
         return InteractionResult.SUCCESS;
     }
 
-    /**
-     * Every state shows the chair's model unturned.
-     */
     public static final class ControlChairDataGenerator {
         private ControlChairDataGenerator() {
         }

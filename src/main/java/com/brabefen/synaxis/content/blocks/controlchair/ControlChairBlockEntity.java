@@ -28,7 +28,6 @@ public class ControlChairBlockEntity extends NetworkBlockEntity {
 
     private boolean relativeFirstPerson = true;
     private boolean relativeThirdPerson = true;
-    // The seated player's latest inputs, as ControlChairInputPayload carries them; not saved.
     private int inputKeys;
     private int inputButtons;
     private final float[] inputAxes = new float[ControlChairAxis.VALUES.length];
@@ -61,24 +60,14 @@ public class ControlChairBlockEntity extends NetworkBlockEntity {
         commands.registerSetField(CommandKey.fromState(RELATIVE_THIRD_PERSON.id(), RELATIVE_THIRD_PERSON), RELATIVE_THIRD_PERSON);
     }
 
-    /**
-     * True when the view for that camera turns with the chair's body.
-     */
     public boolean transformRotation(boolean thirdPerson) {
         return thirdPerson ? relativeThirdPerson : relativeFirstPerson;
     }
 
-    /**
-     * The chair's forward in the frame of the body it stands on: its north side, as the chair has
-     * no facing of its own.
-     */
     public Vector3d frontLocal() {
         return new Vector3d(0.0, 0.0, -1.0);
     }
 
-    /**
-     * The forward in world space: frontLocal turned by the body's orientation, unchanged off a body.
-     */
     public Vector3d front() {
         return frontLocal().rotate(new Quaterniond(SynaxisPhysics.snapshot(level, SynaxisPhysics.bodyAt(level, worldPosition)).orientation()));
     }

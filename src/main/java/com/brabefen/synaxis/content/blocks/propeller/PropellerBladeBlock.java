@@ -11,9 +11,6 @@ public class PropellerBladeBlock extends NetworkEntityBlock {
         super(properties);
     }
 
-    /**
-     * Every state shows the block's model unturned.
-     */
     public static final class PropellerBladeDataGenerator {
         private PropellerBladeDataGenerator() {
         }

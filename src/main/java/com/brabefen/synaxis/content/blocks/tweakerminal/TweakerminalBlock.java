@@ -18,9 +18,6 @@ public class TweakerminalBlock extends NetworkEntityBlock {
         super(properties);
     }
 
-    /**
-     * Using a tweaked linked controller on the block links the stack to it and it to the player.
-     */
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
                                               Player player, InteractionHand hand, BlockHitResult hit) {

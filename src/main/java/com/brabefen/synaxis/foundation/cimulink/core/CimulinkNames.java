@@ -12,7 +12,6 @@ public final class CimulinkNames {
     private CimulinkNames() {
     }
 
-    /** Returns the name unchanged, or throws IllegalArgumentException naming the role. */
     public static String requireName(String name, String role) {
         if (name == null || !NAME.matcher(name).matches())
             throw new IllegalArgumentException(role + " name must match [A-Za-z_][A-Za-z0-9_]{0,63}, got: " + name);

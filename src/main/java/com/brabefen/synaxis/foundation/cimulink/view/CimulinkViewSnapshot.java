@@ -88,9 +88,6 @@ public record CimulinkViewSnapshot(
         return buffer.readBoolean() ? Optional.of(buffer.readUUID()) : Optional.empty();
     }
 
-    /**
-     * pos is the block position in its level, the model position when bodyId names a body.
-     */
     public record EndpointSummary(
         EndpointId endpointId,
         String displayName,

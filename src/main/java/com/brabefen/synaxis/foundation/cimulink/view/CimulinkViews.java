@@ -29,10 +29,6 @@ public final class CimulinkViews {
     private CimulinkViews() {
     }
 
-    /**
-     * LOOKING_AT holds the endpoint with the focus id, else the one at pos (a model position);
-     * NEARBY holds every endpoint whose world position is within NEARBY_RADIUS of pos.
-     */
     public static CimulinkViewSnapshot answer(CimulinkLevelRuntime runtime, ViewScope scope, Optional<EndpointId> focus, BlockPos pos) {
         var registered = runtime.runtime().endpoints().all();
         List<CimulinkEndpoint> endpoints = scope == ViewScope.LOOKING_AT
@@ -56,10 +52,6 @@ public final class CimulinkViews {
         return SynaxisPhysics.snapshot(runtime.level(), address.body()).modelToWorldPosition(center, center);
     }
 
-    /**
-     * Port values come from the endpoint's network, defaults when it has none. An endpoint outside
-     * a runnable network says "offline" before the network's diagnostics.
-     */
     private static CimulinkViewSnapshot.EndpointSummary summary(CimulinkLevelRuntime runtime, CimulinkEndpoint endpoint) {
         Optional<CimulinkNetworkRuntime> network = runtime.runtime().networkContaining(endpoint.id());
         var schema = endpoint.definition().schema();

@@ -26,9 +26,6 @@ public final class PhysicsPoseTransforms {
         return new Vector3d(-Math.sin(yawRad) * horizontal, -Math.sin(pitchRad), Math.cos(yawRad) * horizontal);
     }
 
-    /**
-     * The world direction turned into the body's model frame, as angles.
-     */
     public static ViewAngles worldViewToLocal(PhysicsSnapshot body, Vector3d forward) {
         Vector3d local = new Quaterniond(body.orientation()).conjugate().transform(new Vector3d(forward));
         return yawPitchFromForward(local.normalize());

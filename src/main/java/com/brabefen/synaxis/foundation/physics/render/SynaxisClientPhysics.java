@@ -19,9 +19,6 @@ public final class SynaxisClientPhysics {
     private SynaxisClientPhysics() {
     }
 
-    /**
-     * The body under the entity's vehicle, empty when it rides nothing.
-     */
     public static Optional<MountedBodyView> mountedBody(Entity entity, float partialTick) {
         Entity vehicle = entity.getVehicle();
         if (vehicle == null) {

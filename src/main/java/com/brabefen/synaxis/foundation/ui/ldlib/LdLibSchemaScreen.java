@@ -66,7 +66,6 @@ public final class LdLibSchemaScreen {
                 input.setNumbersOnlyDouble(-Double.MAX_VALUE, Double.MAX_VALUE);
                 LdLibStateBindings.observe(subscriptions, blockEntity, (StateKey<Double>) field.key(),
                         value -> input.setText(String.format(Locale.ROOT, field.format(), value), false));
-                // Text that is not yet a number, such as a lone "-", sends nothing.
                 input.setTextResponder(text -> {
                     try {
                         send(blockEntity, player, field, Double.parseDouble(text));

@@ -9,9 +9,6 @@ public final class LdLibStateBindings {
     private LdLibStateBindings() {
     }
 
-    /**
-     * Gives consumer the field's current value now and every new value while the bag is open.
-     */
     public static <T> void observe(UiSubscriptionBag subscriptions, NetworkBlockEntity blockEntity, StateKey<T> key, Consumer<T> consumer) {
         consumer.accept(blockEntity.getState(key));
         subscriptions.add(blockEntity.state().listen(key, consumer));

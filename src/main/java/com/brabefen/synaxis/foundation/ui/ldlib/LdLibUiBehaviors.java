@@ -11,10 +11,6 @@ public final class LdLibUiBehaviors {
     private LdLibUiBehaviors() {
     }
 
-    /**
-     * Shows the elements with these ids while the field's value passes the predicate and hides
-     * them (taking no room) otherwise.
-     */
     public static <T> UiSchema.Behavior showWhen(StateKey<T> key, Predicate<T> predicate, String... ids) {
         List<String> targets = List.of(ids);
         return (root, blockEntity, subscriptions) -> LdLibStateBindings.observe(subscriptions, blockEntity, key, value -> {

@@ -19,9 +19,6 @@ public final class UiSubscriptionBag {
         return bag;
     }
 
-    /**
-     * Takes the runnable that cancels a subscription; after close it runs at once.
-     */
     public void add(Runnable unsubscribe) {
         if (closed) {
             unsubscribe.run();

@@ -21,9 +21,6 @@ public final class UiSessionSchema {
         this.sessions = sessions;
     }
 
-    /**
-     * The encoded snapshot, or empty for a session this block does not serve.
-     */
     public Optional<byte[]> snapshot(ResourceLocation typeId, ServerPlayer player) {
         return Optional.ofNullable(sessions.get(typeId)).map(snapshot -> snapshot.apply(player));
     }

@@ -30,9 +30,6 @@ public final class UiSessions {
         return schema.snapshot(typeId, player);
     }
 
-    /**
-     * Snapshots that do not decode as T are not passed on.
-     */
     public <T> Runnable listenPending(UiSessionType<T> type, Consumer<T> listener) {
         return add(pending, type.id(), data -> {
             T value;

@@ -8,7 +8,6 @@ public record ModularUI(UI ui, Player player) {
         return new ModularUI(ui, player);
     }
 
-    /** Tells every element of the tree that it was removed. */
     public void close() {
         ui.root().onRemoved();
     }

@@ -87,7 +87,6 @@ public class UIElement {
         return active;
     }
 
-    /** Pointer pressed at a point relative to this element; true when handled. */
     public boolean mouseClicked(double x, double y, int button) {
         return false;
     }
@@ -100,7 +99,6 @@ public class UIElement {
         return false;
     }
 
-    /** Runs when this element leaves the screen (its UI closed). */
     public void addRemoveListener(Runnable listener) {
         removeListeners.add(listener);
     }

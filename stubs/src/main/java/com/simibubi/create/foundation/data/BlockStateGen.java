@@ -11,7 +11,6 @@ public final class BlockStateGen {
     private BlockStateGen() {
     }
 
-    /** customItem: the block's model lies at block/NAME/block, beside its item model. */
     public static <T extends Block> NonNullBiConsumer<DataGenContext<Block, T>, RegistrateBlockstateProvider> directionalBlockProvider(boolean customItem) {
         return (ctx, prov) -> prov.directionalBlock(ctx.getName(),
                 prov.modLoc("block/" + ctx.getName() + (customItem ? "/block" : "")));

@@ -10,7 +10,6 @@ public final class ModelGen {
     private ModelGen() {
     }
 
-    /** The item keeps the block's own model; ends the item builder. */
     public static <I extends Item, P> NonNullFunction<ItemBuilder<I, P>, P> customItemModel() {
         return ItemBuilder::build;
     }

@@ -17,7 +17,6 @@ public class RegistryEntry<T> implements NonNullSupplier<T> {
         return id;
     }
 
-    /** Throws while the entry is not registered yet. */
     @Override
     public T get() {
         if (value == null) {

@@ -5,7 +5,6 @@ import java.util.function.Supplier;
 
 @FunctionalInterface
 public interface NonNullSupplier<T> extends Supplier<T> {
-    /** Calls the supplier once, on the first get(), and returns that value ever after. */
     static <T> NonNullSupplier<T> lazy(Supplier<T> supplier) {
         return new NonNullSupplier<>() {
             private T value;

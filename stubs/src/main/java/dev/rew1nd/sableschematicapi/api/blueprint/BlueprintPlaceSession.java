@@ -15,10 +15,6 @@ public final class BlueprintPlaceSession {
     private final Map<Integer, BlockPos> origins;
     private final Map<Integer, ServerSubLevel> placedSubLevels;
 
-    /**
-     * origins: where each saved sub-level's bounds minimum lands; placedSubLevels: the sub-level
-     * placed for each saved sub-level id, where one was.
-     */
     public BlueprintPlaceSession(ServerLevel level, Map<Integer, BlockPos> origins, Map<Integer, ServerSubLevel> placedSubLevels) {
         this.level = level;
         this.origins = Map.copyOf(origins);

@@ -14,9 +14,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Player extends Entity {
-    /** The open menu, or null when none is open. */
     public AbstractContainerMenu containerMenu;
-    /** The last message shown to the player, for tests. */
     public Component lastMessage;
     private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
 

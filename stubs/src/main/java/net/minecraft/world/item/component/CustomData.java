@@ -21,7 +21,6 @@ public final class CustomData {
         return new CustomData(tag.copy());
     }
 
-    /** Applies updater to a copy of the stack's data and stores the result (removing it when empty). */
     public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
         CompoundTag copy = stack.getOrDefault(type, EMPTY).copyTag();
         updater.accept(copy);

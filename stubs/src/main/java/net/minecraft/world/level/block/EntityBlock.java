@@ -11,7 +11,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public interface EntityBlock {
     BlockEntity newBlockEntity(BlockPos pos, BlockState state);
 
-    /** Null when the block entity does not tick on that side. */
     default <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         return null;
     }

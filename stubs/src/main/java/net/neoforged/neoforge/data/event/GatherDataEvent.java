@@ -10,7 +10,6 @@ import net.neoforged.bus.api.Event;
 public class GatherDataEvent extends Event {
     private final Map<String, SortedMap<String, String>> files = new TreeMap<>();
 
-    /** The entries of the file at path, made empty on first use. */
     public SortedMap<String, String> file(String path) {
         return files.computeIfAbsent(path, ignored -> new TreeMap<>());
     }

@@ -80,7 +80,6 @@ public final class CircuitCompiler {
         return new CompiledCircuit(definition, diagnostics, nodes, incoming, order);
     }
 
-    /** Kahn's order over links between nodes, skipping links into stateful nodes. */
     private static List<NodeId> order(Map<NodeId, NodeExecution> nodes, Map<PortRef, PortRef> incoming, List<CircuitDiagnostic> diagnostics) {
         Map<NodeId, List<NodeId>> next = new LinkedHashMap<>();
         Map<NodeId, Integer> pending = new LinkedHashMap<>();

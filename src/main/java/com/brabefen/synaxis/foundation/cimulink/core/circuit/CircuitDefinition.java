@@ -39,10 +39,6 @@ public record CircuitDefinition(List<PortDef> publicInputs, List<PortDef> public
         return find(publicOutputs, name, "public output");
     }
 
-    /**
-     * Saves ports, nodes (id, type, config as written by its type) and links (public ports use
-     * node "@in" / "@out"). A node of a type the registry lacks is saved without config.
-     */
     public CompoundTag toTag(ComponentRegistry registry) {
         var tag = new CompoundTag();
         tag.put("inputs", list(publicInputs, CircuitDefinition::portTag));
@@ -65,7 +61,6 @@ public record CircuitDefinition(List<PortDef> publicInputs, List<PortDef> public
         return tag;
     }
 
-    /** Reads what {@link #toTag} wrote. A node of an unknown type gets the empty config. */
     public static CircuitDefinition fromTag(CompoundTag tag, ComponentRegistry registry) {
         var nodes = compounds(tag, "nodes", nodeTag -> {
             var type = ComponentTypeId.of(nodeTag.getString("type"));

@@ -39,10 +39,6 @@ public final class CircuitRuntime {
         tick(ctx, Map.of());
     }
 
-    /**
-     * Sets the given public inputs (others keep their last value), evaluates every node in
-     * order, commits every node, then copies linked values to the public outputs.
-     */
     public void tick(EvalContext ctx, Map<String, SignalValue> publicInputs) {
         publicInputs.forEach((name, value) -> {
             var port = compiled.definition().publicInput(name);

@@ -20,7 +20,6 @@ public final class CircuitComponentType extends TypedComponentType<CircuitCompon
 
     private final ComponentRegistry registry;
 
-    /** Nested nodes resolve against the given registry, usually the one this type is put in. */
     public CircuitComponentType(ComponentRegistry registry) {
         super(DEFAULT_ID, CircuitComponentConfig.class, new CircuitComponentConfig(CircuitDefinition.EMPTY));
         this.registry = registry;
@@ -57,7 +56,6 @@ public final class CircuitComponentType extends TypedComponentType<CircuitCompon
         return nested.runtime.publicOutputs();
     }
 
-    /** Saved as {circuit: CircuitDefinition.toTag(registry)}. */
     @Override
     public CompoundTag saveConfig(ComponentConfig config) {
         var tag = new CompoundTag();

@@ -13,7 +13,6 @@ import java.util.Optional;
 public final class ComponentRegistry {
     private final Map<ComponentTypeId, ComponentType> types = new LinkedHashMap<>();
 
-    /** Throws IllegalArgumentException if the id is already taken. */
     public ComponentRegistry register(ComponentType type) {
         if (types.putIfAbsent(type.id(), type) != null)
             throw new IllegalArgumentException("Duplicate component type: " + type.id());

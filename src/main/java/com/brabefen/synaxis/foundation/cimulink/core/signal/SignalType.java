@@ -30,7 +30,6 @@ public record SignalType(Kind kind) {
         };
     }
 
-    /** 0, false, the zero vector or the identity rotation. */
     public SignalValue defaultValue() {
         return switch (kind) {
             case REAL -> SignalValue.Real.ZERO;

@@ -23,10 +23,6 @@ public record CircuitBlueprint(String name, CircuitDefinition definition, GraphL
         return EMPTY;
     }
 
-    /**
-     * The definition's own tag (ports, nodes with their configs, links) plus the name and a
-     * layout compound of id to {x, y}.
-     */
     public CompoundTag toTag() {
         var tag = definition.toTag(CimulinkWorldRuntimes.componentRegistry());
         tag.putString("name", name);

@@ -39,10 +39,6 @@ public record CircuitCostManifest(Map<ResourceLocation, Integer> itemCounts) {
         return new CircuitCostManifest(counts);
     }
 
-    /**
-     * What this manifest lacks to pay required: for each required item, the count beyond what is
-     * held here.
-     */
     public CircuitCostManifest missing(CircuitCostManifest required) {
         var counts = new LinkedHashMap<ResourceLocation, Integer>();
         required.itemCounts.forEach((item, count) -> counts.put(item, count - itemCounts.getOrDefault(item, 0)));
@@ -59,9 +55,6 @@ public record CircuitCostManifest(Map<ResourceLocation, Integer> itemCounts) {
         return tag;
     }
 
-    /**
-     * Keys that are not valid item ids are skipped.
-     */
     public static CircuitCostManifest fromTag(CompoundTag tag) {
         var counts = new LinkedHashMap<ResourceLocation, Integer>();
         if (tag != null) {

@@ -20,9 +20,6 @@ public final class CircuitDraftTemplates {
     private CircuitDraftTemplates() {
     }
 
-    /**
-     * A real constant node "constant" feeding the public output "out".
-     */
     public static CircuitBlueprint realConstant(String name, double value) {
         var constant = NodeId.of("constant");
         return new CircuitBlueprint(name, new CircuitDefinition(
@@ -33,9 +30,6 @@ public final class CircuitDraftTemplates {
         ), new GraphLayout(Map.of("constant", new GraphLayout.Position(1, 0), "out", new GraphLayout.Position(2, 0))));
     }
 
-    /**
-     * The public input "in" passed straight to the public output "out".
-     */
     public static CircuitBlueprint realPassthrough(String name) {
         return new CircuitBlueprint(name, new CircuitDefinition(
                 List.of(PortDef.input("in", SignalType.REAL)),

@@ -40,10 +40,6 @@ public final class CircuitMaterialRegistry {
                 || components.values().stream().anyMatch(block -> itemId.equals(itemId(block))));
     }
 
-    /**
-     * One block item per node and per public port. A nested circuit costs what its own nodes and
-     * ports cost; a type with no registered block costs nothing.
-     */
     public CircuitCostManifest cost(CircuitDefinition definition) {
         var counts = new LinkedHashMap<ResourceLocation, Integer>();
         add(counts, definition);

@@ -27,9 +27,6 @@ public record LinkRecord(End from, End to) {
         return tag;
     }
 
-    /**
-     * Empty when a field is missing.
-     */
     public static Optional<LinkRecord> fromTag(CompoundTag tag) {
         if (!tag.hasUUID("from") || !tag.hasUUID("to") || tag.getString("from_port").isEmpty() || tag.getString("to_port").isEmpty())
             return Optional.empty();

@@ -28,7 +28,6 @@ public final class LuacuitBusComponent implements ComponentType {
             this(new ConcurrentHashMap<>(Map.of("in", SignalValue.Real.ZERO, "out", SignalValue.Real.ZERO)));
         }
 
-        /** Only a real written to "out" is taken. */
         public void write(LuacuitBusWrite write) {
             if (write.portName().equals("out") && write.value() instanceof SignalValue.Real) {
                 ports.put("out", write.value());

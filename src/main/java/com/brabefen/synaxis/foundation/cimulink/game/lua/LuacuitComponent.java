@@ -29,7 +29,6 @@ public final class LuacuitComponent implements ComponentType {
     private final LuacuitExecutionService service;
     private final LuacuitBudget budget;
 
-    /** The type the component registry holds, with its own worker service. */
     public LuacuitComponent() {
         this(new LuacuitWorkerExecutionService(), LuacuitBudget.DEFAULT);
     }
@@ -39,7 +38,6 @@ public final class LuacuitComponent implements ComponentType {
         this.budget = budget;
     }
 
-    /** Empty unless the memory is a Luacuit node's. */
     public static Optional<LuacuitRuntimeSnapshot> runtimeSnapshot(ComponentMemory memory) {
         return memory instanceof LuacuitMemory node
             ? Optional.of(new LuacuitRuntimeSnapshot(node.lastStatus(), node.lastDiagnostic().orElse(null), node.consoleLines()))
@@ -61,7 +59,6 @@ public final class LuacuitComponent implements ComponentType {
         return config(config).schema();
     }
 
-    /** A script that failed to prepare starts halted with its diagnostic. */
     @Override
     public ComponentMemory createMemory(ComponentConfig config) {
         LuacuitMemory memory = new LuacuitMemory(config(config));
@@ -97,7 +94,6 @@ public final class LuacuitComponent implements ComponentType {
         } catch (InterruptedException exception) {
             Thread.currentThread().interrupt();
         } catch (Exception stillRunning) {
-            // Left in flight for a later tick.
         }
         return node.outputSnapshot();
     }
@@ -114,10 +110,6 @@ public final class LuacuitComponent implements ComponentType {
         return LuacuitComponentConfig.of(tag.getString("source"), null);
     }
 
-    /**
-     * The console keeps the latest lines, as many as one run may print. A bus write goes to the
-     * host only when it differs from the last value sent to that device port.
-     */
     private void apply(LuacuitComponentConfig config, LuacuitMemory memory, LuacuitExecutionResult result) {
         if (result.status() != LuacuitExecutionStatus.COMPLETED) {
             memory.halt(result.diagnostics().getFirst(), result.status());

@@ -19,7 +19,6 @@ import synaxis.luaj.vm2.compiler.LuaC;
 public record LuacuitComponentConfig(String source, LuacuitHost host, LuacuitPreparedProgram prepared, LuacuitDiagnostic diagnostic)
     implements ComponentConfig {
     public static final LuacuitComponentConfig EMPTY = new LuacuitComponentConfig("", null, null, null);
-    /** The same source gives the same prepared program, so a rebuilt config keeps its warm VM. */
     private static final Map<String, LuacuitComponentConfig> PREPARED = Collections.synchronizedMap(new LinkedHashMap<>(16, 0.75f, true) {
         @Override
         protected boolean removeEldestEntry(Map.Entry<String, LuacuitComponentConfig> eldest) {
@@ -41,7 +40,6 @@ public record LuacuitComponentConfig(String source, LuacuitHost host, LuacuitPre
         return prepared == null ? ComponentSchema.of(List.of(), List.of()) : prepared.schema();
     }
 
-    /** Size first (oversized source builds no VM), then syntax, then the definition run. */
     private static LuacuitComponentConfig prepare(String source) {
         LuacuitDiagnosticKind kind = LuacuitDiagnosticKind.DEFINITION_ERROR;
         try {

@@ -12,13 +12,9 @@ public record LuacuitDefinition(List<LuacuitInputDeclaration> inputs, List<PortD
     public LuacuitDefinition {
         inputs = List.copyOf(inputs == null ? List.of() : inputs);
         outputs = List.copyOf(outputs == null ? List.of() : outputs);
-        // Builds the schema once so duplicate or misdirected ports fail here.
         ComponentSchema.of(inputs.stream().map(LuacuitInputDeclaration::port).toList(), outputs);
     }
 
-    /**
-     * Every input of the schema counts as having its default declared.
-     */
     public static LuacuitDefinition fromSchema(ComponentSchema schema) {
         if (schema == null) {
             throw new IllegalArgumentException("Luacuit definition requires a schema");

@@ -70,7 +70,6 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
         return Optional.ofNullable(statuses.get(instanceId));
     }
 
-    /** Also stops a run in progress; submits complete CANCELLED until enable. */
     @Override
     public void disable(LuacuitInstanceId instanceId) {
         if (statuses.put(instanceId, LuacuitExecutionStatus.DISABLED) == LuacuitExecutionStatus.RUNNING) {
@@ -83,7 +82,6 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
         statuses.replace(instanceId, LuacuitExecutionStatus.DISABLED, LuacuitExecutionStatus.READY);
     }
 
-    /** True when a run was submitted and has not finished; it completes CANCELLED. */
     @Override
     public boolean cancel(LuacuitInstanceId instanceId) {
         boolean active = statuses.get(instanceId) == LuacuitExecutionStatus.RUNNING;
@@ -93,7 +91,6 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
         return active;
     }
 
-    /** Queued runs still complete, as CANCELLED. */
     @Override
     public void close() {
         closed = true;
@@ -115,7 +112,6 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
             LuacuitWarmVm vm = warmVmState.current().filter(current -> current.matches(program)).orElse(null);
             if (vm == null) {
                 warmVmState.clear();
-                // Checked before any globals exist, so oversized source builds no VM.
                 try {
                     LuacuitLuaSupport.requireSourceWithinBudget(program.program(), budget);
                 } catch (IllegalArgumentException oversized) {
@@ -152,7 +148,6 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
         }
     }
 
-    /** A cancel that came before the monitor started still stops the call. */
     private void monitored(LuacuitInstanceId id, LuacuitWatcherLib watcher, LuaValue function) {
         running.put(id, watcher);
         watcher.startMonitor();

@@ -10,14 +10,8 @@ import java.util.Optional;
  * What the world tells a running network about its endpoints.
  */
 public interface CimulinkGameServices {
-    /**
-     * The endpoint as last registered or refreshed; empty when it is not registered.
-     */
     Optional<EndpointRecord> record(EndpointId endpointId);
 
-    /**
-     * The physics body the endpoint sits on, or EMPTY.
-     */
     PhysicsSnapshot selfPhysics(EndpointId endpointId);
 
     record EndpointRecord(EndpointId id, EndpointAddress address) {

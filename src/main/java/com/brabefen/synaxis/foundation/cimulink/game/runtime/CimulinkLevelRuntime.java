@@ -72,26 +72,16 @@ public final class CimulinkLevelRuntime {
         pending = true;
     }
 
-    /**
-     * The endpoint's definition or address changed: its network is rebuilt.
-     */
     public void refreshEndpoint(CimulinkEndpoint endpoint) {
         registerEndpoint(endpoint);
     }
 
-    /**
-     * The endpoint leaves its network; its links stay saved for when it is loaded again.
-     */
     public void unregisterEndpoint(EndpointId id) {
         records.remove(id);
         if (endpoints.remove(id) != null)
             pending = true;
     }
 
-    /**
-     * Links an output to an input. The input's previous link, if any, is replaced. Gives the
-     * reason when the link is refused.
-     */
     public Optional<String> connect(EndpointId fromId, String fromPort, EndpointId toId, String toPort) {
         CimulinkEndpoint from = endpoints.get(fromId);
         CimulinkEndpoint to = endpoints.get(toId);
@@ -114,9 +104,6 @@ public final class CimulinkLevelRuntime {
         return Optional.empty();
     }
 
-    /**
-     * Removes the links on one port of an endpoint; true if there were any.
-     */
     public boolean disconnect(EndpointId id, String port, boolean input) {
         LinkRecord.End end = new LinkRecord.End(id, port);
         boolean removed = linkData.removeIf(link -> (input ? link.to() : link.from()).equals(end));
@@ -124,9 +111,6 @@ public final class CimulinkLevelRuntime {
         return removed;
     }
 
-    /**
-     * Rebuilds the networks now if anything changed since the last rebuild.
-     */
     public void flushPendingNetworks() {
         if (!pending)
             return;
@@ -171,17 +155,11 @@ public final class CimulinkLevelRuntime {
         networks = List.copyOf(nextNetworks);
     }
 
-    /**
-     * One server tick: applies pending changes, then ticks every runnable network once.
-     */
     public void tick() {
         flushPendingNetworks();
         networks.forEach(network -> network.tick(EvalContext.GAME_TICK));
     }
 
-    /**
-     * The registered endpoints, the saved links and the networks as of the last flush.
-     */
     public final class Graph {
         private final Endpoints endpointView = new Endpoints();
 

@@ -22,9 +22,6 @@ public final class CimulinkWorldRuntimes {
     private CimulinkWorldRuntimes() {
     }
 
-    /**
-     * Later calls do nothing.
-     */
     public static synchronized void register() {
         if (registered)
             return;
@@ -36,9 +33,6 @@ public final class CimulinkWorldRuntimes {
         return RUNTIMES.computeIfAbsent(level, CimulinkLevelRuntime::new);
     }
 
-    /**
-     * Every component type an endpoint may name: the builtins, nested circuits and Luacuit.
-     */
     public static synchronized ComponentRegistry componentRegistry() {
         if (registry == null)
             registry = BuiltinComponents.registerAll(new ComponentRegistry()).register(new LuacuitComponent());

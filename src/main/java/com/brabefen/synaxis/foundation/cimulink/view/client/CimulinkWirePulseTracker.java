@@ -35,9 +35,6 @@ public final class CimulinkWirePulseTracker {
         LAST_VALUES.putAll(values);
     }
 
-    /**
-     * How far the output's pulse has run along its wires, from 0 to 1; empty when none runs.
-     */
     public static Optional<Float> pulse(LinkRecord.End output) {
         Integer left = PULSES.get(output);
         return left == null ? Optional.empty() : Optional.of(1.0f - left / (float) PULSE_TICKS);

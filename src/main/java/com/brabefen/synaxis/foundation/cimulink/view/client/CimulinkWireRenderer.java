@@ -56,9 +56,6 @@ public final class CimulinkWireRenderer {
         });
     }
 
-    /**
-     * Runs the drawing in camera-relative world coordinates on the lines buffer.
-     */
     static void draw(RenderLevelStageEvent event, Minecraft minecraft, LineDrawing drawing) {
         MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
         PoseStack poseStack = event.getPoseStack();

@@ -44,10 +44,6 @@ public final class ClientCimulinkViewStore {
             .findFirst();
     }
 
-    /**
-     * The port of the endpoint at modelPos (from LOOKING_AT, else NEARBY) nearest to the hit, with
-     * its squared distance.
-     */
     public static Optional<HoveredPort> hoveredPort(BlockPos modelPos, Optional<UUID> bodyId, Vec3 modelHitPos) {
         return endpointAt(ViewScope.LOOKING_AT, modelPos, bodyId)
             .or(() -> endpointAt(ViewScope.NEARBY, modelPos, bodyId))
@@ -58,9 +54,6 @@ public final class ClientCimulinkViewStore {
                 .min(Comparator.comparingDouble(HoveredPort::distanceSq)));
     }
 
-    /**
-     * Where a port sits, in the endpoint's model space.
-     */
     public static Vec3 portAnchor(CimulinkViewSnapshot.EndpointSummary endpoint, Port port) {
         var side = port.input() ? endpoint.inputs() : endpoint.outputs();
         int index = 0;

@@ -101,9 +101,6 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
         return true;
     }
 
-    /**
-     * The node's box in content coordinates: x, y, width, height.
-     */
     public static float[] nodeBounds(GraphCanvasNodeView<?> node) {
         return new float[] {
                 node.col() * CELL_WIDTH + PADDING,
@@ -113,10 +110,6 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
         };
     }
 
-    /**
-     * Where a port sits in content coordinates: inputs spread down the left edge, outputs down
-     * the right edge.
-     */
     public static float[] portPosition(GraphCanvasNodeView<?> node, int index, boolean output) {
         float[] box = nodeBounds(node);
         int count = (output ? node.outputPorts() : node.inputPorts()).size();
@@ -129,7 +122,6 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
 
     private N nodeAt(float x, float y) {
         List<N> nodes = model.nodes();
-        // The last node is drawn on top, so it is hit first.
         for (int i = nodes.size() - 1; i >= 0; i--) {
             float[] box = nodeBounds(nodes.get(i));
             if (x >= box[0] && x <= box[0] + box[2] && y >= box[1] && y <= box[1] + box[3]) {
@@ -186,9 +178,6 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
         return (float) Math.hypot(x - (a[0] + t * dx), y - (a[1] + t * dy));
     }
 
-    /**
-     * What the canvas reads and changes. Links run from an output ref to an input ref.
-     */
     public interface Model<N extends GraphCanvasNodeView<E>, L, E> {
         List<N> nodes();
 
@@ -200,7 +189,6 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
 
         String linkKey(L link);
 
-        /** A null id clears both the node and the link selection. */
         void selectNode(String nodeId);
 
         void selectLink(String linkKey);

@@ -24,7 +24,6 @@ public class Selector<T> extends UIElement {
         return candidates;
     }
 
-    /** Selects value, telling the listener only when notify is true. */
     public Selector<T> setSelected(T value, boolean notify) {
         this.value = value;
         if (notify) {

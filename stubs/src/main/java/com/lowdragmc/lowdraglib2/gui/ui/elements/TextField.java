@@ -15,7 +15,6 @@ public class TextField extends UIElement {
         return setText(text, true);
     }
 
-    /** Sets the text, telling the responder only when notify is true. */
     public TextField setText(String text, boolean notify) {
         this.text = text;
         if (notify) {

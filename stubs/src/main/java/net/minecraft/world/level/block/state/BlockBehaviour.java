@@ -22,12 +22,10 @@ public abstract class BlockBehaviour {
         return properties.explosionResistance;
     }
 
-    /** Using the block with an empty hand; passes unless the block overrides it. */
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
         return InteractionResult.PASS;
     }
 
-    /** Using the block with an item; passes on to useWithoutItem unless the block overrides it. */
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }

@@ -7,7 +7,6 @@ public final class BuiltinComponents {
     private BuiltinComponents() {
     }
 
-    /** Registers the fourteen builtin types and nested circuits (resolving against this registry). */
     public static ComponentRegistry registerAll(ComponentRegistry registry) {
         return registry
             .register(new ConstantComponent())

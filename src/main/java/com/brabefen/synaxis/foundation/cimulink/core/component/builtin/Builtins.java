@@ -21,7 +21,6 @@ final class Builtins {
         return ComponentTypeId.of("synaxis:" + path);
     }
 
-    /** Inputs in0 .. in(count-1) of one type. */
     static List<PortDef> numbered(int count, SignalType type) {
         var ports = new ArrayList<PortDef>();
         for (int i = 0; i < count; i++)

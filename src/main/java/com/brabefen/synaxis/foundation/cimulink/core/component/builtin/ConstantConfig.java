@@ -22,10 +22,6 @@ public record ConstantConfig(GenericSignalMode type, double real, boolean bool, 
         };
     }
 
-    /**
-     * VEC3 scales x, y, z to unit length; QUATERNION scales x, y, z, w. A zero length, or any
-     * other type, leaves the config as it is.
-     */
     public ConstantConfig normalized() {
         double length = switch (type) {
             case VEC3 -> Math.sqrt(x * x + y * y + z * z);

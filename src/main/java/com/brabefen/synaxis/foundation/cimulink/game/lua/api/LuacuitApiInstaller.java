@@ -28,7 +28,6 @@ public final class LuacuitApiInstaller {
         globals.set("print", function(args -> LuaValue.NONE));
     }
 
-    /** A warm VM's top level may declare again; the prepared definition stands. */
     public static LuacuitRuntimeApi installRuntimeApis(Globals globals) {
         globals.set("input", function(args -> LuaValue.NONE));
         globals.set("output", function(args -> LuaValue.NONE));

@@ -97,7 +97,6 @@ public final class LuacuitRuntimeApi {
         globals.set("state", table(frame.state().values()));
     }
 
-    /** State keys loop() set to nil are cleared; changed or new ones are upserted. */
     public LuacuitOutputFrame finish() {
         LuaValue state = globals.get("state");
         Map<String, SignalValue> previous = frame.state().values();
@@ -121,7 +120,6 @@ public final class LuacuitRuntimeApi {
         return table;
     }
 
-    /** A table with a numeric w reads as a quaternion, anything else by inference. */
     private static SignalValue signal(LuaValue value, String role) {
         return value.istable() && value.get("w").isnumber()
             ? LuacuitValueCodec.requireSignalType(SignalType.QUATERNION, value, role)

@@ -21,9 +21,6 @@ public final class LuacuitDefinitionCollector {
     private final List<PortDef> outputs = new ArrayList<>();
     private final Set<String> names = new LinkedHashSet<>();
 
-    /**
-     * A null default takes the type's default and counts as not declared.
-     */
     public void input(String name, SignalType type, SignalValue defaultValue) {
         claim(name);
         inputs.add(new LuacuitInputDeclaration(new PortDef(name, type, PortDirection.INPUT, defaultValue), defaultValue != null));
