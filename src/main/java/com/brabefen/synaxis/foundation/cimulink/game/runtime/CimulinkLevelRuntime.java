@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.level.ServerLevel;
 
@@ -33,13 +32,12 @@ public final class CimulinkLevelRuntime {
     private final ServerLevel level;
     private final CimulinkLinkData linkData;
     private final Map<EndpointId, CimulinkEndpoint> endpoints = new LinkedHashMap<>();
-    private final Map<EndpointId, CimulinkGameServices.EndpointRecord> records = new ConcurrentHashMap<>();
     private final Set<EndpointId> changed = new HashSet<>();
     private final Graph graph = new Graph();
     private final CimulinkGameServices services = new CimulinkGameServices() {
         @Override
         public Optional<EndpointRecord> record(EndpointId endpointId) {
-            return Optional.ofNullable(endpointId == null ? null : records.get(endpointId));
+            return graph.endpoints().get(endpointId).map(endpoint -> new EndpointRecord(endpointId, endpoint.address()));
         }
 
         @Override
@@ -67,7 +65,6 @@ public final class CimulinkLevelRuntime {
 
     public void registerEndpoint(CimulinkEndpoint endpoint) {
         endpoints.put(endpoint.id(), endpoint);
-        records.put(endpoint.id(), new CimulinkGameServices.EndpointRecord(endpoint.id(), endpoint.address()));
         changed.add(endpoint.id());
         pending = true;
     }
@@ -77,7 +74,6 @@ public final class CimulinkLevelRuntime {
     }
 
     public void unregisterEndpoint(EndpointId id) {
-        records.remove(id);
         if (endpoints.remove(id) != null)
             pending = true;
     }
@@ -169,10 +165,6 @@ public final class CimulinkLevelRuntime {
 
         public List<LinkRecord> links() {
             return linkData.links();
-        }
-
-        public List<CimulinkNetworkRuntime> networks() {
-            return networks;
         }
 
         public Optional<CimulinkNetworkRuntime> networkContaining(EndpointId id) {

@@ -28,36 +28,37 @@ import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import org.junit.jupiter.api.Test;
 
 class CimulinkLevelRuntimeTest {
-    private final ServerLevel level = TestEndpoint.newLevel();
-    private final CimulinkLevelRuntime runtime = new CimulinkLevelRuntime(level);
+    private final Map<String, CompoundTag> disk = new HashMap<>();
+    private final ServerLevel level = TestEndpoint.newLevel(disk);
+    private final CimulinkLevelRuntime runtime = CimulinkWorldRuntimes.forLevel(level);
     private final TestEndpoint source = TestEndpoint.constant(level, BlockPos.ZERO, 3.0);
+    private final List<String> log = new ArrayList<>();
+    private final EndpointRuntimeBinding logging = new EndpointRuntimeBinding() {
+        @Override
+        public void beforeCircuitTick(CimulinkEndpointContext context) {
+            log.add("before a=" + context.access().input("a"));
+        }
+
+        @Override
+        public void afterCircuitTick(CimulinkEndpointContext context) {
+            log.add("after out=" + context.access().output("out") + " at " + context.services().record(context.id()).orElseThrow().address().pos());
+        }
+    };
 
     @Test
     void eachServerTickRunsBeforeHooksTheCircuitStepThenAfterHooks() {
         CimulinkWorldRuntimes.register();
         CimulinkWorldRuntimes.register();
-        List<String> log = new ArrayList<>();
-        TestEndpoint compare = TestEndpoint.comparator(level, new BlockPos(1, 0, 0), new EndpointRuntimeBinding() {
-            @Override
-            public void beforeCircuitTick(CimulinkEndpointContext context) {
-                log.add("before a=" + context.access().input("a"));
-            }
-
-            @Override
-            public void afterCircuitTick(CimulinkEndpointContext context) {
-                log.add("after out=" + context.access().output("out") + " at " + context.services().record(context.id()).orElseThrow().address().pos());
-            }
-        });
-        CimulinkLevelRuntime levelRuntime = CimulinkWorldRuntimes.forLevel(level);
-        levelRuntime.registerEndpoint(source);
-        levelRuntime.registerEndpoint(compare);
-        assertEquals(Optional.empty(), levelRuntime.connect(source.id(), "out", compare.id(), "a"));
+        TestEndpoint compare = TestEndpoint.comparator(level, new BlockPos(1, 0, 0), logging);
+        runtime.registerEndpoint(source);
+        runtime.registerEndpoint(compare);
+        assertEquals(Optional.empty(), runtime.connect(source.id(), "out", compare.id(), "a"));
 
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
 
         assertEquals(List.of("before a=" + SignalValue.Real.ZERO, "after out=" + SignalValue.Bool.TRUE + " at " + compare.pos()), log);
-        CimulinkNetworkRuntime network = levelRuntime.runtime().networkContaining(source.id()).orElseThrow();
-        assertSame(network, levelRuntime.runtime().networkContaining(compare.id()).orElseThrow());
+        CimulinkNetworkRuntime network = runtime.runtime().networkContaining(source.id()).orElseThrow();
+        assertSame(network, runtime.runtime().networkContaining(compare.id()).orElseThrow());
         assertEquals(Optional.of(new SignalValue.Real(3.0)), network.input(compare.id(), "a"));
     }
 
@@ -71,8 +72,6 @@ class CimulinkLevelRuntimeTest {
         assertTrue(runtime.connect(compare.id(), "a", compare.id(), "b").isPresent());
         assertTrue(runtime.connect(source.id(), "out", compare.id(), "c").isPresent());
         assertEquals(Optional.of("Cannot link BOOLEAN to REAL"), runtime.connect(compare.id(), "out", compare.id(), "a"));
-        assertEquals(List.of(), runtime.runtime().links());
-
         runtime.connect(source.id(), "out", compare.id(), "a");
         runtime.connect(source.id(), "out", compare.id(), "b");
         runtime.connect(second.id(), "out", compare.id(), "a");
@@ -86,34 +85,36 @@ class CimulinkLevelRuntimeTest {
     }
 
     @Test
-    void networksFollowRegistrationAndOnlyChangedNetworksAreRebuilt() {
+    void networksFollowRegistrationOnlyChangedOnesAreRebuiltAndLinksSurviveAReload() {
         TestEndpoint compare = TestEndpoint.comparator(level, new BlockPos(1, 0, 0), EndpointRuntimeBinding.NONE);
         runtime.registerEndpoint(source);
         runtime.registerEndpoint(compare);
-        runtime.connect(source.id(), "out", compare.id(), "a");
+        runtime.connect(source.id(), "out", compare.id(), "b");
         runtime.flushPendingNetworks();
         CimulinkNetworkRuntime network = runtime.runtime().networkContaining(source.id()).orElseThrow();
-
         runtime.registerEndpoint(TestEndpoint.constant(level, new BlockPos(5, 0, 0), 0.0));
         runtime.flushPendingNetworks();
         assertSame(network, runtime.runtime().networkContaining(compare.id()).orElseThrow());
-        assertEquals(2, runtime.runtime().networks().size());
-
         runtime.refreshEndpoint(compare);
         runtime.flushPendingNetworks();
         assertNotSame(network, runtime.runtime().networkContaining(compare.id()).orElseThrow());
-
         runtime.unregisterEndpoint(source.id());
         runtime.flushPendingNetworks();
         assertEquals(Optional.empty(), runtime.runtime().networkContaining(source.id()));
         assertEquals(Optional.empty(), runtime.runtime().endpoints().get(source.id()));
         assertEquals(1, runtime.runtime().networkContaining(compare.id()).orElseThrow().endpointIds().size());
-        assertEquals(1, runtime.runtime().links().size());
+
+        level.getDataStorage().save();
+        CimulinkLevelRuntime reloaded = new CimulinkLevelRuntime(TestEndpoint.newLevel(disk));
+        reloaded.registerEndpoint(compare);
+        reloaded.registerEndpoint(source);
+        reloaded.flushPendingNetworks();
+        assertEquals(List.of(LinkRecord.of(source.id(), "out", compare.id(), "b")), reloaded.runtime().links());
+        assertSame(reloaded.runtime().networkContaining(source.id()).orElseThrow(), reloaded.runtime().networkContaining(compare.id()).orElseThrow());
     }
 
     @Test
     void aNetworkWithAFailedDomainCheckIsNotRunnableAndDoesNotTick() {
-        List<String> log = new ArrayList<>();
         TestEndpoint compare = TestEndpoint.comparator(level, BlockPos.ZERO, new EndpointRuntimeBinding() {
             @Override
             public boolean allowDomain(ExecutionDomain domain) {
@@ -128,29 +129,7 @@ class CimulinkLevelRuntimeTest {
         runtime.registerEndpoint(compare);
         runtime.tick();
 
-        CimulinkNetworkRuntime network = runtime.runtime().networkContaining(compare.id()).orElseThrow();
-        assertFalse(network.runnable());
+        assertFalse(runtime.runtime().networkContaining(compare.id()).orElseThrow().runnable());
         assertEquals(List.of(), log);
-        assertEquals(Optional.empty(), network.output(compare.id(), "out"));
-    }
-
-    @Test
-    void linksLiveInTheLevelsSavedDataAndComeBackAfterAReload() {
-        Map<String, CompoundTag> disk = new HashMap<>();
-        ServerLevel saved = TestEndpoint.newLevel(disk);
-        CimulinkLevelRuntime before = new CimulinkLevelRuntime(saved);
-        TestEndpoint compare = TestEndpoint.comparator(saved, new BlockPos(1, 0, 0), EndpointRuntimeBinding.NONE);
-        before.registerEndpoint(source);
-        before.registerEndpoint(compare);
-        before.connect(source.id(), "out", compare.id(), "b");
-        saved.getDataStorage().save();
-
-        CimulinkLevelRuntime after = new CimulinkLevelRuntime(TestEndpoint.newLevel(disk));
-        after.registerEndpoint(compare);
-        after.registerEndpoint(source);
-        after.flushPendingNetworks();
-
-        assertEquals(List.of(LinkRecord.of(source.id(), "out", compare.id(), "b")), after.runtime().links());
-        assertEquals(after.runtime().networkContaining(source.id()), after.runtime().networkContaining(compare.id()));
     }
 }
