@@ -7,7 +7,7 @@ import org.joml.Vector3f;
 
 public class Camera {
     private final Vector3f lookVector = new Vector3f(0.0f, 0.0f, 1.0f);
-    private Vec3 position = new Vec3(0.0, 0.0, 0.0);
+    private final Vec3 position = new Vec3(0.0, 0.0, 0.0);
 
     public Vector3f getLookVector() {
         return lookVector;
@@ -15,9 +15,5 @@ public class Camera {
 
     public Vec3 getPosition() {
         return position;
-    }
-
-    public void setPosition(Vec3 position) {
-        this.position = position;
     }
 }

@@ -5,7 +5,7 @@ public class Options {
     public boolean hideGui;
     private final OptionInstance<Boolean> invertYMouse = new OptionInstance<>(false);
     private final OptionInstance<Double> sensitivity = new OptionInstance<>(0.5);
-    private CameraType cameraType = CameraType.FIRST_PERSON;
+    public CameraType cameraType = CameraType.FIRST_PERSON;
 
     public OptionInstance<Boolean> invertYMouse() {
         return invertYMouse;
@@ -17,9 +17,5 @@ public class Options {
 
     public CameraType getCameraType() {
         return cameraType;
-    }
-
-    public void setCameraType(CameraType cameraType) {
-        this.cameraType = cameraType;
     }
 }

@@ -3,6 +3,8 @@ package com.brabefen.synaxis.foundation.network;
 import com.brabefen.synaxis.content.blocks.controlchair.ControlChairBlockEntity;
 import com.brabefen.synaxis.foundation.input.ControlChairAxis;
 
+import java.util.Arrays;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -45,19 +47,10 @@ public record ControlChairInputPayload(BlockPos chair, int keys, int buttons, fl
         Player player = context.player();
         Entity vehicle = player.getVehicle();
         boolean seated = vehicle != null && vehicle.blockPosition().equals(payload.chair());
-        boolean release = payload.keys() == 0 && payload.buttons() == 0 && !hasAxis(payload.axes());
+        boolean release = payload.keys() == 0 && payload.buttons() == 0 && Arrays.equals(payload.axes(), new float[payload.axes().length]);
         if ((seated || release) && player.level().getBlockEntity(payload.chair()) instanceof ControlChairBlockEntity chair) {
             chair.acceptInput(payload.keys(), payload.buttons(), payload.axes());
         }
-    }
-
-    private static boolean hasAxis(float[] axes) {
-        for (float value : axes) {
-            if (value != 0.0f) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override

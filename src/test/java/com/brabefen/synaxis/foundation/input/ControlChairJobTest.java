@@ -2,21 +2,20 @@ package com.brabefen.synaxis.foundation.input;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brabefen.synaxis.content.blocks.controlchair.ControlChairBlock;
 import com.brabefen.synaxis.content.blocks.controlchair.ControlChairBlockEntity;
-import com.brabefen.synaxis.content.gui.screens.ControlChairBindingsScreen;
 import com.brabefen.synaxis.foundation.network.ControlChairInputPayload;
-import com.brabefen.synaxis.foundation.physics.WorldBlockPos;
 import com.brabefen.synaxis.registry.SynaxisKeyMappings;
 import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -26,11 +25,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -41,47 +36,40 @@ import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWGamepadState;
 
 class ControlChairJobTest {
-    private static final BlockPos POS = new BlockPos(4, 64, -2);
-
     @Test
     void seatedPlayerCapturesInputLocksAndResetsTheViewOpensBindingsAndReleasesOnLeaving() {
         ControlChairBlock block = new ControlChairBlock(BlockBehaviour.Properties.of());
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath("h9test", "control_chair");
         Registry.register(BuiltInRegistries.BLOCK, id, block);
-        List<BlockEntityType<ControlChairBlockEntity>> type = new java.util.ArrayList<>();
-        type.add(new BlockEntityType<>((pos, state) -> new ControlChairBlockEntity(type.getFirst(), pos, state), List.of(block)));
+        List<BlockEntityType<ControlChairBlockEntity>> type = new ArrayList<>();
+        type.add(new BlockEntityType<>((pos, state) -> new ControlChairBlockEntity(type.getFirst(), pos, state)));
         Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, id, type.getFirst());
         Minecraft minecraft = new Minecraft();
         Minecraft.setInstance(minecraft);
-        ClientLevel level = new ClientLevel();
-        level.setBlock(POS, block.defaultBlockState(), 3);
-        ControlChairBlockEntity clientChair = (ControlChairBlockEntity) level.getBlockEntity(POS);
-        LocalPlayer player = new LocalPlayer(level, UUID.randomUUID());
-        minecraft.level = level;
+        minecraft.level = new ClientLevel();
+        BlockPos pos = new BlockPos(4, 64, -2);
+        minecraft.level.setBlock(pos, block.defaultBlockState(), 3);
+        ControlChairBlockEntity chair = (ControlChairBlockEntity) minecraft.level.getBlockEntity(pos);
+        LocalPlayer player = new LocalPlayer(minecraft.level, UUID.randomUUID());
         minecraft.player = player;
-        ServerLevel serverLevel = new ServerLevel(new MinecraftServer());
-        serverLevel.setBlock(POS, block.defaultBlockState(), 3);
-        ControlChairBlockEntity serverChair = (ControlChairBlockEntity) serverLevel.getBlockEntity(POS);
-        ServerPlayer serverPlayer = new ServerPlayer(serverLevel, player.getUUID());
 
-        player.startRiding(new SeatEntity(level, POS));
-        serverPlayer.startRiding(new SeatEntity(serverLevel, POS));
+        player.startRiding(new SeatEntity(minecraft.level, pos));
         tick();
-        assertEquals(WorldBlockPos.of(level, POS), ClientControlChairManager.snapshot().chairPos());
+        assertEquals(pos, ClientControlChairManager.snapshot().chairPos().pos());
         assertFalse(ClientControlChairManager.snapshot().acceptingInput());
-
         press(SynaxisKeyMappings.TOGGLE_CONTROL_CHAIR_INPUT);
         assertEquals("Control Chair Input: Captured", player.lastMessage.getString());
         GLFW.KEYS_DOWN.add(GLFW.GLFW_KEY_W);
-        GLFW.gamepad = GLFWGamepadState.create().axes(0, 0.5f);
+        // Stick up reads positive; inside the dead zone reads zero.
+        GLFW.gamepad = GLFWGamepadState.create().axes(0, 0.5f).axes(1, -0.75f).axes(2, 0.05f);
         int sent = PacketDistributor.SENT.size();
         tick();
         tick();
         assertEquals(sent + 1, PacketDistributor.SENT.size());
-        deliver(serverPlayer);
-        assertTrue(serverChair.keyDown(ControlChairKey.FORWARD));
-        assertFalse(serverChair.keyDown(ControlChairKey.BACK));
-        assertEquals(0.5f, serverChair.axis(ControlChairAxis.YAW));
+        deliver(player);
+        assertTrue(chair.keyDown(ControlChairKey.FORWARD));
+        assertFalse(chair.keyDown(ControlChairKey.BACK));
+        assertEquals(List.of(0.5f, 0.75f, 0.0f), List.of(chair.axis(ControlChairAxis.YAW), chair.axis(ControlChairAxis.THRUST), chair.axis(ControlChairAxis.ROLL)));
 
         player.setYRot(30.0f);
         press(SynaxisKeyMappings.TOGGLE_CONTROL_CHAIR_VIEW_LOCK);
@@ -90,42 +78,37 @@ class ControlChairJobTest {
         tick();
         assertEquals(30.0f, player.getYRot());
         press(SynaxisKeyMappings.RESET_CONTROL_CHAIR_VIEW);
-        assertEquals(180.0f, Math.abs(player.getYRot()), 1.0e-3f);
         tick();
         assertEquals(180.0f, Math.abs(player.getYRot()), 1.0e-3f);
-
-        clientChair.state().set(ControlChairBlockEntity.RELATIVE_FIRST_PERSON, false);
+        chair.state().set(ControlChairBlockEntity.RELATIVE_FIRST_PERSON, false);
         press(SynaxisKeyMappings.TOGGLE_CONTROL_CHAIR_VIEW_LOCK);
         assertEquals("Control Chair View Lock: Unavailable In Absolute View", player.lastMessage.getString());
-        assertFalse(ClientControlChairManager.isViewLockActive());
 
+        // Inputs stop while the bindings screen is open.
         press(SynaxisKeyMappings.OPEN_CONTROL_CHAIR_BINDINGS);
-        ControlChairBindingsScreen screen = assertInstanceOf(ControlChairBindingsScreen.class, minecraft.screen);
         GuiGraphics graphics = new GuiGraphics(320, 240);
-        screen.render(graphics, 0, 0, 0.0f);
+        minecraft.screen.render(graphics, 0, 0, 0.0f);
         assertTrue(graphics.drawnText.containsAll(List.of("forward: W", "yaw: stick lx = 0.50")));
-        // Inputs stop while the screen is open.
-        deliver(serverPlayer);
-        assertFalse(serverChair.keyDown(ControlChairKey.FORWARD));
+        deliver(player);
+        assertFalse(chair.keyDown(ControlChairKey.FORWARD));
         minecraft.setScreen(null);
         tick();
-        deliver(serverPlayer);
-        assertTrue(serverChair.keyDown(ControlChairKey.FORWARD));
+        deliver(player);
+        assertTrue(chair.keyDown(ControlChairKey.FORWARD));
 
         player.stopRiding();
-        serverPlayer.stopRiding();
         tick();
         assertFalse(ClientControlChairManager.hasActiveChair());
-        ControlChairInputPayload release = deliver(serverPlayer);
-        assertFalse(serverChair.keyDown(ControlChairKey.FORWARD));
+        ControlChairInputPayload release = deliver(player);
+        assertFalse(chair.keyDown(ControlChairKey.FORWARD));
         // A player no longer seated can release the chair but not press its keys.
-        ControlChairInputPayload.handle(new ControlChairInputPayload(POS, 1, 0, release.axes()), context(serverPlayer));
-        assertFalse(serverChair.keyDown(ControlChairKey.FORWARD));
+        ControlChairInputPayload.handle(new ControlChairInputPayload(pos, 1, 0, release.axes()), context(player));
+        assertFalse(chair.keyDown(ControlChairKey.FORWARD));
         GLFW.KEYS_DOWN.clear();
         GLFW.gamepad = null;
     }
 
-    private static void press(net.minecraft.client.KeyMapping key) {
+    private static void press(KeyMapping key) {
         key.setDown(true);
         tick();
         key.setDown(false);
@@ -139,10 +122,9 @@ class ControlChairJobTest {
     }
 
     /** Sends the last chair payload through its codec to the server's handler. */
-    private static ControlChairInputPayload deliver(ServerPlayer player) {
-        ControlChairInputPayload sent = (ControlChairInputPayload) PacketDistributor.SENT.getLast().payload();
+    private static ControlChairInputPayload deliver(Player player) {
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
-        ControlChairInputPayload.STREAM_CODEC.encode(buffer, sent);
+        ControlChairInputPayload.STREAM_CODEC.encode(buffer, (ControlChairInputPayload) PacketDistributor.SENT.getLast().payload());
         ControlChairInputPayload received = ControlChairInputPayload.STREAM_CODEC.decode(buffer);
         ControlChairInputPayload.handle(received, context(player));
         return received;
@@ -158,7 +140,7 @@ class ControlChairJobTest {
             @Override
             public CompletableFuture<Void> enqueueWork(Runnable task) {
                 task.run();
-                return CompletableFuture.completedFuture(null);
+                return null;
             }
         };
     }

@@ -8,16 +8,10 @@ import net.minecraft.network.chat.Component;
 
 public class GuiGraphics {
     public final List<String> drawnText = new ArrayList<>();
-    private final int width;
     private final int height;
 
     public GuiGraphics(int width, int height) {
-        this.width = width;
         this.height = height;
-    }
-
-    public int guiWidth() {
-        return width;
     }
 
     public int guiHeight() {
@@ -33,9 +27,5 @@ public class GuiGraphics {
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
         drawnText.add(text.getString());
         return x + font.width(text.getString());
-    }
-
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return drawString(font, Component.literal(text), x, y, color, true);
     }
 }

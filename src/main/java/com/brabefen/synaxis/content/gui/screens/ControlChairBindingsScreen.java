@@ -39,9 +39,4 @@ public final class ControlChairBindingsScreen extends Screen {
                     axis.name().toLowerCase(Locale.ROOT), axis.serializedName(), ControlChairGamepadManager.axis(axis))), 16, y, SUBTEXT, false);
         }
     }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
-    }
 }

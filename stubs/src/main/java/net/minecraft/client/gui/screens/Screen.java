@@ -17,10 +17,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -33,13 +29,5 @@ public abstract class Screen {
     }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-    }
-
-    public boolean isPauseScreen() {
-        return true;
-    }
-
-    public void onClose() {
-        minecraft.setScreen(null);
     }
 }

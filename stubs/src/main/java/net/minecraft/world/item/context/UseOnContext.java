@@ -3,7 +3,6 @@ package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
@@ -12,13 +11,11 @@ import net.minecraft.world.phys.Vec3;
 public class UseOnContext {
     private final Level level;
     private final Player player;
-    private final InteractionHand hand;
     private final BlockHitResult hitResult;
 
-    public UseOnContext(Level level, Player player, InteractionHand hand, BlockHitResult hitResult) {
+    public UseOnContext(Level level, Player player, BlockHitResult hitResult) {
         this.level = level;
         this.player = player;
-        this.hand = hand;
         this.hitResult = hitResult;
     }
 
@@ -28,10 +25,6 @@ public class UseOnContext {
 
     public Player getPlayer() {
         return player;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
     }
 
     public BlockPos getClickedPos() {
