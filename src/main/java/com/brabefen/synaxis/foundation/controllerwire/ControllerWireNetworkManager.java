@@ -19,7 +19,6 @@ import net.minecraft.world.level.saveddata.SavedData;
  * the redstone scale: a pressed button gives 15, an axis 15 times its magnitude.
  */
 public final class ControllerWireNetworkManager extends SavedData {
-    private static final String NAME = "synaxis_controller_wires";
     private static final SavedData.Factory<ControllerWireNetworkManager> FACTORY =
             new SavedData.Factory<>(ControllerWireNetworkManager::new, ControllerWireNetworkManager::load, null);
 
@@ -27,7 +26,7 @@ public final class ControllerWireNetworkManager extends SavedData {
     private ServerLevel level;
 
     public static ControllerWireNetworkManager get(ServerLevel level) {
-        ControllerWireNetworkManager manager = level.getDataStorage().computeIfAbsent(FACTORY, NAME);
+        ControllerWireNetworkManager manager = level.getDataStorage().computeIfAbsent(FACTORY, "synaxis_controller_wires");
         manager.level = level;
         return manager;
     }
@@ -37,7 +36,7 @@ public final class ControllerWireNetworkManager extends SavedData {
     }
 
     public void add(ControllerWire wire) {
-        if (!byTarget.getOrDefault(wire.target(), List.of()).contains(wire)) {
+        if (!wires().contains(wire)) {
             toggle(wire);
         }
     }
@@ -78,9 +77,9 @@ public final class ControllerWireNetworkManager extends SavedData {
         ListTag list = new ListTag();
         for (ControllerWire wire : wires()) {
             CompoundTag entry = new CompoundTag();
-            entry.putLong("Controller", wire.controller().asLong());
+            entry.putLong("From", wire.controller().asLong());
+            entry.putLong("To", wire.target().asLong());
             entry.putInt("Channel", wire.channel());
-            entry.putLong("Target", wire.target().asLong());
             entry.putInt("Face", wire.face().ordinal());
             list.add(entry);
         }
@@ -92,13 +91,9 @@ public final class ControllerWireNetworkManager extends SavedData {
         ControllerWireNetworkManager manager = new ControllerWireNetworkManager();
         ListTag list = tag.getList("Wires", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
-            CompoundTag entry = list.getCompound(i);
-            int face = entry.getInt("Face");
-            if (face >= 0 && face < Direction.values().length) {
-                ControllerWire wire = new ControllerWire(BlockPos.of(entry.getLong("Controller")), entry.getInt("Channel"),
-                        BlockPos.of(entry.getLong("Target")), Direction.values()[face]);
-                manager.byTarget.computeIfAbsent(wire.target(), pos -> new ArrayList<>()).add(wire);
-            }
+            CompoundTag e = list.getCompound(i);
+            manager.toggle(new ControllerWire(BlockPos.of(e.getLong("From")), e.getInt("Channel"), BlockPos.of(e.getLong("To")),
+                    Direction.values()[Math.floorMod(e.getInt("Face"), 6)]));
         }
         return manager;
     }

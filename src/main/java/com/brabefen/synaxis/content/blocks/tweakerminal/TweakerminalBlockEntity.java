@@ -17,8 +17,8 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * Receives the input of the tweaked controller linked to it, from the player it is linked to. Its
- * channels are the 15 buttons, then the 6 axes.
+ * Takes the input of the tweaked controller linked to it from the player it is linked to. Its
+ * wire channels are the 15 buttons, then the 6 axes.
  */
 public class TweakerminalBlockEntity extends NetworkBlockEntity implements ControllerWireSource {
     private static final UUID NIL_UUID = new UUID(0L, 0L);
@@ -38,7 +38,7 @@ public class TweakerminalBlockEntity extends NetworkBlockEntity implements Contr
     }
 
     public boolean isLinkedTo(UUID playerId) {
-        return playerId != null && playerId.equals(linkedPlayer);
+        return linkedPlayer.equals(playerId);
     }
 
     public void linkTo(UUID playerId) {
@@ -49,13 +49,12 @@ public class TweakerminalBlockEntity extends NetworkBlockEntity implements Contr
     public void updateWith(TweakControllerServerRecorder.PlayerInput input) {
         double[] nextAxes = input.axesCopy();
         boolean[] nextButtons = input.buttonsCopy();
-        if (Arrays.equals(axes, nextAxes) && Arrays.equals(buttons, nextButtons)) {
-            return;
-        }
-        axes = nextAxes;
-        buttons = nextButtons;
-        if (level instanceof ServerLevel serverLevel) {
-            ControllerWireNetworkManager.get(serverLevel).controllerChanged(worldPosition);
+        if (!Arrays.equals(axes, nextAxes) || !Arrays.equals(buttons, nextButtons)) {
+            axes = nextAxes;
+            buttons = nextButtons;
+            if (level instanceof ServerLevel serverLevel) {
+                ControllerWireNetworkManager.get(serverLevel).controllerChanged(worldPosition);
+            }
         }
     }
 
@@ -71,9 +70,7 @@ public class TweakerminalBlockEntity extends NetworkBlockEntity implements Contr
 
     @Override
     public double channelValue(int channel) {
-        if (channel < 0 || channel >= channelCount()) {
-            return 0.0;
-        }
-        return channel < buttons.length ? (buttons[channel] ? 1.0 : 0.0) : axes[channel - buttons.length];
+        return channel < 0 || channel >= channelCount() ? 0.0
+                : channel < buttons.length ? (buttons[channel] ? 1.0 : 0.0) : axes[channel - buttons.length];
     }
 }

@@ -1,19 +1,28 @@
 package com.brabefen.synaxis.content.blocks.tweakerminal;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static com.brabefen.synaxis.foundation.controllerwire.client.ControllerWireClientHandler.pending;
+import static com.brabefen.synaxis.foundation.input.tweak.TweakControllerServerRecorder.BUTTON_COUNT;
+import static com.brabefen.synaxis.foundation.input.tweak.TweakControllerServerRecorder.receiveAxis;
+import static com.brabefen.synaxis.foundation.input.tweak.TweakControllerServerRecorder.receiveButtons;
+import static com.brabefen.synaxis.foundation.input.tweak.TweakControllerServerRecorder.recordedInput;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brabefen.synaxis.foundation.controllerwire.ControllerWire;
 import com.brabefen.synaxis.foundation.controllerwire.ControllerWireNetworkManager;
+import com.brabefen.synaxis.foundation.controllerwire.client.ControllerWireClientHandler;
 import com.brabefen.synaxis.foundation.input.tweak.TweakControllerCompat;
-import com.brabefen.synaxis.foundation.input.tweak.TweakControllerServerRecorder;
+import com.brabefen.synaxis.foundation.network.ControllerPayloads;
 
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -24,6 +33,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -31,6 +41,11 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.LoadingModList;
+import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -39,10 +54,8 @@ import org.junit.jupiter.api.Test;
 class TweakerminalJobTest {
     private static final BlockPos TERMINAL = new BlockPos(3, 64, 3);
     private static final BlockPos LAMP = new BlockPos(8, 64, 3);
-
-    private ServerLevel level;
+    private final ServerLevel level = new ServerLevel(new MinecraftServer());
     private TweakerminalBlock block;
-    private TweakerminalBlockEntity tweakerminal;
 
     @BeforeEach
     void placeTweakerminal() {
@@ -50,15 +63,12 @@ class TweakerminalJobTest {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath("h10test", "tweakerminal");
         block = (TweakerminalBlock) BuiltInRegistries.BLOCK.get(id);
         if (block == null) {
-            block = new TweakerminalBlock(BlockBehaviour.Properties.of());
-            Registry.register(BuiltInRegistries.BLOCK, id, block);
+            block = Registry.register(BuiltInRegistries.BLOCK, id, new TweakerminalBlock(BlockBehaviour.Properties.of()));
             BlockEntityType<?>[] type = new BlockEntityType<?>[1];
             type[0] = new BlockEntityType<>((pos, state) -> new TweakerminalBlockEntity(type[0], pos, state), List.of(block));
             Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, id, type[0]);
         }
-        level = new ServerLevel(new MinecraftServer());
         level.setBlock(TERMINAL, block.defaultBlockState(), 3);
-        tweakerminal = (TweakerminalBlockEntity) level.getBlockEntity(TERMINAL);
     }
 
     @AfterEach
@@ -67,74 +77,105 @@ class TweakerminalJobTest {
     }
 
     @Test
-    void linkedControllerForwardsOnlyForItsPlayerAndOnlyWholeInputs() {
+    void linkedControllerForwardsOnlyWholeInputsOfItsPlayer() {
+        TweakerminalBlockEntity tweakerminal = (TweakerminalBlockEntity) level.getBlockEntity(TERMINAL);
         ServerPlayer player = new ServerPlayer(level, UUID.randomUUID());
-        ItemStack controller = linkedController(player, TERMINAL);
+        ItemStack controller = linkedController(player);
         assertTrue(tweakerminal.isLinkedTo(player.getUUID()));
-        assertEquals(TERMINAL, TweakControllerCompat.linkedTweakerminal(controller));
-
         player.setItemInHand(InteractionHand.OFF_HAND, controller);
-        TweakControllerServerRecorder.receiveAxis(player, new float[] {0.5f, -1f, 0f, 0f, 0f, 0.25f});
-        boolean[] buttons = new boolean[TweakControllerServerRecorder.BUTTON_COUNT];
-        buttons[2] = true;
-        TweakControllerServerRecorder.receiveButtons(player, controller, buttons);
+        receiveAxis(player, new float[] {0.5f, -1f, 0f, 0f, 0f, 0.25f});
+        receiveButtons(player, controller, buttons(2));
         assertEquals(1.0, tweakerminal.channelValue(2));
-        assertEquals(-1.0, tweakerminal.channelValue(TweakControllerServerRecorder.BUTTON_COUNT + 1));
+        assertEquals(-1.0, tweakerminal.channelValue(BUTTON_COUNT + 1));
 
-        TweakControllerServerRecorder.receiveButtons(player, controller, new boolean[3]);
-        TweakControllerServerRecorder.receiveAxis(player, controller, new float[2]);
-        assertEquals(1.0, tweakerminal.channelValue(2));
-        assertArrayEquals(buttons, TweakControllerServerRecorder.recordedInput(player.getUUID()).buttonsCopy());
-
-        ServerPlayer other = new ServerPlayer(level, UUID.randomUUID());
-        TweakControllerServerRecorder.receiveButtons(other, controller.copy(), new boolean[TweakControllerServerRecorder.BUTTON_COUNT]);
-        assertEquals(1.0, tweakerminal.channelValue(2));
-
+        receiveButtons(player, controller, new boolean[3]);
+        receiveAxis(player, controller, new float[2]);
+        assertTrue(recordedInput(player.getUUID()).button(2));
+        receiveButtons(new ServerPlayer(level, UUID.randomUUID()), controller.copy(), buttons());
         ItemStack stale = new ItemStack(controller.getItem());
-        TweakControllerCompat.storeLinkedTweakerminal(stale, TERMINAL.relative(Direction.UP));
-        TweakControllerServerRecorder.receiveButtons(player, stale, new boolean[TweakControllerServerRecorder.BUTTON_COUNT]);
+        TweakControllerCompat.storeLinkedTweakerminal(stale, LAMP);
+        receiveButtons(player, stale, buttons());
+        assertFalse(recordedInput(player.getUUID()).button(2));
         assertEquals(1.0, tweakerminal.channelValue(2));
-        assertFalse(TweakControllerServerRecorder.recordedInput(player.getUUID()).button(2));
     }
 
     @Test
-    void wiredButtonPowersTheLampFaceThroughServerLevelGetSignal() {
-        ServerPlayer player = new ServerPlayer(level, UUID.randomUUID());
-        ItemStack controller = linkedController(player, TERMINAL);
-        ControllerWireNetworkManager wires = ControllerWireNetworkManager.get(level);
-        ControllerWire wire = new ControllerWire(TERMINAL, 4, LAMP, Direction.WEST);
-        assertTrue(wires.toggle(wire));
-        wires.add(new ControllerWire(TERMINAL, TweakControllerServerRecorder.BUTTON_COUNT, LAMP, Direction.UP));
-        assertEquals(0, mixinSignal(LAMP.relative(Direction.WEST), Direction.WEST));
+    void wireLaidFromTheClientCarriesTheControllerToTheLampFace() {
+        Minecraft minecraft = new Minecraft();
+        Minecraft.setInstance(minecraft);
+        minecraft.level = new ClientLevel();
+        minecraft.level.setBlock(TERMINAL, block.defaultBlockState(), 3);
+        minecraft.player = new LocalPlayer(minecraft.level, UUID.randomUUID());
+        minecraft.player.setShiftKeyDown(true);
+        rightClick(minecraft.player, TERMINAL);
+        ControllerWireClientHandler.onMouseScrolled(new InputEvent.MouseScrollingEvent(-1.0));
+        assertEquals(20, pending().orElseThrow().channel());
+        ControllerWireClientHandler.onMouseScrolled(new InputEvent.MouseScrollingEvent(1.0));
+        ControllerWireClientHandler.onMouseScrolled(new InputEvent.MouseScrollingEvent(1.0));
+        rightClick(minecraft.player, LAMP);
+        assertTrue(pending().isEmpty());
+        ControllerPayloads.Wire payload = (ControllerPayloads.Wire) PacketDistributor.SENT.getLast().payload();
 
-        boolean[] buttons = new boolean[TweakControllerServerRecorder.BUTTON_COUNT];
-        buttons[4] = true;
-        TweakControllerServerRecorder.receiveButtons(player, controller, buttons);
-        TweakControllerServerRecorder.receiveAxis(player, controller, new float[] {-0.5f, 0f, 0f, 0f, 0f, 0f});
-        assertEquals(15, mixinSignal(LAMP.relative(Direction.WEST), Direction.WEST));
-        assertEquals(8, mixinSignal(LAMP.relative(Direction.UP), Direction.UP));
-        assertEquals(0, mixinSignal(LAMP.relative(Direction.EAST), Direction.EAST));
+        ServerPlayer player = new ServerPlayer(level, minecraft.player.getUUID());
+        ControllerPayloads.handle(payload, context(player));
+        assertTrue(ControllerWireNetworkManager.get(level).wires().isEmpty());
+        player.setPos(LAMP.getX(), LAMP.getY(), LAMP.getZ());
+        ControllerPayloads.handle(payload, context(player));
+        ControllerWireNetworkManager.get(level).add(new ControllerWire(TERMINAL, BUTTON_COUNT, LAMP, Direction.UP));
+        ItemStack controller = linkedController(player);
+        receiveButtons(player, controller, buttons(1));
+        receiveAxis(player, controller, new float[] {-0.5f, 0f, 0f, 0f, 0f, 0f});
+        assertEquals(15, mixinSignal(Direction.WEST));
+        assertEquals(8, mixinSignal(Direction.UP));
+        assertEquals(0, mixinSignal(Direction.EAST));
+        ControllerPayloads.handle(payload, context(player));
+        assertEquals(0, mixinSignal(Direction.WEST));
 
-        assertFalse(wires.toggle(wire));
-        assertEquals(0, mixinSignal(LAMP.relative(Direction.WEST), Direction.WEST));
-        assertEquals(1, wires.wires().size());
+        rightClick(minecraft.player, TERMINAL);
+        ControllerWireClientHandler.onWorldUnload(new LevelEvent.Unload(minecraft.level));
+        assertTrue(pending().isEmpty());
     }
 
-    private ItemStack linkedController(ServerPlayer player, BlockPos pos) {
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath(TweakControllerCompat.MOD_ID, "tweaked_linked_controller");
-        Item item = BuiltInRegistries.ITEM.get(id);
-        if (item == null) {
-            item = Registry.register(BuiltInRegistries.ITEM, id, new Item(new Item.Properties()));
-        }
-        ItemStack stack = new ItemStack(item);
-        BlockHitResult hit = new BlockHitResult(new Vec3(pos.getX(), pos.getY(), pos.getZ()), Direction.UP, pos, false);
-        assertEquals(ItemInteractionResult.CONSUME,
-                block.useItemOn(stack, block.defaultBlockState(), level, pos, player, InteractionHand.MAIN_HAND, hit));
-        return stack;
-    }
-
-    // What MixinServerLevel adds to ServerLevel.getSignal(pos, direction).
-    private int mixinSignal(BlockPos pos, Direction direction) {
+    // What MixinServerLevel adds when the lamp asks its neighbour on that side, getSignal(pos, direction).
+    private int mixinSignal(Direction direction) {
+        BlockPos pos = LAMP.relative(direction);
         return ControllerWireNetworkManager.get(level).getSignalAt(pos.relative(direction.getOpposite()), direction);
+    }
+
+    private static boolean[] buttons(int... pressed) {
+        boolean[] buttons = new boolean[BUTTON_COUNT];
+        for (int button : pressed) {
+            buttons[button] = true;
+        }
+        return buttons;
+    }
+
+    private static void rightClick(Player player, BlockPos pos) {
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, Direction.WEST);
+        ControllerWireClientHandler.onRightClickBlock(event);
+        assertTrue(event.isCanceled());
+    }
+
+    private static IPayloadContext context(Player player) {
+        return new IPayloadContext() {
+            public Player player() {
+                return player;
+            }
+
+            public CompletableFuture<Void> enqueueWork(Runnable task) {
+                task.run();
+                return CompletableFuture.completedFuture(null);
+            }
+        };
+    }
+
+    private ItemStack linkedController(ServerPlayer player) {
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath(TweakControllerCompat.MOD_ID, "tweaked_linked_controller");
+        Item item = BuiltInRegistries.ITEM.get(id) != null ? BuiltInRegistries.ITEM.get(id)
+                : Registry.register(BuiltInRegistries.ITEM, id, new Item(new Item.Properties()));
+        ItemStack stack = new ItemStack(item);
+        assertEquals(ItemInteractionResult.CONSUME, block.useItemOn(stack, block.defaultBlockState(), level, TERMINAL, player,
+                InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(3, 64, 3), Direction.UP, TERMINAL, false)));
+        return stack;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Sable schematic API's place session; place() plays the host: it creates the saved block entities at their new origins, then runs the events.
+// Stand-in for the Sable schematic API's place session; place() plays the host: it places the saved blocks at their new origins, loads their block entities, then runs the events.
 package dev.rew1nd.sableschematicapi.api.blueprint;
 
 import java.util.Map;
@@ -8,23 +8,12 @@ import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.entity.BlockEntity;
 
-public final class BlueprintPlaceSession {
-    private final ServerLevel level;
-    private final Map<Integer, BlockPos> origins;
-    private final Map<Integer, ServerSubLevel> placedSubLevels;
-
-    public BlueprintPlaceSession(ServerLevel level, Map<Integer, BlockPos> origins, Map<Integer, ServerSubLevel> placedSubLevels) {
-        this.level = level;
-        this.origins = Map.copyOf(origins);
-        this.placedSubLevels = Map.copyOf(placedSubLevels);
-    }
-
-    public ServerLevel level() {
-        return level;
-    }
-
+/**
+ * origins: where each saved sub-level's bounds minimum lands; placedSubLevels: the sub-level placed
+ * for a saved sub-level id, where one was.
+ */
+public record BlueprintPlaceSession(ServerLevel level, Map<Integer, BlockPos> origins, Map<Integer, ServerSubLevel> placedSubLevels) {
     public BlockPos mapBlock(BlueprintBlockRef ref) {
         BlockPos origin = origins.get(ref.subLevelId());
         return origin == null ? null : origin.offset(ref.localPos().getX(), ref.localPos().getY(), ref.localPos().getZ());
@@ -42,13 +31,9 @@ public final class BlueprintPlaceSession {
     public void place(Blueprint blueprint) {
         for (Blueprint.SavedBlock saved : blueprint.blocks()) {
             BlockPos pos = mapBlock(saved.ref());
-            if (pos != null) {
-                BlockEntity blockEntity = saved.type().create(pos, saved.state());
-                level.setBlockEntity(blockEntity);
-                SableBlueprintBlockEntityMapper mapper = SableBlueprintMapperRegistry.mapper(saved.type());
-                if (mapper != null) {
-                    mapper.load(this, blockEntity, saved.data().copy());
-                }
+            SableBlueprintBlockEntityMapper mapper = SableBlueprintMapperRegistry.mapper(saved.type());
+            if (pos != null && level.setBlock(pos, saved.state(), 3) && mapper != null) {
+                mapper.load(this, level.getBlockEntity(pos), saved.data().copy());
             }
         }
         for (SableBlueprintEvent event : SableBlueprintEventRegistry.events()) {

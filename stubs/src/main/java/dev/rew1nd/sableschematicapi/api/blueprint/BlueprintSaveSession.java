@@ -15,38 +15,20 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
-public final class BlueprintSaveSession {
-    private final ServerLevel level;
-    private final List<SubLevelSaveFrame> frames;
-
-    public BlueprintSaveSession(ServerLevel level, List<SubLevelSaveFrame> frames) {
-        this.level = level;
-        this.frames = List.copyOf(frames);
-    }
-
-    public ServerLevel level() {
-        return level;
-    }
-
-    public List<SubLevelSaveFrame> frames() {
-        return frames;
-    }
-
+public record BlueprintSaveSession(ServerLevel level, List<SubLevelSaveFrame> frames) {
     public Optional<BlueprintBlockRef> blockRef(BlockPos pos) {
         for (SubLevelSaveFrame frame : frames) {
             BoundingBox3i b = frame.storageBounds();
             if (pos.getX() >= b.minX() && pos.getX() <= b.maxX() && pos.getY() >= b.minY() && pos.getY() <= b.maxY()
                     && pos.getZ() >= b.minZ() && pos.getZ() <= b.maxZ()) {
-                return Optional.of(new BlueprintBlockRef(frame.subLevelId(),
-                        new BlockPos(pos.getX() - b.minX(), pos.getY() - b.minY(), pos.getZ() - b.minZ())));
+                return Optional.of(new BlueprintBlockRef(frame.subLevelId(), pos.offset(-b.minX(), -b.minY(), -b.minZ())));
             }
         }
         return Optional.empty();
     }
 
     public Optional<BlueprintSubLevelRef> subLevelRef(UUID subLevel) {
-        return frames.stream().filter(frame -> subLevel.equals(frame.subLevelUuid()))
-                .findFirst().map(frame -> new BlueprintSubLevelRef(frame.subLevelId()));
+        return frames.stream().filter(frame -> subLevel.equals(frame.subLevelUuid())).findFirst().map(frame -> new BlueprintSubLevelRef(frame.subLevelId()));
     }
 
     public Blueprint save() {
@@ -56,7 +38,12 @@ public final class BlueprintSaveSession {
             for (int x = b.minX(); x <= b.maxX(); x++) {
                 for (int y = b.minY(); y <= b.maxY(); y++) {
                     for (int z = b.minZ(); z <= b.maxZ(); z++) {
-                        saveBlock(blocks, new BlockPos(x, y, z));
+                        BlockEntity blockEntity = level.getBlockEntity(new BlockPos(x, y, z));
+                        if (blockEntity != null) {
+                            SableBlueprintBlockEntityMapper mapper = SableBlueprintMapperRegistry.mapper(blockEntity.getType());
+                            blocks.add(new Blueprint.SavedBlock(blockRef(blockEntity.getBlockPos()).orElseThrow(), blockEntity.getType(),
+                                    blockEntity.getBlockState(), mapper == null ? new CompoundTag() : mapper.save(this, blockEntity)));
+                        }
                     }
                 }
             }
@@ -68,14 +55,5 @@ public final class BlueprintSaveSession {
             eventData.put(event.id(), data);
         }
         return new Blueprint(blocks, eventData);
-    }
-
-    private void saveBlock(List<Blueprint.SavedBlock> blocks, BlockPos pos) {
-        BlockEntity blockEntity = level.getBlockEntity(pos);
-        if (blockEntity != null) {
-            SableBlueprintBlockEntityMapper mapper = SableBlueprintMapperRegistry.mapper(blockEntity.getType());
-            blocks.add(new Blueprint.SavedBlock(blockRef(pos).orElseThrow(), blockEntity.getType(),
-                    blockEntity.getBlockState(), mapper == null ? new CompoundTag() : mapper.save(this, blockEntity)));
-        }
     }
 }
