@@ -17,6 +17,7 @@ public class Player extends Entity {
     public AbstractContainerMenu containerMenu;
     public Component lastMessage;
     private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
+    private final Inventory inventory = new Inventory();
 
     public Player(Level level, UUID uuid) {
         super(level, uuid);
@@ -47,5 +48,17 @@ public class Player extends Entity {
 
     public ItemStack getOffhandItem() {
         return getItemInHand(InteractionHand.OFF_HAND);
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public boolean isCreative() {
+        return false;
+    }
+
+    /** Throws the stack into the world at the player; the stand-in keeps nothing. */
+    public void drop(ItemStack stack, boolean randomly) {
     }
 }
