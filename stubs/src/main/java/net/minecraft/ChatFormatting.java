@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChatFormatting: only the members Synaxis calls.
+// Stand-in for Minecraft's ChatFormatting.
 package net.minecraft;
 
 public enum ChatFormatting {

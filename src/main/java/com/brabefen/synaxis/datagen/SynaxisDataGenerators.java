@@ -11,10 +11,6 @@ import java.util.regex.Pattern;
 
 import net.neoforged.neoforge.data.event.GatherDataEvent;
 
-/**
- * Runs beside the registrate's generators. The screen texts (synaxis.ui.*) are written by hand in
- * the shipped lang file; they are copied into the generated one so that file is complete.
- */
 public final class SynaxisDataGenerators {
     public static final String LANG_FILE = "assets/synaxis/lang/en_us.json";
     private static final String UI_PREFIX = "synaxis.ui.";

@@ -5,10 +5,6 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 
 import org.lwjgl.glfw.GLFW;
 
-/**
- * The control chair keys, under the mod's key category. The client start registers them on the mod
- * bus.
- */
 public final class SynaxisKeyMappings {
     public static final String CATEGORY = "key.categories.synaxis";
 

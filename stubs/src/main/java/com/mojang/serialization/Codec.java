@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's Codec: only the members Synaxis calls.
+// Stand-in for DataFixerUpper's Codec.
 package com.mojang.serialization;
 
 import java.util.function.Function;

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's DataResult: only the members Synaxis calls.
+// Stand-in for DataFixerUpper's DataResult.
 package com.mojang.serialization;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's DynamicOps: only the members Synaxis calls.
+// Stand-in for DataFixerUpper's DynamicOps.
 package com.mojang.serialization;
 
 public interface DynamicOps<T> {

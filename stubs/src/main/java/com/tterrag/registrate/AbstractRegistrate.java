@@ -1,4 +1,4 @@
-// Stand-in for Registrate's AbstractRegistrate: builders queue entries, which are created for real when the host posts
+// Stand-in for Registrate's AbstractRegistrate.
 // each registry's RegisterEvent; data generators run when it posts GatherDataEvent.
 package com.tterrag.registrate;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Camera: only the members Synaxis calls.
+// Stand-in for Minecraft's Camera.
 package net.minecraft.client;
 
 import net.minecraft.world.phys.Vec3;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CameraType: only the members Synaxis calls.
+// Stand-in for Minecraft's CameraType.
 package net.minecraft.client;
 
 public enum CameraType {

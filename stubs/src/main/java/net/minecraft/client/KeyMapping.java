@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: only the members Synaxis calls; setDown(true) also queues a click.
+// Stand-in for Minecraft's KeyMapping.
 package net.minecraft.client;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: only the members Synaxis calls; the host (or a test) sets the instance.
+// Stand-in for Minecraft's client.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;

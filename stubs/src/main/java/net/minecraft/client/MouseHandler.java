@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MouseHandler: only the pressed flags Synaxis's accessor sets.
+// Stand-in for Minecraft's MouseHandler.
 package net.minecraft.client;
 
 public class MouseHandler {

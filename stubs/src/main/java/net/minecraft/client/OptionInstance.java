@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's OptionInstance: only the members Synaxis calls (a plain value holder).
+// Stand-in for Minecraft's OptionInstance.
 package net.minecraft.client;
 
 public class OptionInstance<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Direction: only the members Synaxis calls.
+// Stand-in for Minecraft's Direction.
 package net.minecraft.core;
 
 public enum Direction {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HolderLookup: only the members Synaxis calls (a registry-access handle).
+// Stand-in for Minecraft's HolderLookup.
 package net.minecraft.core;
 
 public interface HolderLookup<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MappedRegistry: a two-way id/value map.
+// Stand-in for Minecraft's MappedRegistry.
 package net.minecraft.core;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ByteArrayTag: only the members Synaxis calls.
+// Stand-in for Minecraft's ByteArrayTag.
 package net.minecraft.nbt;
 
 import java.util.Arrays;

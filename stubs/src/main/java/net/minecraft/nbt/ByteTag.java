@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ByteTag: only the members Synaxis calls.
+// Stand-in for Minecraft's ByteTag.
 package net.minecraft.nbt;
 
 public final class ByteTag extends NumericTag {

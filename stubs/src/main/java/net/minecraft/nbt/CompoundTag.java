@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CompoundTag: only the members Synaxis calls, backed by a real map.
+// Stand-in for Minecraft's CompoundTag.
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FloatTag: only the members Synaxis calls.
+// Stand-in for Minecraft's FloatTag.
 package net.minecraft.nbt;
 
 public final class FloatTag extends NumericTag {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's IntArrayTag: only the members Synaxis calls.
+// Stand-in for Minecraft's IntArrayTag.
 package net.minecraft.nbt;
 
 import java.util.Arrays;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's IntTag: only the members Synaxis calls.
+// Stand-in for Minecraft's IntTag.
 package net.minecraft.nbt;
 
 public final class IntTag extends NumericTag {

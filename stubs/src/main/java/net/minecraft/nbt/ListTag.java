@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ListTag: only the members Synaxis calls.
+// Stand-in for Minecraft's ListTag.
 package net.minecraft.nbt;
 
 import java.util.AbstractList;

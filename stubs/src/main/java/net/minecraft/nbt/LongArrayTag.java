@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LongArrayTag: only the members Synaxis calls.
+// Stand-in for Minecraft's LongArrayTag.
 package net.minecraft.nbt;
 
 import java.util.Arrays;

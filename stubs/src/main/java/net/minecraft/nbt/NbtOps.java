@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NbtOps: only the members Synaxis calls.
+// Stand-in for Minecraft's NbtOps.
 package net.minecraft.nbt;
 
 import com.mojang.serialization.DataResult;

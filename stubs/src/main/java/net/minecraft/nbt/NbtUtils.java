@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NbtUtils: only the members Synaxis calls.
+// Stand-in for Minecraft's NbtUtils.
 package net.minecraft.nbt;
 
 import java.util.Optional;

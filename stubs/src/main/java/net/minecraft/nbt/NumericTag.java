@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NumericTag: only the members Synaxis calls.
+// Stand-in for Minecraft's NumericTag.
 package net.minecraft.nbt;
 
 public abstract class NumericTag implements Tag {

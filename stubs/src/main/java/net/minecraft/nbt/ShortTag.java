@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ShortTag: only the members Synaxis calls.
+// Stand-in for Minecraft's ShortTag.
 package net.minecraft.nbt;
 
 public final class ShortTag extends NumericTag {

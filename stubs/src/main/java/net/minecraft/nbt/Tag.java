@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NBT Tag: only the members Synaxis calls.
+// Stand-in for Minecraft's NBT Tag.
 package net.minecraft.nbt;
 
 public interface Tag {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TagParser: reads back the SNBT text that CompoundTag.toString() writes (typed arrays aside).
+// Stand-in for Minecraft's TagParser.
 package net.minecraft.nbt;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;

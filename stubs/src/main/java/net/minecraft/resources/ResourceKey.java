@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceKey: only the members Synaxis calls.
+// Stand-in for Minecraft's ResourceKey.
 package net.minecraft.resources;
 
 import net.minecraft.core.Registry;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceLocation: only the members Synaxis calls.
+// Stand-in for Minecraft's ResourceLocation.
 package net.minecraft.resources;
 
 import java.util.regex.Pattern;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: only the members Synaxis calls.
+// Stand-in for Minecraft's MinecraftServer.
 package net.minecraft.server;
 
 import net.minecraft.server.players.PlayerList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Mth: only the members Synaxis calls.
+// Stand-in for Minecraft's Mth.
 package net.minecraft.util;
 
 public final class Mth {

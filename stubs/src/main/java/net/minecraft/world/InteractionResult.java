@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's InteractionResult: only the members Synaxis calls.
+// Stand-in for Minecraft's InteractionResult.
 package net.minecraft.world;
 
 public enum InteractionResult {

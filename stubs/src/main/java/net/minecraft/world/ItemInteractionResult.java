@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemInteractionResult: only the members Synaxis calls.
+// Stand-in for Minecraft's ItemInteractionResult.
 package net.minecraft.world;
 
 public enum ItemInteractionResult {

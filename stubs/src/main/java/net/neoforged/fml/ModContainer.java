@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModContainer: only the members Synaxis calls.
+// Stand-in for NeoForge's ModContainer.
 package net.neoforged.fml;
 
 public class ModContainer {

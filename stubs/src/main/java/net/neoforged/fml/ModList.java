@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModList: answers from the mods the host has loaded (see LoadingModList.of).
+// Stand-in for NeoForge's ModList.
 package net.neoforged.fml;
 
 import net.neoforged.fml.loading.LoadingModList;

@@ -1,4 +1,4 @@
-// Stand-in for LWJGL's GLFW: only the members Synaxis calls; no gamepad and no key down unless a test sets them.
+// Stand-in for LWJGL's GLFW.
 package org.lwjgl.glfw;
 
 import java.util.HashSet;

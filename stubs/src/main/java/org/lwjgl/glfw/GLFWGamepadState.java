@@ -1,4 +1,4 @@
-// Stand-in for LWJGL's GLFWGamepadState: six axes and fifteen buttons.
+// Stand-in for LWJGL's GLFWGamepadState.
 package org.lwjgl.glfw;
 
 public class GLFWGamepadState {

@@ -3,9 +3,6 @@ package com.brabefen.synaxis.compat.sableblueprint;
 import dev.rew1nd.sableschematicapi.api.blueprint.BlueprintBlockRef;
 import dev.rew1nd.sableschematicapi.api.blueprint.BlueprintSubLevelRef;
 
-/**
- * Converts between the Sable schematic API's refs and the Synaxis refs stored in blueprint data.
- */
 public final class SableBlueprintRefs {
     private SableBlueprintRefs() {
     }

@@ -8,10 +8,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 
-/**
- * A saved block, by the id of its sub-level in the blueprint and its position relative to that
- * sub-level's saved bounds.
- */
 public record SynaxisBlueprintBlockRef(int subLevelId, BlockPos localPos) {
     public CompoundTag toTag() {
         CompoundTag tag = new CompoundTag();

@@ -9,10 +9,6 @@ import dev.rew1nd.sableschematicapi.api.blueprint.SableBlueprintBlockEntityMappe
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
-/**
- * Copies a network block entity's blueprint state: the persistent fields its
- * shouldWriteBlueprintState keeps (so never a Cimulink endpoint id).
- */
 public final class SynaxisNetworkBlockEntityBlueprintMapper implements SableBlueprintBlockEntityMapper {
     @Override
     public CompoundTag save(BlueprintSaveSession session, BlockEntity blockEntity) {

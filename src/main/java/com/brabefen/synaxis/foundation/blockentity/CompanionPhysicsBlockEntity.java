@@ -14,9 +14,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
-/**
- * A joint block keeping, saved with it, its pending intent to connect to a companion block.
- */
 public abstract class CompanionPhysicsBlockEntity extends NetworkBlockEntity {
     private static final UUID NIL_UUID = new UUID(0L, 0L);
     private static final Codec<Direction> DIRECTION_CODEC = Codec.INT.xmap(i -> Direction.values()[Math.floorMod(i, 6)], Direction::ordinal);

@@ -28,12 +28,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
-/**
- * Base of every Synaxis block entity: subclasses declare state, commands, screen and UI sessions
- * in the define hooks, which run on first use (they read subclass fields, so not in the
- * constructor). This class saves persistent fields, runs client commands after their checks,
- * syncs fields and builds the default screen.
- */
 public abstract class NetworkBlockEntity extends BlockEntity implements NetworkBlockEntityAccess {
     private static final double MAX_USE_DISTANCE_SQR = 64.0;
     private static Network network = Network.LOCAL;

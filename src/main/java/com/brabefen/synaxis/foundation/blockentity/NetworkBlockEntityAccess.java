@@ -5,9 +5,6 @@ import com.brabefen.synaxis.foundation.state.StateKey;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 
-/**
- * What BlockEntitySync needs from the block entity it syncs.
- */
 public interface NetworkBlockEntityAccess {
     Level getLevel();
 

@@ -10,10 +10,6 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
-/**
- * A block whose NetworkBlockEntity is of the type registered under the block's own id, ticked on
- * the server.
- */
 public class NetworkEntityBlock extends Block implements EntityBlock {
     public NetworkEntityBlock(Properties properties) {
         super(properties);

@@ -7,9 +7,6 @@ import java.util.Objects;
 
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * Names a block command and the codec of its argument.
- */
 public record CommandKey<T>(ResourceLocation id, Codec<T> codec) {
     public CommandKey {
         Objects.requireNonNull(id, "id");

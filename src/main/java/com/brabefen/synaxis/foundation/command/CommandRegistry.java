@@ -12,10 +12,6 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
-/**
- * The commands a block entity accepts from clients. A handler refuses a command by throwing; the
- * exception's message goes back to the player.
- */
 public final class CommandRegistry {
     private final Map<ResourceLocation, Entry<?>> entries = new HashMap<>();
 

@@ -14,10 +14,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
-/**
- * The controller wires of one level, saved with it. A wired face receives its channel's value on
- * the redstone scale: a pressed button gives 15, an axis 15 times its magnitude.
- */
 public final class ControllerWireNetworkManager extends SavedData {
     private static final SavedData.Factory<ControllerWireNetworkManager> FACTORY =
             new SavedData.Factory<>(ControllerWireNetworkManager::new, ControllerWireNetworkManager::load, null);

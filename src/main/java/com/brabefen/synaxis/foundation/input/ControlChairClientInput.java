@@ -10,10 +10,6 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.lwjgl.glfw.GLFW;
 
-/**
- * Sends the captured chair inputs to the server whenever they change. Keys are read straight from
- * the window, so they reach the chair whatever vanilla binds them to.
- */
 public final class ControlChairClientInput {
     private static BlockPos sentChair;
     private static int sentKeys;

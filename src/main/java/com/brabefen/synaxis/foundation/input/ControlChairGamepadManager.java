@@ -5,10 +5,6 @@ import java.util.Arrays;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWGamepadState;
 
-/**
- * The first gamepad's sticks and buttons, read once per client tick. Stick Y axes are flipped so
- * pushing up reads positive; values inside the dead zone read zero.
- */
 public final class ControlChairGamepadManager {
     private static final float DEAD_ZONE = 0.08f;
     private static final GLFWGamepadState STATE = GLFWGamepadState.create();

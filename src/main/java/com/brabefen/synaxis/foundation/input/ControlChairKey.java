@@ -2,9 +2,6 @@ package com.brabefen.synaxis.foundation.input;
 
 import org.lwjgl.glfw.GLFW;
 
-/**
- * The keyboard keys a captured control chair reads, straight from the window.
- */
 public enum ControlChairKey {
     FORWARD(GLFW.GLFW_KEY_W, "W"),
     BACK(GLFW.GLFW_KEY_S, "S"),

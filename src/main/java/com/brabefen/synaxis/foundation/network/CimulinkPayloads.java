@@ -22,10 +22,6 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-/**
- * The Awe-In-Wand's link edits and the Cimulink views, with their handlers. Server handlers act
- * in the sending player's level.
- */
 public final class CimulinkPayloads {
     private CimulinkPayloads() {
     }

@@ -14,10 +14,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
-/**
- * Client to server: the captured chair inputs. Bit i of keys is ControlChairKey i,
- * bit i of buttons gamepad button i; axes follow ControlChairAxis order.
- */
 public record ControlChairInputPayload(BlockPos chair, int keys, int buttons, float[] axes) implements CustomPacketPayload {
     public static final Type<ControlChairInputPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("synaxis", "control_chair_input"));
     public static final StreamCodec<RegistryFriendlyByteBuf, ControlChairInputPayload> STREAM_CODEC =

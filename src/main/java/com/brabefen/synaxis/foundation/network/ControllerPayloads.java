@@ -15,9 +15,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-/**
- * Controller wire edits and tweaked controller axes, client to server, with their handlers.
- */
 public final class ControllerPayloads {
     private static final double MAX_REACH_SQR = 8.0 * 8.0;
 

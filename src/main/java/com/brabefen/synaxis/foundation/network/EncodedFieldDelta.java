@@ -4,10 +4,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * One field's value in a delta or snapshot: the field id and the value's bytes (see
- * SynaxisCodecs.toBytes).
- */
 public record EncodedFieldDelta(ResourceLocation fieldId, byte[] data) {
     public static final StreamCodec<RegistryFriendlyByteBuf, EncodedFieldDelta> STREAM_CODEC =
             StreamCodec.ofMember(EncodedFieldDelta::write, EncodedFieldDelta::read);

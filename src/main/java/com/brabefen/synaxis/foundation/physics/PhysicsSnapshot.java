@@ -10,10 +10,6 @@ import org.joml.Quaterniondc;
 import org.joml.Vector3d;
 import org.joml.Vector3dc;
 
-/**
- * Pose and motion of one physics body at one moment. The body's centre of mass sits at
- * positionWorld; model-space points turn about it by orientation. EMPTY is no body: the identity.
- */
 public record PhysicsSnapshot(
     Optional<UUID> bodyId,
     Vector3dc positionWorld,

@@ -9,10 +9,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 
-/**
- * Synaxis's view of Sable's physics bodies (sub-levels). Blocks on a body keep their model
- * position, the position inside the sub-level's plot; the body's pose maps it into the world.
- */
 public final class SynaxisPhysics {
     private SynaxisPhysics() {
     }

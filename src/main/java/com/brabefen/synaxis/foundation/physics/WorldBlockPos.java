@@ -4,9 +4,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
-/**
- * A block position together with the dimension it lies in.
- */
 public record WorldBlockPos(ResourceKey<Level> dimension, BlockPos pos) {
     public static WorldBlockPos of(Level level, BlockPos pos) {
         return new WorldBlockPos(level.dimension(), pos);

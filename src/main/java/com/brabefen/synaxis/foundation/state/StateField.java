@@ -6,10 +6,6 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
-/**
- * One declared field: where its value lives (getter and setter, none when read-only), whether it
- * is saved, whether commands may edit it, which clients receive it and which values it accepts.
- */
 public record StateField<T>(
         StateKey<T> key,
         boolean persistent,

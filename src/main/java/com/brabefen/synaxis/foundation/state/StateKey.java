@@ -8,10 +8,6 @@ import java.util.UUID;
 
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * Names one state field with the codec its value is saved and synced with. Keys are equal when
- * their ids are.
- */
 public record StateKey<T>(ResourceLocation id, Codec<T> codec, T fallback) {
     private static final Codec<UUID> UUID_CODEC = Codec.STRING.comapFlatMap(StateKey::parseUuid, UUID::toString);
 

@@ -8,9 +8,6 @@ import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * The fields of one block entity, in declaration order.
- */
 public final class StateSchema {
     private final Map<ResourceLocation, StateField<?>> fields;
 

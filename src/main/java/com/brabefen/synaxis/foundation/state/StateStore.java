@@ -18,10 +18,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * The live values of one block entity's schema. Server side it checks writes, tracks which synced
- * fields changed and tells listeners; client side it also holds the replicas of synced values.
- */
 public final class StateStore {
     private static final String TAG = "state";
 

@@ -17,9 +17,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.FriendlyByteBuf;
 
-/**
- * Shared codecs, and the byte form in which commands, field deltas and UI sessions carry values.
- */
 public final class SynaxisCodecs {
     public static final Codec<Unit> UNIT = Codec.BOOL.xmap(ignored -> Unit.INSTANCE, unit -> true);
     public static final Codec<CompoundTag> COMPOUND_TAG = new Codec<>() {

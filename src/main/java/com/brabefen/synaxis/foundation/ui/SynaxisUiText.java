@@ -2,9 +2,6 @@ package com.brabefen.synaxis.foundation.ui;
 
 import net.minecraft.network.chat.Component;
 
-/**
- * Screen text; the English entries are in assets/synaxis/lang/en_us.json.
- */
 public final class SynaxisUiText {
     private SynaxisUiText() {
     }

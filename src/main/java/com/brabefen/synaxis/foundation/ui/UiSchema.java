@@ -16,11 +16,6 @@ import java.util.function.Function;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
-/**
- * A block's settings screen as data: pages of groups of fields, each field showing or editing one
- * state key (or, for an action, only sending its command), plus behaviours that act on the built
- * screen.
- */
 public final class UiSchema {
     private final List<Page> pages;
     private final List<Behavior> behaviors;

@@ -5,9 +5,6 @@ import net.minecraft.client.MouseHandler;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-/**
- * Clears the mouse handler's own pressed flags when the control chair releases every input.
- */
 @Mixin(MouseHandler.class)
 public interface MouseHandlerAccessor {
     @Accessor("isLeftPressed")

@@ -1,4 +1,4 @@
-// Stand-in for the tweaked controller mod's client handler: only the member Synaxis's mixin hooks.
+// Stand-in for the tweaked controller mod's client handler.
 package com.getitemfromblock.create_tweaked_controllers.controller;
 
 public class TweakedLinkedControllerClientHandler {

@@ -1,4 +1,4 @@
-// Stand-in for the tweaked controller mod's button packet: only the members Synaxis's mixin reads.
+// Stand-in for the tweaked controller mod's button packet.
 package com.getitemfromblock.create_tweaked_controllers.packet;
 
 import net.minecraft.server.level.ServerPlayer;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Window: only the members Synaxis calls.
+// Stand-in for Minecraft's Window.
 package com.mojang.blaze3d.platform;
 
 public class Window {

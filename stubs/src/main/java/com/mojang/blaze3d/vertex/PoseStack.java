@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PoseStack: only the members Synaxis calls.
+// Stand-in for Minecraft's PoseStack.
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's VertexConsumer: only the members Synaxis calls.
+// Stand-in for Minecraft's VertexConsumer.
 package com.mojang.blaze3d.vertex;
 
 public interface VertexConsumer {

@@ -1,4 +1,4 @@
-// Stand-in for Registrate's BlockBuilder: only the chain members Synaxis calls.
+// Stand-in for Registrate's BlockBuilder.
 package com.tterrag.registrate.builders;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Registrate's ItemBuilder: only the chain members Synaxis calls.
+// Stand-in for Registrate's ItemBuilder.
 package com.tterrag.registrate.builders;
 
 import com.tterrag.registrate.AbstractRegistrate;

@@ -1,4 +1,4 @@
-// Stand-in for Registrate's DataGenContext: the entry a data generator runs for.
+// Stand-in for Registrate's DataGenContext.
 package com.tterrag.registrate.providers;
 
 import com.tterrag.registrate.util.nullness.NonNullSupplier;

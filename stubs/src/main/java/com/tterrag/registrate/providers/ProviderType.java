@@ -1,4 +1,4 @@
-// Stand-in for Registrate's ProviderType: each type makes its provider over a file of the data event.
+// Stand-in for Registrate's ProviderType.
 package com.tterrag.registrate.providers;
 
 import java.util.function.BiFunction;

@@ -1,4 +1,4 @@
-// Stand-in for Registrate's RegistrateBlockstateProvider: one generated blockstate file per block, as text.
+// Stand-in for Registrate's RegistrateBlockstateProvider.
 package com.tterrag.registrate.providers;
 
 import net.neoforged.neoforge.data.event.GatherDataEvent;

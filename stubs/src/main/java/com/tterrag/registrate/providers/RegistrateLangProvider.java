@@ -1,4 +1,4 @@
-// Stand-in for Registrate's RegistrateLangProvider: entries go into the generated lang file.
+// Stand-in for Registrate's RegistrateLangProvider.
 package com.tterrag.registrate.providers;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for Registrate's tags provider: each tag file lists its member ids.
+// Stand-in for Registrate's tags provider.
 package com.tterrag.registrate.providers;
 
 import net.minecraft.resources.ResourceLocation;

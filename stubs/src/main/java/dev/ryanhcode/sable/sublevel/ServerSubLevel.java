@@ -1,4 +1,4 @@
-// Stand-in for Sable's server sub-level (a physics body owning a plot of blocks): only the members Synaxis calls, its pose as plain fields.
+// Stand-in for Sable's server sub-level.
 package dev.ryanhcode.sable.sublevel;
 
 import java.util.UUID;

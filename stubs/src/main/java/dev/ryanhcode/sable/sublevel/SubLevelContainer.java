@@ -1,4 +1,4 @@
-// Stand-in for Sable's per-level sub-level container: only the members Synaxis calls, and add for placing a body.
+// Stand-in for Sable's per-level sub-level container.
 package dev.ryanhcode.sable.sublevel;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Taffy's AlignItems: only the constants Synaxis uses.
+// Stand-in for Taffy's AlignItems.
 package dev.vfyjxf.taffy.style;
 
 public enum AlignItems {

@@ -1,4 +1,4 @@
-// Stand-in for Taffy's FlexDirection: only the constants Synaxis uses.
+// Stand-in for Taffy's FlexDirection.
 package dev.vfyjxf.taffy.style;
 
 public enum FlexDirection {

@@ -1,4 +1,4 @@
-// Stand-in for Taffy's TaffyPosition: only the constants Synaxis uses.
+// Stand-in for Taffy's TaffyPosition.
 package dev.vfyjxf.taffy.style;
 
 public enum TaffyPosition {

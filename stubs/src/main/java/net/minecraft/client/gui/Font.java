@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Font: only the members Synaxis calls; every glyph is 6 px wide.
+// Stand-in for Minecraft's Font.
 package net.minecraft.client.gui;
 
 public class Font {

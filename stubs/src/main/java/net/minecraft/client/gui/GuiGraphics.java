@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: only the members Synaxis calls; drawn strings are recorded.
+// Stand-in for Minecraft's GuiGraphics.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;

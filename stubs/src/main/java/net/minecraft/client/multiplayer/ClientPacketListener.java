@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientPacketListener: present while connected; no members are called.
+// Stand-in for Minecraft's ClientPacketListener.
 package net.minecraft.client.multiplayer;
 
 public class ClientPacketListener {

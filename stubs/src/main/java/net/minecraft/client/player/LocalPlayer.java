@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LocalPlayer: only the members Synaxis calls.
+// Stand-in for Minecraft's LocalPlayer.
 package net.minecraft.client.player;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GameRenderer: only the members Synaxis calls.
+// Stand-in for Minecraft's GameRenderer.
 package net.minecraft.client.renderer;
 
 import net.minecraft.client.Camera;

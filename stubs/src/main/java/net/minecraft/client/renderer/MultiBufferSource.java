@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MultiBufferSource: only the members Synaxis calls; vertices are counted, not drawn.
+// Stand-in for Minecraft's MultiBufferSource.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;

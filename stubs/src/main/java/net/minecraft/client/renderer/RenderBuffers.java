@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderBuffers: only the members Synaxis calls.
+// Stand-in for Minecraft's RenderBuffers.
 package net.minecraft.client.renderer;
 
 public class RenderBuffers {

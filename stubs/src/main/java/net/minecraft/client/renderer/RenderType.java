@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderType: only the members Synaxis calls.
+// Stand-in for Minecraft's RenderType.
 package net.minecraft.client.renderer;
 
 public final class RenderType {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataComponentType: an identity key for an item-stack component.
+// Stand-in for Minecraft's DataComponentType.
 package net.minecraft.core.component;
 
 public final class DataComponentType<T> {

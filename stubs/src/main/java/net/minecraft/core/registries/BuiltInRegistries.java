@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BuiltInRegistries: only the registries Synaxis calls.
+// Stand-in for Minecraft's BuiltInRegistries.
 package net.minecraft.core.registries;
 
 import net.minecraft.core.MappedRegistry;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's chat Component: only the members Synaxis calls (plain text, no styling).
+// Stand-in for Minecraft's chat Component.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;

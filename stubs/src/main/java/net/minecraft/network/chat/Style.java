@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's chat Style: only the members Synaxis calls (a colour).
+// Stand-in for Minecraft's chat Style.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;

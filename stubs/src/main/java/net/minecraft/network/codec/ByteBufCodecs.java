@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ByteBufCodecs: only the members Synaxis calls.
+// Stand-in for Minecraft's ByteBufCodecs.
 package net.minecraft.network.codec;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StreamCodec: only the members Synaxis calls.
+// Stand-in for Minecraft's StreamCodec.
 package net.minecraft.network.codec;
 
 import java.util.function.Function;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StreamDecoder: only the members Synaxis calls.
+// Stand-in for Minecraft's StreamDecoder.
 package net.minecraft.network.codec;
 
 @FunctionalInterface

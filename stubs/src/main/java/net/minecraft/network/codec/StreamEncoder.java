@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StreamEncoder: only the members Synaxis calls.
+// Stand-in for Minecraft's StreamEncoder.
 package net.minecraft.network.codec;
 
 @FunctionalInterface

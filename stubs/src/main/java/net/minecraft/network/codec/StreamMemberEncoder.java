@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StreamMemberEncoder: only the members Synaxis calls.
+// Stand-in for Minecraft's StreamMemberEncoder.
 package net.minecraft.network.codec;
 
 @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: only the members Synaxis calls.
+// Stand-in for Minecraft's ServerLevel.
 package net.minecraft.server.level;
 
 import net.minecraft.server.MinecraftServer;

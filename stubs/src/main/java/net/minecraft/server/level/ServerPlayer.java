@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: only the members Synaxis calls.
+// Stand-in for Minecraft's ServerPlayer.
 package net.minecraft.server.level;
 
 import java.util.UUID;

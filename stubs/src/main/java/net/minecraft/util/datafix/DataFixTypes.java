@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's data fixer types: Synaxis names the type only (its saved data passes none).
+// Stand-in for Minecraft's data fixer types.
 package net.minecraft.util.datafix;
 
 public enum DataFixTypes {

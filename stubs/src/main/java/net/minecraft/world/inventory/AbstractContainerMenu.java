@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractContainerMenu: only the members Synaxis calls.
+// Stand-in for Minecraft's AbstractContainerMenu.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Player;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CreativeModeTab: a title and an icon.
+// Stand-in for Minecraft's CreativeModeTab.
 package net.minecraft.world.item;
 
 import java.util.function.Supplier;

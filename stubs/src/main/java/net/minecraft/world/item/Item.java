@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item: only the members Synaxis calls.
+// Stand-in for Minecraft's Item.
 package net.minecraft.world.item;
 
 public class Item {

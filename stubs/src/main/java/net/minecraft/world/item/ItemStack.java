@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack: only the members Synaxis calls.
+// Stand-in for Minecraft's ItemStack.
 package net.minecraft.world.item;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HitResult: only the members Synaxis calls.
+// Stand-in for Minecraft's HitResult.
 package net.minecraft.world.phys;
 
 public abstract class HitResult {

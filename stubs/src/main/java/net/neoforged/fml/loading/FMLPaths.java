@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FMLPaths: only the paths Synaxis calls.
+// Stand-in for NeoForge's FMLPaths.
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's LoadingModList: the ids of the mods the host has loaded.
+// Stand-in for NeoForge's LoadingModList.
 package net.neoforged.fml.loading;
 
 import java.util.Collection;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ItemStackHandler: only the members Synaxis calls, with real slot storage.
+// Stand-in for NeoForge's ItemStackHandler.
 package net.neoforged.neoforge.items;
 
 import java.util.Arrays;

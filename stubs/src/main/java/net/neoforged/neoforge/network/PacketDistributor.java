@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PacketDistributor: only the members Synaxis calls; sends are recorded, not delivered.
+// Stand-in for NeoForge's PacketDistributor.
 package net.neoforged.neoforge.network;
 
 import java.util.ArrayList;

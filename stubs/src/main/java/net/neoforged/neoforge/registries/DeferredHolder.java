@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredHolder: the value exists once its registry's RegisterEvent has run.
+// Stand-in for NeoForge's DeferredHolder.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;

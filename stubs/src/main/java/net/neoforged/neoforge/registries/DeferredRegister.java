@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredRegister: entries are created when their registry's RegisterEvent is posted.
+// Stand-in for NeoForge's DeferredRegister.
 package net.neoforged.neoforge.registries;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterEvent: the host posts one per registry; register puts the value in that registry.
+// Stand-in for NeoForge's RegisterEvent.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;

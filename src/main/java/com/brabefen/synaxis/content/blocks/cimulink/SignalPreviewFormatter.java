@@ -5,10 +5,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-/**
- * Short text of a signal value for the block preview: numbers to at most three decimals, vectors
- * and quaternions in parentheses.
- */
 public final class SignalPreviewFormatter {
     private SignalPreviewFormatter() {
     }

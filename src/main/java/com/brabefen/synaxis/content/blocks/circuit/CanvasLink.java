@@ -1,8 +1,5 @@
 package com.brabefen.synaxis.content.blocks.circuit;
 
-/**
- * A link on the canvas from an output endpoint to an input endpoint.
- */
 record CanvasLink(EndpointRef from, EndpointRef to) {
     String key() {
         return from.nodeId() + "." + from.port() + "->" + to.nodeId() + "." + to.port();

@@ -10,10 +10,6 @@ import dev.vfyjxf.taffy.style.AlignItems;
 import dev.vfyjxf.taffy.style.FlexDirection;
 import dev.vfyjxf.taffy.style.TaffyPosition;
 
-/**
- * A strip over the top of the canvas that edits the selected component's config as SNBT text.
- * It shows only while a component with a config is selected.
- */
 final class CircuitConfigOverlayPanel extends UIElement {
     private static final float ROW_HEIGHT = 14.0f;
 

@@ -25,11 +25,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 
-/**
- * The client-side draft of the circuit workbench: the components and links on the canvas, the
- * selection, the last applied draft it can revert to, the apply in flight and one status line.
- * Every change runs the refresh hooks the screen registered.
- */
 final class CircuitEditorState implements GraphCanvasElement.Model<CanvasComponent, CanvasLink, EndpointRef> {
     private static final String KEY_EDITOR_DRAFT = "draft";
 

@@ -6,10 +6,6 @@ import java.util.Locale;
 
 import net.minecraft.network.chat.Component;
 
-/**
- * What a canvas component stands for in the draft: a public port of the circuit, a real constant
- * or any other component node.
- */
 enum ComponentKind {
     PUBLIC_INPUT,
     PUBLIC_OUTPUT,

@@ -28,9 +28,6 @@ import java.util.Locale;
 
 import net.minecraft.network.chat.Component;
 
-/**
- * What the editor palette can add, grouped by family. Every family offers at least one entry.
- */
 enum PaletteEntry {
     PUBLIC_INPUT(PaletteFamily.INTERFACE, ComponentKind.PUBLIC_INPUT, null),
     PUBLIC_OUTPUT(PaletteFamily.INTERFACE, ComponentKind.PUBLIC_OUTPUT, null),

@@ -6,9 +6,6 @@ import java.util.Locale;
 
 import net.minecraft.network.chat.Component;
 
-/**
- * The groups of the editor palette, in selector order.
- */
 enum PaletteFamily {
     INTERFACE,
     CONSTANTS,

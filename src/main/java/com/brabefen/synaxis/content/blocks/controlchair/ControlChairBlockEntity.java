@@ -18,10 +18,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
 
-/**
- * For each camera (first or third person) the chair either turns the seated view with the body it
- * stands on (relative, the default) or keeps it in world angles (absolute).
- */
 public class ControlChairBlockEntity extends NetworkBlockEntity {
     public static final StateKey<Boolean> RELATIVE_FIRST_PERSON = StateKey.bool(id("relative_first_person"), true);
     public static final StateKey<Boolean> RELATIVE_THIRD_PERSON = StateKey.bool(id("relative_third_person"), true);

@@ -16,10 +16,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
-/**
- * Takes the input of the tweaked controller linked to it from the player it is linked to. Its
- * wire channels are the 15 buttons, then the 6 axes.
- */
 public class TweakerminalBlockEntity extends NetworkBlockEntity implements ControllerWireSource {
     private static final UUID NIL_UUID = new UUID(0L, 0L);
     private static final StateKey<UUID> LINKED_PLAYER = StateKey.uuid(ResourceLocation.fromNamespaceAndPath("synaxis", "tweakerminal/linked_player"), NIL_UUID);

@@ -10,9 +10,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
-/**
- * Lists the keys and gamepad axes a captured control chair reads, with each axis's live value.
- */
 public final class ControlChairBindingsScreen extends Screen {
     private static final int TEXT = 0xF1F4FB;
     private static final int SUBTEXT = 0xBFC8D8;

@@ -10,10 +10,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 
-/**
- * What the server shows a client of the endpoints in one scope: each endpoint with its port values,
- * and the links touching them.
- */
 public record CimulinkViewSnapshot(
     ViewScope scope,
     Optional<EndpointId> focus,

@@ -20,9 +20,6 @@ import net.minecraft.core.BlockPos;
 
 import org.joml.Vector3d;
 
-/**
- * The server's answer to a view request.
- */
 public final class CimulinkViews {
     public static final double NEARBY_RADIUS = 16.0;
 

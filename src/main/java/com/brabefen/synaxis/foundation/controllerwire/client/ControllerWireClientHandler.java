@@ -20,11 +20,6 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-/**
- * Sneaking with an empty hand: use a controller (tweakerminal or control chair) to pick it, scroll
- * to pick its channel, then use a block face to lay the wire there, or to remove it if it is
- * there. Using the controller again cancels.
- */
 public final class ControllerWireClientHandler {
     private static Pending pending;
 

@@ -5,10 +5,6 @@ import com.brabefen.synaxis.foundation.physics.PhysicsSnapshot;
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
 
-/**
- * Converts between view angles and forward vectors: yaw 0 looks along +z, yaw 90 along -x, pitch
- * 90 straight down.
- */
 public final class PhysicsPoseTransforms {
     private PhysicsPoseTransforms() {
     }

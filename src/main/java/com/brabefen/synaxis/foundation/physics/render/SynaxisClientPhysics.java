@@ -11,10 +11,6 @@ import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector3d;
 
-/**
- * Client reads of body poses. Poses are taken as they are now; partialTick is for callers that
- * interpolate, which the current poses do not need.
- */
 public final class SynaxisClientPhysics {
     private SynaxisClientPhysics() {
     }

@@ -8,10 +8,6 @@ import com.brabefen.synaxis.foundation.ui.Unit;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 
-/**
- * Sends a screen's edits as block commands: from a client as a command payload, and on the server
- * (a screen built there) straight to the block entity.
- */
 public final class LdLibCommandBridge {
     private LdLibCommandBridge() {
     }

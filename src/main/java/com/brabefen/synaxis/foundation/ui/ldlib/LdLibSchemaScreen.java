@@ -24,10 +24,6 @@ import java.util.Locale;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
-/**
- * The default settings screen, built from a block entity's UiSchema: page and group titles, then
- * a row per field whose element id is the field id, bound to state, edits sent as its command.
- */
 public final class LdLibSchemaScreen {
     private static final float WIDTH = 240.0f;
     private static final float ROW_HEIGHT = 14.0f;

@@ -3,9 +3,6 @@ package com.brabefen.synaxis.foundation.ui.ldlib;
 import com.lowdragmc.lowdraglib2.gui.texture.IGuiTexture;
 import com.lowdragmc.lowdraglib2.gui.texture.SDFRectTexture;
 
-/**
- * Textures shared by Synaxis screens.
- */
 public final class SynaxisGuiTextures {
     private SynaxisGuiTextures() {
     }

@@ -5,10 +5,6 @@ import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Holds a screen's listener subscriptions and cancels them all when the screen's root element is
- * removed, so closed screens stop listening.
- */
 public final class UiSubscriptionBag {
     private final List<Runnable> unsubscribers = new ArrayList<>();
     private boolean closed;

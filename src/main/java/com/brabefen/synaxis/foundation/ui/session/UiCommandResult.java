@@ -1,9 +1,5 @@
 package com.brabefen.synaxis.foundation.ui.session;
 
-/**
- * The answer to one command: accepted, or refused with the reason in message. Messages are cut to
- * 1024 characters, the most a result payload carries.
- */
 public record UiCommandResult(boolean accepted, String message) {
     private static final int MAX_MESSAGE_LENGTH = 1024;
 

@@ -10,10 +10,6 @@ import java.util.function.Function;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
-/**
- * The UI sessions a block entity serves, each with how the server builds its snapshot for a
- * player.
- */
 public final class UiSessionSchema {
     private final Map<ResourceLocation, Function<ServerPlayer, byte[]>> sessions;
 

@@ -6,10 +6,6 @@ import java.util.Objects;
 
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * A kind of data a block's screen fetches from the server when it opens, such as the circuit
- * editor's draft.
- */
 public record UiSessionType<T>(ResourceLocation id, Codec<T> codec) {
     public UiSessionType {
         Objects.requireNonNull(codec, "codec");

@@ -12,11 +12,6 @@ import java.util.function.Consumer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
-/**
- * A block entity's UI sessions: the server builds snapshots from the schema; screens listen for
- * the snapshot they asked for and for the results of the commands they sent. Each listen call
- * returns a runnable that unsubscribes.
- */
 public final class UiSessions {
     private final UiSessionSchema schema;
     private final Map<ResourceLocation, List<Consumer<byte[]>>> pending = new HashMap<>();

@@ -11,9 +11,6 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/**
- * Sends the controller's axes on to TweakControllerServerRecorder as well.
- */
 @Mixin(value = TweakedLinkedControllerClientHandler.class, remap = false)
 public abstract class MixinTweakedControllerClientHandler {
     @Inject(method = "sendAxes", at = @At("HEAD"))

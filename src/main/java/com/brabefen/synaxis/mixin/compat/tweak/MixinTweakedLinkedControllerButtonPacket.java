@@ -13,9 +13,6 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-/**
- * Hands the buttons the server applies to the held controller to TweakControllerServerRecorder.
- */
 @Mixin(value = TweakedLinkedControllerButtonPacket.class, remap = false)
 public abstract class MixinTweakedLinkedControllerButtonPacket {
     @Shadow

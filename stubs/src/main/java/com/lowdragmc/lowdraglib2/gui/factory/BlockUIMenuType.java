@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's BlockUIMenuType: only the members Synaxis calls; opening sets the player's menu.
+// Stand-in for LDLib2's BlockUIMenuType.
 package com.lowdragmc.lowdraglib2.gui.factory;
 
 import com.lowdragmc.lowdraglib2.gui.holder.ModularUIContainerMenu;

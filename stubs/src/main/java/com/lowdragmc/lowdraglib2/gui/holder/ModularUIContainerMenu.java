@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's ModularUIContainerMenu: only the members Synaxis calls.
+// Stand-in for LDLib2's ModularUIContainerMenu.
 package com.lowdragmc.lowdraglib2.gui.holder;
 
 import com.lowdragmc.lowdraglib2.gui.ui.ModularUI;

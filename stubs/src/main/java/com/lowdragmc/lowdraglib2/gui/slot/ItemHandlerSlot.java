@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's ItemHandlerSlot: only the members Synaxis calls; one slot of an item handler.
+// Stand-in for LDLib2's ItemHandlerSlot.
 package com.lowdragmc.lowdraglib2.gui.slot;
 
 import java.util.function.Predicate;

@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's IGuiTexture: only the members Synaxis calls (nothing is drawn).
+// Stand-in for LDLib2's IGuiTexture.
 package com.lowdragmc.lowdraglib2.gui.texture;
 
 public interface IGuiTexture {

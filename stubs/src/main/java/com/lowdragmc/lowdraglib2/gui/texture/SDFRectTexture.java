@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's SDFRectTexture: only the members Synaxis calls (nothing is drawn).
+// Stand-in for LDLib2's SDFRectTexture.
 package com.lowdragmc.lowdraglib2.gui.texture;
 
 public class SDFRectTexture implements IGuiTexture {

@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's ModularUI: only the members Synaxis calls.
+// Stand-in for LDLib2's ModularUI.
 package com.lowdragmc.lowdraglib2.gui.ui;
 
 import net.minecraft.world.entity.player.Player;

@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's UI: only the members Synaxis calls.
+// Stand-in for LDLib2's UI.
 package com.lowdragmc.lowdraglib2.gui.ui;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's UIElement: only the members Synaxis calls; keeps the tree and flags, lays out and draws nothing.
+// Stand-in for LDLib2's UIElement.
 package com.lowdragmc.lowdraglib2.gui.ui;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Create's CreateRegistrate: the registrate Synaxis builds on.
+// Stand-in for Create's CreateRegistrate.
 package com.simibubi.create.foundation.data;
 
 import com.tterrag.registrate.AbstractRegistrate;

@@ -1,4 +1,4 @@
-// Stand-in for Create's ModelGen: only the transforms Synaxis calls.
+// Stand-in for Create's ModelGen.
 package com.simibubi.create.foundation.data;
 
 import com.tterrag.registrate.builders.ItemBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for Create's TagGen: only the transforms Synaxis calls.
+// Stand-in for Create's TagGen.
 package com.simibubi.create.foundation.data;
 
 import com.tterrag.registrate.builders.BlockBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for Registrate's RegistryEntry: the value exists once the registry's RegisterEvent has run.
+// Stand-in for Registrate's RegistryEntry.
 package com.tterrag.registrate.util.entry;
 
 import com.tterrag.registrate.util.nullness.NonNullSupplier;

@@ -1,4 +1,4 @@
-// Stand-in for a saved Sable blueprint, held in memory: the saved block entities and each event's data tag.
+// Stand-in for a saved Sable blueprint, held in memory.
 package dev.rew1nd.sableschematicapi.api.blueprint;
 
 import java.util.List;

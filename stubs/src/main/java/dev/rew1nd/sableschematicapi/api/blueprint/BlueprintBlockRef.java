@@ -1,4 +1,4 @@
-// Stand-in for the Sable schematic API's block reference: a block of a saved sub-level, by position relative to its saved bounds.
+// Stand-in for the Sable schematic API's block reference.
 package dev.rew1nd.sableschematicapi.api.blueprint;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for the Sable schematic API's place session; place() plays the host: it places the saved blocks at their new origins, loads their block entities, then runs the events.
+// Stand-in for the Sable schematic API's place session.
 package dev.rew1nd.sableschematicapi.api.blueprint;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the Sable schematic API's save session; save() plays the host: it saves the block entities in the frames, then runs the events.
+// Stand-in for the Sable schematic API's save session.
 package dev.rew1nd.sableschematicapi.api.blueprint;
 
 import java.util.ArrayList;

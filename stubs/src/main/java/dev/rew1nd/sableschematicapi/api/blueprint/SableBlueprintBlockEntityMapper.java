@@ -1,4 +1,4 @@
-// Stand-in for the Sable schematic API's block entity mapper: writes a block entity's blueprint data and reads it back on place.
+// Stand-in for the Sable schematic API's block entity mapper.
 package dev.rew1nd.sableschematicapi.api.blueprint;
 
 import net.minecraft.nbt.CompoundTag;

@@ -1,4 +1,4 @@
-// Stand-in for the Sable schematic API's blueprint event: hooks with a data tag of its own in the blueprint.
+// Stand-in for the Sable schematic API's blueprint event.
 package dev.rew1nd.sableschematicapi.api.blueprint;
 
 import net.minecraft.nbt.CompoundTag;

@@ -1,4 +1,4 @@
-// Stand-in for the Sable schematic API's save frame: one saved sub-level (or the world, with no uuid) and its storage bounds.
+// Stand-in for the Sable schematic API's save frame.
 package dev.rew1nd.sableschematicapi.api.blueprint;
 
 import java.util.UUID;

@@ -1,4 +1,4 @@
-// Stand-in for Sable's integer bounding box (inclusive bounds).
+// Stand-in for Sable's integer bounding box.
 package dev.ryanhcode.sable.companion.math;
 
 public record BoundingBox3i(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {

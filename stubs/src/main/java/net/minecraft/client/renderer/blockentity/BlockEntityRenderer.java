@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntityRenderer: nothing is drawn here.
+// Stand-in for Minecraft's BlockEntityRenderer.
 package net.minecraft.client.renderer.blockentity;
 
 import net.minecraft.world.level.block.entity.BlockEntity;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: only the members Synaxis calls.
+// Stand-in for Minecraft's Player.
 package net.minecraft.world.entity.player;
 
 import java.util.EnumMap;

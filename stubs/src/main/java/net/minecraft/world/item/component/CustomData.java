@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CustomData: only the members Synaxis calls.
+// Stand-in for Minecraft's CustomData.
 package net.minecraft.world.item.component;
 
 import java.util.function.Consumer;

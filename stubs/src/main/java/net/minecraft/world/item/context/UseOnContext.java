@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's UseOnContext: only the members Synaxis calls.
+// Stand-in for Minecraft's UseOnContext.
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;

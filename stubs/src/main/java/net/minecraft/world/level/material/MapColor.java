@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MapColor: only the colours Synaxis names.
+// Stand-in for Minecraft's MapColor.
 package net.minecraft.world.level.material;
 
 public final class MapColor {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's saved data: only the members Synaxis calls.
+// Stand-in for Minecraft's saved data.
 package net.minecraft.world.level.saveddata;
 
 import java.util.function.BiFunction;

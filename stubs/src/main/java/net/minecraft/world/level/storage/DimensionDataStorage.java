@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's per-level saved data storage: only the members Synaxis calls. The
+// Stand-in for Minecraft's per-level saved data storage.
 // "disk" is a map of name to tag that a later storage (a reloaded level) can be built on.
 package net.minecraft.world.level.storage;
 

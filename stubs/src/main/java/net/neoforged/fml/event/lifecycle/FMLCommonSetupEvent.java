@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FMLCommonSetupEvent: only the members Synaxis calls.
+// Stand-in for NeoForge's FMLCommonSetupEvent.
 package net.neoforged.fml.event.lifecycle;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RenderGuiEvent: only the members Synaxis calls.
+// Stand-in for NeoForge's RenderGuiEvent.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.gui.GuiGraphics;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RenderLevelStageEvent: only the members Synaxis calls.
+// Stand-in for NeoForge's RenderLevelStageEvent.
 package net.neoforged.neoforge.client.event;
 
 import com.mojang.blaze3d.vertex.PoseStack;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's GatherDataEvent: data generation writes each generated file as sorted key/value entries.
+// Stand-in for NeoForge's GatherDataEvent.
 package net.neoforged.neoforge.data.event;
 
 import java.util.Map;

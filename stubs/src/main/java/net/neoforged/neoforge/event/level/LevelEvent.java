@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's LevelEvent: only the members Synaxis calls.
+// Stand-in for NeoForge's LevelEvent.
 package net.neoforged.neoforge.event.level;
 
 import net.minecraft.world.level.Level;

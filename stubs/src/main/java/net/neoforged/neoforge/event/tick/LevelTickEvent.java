@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's level tick event: only the members Synaxis calls.
+// Stand-in for NeoForge's level tick event.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.level.Level;

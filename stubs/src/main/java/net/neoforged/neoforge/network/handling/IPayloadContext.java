@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IPayloadContext: only the members Synaxis calls.
+// Stand-in for NeoForge's IPayloadContext.
 package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;

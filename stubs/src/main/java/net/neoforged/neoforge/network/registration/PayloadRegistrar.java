@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PayloadRegistrar: only the members Synaxis calls; registrations are kept by payload id.
+// Stand-in for NeoForge's PayloadRegistrar.
 package net.neoforged.neoforge.network.registration;
 
 import java.util.LinkedHashMap;

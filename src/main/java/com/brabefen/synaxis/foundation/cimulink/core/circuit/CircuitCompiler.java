@@ -13,11 +13,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-/**
- * Resolves a definition against a registry. Every problem becomes an ERROR diagnostic, never an
- * exception: bad public ports or node ids, unknown types, links to missing ports, mismatched
- * types, an input fed twice, nested circuits with errors, and loops through no stateful node.
- */
 public final class CircuitCompiler {
     private final ComponentRegistry registry;
 

@@ -17,10 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
-/**
- * A circuit as drawn: public ports (inputs are INPUT ports, outputs OUTPUT ports, as seen from
- * outside), nodes and links. Nothing is checked here; {@link CircuitCompiler} reports problems.
- */
 public record CircuitDefinition(List<PortDef> publicInputs, List<PortDef> publicOutputs, List<NodeDef> nodes, List<LinkDef> links) {
     public static final CircuitDefinition EMPTY = new CircuitDefinition(List.of(), List.of(), List.of(), List.of());
 

@@ -8,10 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 
-/**
- * Steps a compiled circuit. Signals are kept for every node output, public input and public
- * output; all start at their port defaults. Not thread-safe.
- */
 public final class CircuitRuntime {
     private final CompiledCircuit compiled;
     private final Map<NodeId, ComponentMemory> memories = new LinkedHashMap<>();

@@ -5,11 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The result of {@link CircuitCompiler#compile}. nodes() holds only nodes whose type resolved;
- * order() lists them so that every node runs after the nodes feeding it (links into stateful
- * nodes excepted). incomingLinks() maps each linked target to its source.
- */
 public record CompiledCircuit(
     CircuitDefinition definition,
     List<CircuitDiagnostic> diagnostics,

@@ -4,7 +4,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentConfig;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
 import com.brabefen.synaxis.foundation.cimulink.core.component.EmptyComponentConfig;
 
-/** One component placed in a circuit. A null config becomes the empty config. */
 public record NodeDef(NodeId id, ComponentTypeId type, ComponentConfig config) {
     public NodeDef {
         if (config == null)

@@ -5,7 +5,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSchema;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSemantics;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentType;
 
-/** A node resolved against its registered type. */
 public record NodeExecution(
     NodeId id,
     ComponentType type,

@@ -1,9 +1,5 @@
 package com.brabefen.synaxis.foundation.cimulink.core.circuit;
 
-/**
- * A node's id within one circuit. Ids starting with '@' are reserved for the circuit's public
- * ports.
- */
 public record NodeId(String value) {
     public static final NodeId PUBLIC_INPUTS = new NodeId("@in");
     public static final NodeId PUBLIC_OUTPUTS = new NodeId("@out");

@@ -1,9 +1,5 @@
 package com.brabefen.synaxis.foundation.cimulink.core.circuit;
 
-/**
- * A port of a node, or a public port of the circuit (node {@link NodeId#PUBLIC_INPUTS} or
- * {@link NodeId#PUBLIC_OUTPUTS}). Null parts are allowed; the compiler reports them.
- */
 public record PortRef(NodeId node, String port) {
     public static PortRef of(NodeId node, String port) {
         return new PortRef(node, port);

@@ -10,11 +10,6 @@ import net.minecraft.nbt.CompoundTag;
 import java.util.Map;
 import java.util.Optional;
 
-/**
- * A nested circuit as one component: its ports are the circuit's public inputs and outputs, and
- * each evaluation steps the nested circuit once. A nested circuit with compile errors never runs
- * and leaves its outputs at their defaults.
- */
 public final class CircuitComponentType extends TypedComponentType<CircuitComponentConfig> {
     public static final ComponentTypeId DEFAULT_ID = ComponentTypeId.of("synaxis:circuit");
 

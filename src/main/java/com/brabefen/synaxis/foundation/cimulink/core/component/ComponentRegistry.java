@@ -6,10 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 
-/**
- * Component types by id. {@code BuiltinComponents.registerAll(new ComponentRegistry())} gives one
- * with every builtin type and nested circuits.
- */
 public final class ComponentRegistry {
     private final Map<ComponentTypeId, ComponentType> types = new LinkedHashMap<>();
 

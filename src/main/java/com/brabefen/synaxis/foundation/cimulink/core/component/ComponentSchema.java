@@ -7,9 +7,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
 
-/**
- * The ports of one configured component. Names are unique per side.
- */
 public record ComponentSchema(List<PortDef> inputs, List<PortDef> outputs) {
     public ComponentSchema {
         inputs = List.copyOf(inputs);

@@ -6,10 +6,6 @@ import net.minecraft.nbt.CompoundTag;
 
 import java.util.Map;
 
-/**
- * A kind of circuit node. Every method taking a config must accept any config, falling back to
- * {@link #defaultConfig()} for one of a foreign class (editors pass {@link EmptyComponentConfig}).
- */
 public interface ComponentType {
     ComponentTypeId id();
 

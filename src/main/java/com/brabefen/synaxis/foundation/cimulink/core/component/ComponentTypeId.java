@@ -1,8 +1,5 @@
 package com.brabefen.synaxis.foundation.cimulink.core.component;
 
-/**
- * Registry key of a component type, e.g. "synaxis:weighted_sum".
- */
 public record ComponentTypeId(String value) {
     public ComponentTypeId {
         if (value == null || value.isBlank())

@@ -1,6 +1,5 @@
 package com.brabefen.synaxis.foundation.cimulink.core.component;
 
-/** What a tick is being evaluated for. */
 public record EvalContext(ExecutionDomain domain) {
     public static final EvalContext GAME_TICK = new EvalContext(ExecutionDomain.GAME_TICK);
 

@@ -12,11 +12,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Base for a type with one config class: a config of any other class is read as the default.
- * A record config is saved field by field under the field names (double, boolean, int, enum by
- * name, List of Double as a list); a missing or mistyped key loads the default's value.
- */
 public abstract class TypedComponentType<C extends ComponentConfig> implements ComponentType {
     private final ComponentTypeId id;
     private final Class<C> configClass;

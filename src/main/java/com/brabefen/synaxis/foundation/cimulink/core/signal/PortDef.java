@@ -2,10 +2,6 @@ package com.brabefen.synaxis.foundation.cimulink.core.signal;
 
 import com.brabefen.synaxis.foundation.cimulink.core.CimulinkNames;
 
-/**
- * A named, typed port. The default is what an unlinked input reads and what an output holds
- * before its component first runs; it must match the type.
- */
 public record PortDef(String name, SignalType type, PortDirection direction, SignalValue defaultValue) {
     public PortDef {
         CimulinkNames.requireName(name, "Port");

@@ -1,8 +1,5 @@
 package com.brabefen.synaxis.foundation.cimulink.core.signal;
 
-/**
- * The type a port carries. Only the four kinds exist, one constant each.
- */
 public record SignalType(Kind kind) {
     public static final SignalType REAL = new SignalType(Kind.REAL);
     public static final SignalType BOOLEAN = new SignalType(Kind.BOOLEAN);

@@ -3,9 +3,6 @@ package com.brabefen.synaxis.foundation.cimulink.core.signal;
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
 
-/**
- * An immutable value on a wire.
- */
 public sealed interface SignalValue {
     SignalType.Kind kind();
 

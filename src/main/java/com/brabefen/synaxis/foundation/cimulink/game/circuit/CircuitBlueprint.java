@@ -7,9 +7,6 @@ import java.util.LinkedHashMap;
 
 import net.minecraft.nbt.CompoundTag;
 
-/**
- * A named circuit definition with the editor positions of its nodes and public ports.
- */
 public record CircuitBlueprint(String name, CircuitDefinition definition, GraphLayout layout) {
     private static final CircuitBlueprint EMPTY = new CircuitBlueprint("", CircuitDefinition.EMPTY, GraphLayout.EMPTY);
 

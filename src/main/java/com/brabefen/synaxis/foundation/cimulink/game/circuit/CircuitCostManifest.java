@@ -7,9 +7,6 @@ import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * Item counts by item id, in first-seen order. Counts of zero or less are dropped.
- */
 public record CircuitCostManifest(Map<ResourceLocation, Integer> itemCounts) {
     private static final CircuitCostManifest EMPTY = new CircuitCostManifest(Map.of());
 

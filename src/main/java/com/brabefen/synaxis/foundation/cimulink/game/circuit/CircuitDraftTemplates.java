@@ -13,9 +13,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The ready-made drafts the Circuit block can create without the editor.
- */
 public final class CircuitDraftTemplates {
     private CircuitDraftTemplates() {
     }

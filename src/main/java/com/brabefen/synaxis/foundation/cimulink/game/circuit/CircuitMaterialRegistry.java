@@ -11,10 +11,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 
-/**
- * Which block item pays for each component type and for the public ports of a circuit. A block's
- * item has the block's id.
- */
 public final class CircuitMaterialRegistry {
     private final Map<ComponentTypeId, Block> components = new LinkedHashMap<>();
     private Block publicInput;

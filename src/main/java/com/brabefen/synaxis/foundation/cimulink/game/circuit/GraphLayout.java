@@ -5,9 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 
-/**
- * Where each node and public port of a circuit sits on the editor grid, keyed by its id.
- */
 public record GraphLayout(Map<String, Position> positions) {
     public static final GraphLayout EMPTY = new GraphLayout(Map.of());
 

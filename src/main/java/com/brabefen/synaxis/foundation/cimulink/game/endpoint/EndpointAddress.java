@@ -7,10 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
-/**
- * Where an endpoint sits: its dimension, its block position (the model position when it is on a
- * physics body) and that body's id.
- */
 public record EndpointAddress(ResourceKey<Level> dimension, BlockPos pos, Optional<UUID> body) {
     public EndpointAddress {
         body = body == null ? Optional.empty() : body;

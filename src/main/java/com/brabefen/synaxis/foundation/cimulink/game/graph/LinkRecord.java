@@ -6,9 +6,6 @@ import java.util.Optional;
 
 import net.minecraft.nbt.CompoundTag;
 
-/**
- * A link from an output port of one endpoint to an input port of another.
- */
 public record LinkRecord(End from, End to) {
     public static LinkRecord of(EndpointId fromId, String fromPort, EndpointId toId, String toPort) {
         return new LinkRecord(new End(fromId, fromPort), new End(toId, toPort));

@@ -1,8 +1,5 @@
 package com.brabefen.synaxis.foundation.cimulink.game.lua;
 
-/**
- * Limits for one Luacuit run; the output, bus, console and state limits count per run.
- */
 public record LuacuitBudget(
     int maxInstructions,
     long maxWallClockMillis,

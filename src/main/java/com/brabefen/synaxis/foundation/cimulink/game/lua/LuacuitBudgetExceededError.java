@@ -2,9 +2,6 @@ package com.brabefen.synaxis.foundation.cimulink.game.lua;
 
 import synaxis.luaj.vm2.LuaError;
 
-/**
- * A budget was exceeded; the kind names which one.
- */
 public final class LuacuitBudgetExceededError extends LuaError {
     private final LuacuitDiagnosticKind kind;
 

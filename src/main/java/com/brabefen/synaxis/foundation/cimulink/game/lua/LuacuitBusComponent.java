@@ -14,10 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * A bus device: scripts read what reaches its input "in", and what they write to "out" leaves by
- * its output. Its config holds the device's port values, one per block.
- */
 public final class LuacuitBusComponent implements ComponentType {
     public static final ComponentTypeId ID = ComponentTypeId.of("synaxis:bus");
     private static final ComponentSchema SCHEMA = ComponentSchema.of(

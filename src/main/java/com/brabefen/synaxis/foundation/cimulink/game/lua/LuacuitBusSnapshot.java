@@ -6,9 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 
-/**
- * The port values of the named bus devices a script can read, by device name then port name.
- */
 public record LuacuitBusSnapshot(Map<String, Map<String, SignalValue>> devices) {
     public static final LuacuitBusSnapshot EMPTY = new LuacuitBusSnapshot(Map.of());
 

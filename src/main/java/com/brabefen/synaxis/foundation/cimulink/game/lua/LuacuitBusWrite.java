@@ -3,9 +3,6 @@ package com.brabefen.synaxis.foundation.cimulink.game.lua;
 import com.brabefen.synaxis.foundation.cimulink.core.CimulinkNames;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 
-/**
- * One value a script sends to a port of a named bus device.
- */
 public record LuacuitBusWrite(String deviceName, String portName, SignalValue value) {
     public LuacuitBusWrite {
         if (deviceName == null || deviceName.isBlank()) {

@@ -17,11 +17,6 @@ import java.util.concurrent.TimeUnit;
 
 import net.minecraft.nbt.CompoundTag;
 
-/**
- * The component type of the Luacuit block. Each tick runs loop() with that tick's inputs and waits
- * a little past the wall-clock budget; a run still going then is picked up on a later tick. A
- * fault halts the node with its diagnostic.
- */
 public final class LuacuitComponent implements ComponentType {
     public static final ComponentTypeId ID = ComponentTypeId.of("synaxis:luacuit");
     private static final long WAIT_GRACE_MILLIS = 200L;

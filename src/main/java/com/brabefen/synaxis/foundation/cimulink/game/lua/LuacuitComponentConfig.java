@@ -12,10 +12,6 @@ import java.util.Map;
 
 import synaxis.luaj.vm2.compiler.LuaC;
 
-/**
- * A script and what preparing it gave: the prepared program, or the diagnostic that stopped it. A
- * blank source has neither, and no ports.
- */
 public record LuacuitComponentConfig(String source, LuacuitHost host, LuacuitPreparedProgram prepared, LuacuitDiagnostic diagnostic)
     implements ComponentConfig {
     public static final LuacuitComponentConfig EMPTY = new LuacuitComponentConfig("", null, null, null);

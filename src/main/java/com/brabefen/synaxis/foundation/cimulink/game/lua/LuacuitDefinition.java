@@ -5,9 +5,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
 
 import java.util.List;
 
-/**
- * The ports a script declared, in declaration order.
- */
 public record LuacuitDefinition(List<LuacuitInputDeclaration> inputs, List<PortDef> outputs) {
     public LuacuitDefinition {
         inputs = List.copyOf(inputs == null ? List.of() : inputs);

@@ -8,11 +8,6 @@ import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkGameService
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
-/**
- * What a Luacuit component sees of the world around its endpoint. Before each circuit tick its
- * binding takes the endpoint's address and body and reads the bus there; changed bus writes go to
- * the sink with that address (null until the endpoint has a record).
- */
 public final class LuacuitHost {
     public static final LuacuitHost NONE = new LuacuitHost(address -> LuacuitBusSnapshot.EMPTY, (address, write) -> {
     });

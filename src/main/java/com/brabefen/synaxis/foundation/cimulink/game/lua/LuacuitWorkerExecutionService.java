@@ -19,10 +19,6 @@ import synaxis.luaj.vm2.Globals;
 import synaxis.luaj.vm2.LuaError;
 import synaxis.luaj.vm2.LuaValue;
 
-/**
- * Runs programs one at a time on a daemon thread. A warm VM is built on a program's first run (its
- * top level runs once, under the budget) and kept while the prepared program stays the same.
- */
 public final class LuacuitWorkerExecutionService implements LuacuitExecutionService {
     private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "synaxis-luacuit");

@@ -6,9 +6,6 @@ import com.brabefen.synaxis.foundation.physics.PhysicsSnapshot;
 
 import java.util.Optional;
 
-/**
- * What the world tells a running network about its endpoints.
- */
 public interface CimulinkGameServices {
     Optional<EndpointRecord> record(EndpointId endpointId);
 

@@ -23,11 +23,6 @@ import java.util.Set;
 
 import net.minecraft.server.level.ServerLevel;
 
-/**
- * The Cimulink endpoints and links of one server level. Every group of endpoints joined by links
- * (a lone endpoint too) is one network. Changes are collected and the networks rebuilt on the next
- * flush; a network whose endpoints, definitions and links did not change keeps running as it was.
- */
 public final class CimulinkLevelRuntime {
     private final ServerLevel level;
     private final CimulinkLinkData linkData;

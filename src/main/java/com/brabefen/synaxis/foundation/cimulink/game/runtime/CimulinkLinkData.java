@@ -12,9 +12,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.saveddata.SavedData;
 
-/**
- * The links of one level, saved with it. Links stay while their endpoints are unloaded.
- */
 final class CimulinkLinkData extends SavedData {
     static final String NAME = "synaxis_cimulink_links";
     static final SavedData.Factory<CimulinkLinkData> FACTORY = new SavedData.Factory<>(CimulinkLinkData::new, CimulinkLinkData::load, null);

@@ -11,9 +11,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
-/**
- * One Cimulink runtime per server level, ticked after the level's own tick.
- */
 public final class CimulinkWorldRuntimes {
     private static final Map<ServerLevel, CimulinkLevelRuntime> RUNTIMES = new WeakHashMap<>();
     private static ComponentRegistry registry;

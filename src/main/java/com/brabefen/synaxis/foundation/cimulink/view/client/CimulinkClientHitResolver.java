@@ -12,10 +12,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * Turns a block hit into the terms the view store uses. A hit on a body's block already carries
- * the block's model position and a model-space hit point, so only the body id is looked up.
- */
 public final class CimulinkClientHitResolver {
     private CimulinkClientHitResolver() {
     }

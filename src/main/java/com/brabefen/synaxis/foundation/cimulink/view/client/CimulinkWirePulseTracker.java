@@ -7,10 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
-/**
- * Starts a pulse along an output's wires each time the NEARBY view shows that output's value
- * change; a pulse runs from the output to the input in PULSE_TICKS ticks.
- */
 public final class CimulinkWirePulseTracker {
     private static final int PULSE_TICKS = 10;
     private static final Map<LinkRecord.End, String> LAST_VALUES = new HashMap<>();

@@ -16,10 +16,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
-/**
- * Draws each link of the NEARBY view from its output port to its input port, with the pulse
- * tracker's pulse as a bright segment.
- */
 public final class CimulinkWireRenderer {
     private static final int WIRE = 0xFF3A8FB7;
     private static final int PULSE = 0xFFFFE066;

@@ -14,11 +14,6 @@ import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * The client's latest view snapshot per scope, as the server last sent it. Ports sit on the top
- * face of their block: inputs along the west side, outputs along the east side, spread evenly
- * from north to south.
- */
 public final class ClientCimulinkViewStore {
     private static final Map<ViewScope, CimulinkViewSnapshot> SNAPSHOTS = new ConcurrentHashMap<>();
 

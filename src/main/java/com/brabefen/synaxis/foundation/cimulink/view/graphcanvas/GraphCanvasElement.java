@@ -4,13 +4,6 @@ import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 
 import java.util.List;
 
-/**
- * An LDLib element that shows a node graph on a grid of cells, with each node's input ports on
- * its left edge, output ports on its right edge and links as lines between them. A click selects
- * the node or link under the pointer, dragging a node moves it by whole cells, dragging from an
- * output port to an input port links them and dragging empty space scrolls the view. Every change
- * goes through the model; the element keeps only the scroll offset and the drag in progress.
- */
 public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends UIElement {
     public static final float CELL_WIDTH = 64.0f;
     public static final float CELL_HEIGHT = 36.0f;

@@ -4,10 +4,6 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 
-/**
- * One node on a graph canvas, placed on grid cells. portRefs lists the inputs first, then the
- * outputs, in the order of inputPorts and outputPorts.
- */
 public interface GraphCanvasNodeView<E> {
     String nodeId();
 

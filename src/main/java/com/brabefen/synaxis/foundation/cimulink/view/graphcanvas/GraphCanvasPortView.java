@@ -1,8 +1,5 @@
 package com.brabefen.synaxis.foundation.cimulink.view.graphcanvas;
 
-/**
- * One port drawn on a graph canvas node.
- */
 public interface GraphCanvasPortView {
     String portName();
 

@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's Horizontal: only the constants Synaxis uses.
+// Stand-in for LDLib2's Horizontal.
 package com.lowdragmc.lowdraglib2.gui.ui.data;
 
 public enum Horizontal {

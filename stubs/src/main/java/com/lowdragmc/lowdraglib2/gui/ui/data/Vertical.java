@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's Vertical: only the constants Synaxis uses.
+// Stand-in for LDLib2's Vertical.
 package com.lowdragmc.lowdraglib2.gui.ui.data;
 
 public enum Vertical {

@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's Button: only the members Synaxis calls; click() runs the listener while active.
+// Stand-in for LDLib2's Button.
 package com.lowdragmc.lowdraglib2.gui.ui.elements;
 
 import java.util.function.Consumer;

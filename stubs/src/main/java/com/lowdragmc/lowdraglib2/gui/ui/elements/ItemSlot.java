@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's ItemSlot element: only the members Synaxis calls; draws nothing.
+// Stand-in for LDLib2's ItemSlot element.
 package com.lowdragmc.lowdraglib2.gui.ui.elements;
 
 import java.util.function.Consumer;

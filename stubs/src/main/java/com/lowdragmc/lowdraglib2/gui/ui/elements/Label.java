@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's Label: only the members Synaxis calls; keeps its text.
+// Stand-in for LDLib2's Label.
 package com.lowdragmc.lowdraglib2.gui.ui.elements;
 
 import java.util.function.Consumer;

@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's Selector: only the members Synaxis calls; keeps candidates and the selection.
+// Stand-in for LDLib2's Selector.
 package com.lowdragmc.lowdraglib2.gui.ui.elements;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's TextField: only the members Synaxis calls; setText(text) is what typing does.
+// Stand-in for LDLib2's TextField.
 package com.lowdragmc.lowdraglib2.gui.ui.elements;
 
 import java.util.function.Consumer;

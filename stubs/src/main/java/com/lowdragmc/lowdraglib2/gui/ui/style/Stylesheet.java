@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's Stylesheet: only the members Synaxis calls.
+// Stand-in for LDLib2's Stylesheet.
 package com.lowdragmc.lowdraglib2.gui.ui.style;
 
 public record Stylesheet(String name) {

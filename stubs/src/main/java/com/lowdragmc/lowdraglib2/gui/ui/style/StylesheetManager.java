@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's StylesheetManager: only the members Synaxis calls.
+// Stand-in for LDLib2's StylesheetManager.
 package com.lowdragmc.lowdraglib2.gui.ui.style;
 
 public final class StylesheetManager {

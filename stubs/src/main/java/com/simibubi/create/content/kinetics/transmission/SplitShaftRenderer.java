@@ -1,4 +1,4 @@
-// Stand-in for Create's SplitShaftRenderer: draws the two shaft halves of a split shaft block entity (nothing here).
+// Stand-in for Create's SplitShaftRenderer.
 package com.simibubi.create.content.kinetics.transmission;
 
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;

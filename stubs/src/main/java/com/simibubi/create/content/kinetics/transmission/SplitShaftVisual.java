@@ -1,4 +1,4 @@
-// Stand-in for Create's SplitShaftVisual: the instanced shaft halves of a split shaft block entity (nothing here).
+// Stand-in for Create's SplitShaftVisual.
 package com.simibubi.create.content.kinetics.transmission;
 
 import net.minecraft.world.level.block.entity.BlockEntity;

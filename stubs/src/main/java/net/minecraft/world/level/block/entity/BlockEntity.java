@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntity (with NeoForge's update-tag and unload hooks): only the members Synaxis calls.
+// Stand-in for Minecraft's BlockEntity.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;

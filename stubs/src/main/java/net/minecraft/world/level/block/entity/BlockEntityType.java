@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntityType: only the members Synaxis calls.
+// Stand-in for Minecraft's BlockEntityType.
 package net.minecraft.world.level.block.entity;
 
 import java.util.List;

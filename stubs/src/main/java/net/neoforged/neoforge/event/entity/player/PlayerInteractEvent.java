@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerInteractEvent: only the members Synaxis calls.
+// Stand-in for NeoForge's PlayerInteractEvent.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;

@@ -9,7 +9,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import java.util.List;
 import java.util.Map;
 
-/** Outputs "out", a constant boolean. */
 public final class BoolConstantComponent extends TypedComponentType<BoolConstantConfig> {
     public static final ComponentTypeId ID = Builtins.id("bool_constant");
 

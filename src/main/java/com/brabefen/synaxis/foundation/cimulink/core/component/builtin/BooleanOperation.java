@@ -1,6 +1,5 @@
 package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 
-/** XOR is true for an odd number of true inputs; the N-forms negate. */
 public enum BooleanOperation {
     AND,
     OR,

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Shared helpers of the builtin components; inputs of another kind read as the port default. */
 final class Builtins {
     static final List<PortDef> REAL_OUT = List.of(PortDef.output("out", SignalType.REAL));
     static final List<PortDef> BOOL_OUT = List.of(PortDef.output("out", SignalType.BOOLEAN));

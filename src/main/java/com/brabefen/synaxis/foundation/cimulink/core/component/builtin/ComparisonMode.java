@@ -1,6 +1,5 @@
 package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 
-/** Values within epsilon of each other count as equal. */
 public enum ComparisonMode {
     GREATER_THAN,
     LESS_THAN,

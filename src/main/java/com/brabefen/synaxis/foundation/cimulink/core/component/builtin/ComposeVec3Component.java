@@ -7,7 +7,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 
 import java.util.List;
 
-/** Builds vec3 "out" from reals "x", "y", "z". */
 public final class ComposeVec3Component extends FixedComponent {
     public static final ComponentTypeId ID = Builtins.id("compose_vec3");
 

@@ -10,7 +10,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import java.util.List;
 import java.util.Map;
 
-/** Outputs "out", a constant of the configured type. */
 public final class ConstantComponent extends TypedComponentType<ConstantConfig> {
     public static final ComponentTypeId ID = Builtins.id("constant");
 

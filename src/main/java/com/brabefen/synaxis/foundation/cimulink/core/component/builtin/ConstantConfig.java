@@ -3,7 +3,6 @@ package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentConfig;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 
-/** All fields are kept whatever the type; only the type's own fields make the value. */
 public record ConstantConfig(GenericSignalMode type, double real, boolean bool, double x, double y, double z, double w)
     implements ComponentConfig {
     public static final ConstantConfig DEFAULT = new ConstantConfig(GenericSignalMode.REAL, 0, false, 0, 0, 0, 1);

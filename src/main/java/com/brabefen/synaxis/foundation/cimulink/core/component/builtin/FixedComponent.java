@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.UnaryOperator;
 
-/** A stateless type without config: fixed ports and a function from inputs to outputs. */
 class FixedComponent extends TypedComponentType<EmptyComponentConfig> {
     private final ComponentSchema schema;
     private final UnaryOperator<Map<String, SignalValue>> function;

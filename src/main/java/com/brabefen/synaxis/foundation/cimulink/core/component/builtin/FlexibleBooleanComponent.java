@@ -9,7 +9,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 
 import java.util.Map;
 
-/** "out" is the configured operation over boolean inputs "in0" .. . */
 public final class FlexibleBooleanComponent extends TypedComponentType<FlexibleBooleanConfig> {
     public static final ComponentTypeId ID = Builtins.id("flexible_boolean");
 

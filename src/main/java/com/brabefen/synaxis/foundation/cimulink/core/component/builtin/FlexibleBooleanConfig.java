@@ -2,7 +2,6 @@ package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentConfig;
 
-/** inputCount is kept within 1..8; NAND of one input is NOT. */
 public record FlexibleBooleanConfig(BooleanOperation operation, int inputCount) implements ComponentConfig {
     public static final int MAX_INPUTS = 8;
 

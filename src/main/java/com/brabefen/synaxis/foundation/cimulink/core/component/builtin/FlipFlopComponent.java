@@ -13,10 +13,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Toggle flip-flop: "out" flips on each rising edge of "toggle". The flip shows on the tick after
- * the edge, which lets a loop pass through it.
- */
 public final class FlipFlopComponent extends FixedComponent {
     public static final ComponentTypeId ID = Builtins.id("flip_flop");
 

@@ -11,7 +11,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import java.util.List;
 import java.util.Map;
 
-/** "out" is the configured function of "in". */
 public final class FunctionDispatchComponent extends TypedComponentType<FunctionDispatchConfig> {
     public static final ComponentTypeId ID = Builtins.id("function_dispatch");
     private static final ComponentSchema SCHEMA = ComponentSchema.of(List.of(PortDef.input("in", SignalType.REAL)), Builtins.REAL_OUT);

@@ -4,7 +4,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
-/** The signal type a generic component is set to; saved by name. */
 public enum GenericSignalMode {
     REAL(SignalType.REAL),
     BOOLEAN(SignalType.BOOLEAN),

@@ -7,7 +7,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 
 import java.util.List;
 
-/** "out" is real input "b" when "select" is true, else "a". */
 public final class Mux2Component extends FixedComponent {
     public static final ComponentTypeId ID = Builtins.id("mux2");
 

@@ -11,7 +11,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import java.util.List;
 import java.util.Map;
 
-/** "out" is "a" compared with "b" by the configured mode. */
 public final class RealComparatorComponent extends TypedComponentType<RealComparatorConfig> {
     public static final ComponentTypeId ID = Builtins.id("real_comparator");
     private static final ComponentSchema SCHEMA = ComponentSchema.of(

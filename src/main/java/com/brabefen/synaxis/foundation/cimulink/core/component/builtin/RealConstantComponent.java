@@ -9,7 +9,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import java.util.List;
 import java.util.Map;
 
-/** Outputs "out", a constant real. */
 public final class RealConstantComponent extends TypedComponentType<RealConstantConfig> {
     public static final ComponentTypeId ID = Builtins.id("real_constant");
 

@@ -2,7 +2,6 @@ package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 
 import java.util.function.DoubleUnaryOperator;
 
-/** The functions a function dispatch can apply; angles are in radians. */
 public enum RealFunction {
     ABS(Math::abs),
     NEGATE(x -> -x),

@@ -7,7 +7,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 import java.util.List;
 import java.util.Map;
 
-/** A sink with one real input "in"; whoever hosts it reads that input. */
 public final class RealOutputPortComponent extends FixedComponent {
     public static final ComponentTypeId ID = Builtins.id("real_output_port");
 

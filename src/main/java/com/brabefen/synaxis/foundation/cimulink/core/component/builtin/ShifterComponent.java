@@ -16,7 +16,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Shift register: "out" is "in" as it was length ticks ago (0 before that). */
 public final class ShifterComponent extends TypedComponentType<ShifterConfig> {
     public static final ComponentTypeId ID = Builtins.id("shifter");
     private static final ComponentSchema SCHEMA = ComponentSchema.of(List.of(PortDef.input("in", SignalType.REAL)), Builtins.REAL_OUT);

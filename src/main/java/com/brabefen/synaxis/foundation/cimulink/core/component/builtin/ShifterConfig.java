@@ -2,7 +2,6 @@ package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentConfig;
 
-/** Delay in ticks, kept within 1..64. */
 public record ShifterConfig(int length) implements ComponentConfig {
     public static final int MAX_LENGTH = 64;
 

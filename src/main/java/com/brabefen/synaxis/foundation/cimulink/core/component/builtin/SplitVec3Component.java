@@ -8,7 +8,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import java.util.List;
 import java.util.Map;
 
-/** Splits vec3 "in" into reals "x", "y", "z". */
 public final class SplitVec3Component extends FixedComponent {
     public static final ComponentTypeId ID = Builtins.id("split_vec3");
 

@@ -14,7 +14,6 @@ import org.joml.Quaterniond;
 import java.util.List;
 import java.util.Map;
 
-/** Converts "in" between a rotation vector (axis times angle in radians) and a quaternion. */
 public final class VectorAdapterComponent extends TypedComponentType<VectorAdapterConfig> {
     public static final ComponentTypeId ID = Builtins.id("vector_adapter");
     private static final ComponentSchema TO_QUATERNION = ComponentSchema.of(

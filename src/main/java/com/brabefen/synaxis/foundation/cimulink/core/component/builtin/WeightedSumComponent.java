@@ -10,7 +10,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import java.util.List;
 import java.util.Map;
 
-/** "out" = sum of weight i times input "in" + i. Defaults to two inputs of weight 1. */
 public final class WeightedSumComponent extends TypedComponentType<WeightedSumConfig> {
     public static final ComponentTypeId ID = Builtins.id("weighted_sum");
 

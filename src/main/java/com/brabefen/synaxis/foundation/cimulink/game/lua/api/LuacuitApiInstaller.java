@@ -13,11 +13,6 @@ import synaxis.luaj.vm2.LuaValue;
 import synaxis.luaj.vm2.Varargs;
 import synaxis.luaj.vm2.lib.VarArgFunction;
 
-/**
- * Installs the script globals: {@code input(name, type[, default])} and
- * {@code output(name, type[, default])} while the definition runs (types "real", "boolean",
- * "vec3", "quaternion"), and the run-time APIs in a warm VM.
- */
 public final class LuacuitApiInstaller {
     private LuacuitApiInstaller() {
     }

@@ -12,10 +12,6 @@ import synaxis.luaj.vm2.LuaTable;
 import synaxis.luaj.vm2.LuaValue;
 import synaxis.luaj.vm2.lib.ZeroArgFunction;
 
-/**
- * The {@code phys} table: the script's own body, read from the current run's snapshot, as LuaML
- * values.
- */
 public final class LuacuitPhysApi {
     private LuacuitPhysApi() {
     }

@@ -27,11 +27,6 @@ import synaxis.luaj.vm2.LuaTable;
 import synaxis.luaj.vm2.LuaValue;
 import synaxis.luaj.vm2.Varargs;
 
-/**
- * The run-time globals of one warm VM: begin publishes a frame's {@code inputs} and {@code state},
- * loop() writes {@code outputs}, {@code state}, {@code bus.write} and {@code print}, and finish
- * gathers them into an output frame.
- */
 public final class LuacuitRuntimeApi {
     private final Globals globals;
     private final Map<String, SignalValue> outputs = new LinkedHashMap<>();

@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's InventorySlots element (the player's inventory grid): only the members Synaxis calls.
+// Stand-in for LDLib2's InventorySlots element.
 package com.lowdragmc.lowdraglib2.gui.ui.elements.inventory;
 
 import java.util.function.Consumer;

@@ -1,4 +1,4 @@
-// Stand-in for Create's SeatEntity: the entity a player rides while sitting on a block.
+// Stand-in for Create's SeatEntity.
 package com.simibubi.create.content.contraptions.actors.seat;
 
 import java.util.UUID;

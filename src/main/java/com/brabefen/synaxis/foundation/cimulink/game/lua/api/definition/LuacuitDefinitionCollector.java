@@ -12,10 +12,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Gathers the ports declared while a script's top level and define() run. A name may be declared
- * once across inputs and outputs.
- */
 public final class LuacuitDefinitionCollector {
     private final List<LuacuitInputDeclaration> inputs = new ArrayList<>();
     private final List<PortDef> outputs = new ArrayList<>();
