@@ -25,10 +25,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * Saves the Cimulink links between saved blocks by block ref, and links the placed copies, which
- * have endpoint ids of their own, the same way.
- */
 public final class CimulinkBlueprintEvent implements SableBlueprintEvent {
     @Override
     public ResourceLocation id() {

@@ -16,10 +16,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * Saves the controller wires between saved blocks by block ref, and lays them again between the
- * placed copies.
- */
 public final class ControllerWireBlueprintEvent implements SableBlueprintEvent {
     @Override
     public ResourceLocation id() {

@@ -13,10 +13,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * The joint connection intents saved in a blueprint. fromTag is empty without an entry list and
- * drops entries it cannot read.
- */
 public record JointBlueprintManifest(List<Entry> entries) {
     public static final ResourceLocation EVENT_ID = ResourceLocation.fromNamespaceAndPath("synaxis", "joint_intents");
 

@@ -3,6 +3,8 @@ package com.brabefen.synaxis.content.blocks.controlchair;
 import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
 import com.brabefen.synaxis.foundation.command.CommandKey;
 import com.brabefen.synaxis.foundation.command.CommandRegistry;
+import com.brabefen.synaxis.foundation.controllerwire.ControllerWireNetworkManager;
+import com.brabefen.synaxis.foundation.controllerwire.ControllerWireSource;
 import com.brabefen.synaxis.foundation.input.ControlChairAxis;
 import com.brabefen.synaxis.foundation.input.ControlChairKey;
 import com.brabefen.synaxis.foundation.physics.SynaxisPhysics;
@@ -12,15 +14,18 @@ import com.brabefen.synaxis.foundation.state.SyncTarget;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
 
-public class ControlChairBlockEntity extends NetworkBlockEntity {
+public class ControlChairBlockEntity extends NetworkBlockEntity implements ControllerWireSource {
     public static final StateKey<Boolean> RELATIVE_FIRST_PERSON = StateKey.bool(id("relative_first_person"), true);
     public static final StateKey<Boolean> RELATIVE_THIRD_PERSON = StateKey.bool(id("relative_third_person"), true);
+
+    private static final ControlChairKey[] KEYS = ControlChairKey.values();
 
     private boolean relativeFirstPerson = true;
     private boolean relativeThirdPerson = true;
@@ -72,6 +77,28 @@ public class ControlChairBlockEntity extends NetworkBlockEntity {
         inputKeys = keys;
         inputButtons = buttons;
         System.arraycopy(axes, 0, inputAxes, 0, inputAxes.length);
+        if (level instanceof ServerLevel serverLevel) {
+            ControllerWireNetworkManager.get(serverLevel).controllerChanged(worldPosition);
+        }
+    }
+
+    // Wire channels: the keys, the 15 gamepad buttons, then the axes.
+    @Override
+    public int channelCount() {
+        return KEYS.length + 15 + inputAxes.length;
+    }
+
+    @Override
+    public String channelName(int channel) {
+        return channel < KEYS.length ? KEYS[channel].label()
+                : channel < KEYS.length + 15 ? "Button " + (channel - KEYS.length + 1) : ControlChairAxis.VALUES[channel - KEYS.length - 15].name();
+    }
+
+    @Override
+    public double channelValue(int channel) {
+        return channel < 0 || channel >= channelCount() ? 0.0
+                : channel < KEYS.length ? (keyDown(KEYS[channel]) ? 1.0 : 0.0)
+                : channel < KEYS.length + 15 ? (buttonDown(channel - KEYS.length) ? 1.0 : 0.0) : inputAxes[channel - KEYS.length - 15];
     }
 
     public boolean keyDown(ControlChairKey key) {
