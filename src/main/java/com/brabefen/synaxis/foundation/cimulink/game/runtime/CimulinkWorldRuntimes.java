@@ -2,6 +2,7 @@ package com.brabefen.synaxis.foundation.cimulink.game.runtime;
 
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentRegistry;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.BuiltinComponents;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitBusComponent;
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitComponent;
 
 import java.util.Map;
@@ -32,7 +33,7 @@ public final class CimulinkWorldRuntimes {
 
     public static synchronized ComponentRegistry componentRegistry() {
         if (registry == null)
-            registry = BuiltinComponents.registerAll(new ComponentRegistry()).register(new LuacuitComponent());
+            registry = BuiltinComponents.registerAll(new ComponentRegistry()).register(new LuacuitComponent()).register(new LuacuitBusComponent());
         return registry;
     }
 
