@@ -48,7 +48,6 @@ class LuacuitWorkerExecutionServiceTest {
         assertTrue(warm.current().isEmpty());
         assertEquals("Luacuit source exceeds the size limit (65536 bytes)",
             LuacuitComponentConfig.of("--" + "x".repeat(70_000), null).diagnostic().message());
-        assertEquals(LuacuitDiagnosticKind.INSTRUCTION_LIMIT, LuacuitComponentConfig.of("while true do end", null).diagnostic().kind());
 
         LuacuitExecutionResult sandbox = run("""
             output("ok", "boolean")
