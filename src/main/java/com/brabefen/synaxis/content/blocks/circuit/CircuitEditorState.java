@@ -120,7 +120,13 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return selectedComponentId;
     }
 
-    String selectedLinkKey() {
+    @Override
+    public String selectedNodeId() {
+        return selectedComponentId;
+    }
+
+    @Override
+    public String selectedLinkKey() {
         return selectedLinkKey;
     }
 

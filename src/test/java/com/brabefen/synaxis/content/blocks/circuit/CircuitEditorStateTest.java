@@ -15,6 +15,8 @@ import com.brabefen.synaxis.foundation.cimulink.view.graphcanvas.GraphCanvasElem
 
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphics;
+
 import org.junit.jupiter.api.Test;
 
 class CircuitEditorStateTest {
@@ -37,6 +39,9 @@ class CircuitEditorStateTest {
                 new LinkDef(PortRef.of(NodeId.of("weighted_sum"), "out"), PortRef.publicOutput("out"))
         ), draft.links());
         assertFalse(new CircuitCompiler(CimulinkWorldRuntimes.componentRegistry()).compile(draft).hasErrors());
+        var graphics = new GuiGraphics(296, 180);
+        canvas.drawInBackground(graphics, 0, 0, 0);
+        assertTrue(graphics.drawnText.contains("synaxis.ui.circuit.palette.weighted_sum"));
 
         state.beginApply();
         state.acceptApply();

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import com.lowdragmc.lowdraglib2.gui.texture.IGuiTexture;
+import net.minecraft.client.gui.GuiGraphics;
 
 import dev.vfyjxf.taffy.style.AlignItems;
 import dev.vfyjxf.taffy.style.FlexDirection;
@@ -85,6 +86,9 @@ public class UIElement {
 
     public boolean isActive() {
         return active;
+    }
+
+    public void drawInBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
     }
 
     public boolean mouseClicked(double x, double y, int button) {

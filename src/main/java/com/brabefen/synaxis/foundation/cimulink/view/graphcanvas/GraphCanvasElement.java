@@ -3,6 +3,11 @@ package com.brabefen.synaxis.foundation.cimulink.view.graphcanvas;
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 
 import java.util.List;
+import java.util.Objects;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
 
 public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends UIElement {
     public static final float CELL_WIDTH = 64.0f;
@@ -23,6 +28,40 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
             layout.width(viewportWidth);
             layout.height(viewportHeight);
         });
+    }
+
+    /**
+     * Links as elbow lines from output to input, then each node as a box with its title, subtitle
+     * and port dots; the selection is highlighted.
+     */
+    @Override
+    public void drawInBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
+        var font = Minecraft.getInstance().font;
+        for (L link : model.links()) {
+            float[] a = endpointPosition(model.linkSource(link));
+            float[] b = endpointPosition(model.linkTarget(link));
+            if (a != null && b != null) {
+                int color = model.linkKey(link).equals(model.selectedLinkKey()) ? 0xFFE0A030 : 0xFF5070A0;
+                int ax = (int) (a[0] - scrollX), ay = (int) (a[1] - scrollY), bx = (int) (b[0] - scrollX), by = (int) (b[1] - scrollY);
+                int mid = (ax + bx) / 2;
+                graphics.fill(Math.min(ax, mid), ay, Math.max(ax, mid) + 1, ay + 1, color);
+                graphics.fill(mid, Math.min(ay, by), mid + 1, Math.max(ay, by) + 1, color);
+                graphics.fill(Math.min(mid, bx), by, Math.max(mid, bx) + 1, by + 1, color);
+            }
+        }
+        for (N node : model.nodes()) {
+            float[] box = nodeBounds(node);
+            int x = (int) (box[0] - scrollX), y = (int) (box[1] - scrollY), w = (int) box[2], h = (int) box[3];
+            graphics.fill(x, y, x + w, y + h, 0xFFF4F6FA);
+            graphics.renderOutline(x, y, w, h, Objects.equals(node.nodeId(), model.selectedNodeId()) ? 0xFFE0A030 : 0xFF66718D);
+            graphics.drawString(font, node.nodeTitle(), x + 4, y + 3, 0x3D4966, false);
+            graphics.drawString(font, Component.literal(node.nodeSubtitle()), x + 4, y + 15, 0x6A7590, false);
+            for (int i = 0; i < node.inputPorts().size() + node.outputPorts().size(); i++) {
+                boolean output = i >= node.inputPorts().size();
+                float[] at = portPosition(node, output ? i - node.inputPorts().size() : i, output);
+                graphics.fill((int) (at[0] - scrollX) - 2, (int) (at[1] - scrollY) - 2, (int) (at[0] - scrollX) + 2, (int) (at[1] - scrollY) + 2, output ? 0xFF3A9A5A : 0xFF3A6ACA);
+            }
+        }
     }
 
     @Override
@@ -181,6 +220,10 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
         E linkTarget(L link);
 
         String linkKey(L link);
+
+        String selectedNodeId();
+
+        String selectedLinkKey();
 
         void selectNode(String nodeId);
 
