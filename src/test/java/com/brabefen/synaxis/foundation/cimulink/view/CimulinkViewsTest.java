@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brabefen.synaxis.foundation.cimulink.core.component.ExecutionDomain;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpointContext;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointRuntimeBinding;
 import com.brabefen.synaxis.foundation.cimulink.game.graph.LinkRecord;
@@ -18,6 +19,7 @@ import com.brabefen.synaxis.foundation.network.CimulinkPayloads;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevelContainer;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
@@ -37,7 +39,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
 
 class CimulinkViewsTest {
-    private final ServerLevel level = TestEndpoint.newLevel();
+    private final ServerLevel level = TestEndpoint.newLevel(new HashMap<>());
     private final ServerPlayer player = new ServerPlayer(level, UUID.randomUUID());
     private final IPayloadContext context = new IPayloadContext() {
         @Override
@@ -116,6 +118,11 @@ class CimulinkViewsTest {
             @Override
             public boolean allowDomain(ExecutionDomain domain) {
                 return false;
+            }
+
+            @Override
+            public void beforeCircuitTick(CimulinkEndpointContext context) {
+                throw new AssertionError("an unrunnable network ticked");
             }
         });
         runtime.registerEndpoint(compare);

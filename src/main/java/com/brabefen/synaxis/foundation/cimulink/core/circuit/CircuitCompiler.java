@@ -7,18 +7,16 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDirection;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 public final class CircuitCompiler {
     private final ComponentRegistry registry;
 
     public CircuitCompiler(ComponentRegistry registry) {
-        if (registry == null)
-            throw new IllegalArgumentException("Circuit compiler requires a component registry");
         this.registry = registry;
     }
 
@@ -27,6 +25,10 @@ public final class CircuitCompiler {
         checkPublicPorts(definition.publicInputs(), PortDirection.INPUT, diagnostics);
         checkPublicPorts(definition.publicOutputs(), PortDirection.OUTPUT, diagnostics);
         Map<NodeId, NodeExecution> nodes = new LinkedHashMap<>();
+        Map<PortRef, SignalType> sources = new HashMap<>();
+        Map<PortRef, SignalType> targets = new HashMap<>();
+        definition.publicInputs().forEach(port -> sources.putIfAbsent(PortRef.publicInput(port.name()), port.type()));
+        definition.publicOutputs().forEach(port -> targets.putIfAbsent(PortRef.publicOutput(port.name()), port.type()));
         var seen = new HashSet<NodeId>();
         for (var node : definition.nodes()) {
             var id = node.id();
@@ -35,14 +37,12 @@ public final class CircuitCompiler {
                     id.reserved() ? "Node id " + id + " is reserved" : "Duplicate node id " + id));
                 continue;
             }
-            var type = registry.get(node.type());
-            if (type.isEmpty()) {
-                diagnostics.add(CircuitDiagnostic.error("Node " + id + ": unknown component type " + node.type()));
-                continue;
-            }
             try {
-                nodes.put(id, new NodeExecution(id, type.get(), node.config(),
-                    type.get().schema(node.config()), type.get().semantics(node.config())));
+                var type = registry.get(node.type()).orElseThrow(() -> new IllegalArgumentException("unknown component type " + node.type()));
+                var execution = new NodeExecution(id, type, node.config(), type.schema(node.config()), type.semantics(node.config()));
+                nodes.put(id, execution);
+                execution.schema().outputs().forEach(port -> sources.put(PortRef.of(id, port.name()), port.type()));
+                execution.schema().inputs().forEach(port -> targets.put(PortRef.of(id, port.name()), port.type()));
             } catch (RuntimeException e) {
                 diagnostics.add(CircuitDiagnostic.error("Node " + id + ": " + e.getMessage()));
                 continue;
@@ -52,14 +52,13 @@ public final class CircuitCompiler {
                     .filter(diagnostic -> diagnostic.severity() == CircuitDiagnostic.Severity.ERROR)
                     .forEach(diagnostic -> diagnostics.add(CircuitDiagnostic.error("Node " + id + ": " + diagnostic.message())));
         }
-
         Map<PortRef, PortRef> incoming = new LinkedHashMap<>();
         for (var link : definition.links()) {
-            var from = source(definition, nodes, link.from());
-            var to = target(definition, nodes, link.to());
-            String problem = from.isEmpty() ? "no output " + link.from()
-                : to.isEmpty() ? "no input " + link.to()
-                : !from.get().equals(to.get()) ? from.get() + " does not match " + to.get()
+            var from = sources.get(link.from());
+            var to = targets.get(link.to());
+            String problem = from == null ? "no output " + link.from()
+                : to == null ? "no input " + link.to()
+                : !from.equals(to) ? from + " does not match " + to
                 : incoming.containsKey(link.to()) ? link.to() + " is already fed by " + incoming.get(link.to())
                 : null;
             if (problem != null)
@@ -70,21 +69,16 @@ public final class CircuitCompiler {
         definition.publicOutputs().stream()
             .filter(port -> !incoming.containsKey(PortRef.publicOutput(port.name())))
             .forEach(port -> diagnostics.add(CircuitDiagnostic.warning("Public output " + port.name() + " is not linked")));
-
-        var order = order(nodes, incoming, diagnostics);
-        return new CompiledCircuit(definition, diagnostics, nodes, incoming, order);
+        return new CompiledCircuit(definition, diagnostics, nodes, incoming, order(nodes, incoming, diagnostics));
     }
 
     private static List<NodeId> order(Map<NodeId, NodeExecution> nodes, Map<PortRef, PortRef> incoming, List<CircuitDiagnostic> diagnostics) {
-        Map<NodeId, List<NodeId>> next = new LinkedHashMap<>();
+        Map<NodeId, List<NodeId>> next = new HashMap<>();
         Map<NodeId, Integer> pending = new LinkedHashMap<>();
-        nodes.keySet().forEach(id -> {
-            next.put(id, new ArrayList<>());
-            pending.put(id, 0);
-        });
+        nodes.keySet().forEach(id -> pending.put(id, 0));
         incoming.forEach((to, from) -> {
             if (nodes.containsKey(from.node()) && nodes.containsKey(to.node()) && !nodes.get(to.node()).semantics().stateful()) {
-                next.get(from.node()).add(to.node());
+                next.computeIfAbsent(from.node(), id -> new ArrayList<>()).add(to.node());
                 pending.merge(to.node(), 1, Integer::sum);
             }
         });
@@ -94,7 +88,7 @@ public final class CircuitCompiler {
                 order.add(id);
         });
         for (int i = 0; i < order.size(); i++)
-            for (var successor : next.get(order.get(i)))
+            for (var successor : next.getOrDefault(order.get(i), List.of()))
                 if (pending.merge(successor, -1, Integer::sum) == 0)
                     order.add(successor);
         if (order.size() < nodes.size()) {
@@ -103,28 +97,6 @@ public final class CircuitCompiler {
             order.addAll(looped);
         }
         return order;
-    }
-
-    private static Optional<SignalType> source(CircuitDefinition definition, Map<NodeId, NodeExecution> nodes, PortRef ref) {
-        if (ref == null)
-            return Optional.empty();
-        if (ref.isPublicInput())
-            return find(definition.publicInputs(), ref.port());
-        var node = nodes.get(ref.node());
-        return node == null ? Optional.empty() : node.schema().findOutput(ref.port()).map(PortDef::type);
-    }
-
-    private static Optional<SignalType> target(CircuitDefinition definition, Map<NodeId, NodeExecution> nodes, PortRef ref) {
-        if (ref == null)
-            return Optional.empty();
-        if (ref.isPublicOutput())
-            return find(definition.publicOutputs(), ref.port());
-        var node = nodes.get(ref.node());
-        return node == null ? Optional.empty() : node.schema().findInput(ref.port()).map(PortDef::type);
-    }
-
-    private static Optional<SignalType> find(List<PortDef> ports, String name) {
-        return ports.stream().filter(port -> port.name().equals(name)).findFirst().map(PortDef::type);
     }
 
     private static void checkPublicPorts(List<PortDef> ports, PortDirection direction, List<CircuitDiagnostic> diagnostics) {

@@ -27,10 +27,6 @@ public final class CircuitRuntime {
         definition.publicOutputs().forEach(port -> signals.put(PortRef.publicOutput(port.name()), port.defaultValue()));
     }
 
-    public CompiledCircuit compiled() {
-        return compiled;
-    }
-
     public void tick(EvalContext ctx) {
         tick(ctx, Map.of());
     }

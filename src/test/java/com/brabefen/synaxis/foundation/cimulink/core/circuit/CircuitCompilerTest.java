@@ -4,17 +4,25 @@ import com.brabefen.synaxis.foundation.cimulink.core.component.CircuitComponentC
 import com.brabefen.synaxis.foundation.cimulink.core.component.CircuitComponentType;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentRegistry;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
+import com.brabefen.synaxis.foundation.cimulink.core.component.EvalContext;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.BoolConstantComponent;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.BuiltinComponents;
+import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.FunctionDispatchComponent;
+import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.FunctionDispatchConfig;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantComponent;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantConfig;
+import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealFunction;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.ShifterComponent;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.WeightedSumComponent;
+import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.WeightedSumConfig;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDirection;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -27,6 +35,7 @@ class CircuitCompilerTest {
         return new NodeDef(NodeId.of(id), type, null);
     }
 
+    /** Node "@in" and "@out" name the public ports. */
     static LinkDef link(String from, String fromPort, String to, String toPort) {
         return new LinkDef(PortRef.of(NodeId.of(from), fromPort), PortRef.of(NodeId.of(to), toPort));
     }
@@ -36,43 +45,55 @@ class CircuitCompilerTest {
     }
 
     @Test
-    void validCircuitCompilesClean() {
+    void nodesRunInDependencyOrderAndUnlinkedPortsReadDefaults() {
+        // sum is listed before the constant feeding it, yet sees its value on the first tick.
         var compiled = new CircuitCompiler(REGISTRY).compile(new CircuitDefinition(
-            List.of(PortDef.input("x", SignalType.REAL)),
-            List.of(PortDef.output("y", SignalType.REAL)),
-            List.of(node("sum", WeightedSumComponent.ID), new NodeDef(NodeId.of("c"), RealConstantComponent.ID, new RealConstantConfig(2))),
-            List.of(
-                new LinkDef(PortRef.publicInput("x"), PortRef.of(NodeId.of("sum"), "in0")),
-                link("c", "out", "sum", "in1"),
-                new LinkDef(PortRef.of(NodeId.of("sum"), "out"), PortRef.publicOutput("y"))
-            )
+            List.of(PortDef.input("x", SignalType.REAL, new SignalValue.Real(2.5))),
+            List.of(PortDef.output("y", SignalType.REAL), new PortDef("idle", SignalType.REAL, PortDirection.OUTPUT, new SignalValue.Real(7))),
+            List.of(new NodeDef(NodeId.of("sum"), WeightedSumComponent.ID, new WeightedSumConfig(List.of(1.0, 10.0, 100.0))),
+                new NodeDef(NodeId.of("c"), RealConstantComponent.ID, new RealConstantConfig(3))),
+            List.of(link("c", "out", "sum", "in0"), link("@in", "x", "sum", "in1"), link("sum", "out", "@out", "y"))
         ));
-        assertEquals(List.of(), compiled.diagnostics());
+        assertEquals(List.of(CircuitDiagnostic.warning("Public output idle is not linked")), compiled.diagnostics());
         assertEquals(List.of(NodeId.of("c"), NodeId.of("sum")), compiled.order());
+        var runtime = new CircuitRuntime(compiled);
+        runtime.tick(EvalContext.GAME_TICK);
+        assertEquals(Map.of("y", new SignalValue.Real(28), "idle", new SignalValue.Real(7)), runtime.publicOutputs());
+        assertEquals(new SignalValue.Real(28), runtime.signalSnapshot().get(PortRef.of(NodeId.of("sum"), "out")));
+        runtime.tick(EvalContext.GAME_TICK, Map.of("x", new SignalValue.Real(-1)));
+        assertEquals(new SignalValue.Real(-7), runtime.publicOutputs().get("y"));
+    }
+
+    @Test
+    void nestedCircuitPassesPublicPortsThrough() {
+        var inner = new CircuitDefinition(List.of(PortDef.input("a", SignalType.REAL)), List.of(PortDef.output("b", SignalType.REAL)),
+            List.of(new NodeDef(NodeId.of("f"), FunctionDispatchComponent.ID, new FunctionDispatchConfig(RealFunction.NEGATE))),
+            List.of(link("@in", "a", "f", "in"), link("f", "out", "@out", "b")));
+        var runtime = new CircuitRuntime(new CircuitCompiler(REGISTRY).compile(new CircuitDefinition(
+            List.of(PortDef.input("x", SignalType.REAL)), List.of(PortDef.output("y", SignalType.REAL)),
+            List.of(new NodeDef(NodeId.of("n"), CircuitComponentType.DEFAULT_ID, new CircuitComponentConfig(inner))),
+            List.of(link("@in", "x", "n", "a"), link("n", "b", "@out", "y")))));
+        runtime.tick(EvalContext.GAME_TICK, Map.of("x", new SignalValue.Real(4)));
+        assertEquals(new SignalValue.Real(-4), runtime.publicOutputs().get("y"));
     }
 
     @Test
     void faultsAreErrors() {
         var sum = node("sum", WeightedSumComponent.ID);
         var real = node("r", RealConstantComponent.ID);
-        var bool = node("b", BoolConstantComponent.ID);
-        var cases = List.of(
-            List.of(compile(List.of(node("x", ComponentTypeId.of("synaxis:nope"))), List.of()), "unknown component type"),
-            List.of(compile(List.of(real, sum), List.of(link("r", "out", "sum", "in7"))), "no input"),
-            List.of(compile(List.of(real, sum), List.of(link("r", "nope", "sum", "in0"))), "no output"),
-            List.of(compile(List.of(bool, sum), List.of(link("b", "out", "sum", "in0"))), "BOOLEAN does not match REAL"),
-            List.of(compile(List.of(real, sum), List.of(link("r", "out", "sum", "in0"), link("r", "out", "sum", "in0"))), "already fed"),
-            List.of(compile(List.of(sum, real), List.of(link("sum", "out", "sum", "in0"))), "Loop"),
-            List.of(compile(List.of(new NodeDef(NodeId.of("n"), CircuitComponentType.DEFAULT_ID, new CircuitComponentConfig(
-                new CircuitDefinition(List.of(), List.of(), List.of(node("x", ComponentTypeId.of("synaxis:nope"))), List.of())))), List.of()),
-                "Node n: Node x: unknown")
+        var nope = node("x", ComponentTypeId.of("synaxis:nope"));
+        var cases = Map.of(
+            "unknown component type", compile(List.of(nope), List.of()),
+            "no input", compile(List.of(real, sum), List.of(link("r", "out", "sum", "in7"))),
+            "no output", compile(List.of(real, sum), List.of(link("r", "nope", "sum", "in0"))),
+            "BOOLEAN does not match REAL", compile(List.of(node("b", BoolConstantComponent.ID), sum), List.of(link("b", "out", "sum", "in0"))),
+            "already fed", compile(List.of(real, sum), List.of(link("r", "out", "sum", "in0"), link("r", "out", "sum", "in0"))),
+            "Loop", compile(List.of(sum, real), List.of(link("sum", "out", "sum", "in0"))),
+            "Node n: Node x: unknown", compile(List.of(new NodeDef(NodeId.of("n"), CircuitComponentType.DEFAULT_ID,
+                new CircuitComponentConfig(new CircuitDefinition(List.of(), List.of(), List.of(nope), List.of())))), List.of())
         );
-        for (var c : cases) {
-            var compiled = (CompiledCircuit) c.get(0);
-            assertTrue(compiled.hasErrors(), c.get(1).toString());
-            assertTrue(compiled.diagnostics().stream().anyMatch(d -> d.severity() == CircuitDiagnostic.Severity.ERROR
-                && d.message().contains((String) c.get(1))), compiled.diagnostics() + " lacks " + c.get(1));
-        }
+        cases.forEach((message, compiled) -> assertTrue(compiled.diagnostics().stream().anyMatch(d ->
+            d.severity() == CircuitDiagnostic.Severity.ERROR && d.message().contains(message)), compiled.diagnostics() + " lacks " + message));
         var throughShifter = compile(List.of(sum, node("s", ShifterComponent.ID)),
             List.of(link("sum", "out", "s", "in"), link("s", "out", "sum", "in0")));
         assertFalse(throughShifter.hasErrors(), throughShifter.diagnostics().toString());

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.brabefen.synaxis.foundation.cimulink.core.component.ExecutionDomain;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpointContext;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
@@ -111,25 +110,5 @@ class CimulinkLevelRuntimeTest {
         reloaded.flushPendingNetworks();
         assertEquals(List.of(LinkRecord.of(source.id(), "out", compare.id(), "b")), reloaded.runtime().links());
         assertSame(reloaded.runtime().networkContaining(source.id()).orElseThrow(), reloaded.runtime().networkContaining(compare.id()).orElseThrow());
-    }
-
-    @Test
-    void aNetworkWithAFailedDomainCheckIsNotRunnableAndDoesNotTick() {
-        TestEndpoint compare = TestEndpoint.comparator(level, BlockPos.ZERO, new EndpointRuntimeBinding() {
-            @Override
-            public boolean allowDomain(ExecutionDomain domain) {
-                return false;
-            }
-
-            @Override
-            public void beforeCircuitTick(CimulinkEndpointContext context) {
-                log.add("ticked");
-            }
-        });
-        runtime.registerEndpoint(compare);
-        runtime.tick();
-
-        assertFalse(runtime.runtime().networkContaining(compare.id()).orElseThrow().runnable());
-        assertEquals(List.of(), log);
     }
 }

@@ -14,7 +14,6 @@ import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointRuntimeBinding;
 import com.brabefen.synaxis.foundation.physics.SynaxisPhysics;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
@@ -28,10 +27,6 @@ public record TestEndpoint(EndpointId id, ServerLevel level, BlockPos pos, Strin
                            ComponentConfig config, EndpointRuntimeBinding binding) implements CimulinkEndpoint {
     public static ServerLevel newLevel(Map<String, CompoundTag> disk) {
         return new ServerLevel(new MinecraftServer(), new DimensionDataStorage(disk, null));
-    }
-
-    public static ServerLevel newLevel() {
-        return newLevel(new HashMap<>());
     }
 
     public static TestEndpoint constant(ServerLevel level, BlockPos pos, double value) {

@@ -1,13 +1,14 @@
 package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
+import com.brabefen.synaxis.foundation.cimulink.core.component.EmptyComponentConfig;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 
 import java.util.List;
 
-public final class ComposeVec3Component extends FixedComponent {
+public final class ComposeVec3Component extends FixedComponent<EmptyComponentConfig> {
     public static final ComponentTypeId ID = Builtins.id("compose_vec3");
 
     public ComposeVec3Component() {

@@ -1,5 +1,6 @@
 package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentConfig;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentMemory;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSchema;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
@@ -10,25 +11,38 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 import java.util.function.UnaryOperator;
 
-class FixedComponent extends TypedComponentType<EmptyComponentConfig> {
-    private final ComponentSchema schema;
-    private final UnaryOperator<Map<String, SignalValue>> function;
+class FixedComponent<C extends ComponentConfig> extends TypedComponentType<C> {
+    private final Function<C, ComponentSchema> schema;
+    private final BiFunction<C, Map<String, SignalValue>, Map<String, SignalValue>> function;
 
-    FixedComponent(ComponentTypeId id, List<PortDef> inputs, List<PortDef> outputs, UnaryOperator<Map<String, SignalValue>> function) {
-        super(id, EmptyComponentConfig.class, EmptyComponentConfig.INSTANCE);
-        this.schema = ComponentSchema.of(inputs, outputs);
+    FixedComponent(ComponentTypeId id, Class<C> configClass, C defaultConfig, Function<C, ComponentSchema> schema,
+                   BiFunction<C, Map<String, SignalValue>, Map<String, SignalValue>> function) {
+        super(id, configClass, defaultConfig);
+        this.schema = schema;
         this.function = function;
     }
 
-    @Override
-    protected ComponentSchema schemaOf(EmptyComponentConfig config) {
-        return schema;
+    @SuppressWarnings("unchecked")
+    FixedComponent(ComponentTypeId id, List<PortDef> inputs, List<PortDef> outputs, UnaryOperator<Map<String, SignalValue>> function) {
+        this(id, (Class<C>) EmptyComponentConfig.class, (C) EmptyComponentConfig.INSTANCE, always(ComponentSchema.of(inputs, outputs)),
+            (config, in) -> function.apply(in));
+    }
+
+    private static <C> Function<C, ComponentSchema> always(ComponentSchema schema) {
+        return config -> schema;
     }
 
     @Override
-    protected Map<String, SignalValue> eval(EmptyComponentConfig config, ComponentMemory memory, Map<String, SignalValue> inputs) {
-        return function.apply(inputs);
+    protected ComponentSchema schemaOf(C config) {
+        return schema.apply(config);
+    }
+
+    @Override
+    protected Map<String, SignalValue> eval(C config, ComponentMemory memory, Map<String, SignalValue> inputs) {
+        return function.apply(config, inputs);
     }
 }

@@ -13,7 +13,7 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import java.util.List;
 import java.util.Map;
 
-public final class FlipFlopComponent extends FixedComponent {
+public final class FlipFlopComponent extends FixedComponent<EmptyComponentConfig> {
     public static final ComponentTypeId ID = Builtins.id("flip_flop");
 
     public FlipFlopComponent() {

@@ -1,31 +1,19 @@
 package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 
-import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentMemory;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSchema;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
-import com.brabefen.synaxis.foundation.cimulink.core.component.TypedComponentType;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 
 import java.util.List;
-import java.util.Map;
 
-public final class FunctionDispatchComponent extends TypedComponentType<FunctionDispatchConfig> {
+public final class FunctionDispatchComponent extends FixedComponent<FunctionDispatchConfig> {
     public static final ComponentTypeId ID = Builtins.id("function_dispatch");
     private static final ComponentSchema SCHEMA = ComponentSchema.of(List.of(PortDef.input("in", SignalType.REAL)), Builtins.REAL_OUT);
 
     public FunctionDispatchComponent() {
-        super(ID, FunctionDispatchConfig.class, new FunctionDispatchConfig(RealFunction.ABS));
-    }
-
-    @Override
-    protected ComponentSchema schemaOf(FunctionDispatchConfig config) {
-        return SCHEMA;
-    }
-
-    @Override
-    protected Map<String, SignalValue> eval(FunctionDispatchConfig config, ComponentMemory memory, Map<String, SignalValue> inputs) {
-        return Builtins.out(new SignalValue.Real(config.function().apply(Builtins.real(inputs, "in"))));
+        super(ID, FunctionDispatchConfig.class, new FunctionDispatchConfig(RealFunction.ABS), config -> SCHEMA,
+            (config, inputs) -> Builtins.out(new SignalValue.Real(config.function().apply(Builtins.real(inputs, "in")))));
     }
 }

@@ -1,32 +1,20 @@
 package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 
-import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentMemory;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSchema;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
-import com.brabefen.synaxis.foundation.cimulink.core.component.TypedComponentType;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 
 import java.util.List;
-import java.util.Map;
 
-public final class RealComparatorComponent extends TypedComponentType<RealComparatorConfig> {
+public final class RealComparatorComponent extends FixedComponent<RealComparatorConfig> {
     public static final ComponentTypeId ID = Builtins.id("real_comparator");
     private static final ComponentSchema SCHEMA = ComponentSchema.of(
         List.of(PortDef.input("a", SignalType.REAL), PortDef.input("b", SignalType.REAL)), Builtins.BOOL_OUT);
 
     public RealComparatorComponent() {
-        super(ID, RealComparatorConfig.class, new RealComparatorConfig(ComparisonMode.GREATER_THAN, 0));
-    }
-
-    @Override
-    protected ComponentSchema schemaOf(RealComparatorConfig config) {
-        return SCHEMA;
-    }
-
-    @Override
-    protected Map<String, SignalValue> eval(RealComparatorConfig config, ComponentMemory memory, Map<String, SignalValue> inputs) {
-        return Builtins.out(SignalValue.Bool.of(config.mode().test(Builtins.real(inputs, "a"), Builtins.real(inputs, "b"), config.epsilon())));
+        super(ID, RealComparatorConfig.class, new RealComparatorConfig(ComparisonMode.GREATER_THAN, 0), config -> SCHEMA,
+            (config, inputs) -> Builtins.out(SignalValue.Bool.of(config.mode().test(Builtins.real(inputs, "a"), Builtins.real(inputs, "b"), config.epsilon()))));
     }
 }

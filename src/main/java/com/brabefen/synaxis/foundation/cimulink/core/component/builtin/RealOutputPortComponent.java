@@ -1,13 +1,14 @@
 package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
+import com.brabefen.synaxis.foundation.cimulink.core.component.EmptyComponentConfig;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 
 import java.util.List;
 import java.util.Map;
 
-public final class RealOutputPortComponent extends FixedComponent {
+public final class RealOutputPortComponent extends FixedComponent<EmptyComponentConfig> {
     public static final ComponentTypeId ID = Builtins.id("real_output_port");
 
     public RealOutputPortComponent() {

@@ -1,6 +1,7 @@
 package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
+import com.brabefen.synaxis.foundation.cimulink.core.component.EmptyComponentConfig;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
@@ -8,7 +9,7 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import java.util.List;
 import java.util.Map;
 
-public final class SplitVec3Component extends FixedComponent {
+public final class SplitVec3Component extends FixedComponent<EmptyComponentConfig> {
     public static final ComponentTypeId ID = Builtins.id("split_vec3");
 
     public SplitVec3Component() {

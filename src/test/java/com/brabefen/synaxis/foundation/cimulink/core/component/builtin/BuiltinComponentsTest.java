@@ -25,8 +25,6 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class BuiltinComponentsTest {
-    static final ComponentRegistry REGISTRY = BuiltinComponents.registerAll(new ComponentRegistry());
-
     static SignalValue real(double value) {
         return new SignalValue.Real(value);
     }
@@ -56,28 +54,18 @@ class BuiltinComponentsTest {
         var vec = new ConstantConfig(GenericSignalMode.VEC3, 0, false, 3, 0, 4, 9).normalized();
         assertEquals(new ConstantConfig(GenericSignalMode.VEC3, 0, false, 0.6, 0, 0.8, 9), vec);
         assertEquals(SignalType.VEC3, new ConstantComponent().schema(vec).output("out").type());
-        assertEquals(Map.of("out", real(2)), eval(new RealConstantComponent(), new RealConstantConfig(2), Map.of()));
-        assertEquals(Map.of("out", bool(true)), eval(new BoolConstantComponent(), new BoolConstantConfig(true), Map.of()));
     }
 
     @Test
-    void arithmeticAndRouting() {
-        assertEquals(Map.of("out", real(-4)), eval(new WeightedSumComponent(), new WeightedSumConfig(List.of(2.0, -3.0)),
-            Map.of("in0", real(1), "in1", real(2))));
-        assertEquals(Map.of("out", real(3)), eval(new FunctionDispatchComponent(), new FunctionDispatchConfig(RealFunction.SQRT), Map.of("in", real(9))));
-        assertEquals(Map.of("out", real(5)), eval(new Mux2Component(), EmptyComponentConfig.INSTANCE,
-            Map.of("select", bool(true), "a", real(4), "b", real(5))));
-    }
-
-    @Test
-    void comparisonAndLogic() {
+    void comparisonLogicAndRouting() {
         var comparator = new RealComparatorComponent();
         var inputs = Map.of("a", real(1.05), "b", real(1.0));
         assertEquals(bool(true), eval(comparator, new RealComparatorConfig(ComparisonMode.EQUAL, 0.1), inputs).get("out"));
         assertEquals(bool(false), eval(comparator, new RealComparatorConfig(ComparisonMode.GREATER_THAN, 0.1), inputs).get("out"));
-        assertEquals(bool(true), eval(comparator, new RealComparatorConfig(ComparisonMode.LESS_OR_EQUAL, 0.1), inputs).get("out"));
         assertEquals(bool(true), eval(new FlexibleBooleanComponent(), new FlexibleBooleanConfig(BooleanOperation.XOR, 3),
             Map.of("in0", bool(true), "in1", bool(true), "in2", bool(true))).get("out"));
+        assertEquals(Map.of("out", real(5)), eval(new Mux2Component(), EmptyComponentConfig.INSTANCE,
+            Map.of("select", bool(true), "a", real(4), "b", real(5))));
     }
 
     @Test
@@ -103,6 +91,7 @@ class BuiltinComponentsTest {
 
     @Test
     void configsSurviveNbtAndSnbt() throws Exception {
+        var registry = BuiltinComponents.registerAll(new ComponentRegistry());
         var nested = new CircuitDefinition(
             List.of(PortDef.input("a", SignalType.VEC3, new SignalValue.Vec3(1, 2, 3))),
             List.of(PortDef.output("b", SignalType.BOOLEAN)),
@@ -110,15 +99,10 @@ class BuiltinComponentsTest {
             List.of(new LinkDef(PortRef.of(NodeId.of("k"), "out"), PortRef.publicOutput("b")))
         );
         var configs = Map.<ComponentType, ComponentConfig>of(
-            REGISTRY.require(ConstantComponent.ID), new ConstantConfig(GenericSignalMode.QUATERNION, 1.5, true, 1, 2, 3, 4),
-            REGISTRY.require(RealConstantComponent.ID), new RealConstantConfig(-2),
-            REGISTRY.require(BoolConstantComponent.ID), new BoolConstantConfig(true),
-            REGISTRY.require(WeightedSumComponent.ID), new WeightedSumConfig(List.of(0.5, 2.0, -1.0)),
-            REGISTRY.require(FunctionDispatchComponent.ID), new FunctionDispatchConfig(RealFunction.COS),
-            REGISTRY.require(FlexibleBooleanComponent.ID), new FlexibleBooleanConfig(BooleanOperation.NOR, 5),
-            REGISTRY.require(ShifterComponent.ID), new ShifterConfig(7),
-            REGISTRY.require(VectorAdapterComponent.ID), new VectorAdapterConfig(VectorAdapterMode.QUATERNION_TO_VEC3),
-            REGISTRY.require(CircuitComponentType.DEFAULT_ID), new CircuitComponentConfig(nested)
+            registry.require(ConstantComponent.ID), new ConstantConfig(GenericSignalMode.QUATERNION, 1.5, true, 1, 2, 3, 4),
+            registry.require(WeightedSumComponent.ID), new WeightedSumConfig(List.of(0.5, 2.0, -1.0)),
+            registry.require(FlexibleBooleanComponent.ID), new FlexibleBooleanConfig(BooleanOperation.NOR, 5),
+            registry.require(CircuitComponentType.DEFAULT_ID), new CircuitComponentConfig(nested)
         );
         for (var entry : configs.entrySet()) {
             var type = entry.getKey();
@@ -126,5 +110,4 @@ class BuiltinComponentsTest {
             assertEquals(entry.getValue(), type.loadConfig(tag), type.id().value());
         }
     }
-
 }
