@@ -1,0 +1,106 @@
+package com.brabefen.synaxis.example;
+
+import com.brabefen.synaxis.Synaxis;
+import com.brabefen.synaxis.SynaxisClient;
+import com.brabefen.synaxis.registry.SynaxisCreativeTabs;
+import com.tterrag.registrate.util.entry.RegistryEntry;
+
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Block;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+/**
+ * Plays the host's part and no more: the mod bus, registration, common setup and the client
+ * start, then a server level with a player and a client whose local player is that player.
+ */
+public final class SynaxisExample {
+    public static final UUID PLAYER_ID = new UUID(0L, 1L);
+
+    public record Start(IEventBus modBus, BuildCreativeModeTabContentsEvent mainTab, RegisterKeyMappingsEvent keys,
+                        ServerLevel serverLevel, ServerPlayer serverPlayer, Minecraft client) {
+    }
+
+    private static Start start;
+
+    private SynaxisExample() {
+    }
+
+    /** Starts the mod once per JVM, as the host does once per launch; later calls return that start. */
+    public static synchronized Start start() {
+        if (start != null) {
+            return start;
+        }
+        IEventBus modBus = BusBuilder.builder().build();
+        new Synaxis(modBus, new ModContainer(Synaxis.MOD_ID));
+        modBus.post(new RegisterEvent(Registries.BLOCK, BuiltInRegistries.BLOCK));
+        modBus.post(new RegisterEvent(Registries.ITEM, BuiltInRegistries.ITEM));
+        modBus.post(new RegisterEvent(Registries.BLOCK_ENTITY_TYPE, BuiltInRegistries.BLOCK_ENTITY_TYPE));
+        modBus.post(new RegisterEvent(Registries.CREATIVE_MODE_TAB, BuiltInRegistries.CREATIVE_MODE_TAB));
+        modBus.post(new RegisterPayloadHandlersEvent());
+        modBus.post(new FMLCommonSetupEvent()).runEnqueuedWork();
+
+        new SynaxisClient(modBus);
+        RegisterKeyMappingsEvent keys = modBus.post(new RegisterKeyMappingsEvent());
+        BuildCreativeModeTabContentsEvent mainTab = modBus.post(new BuildCreativeModeTabContentsEvent(SynaxisCreativeTabs.MAIN.getKey()));
+
+        ServerLevel serverLevel = new ServerLevel(new MinecraftServer());
+        ServerPlayer serverPlayer = new ServerPlayer(serverLevel, PLAYER_ID);
+        serverLevel.getServer().getPlayerList().getPlayers().add(serverPlayer);
+        Minecraft client = new Minecraft();
+        client.level = new ClientLevel();
+        client.player = new LocalPlayer(client.level, PLAYER_ID);
+        Minecraft.setInstance(client);
+        start = new Start(modBus, mainTab, keys, serverLevel, serverPlayer, client);
+        return start;
+    }
+
+    /** One server tick of the level, then one client tick. */
+    public static void tick(Start start) {
+        ServerLevel level = start.serverLevel();
+        level.setGameTime(level.getGameTime() + 1);
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(level));
+        level.tickBlockEntities();
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    public static void main(String[] args) {
+        Start start = start();
+        List<RegistryEntry<? extends Block>> blocks = Synaxis.getRegistrate().getAll(Registries.BLOCK);
+        for (int i = 0; i < blocks.size(); i++) {
+            Block block = blocks.get(i).get();
+            start.serverLevel().setBlock(new BlockPos(2 * i, 64, 0), block.defaultBlockState(), 3);
+        }
+        for (int tick = 0; tick < 20; tick++) {
+            tick(start);
+        }
+        System.out.println("Blocks (each placed and ticked 20 times):");
+        blocks.forEach(block -> System.out.println("  " + block.getId()));
+        System.out.println("Block entity types: " + Synaxis.getRegistrate().getAll(Registries.BLOCK_ENTITY_TYPE).stream()
+                .map(entry -> entry.getId().getPath()).toList());
+        System.out.println("Items: " + Synaxis.getRegistrate().getAll(Registries.ITEM).size()
+                + ", in the creative tab: " + start.mainTab().getEntries().size());
+        System.out.println("Key mappings: " + start.keys().registered.size());
+    }
+}
