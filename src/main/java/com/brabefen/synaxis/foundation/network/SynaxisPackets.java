@@ -1,0 +1,153 @@
+package com.brabefen.synaxis.foundation.network;
+
+import com.brabefen.synaxis.Synaxis;
+import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
+import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntityAccess;
+import com.brabefen.synaxis.foundation.state.StateKey;
+import com.brabefen.synaxis.foundation.state.StateStore;
+import com.brabefen.synaxis.foundation.state.SyncTarget;
+import com.brabefen.synaxis.foundation.ui.session.UiCommandResult;
+import com.brabefen.synaxis.foundation.ui.session.UiSessionType;
+
+import java.util.Optional;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+/**
+ * Registers the block payloads and their handlers, and installs the network into
+ * NetworkBlockEntity: BlockEntitySync for each block entity and commands sent as payloads.
+ */
+public final class SynaxisPackets {
+    private static final String VERSION = "1";
+
+    private SynaxisPackets() {
+    }
+
+    public static void register(IEventBus modBus) {
+        modBus.addListener(SynaxisPackets::registerPayloads);
+        NetworkBlockEntity.installNetwork(new NetworkBlockEntity.Network() {
+            @Override
+            public NetworkBlockEntity.Sync sync(NetworkBlockEntityAccess owner, StateStore state) {
+                return syncOf(new BlockEntitySync(owner, state));
+            }
+
+            @Override
+            public void sendCommand(BlockPos pos, ResourceLocation commandId, byte[] data) {
+                PacketDistributor.sendToServer(new BlockCommandPayload(BlockCommandPayload.NO_CONTAINER, pos, commandId, data));
+            }
+        });
+    }
+
+    /**
+     * Client side: the block's listeners for type get the server's snapshot when it arrives.
+     */
+    public static void requestPendingUiSessionSnapshot(BlockPos pos, UiSessionType<?> type) {
+        PacketDistributor.sendToServer(new UiSessionRequestPayload(pos, type.id()));
+    }
+
+    static void registerPayloads(RegisterPayloadHandlersEvent event) {
+        PayloadRegistrar registrar = event.registrar(VERSION);
+        registrar.playToServer(BlockCommandPayload.TYPE, BlockCommandPayload.STREAM_CODEC, (payload, context) -> onServer(context, payload.pos(), (player, blockEntity) -> {
+            UiCommandResult result = blockEntity.runCommand(player, payload.commandId(), payload.data());
+            PacketDistributor.sendToPlayer(player, new BlockCommandResultPayload(
+                    payload.containerId(), payload.pos(), payload.commandId(), result.accepted(), result.message()));
+        }));
+        registrar.playToServer(BlockStateRequestPayload.TYPE, BlockStateRequestPayload.STREAM_CODEC,
+                (payload, context) -> onServer(context, payload.pos(), (player, blockEntity) -> blockEntity.sendSnapshot(player, payload.target())));
+        registrar.playToServer(UiSessionRequestPayload.TYPE, UiSessionRequestPayload.STREAM_CODEC, (payload, context) -> onServer(context, payload.pos(),
+                (player, blockEntity) -> blockEntity.uiSessionSnapshot(player, payload.typeId()).ifPresent(data ->
+                        PacketDistributor.sendToPlayer(player, new UiSessionSnapshotPayload(payload.pos(), payload.typeId(), data)))));
+        registrar.playToClient(BlockCommandResultPayload.TYPE, BlockCommandResultPayload.STREAM_CODEC, (payload, context) -> onClient(context, payload.pos(),
+                blockEntity -> blockEntity.uiSessions().deliverCommandResult(payload.commandId(), new UiCommandResult(payload.accepted(), payload.message()))));
+        registrar.playToClient(BlockStateDeltaPayload.TYPE, BlockStateDeltaPayload.STREAM_CODEC,
+                (payload, context) -> onClient(context, payload.pos(), blockEntity -> blockEntity.applySyncedFields(payload.fields())));
+        registrar.playToClient(BlockStateSnapshotPayload.TYPE, BlockStateSnapshotPayload.STREAM_CODEC,
+                (payload, context) -> onClient(context, payload.pos(), blockEntity -> blockEntity.applySyncedFields(payload.fields())));
+        registrar.playToClient(UiSessionSnapshotPayload.TYPE, UiSessionSnapshotPayload.STREAM_CODEC,
+                (payload, context) -> onClient(context, payload.pos(), blockEntity -> blockEntity.uiSessions().deliverPending(payload.typeId(), payload.data())));
+    }
+
+    private static void onServer(IPayloadContext context, BlockPos pos, java.util.function.BiConsumer<ServerPlayer, NetworkBlockEntity> task) {
+        context.enqueueWork(() -> {
+            if (context.player() instanceof ServerPlayer player) {
+                at(context, pos).ifPresent(blockEntity -> task.accept(player, blockEntity));
+            }
+        });
+    }
+
+    private static void onClient(IPayloadContext context, BlockPos pos, java.util.function.Consumer<NetworkBlockEntity> task) {
+        context.enqueueWork(() -> at(context, pos).ifPresent(task));
+    }
+
+    private static Optional<NetworkBlockEntity> at(IPayloadContext context, BlockPos pos) {
+        return context.player().level().getBlockEntity(pos) instanceof NetworkBlockEntity blockEntity ? Optional.of(blockEntity) : Optional.empty();
+    }
+
+    private static NetworkBlockEntity.Sync syncOf(BlockEntitySync sync) {
+        return new NetworkBlockEntity.Sync() {
+            public void writeInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
+                sync.writeInitialClientTag(tag, registries);
+            }
+
+            public void readInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
+                sync.readInitialClientTag(tag, registries);
+            }
+
+            public void queueDirty(StateKey<?> key) {
+                sync.queueDirty(key);
+            }
+
+            public void addUiObserver(ServerPlayer player) {
+                sync.addUiObserver(player);
+            }
+
+            public void drainQueuedDirty() {
+                sync.drainQueuedDirty();
+            }
+
+            public void sendSnapshot(ServerPlayer player, SyncTarget target) {
+                sync.sendSnapshot(player, target);
+            }
+
+            public void tick() {
+                sync.tick();
+            }
+        };
+    }
+
+    record UiSessionRequestPayload(BlockPos pos, ResourceLocation typeId) implements CustomPacketPayload {
+        static final Type<UiSessionRequestPayload> TYPE = new Type<>(Synaxis.id("ui_session_request"));
+        static final StreamCodec<RegistryFriendlyByteBuf, UiSessionRequestPayload> STREAM_CODEC = StreamCodec.of(
+                (buffer, payload) -> buffer.writeBlockPos(payload.pos).writeResourceLocation(payload.typeId),
+                buffer -> new UiSessionRequestPayload(buffer.readBlockPos(), buffer.readResourceLocation()));
+
+        @Override
+        public Type<? extends CustomPacketPayload> type() {
+            return TYPE;
+        }
+    }
+
+    record UiSessionSnapshotPayload(BlockPos pos, ResourceLocation typeId, byte[] data) implements CustomPacketPayload {
+        static final Type<UiSessionSnapshotPayload> TYPE = new Type<>(Synaxis.id("ui_session_snapshot"));
+        static final StreamCodec<RegistryFriendlyByteBuf, UiSessionSnapshotPayload> STREAM_CODEC = StreamCodec.of(
+                (buffer, payload) -> buffer.writeBlockPos(payload.pos).writeResourceLocation(payload.typeId).writeByteArray(payload.data),
+                buffer -> new UiSessionSnapshotPayload(buffer.readBlockPos(), buffer.readResourceLocation(), buffer.readByteArray()));
+
+        @Override
+        public Type<? extends CustomPacketPayload> type() {
+            return TYPE;
+        }
+    }
+}
