@@ -3,6 +3,8 @@ package com.brabefen.synaxis.foundation.network;
 import com.brabefen.synaxis.Synaxis;
 import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
 import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntityAccess;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
+import com.brabefen.synaxis.foundation.cimulink.view.ViewScope;
 import com.brabefen.synaxis.foundation.state.StateKey;
 import com.brabefen.synaxis.foundation.state.StateStore;
 import com.brabefen.synaxis.foundation.state.SyncTarget;
@@ -57,8 +59,27 @@ public final class SynaxisPackets {
         PacketDistributor.sendToServer(new UiSessionRequestPayload(pos, type.id()));
     }
 
+    /** Client side: links an output port to an input port; a refusal comes back on the action bar. */
+    public static void connectCimulink(EndpointId fromId, String fromPort, EndpointId toId, String toPort) {
+        PacketDistributor.sendToServer(new CimulinkPayloads.Connect(fromId, fromPort, toId, toPort));
+    }
+
+    public static void disconnectCimulinkPort(EndpointId id, String port, boolean input) {
+        PacketDistributor.sendToServer(new CimulinkPayloads.Disconnect(id, port, input));
+    }
+
+    /** Client side: the answer fills ClientCimulinkViewStore. */
+    public static void requestCimulinkView(ViewScope scope, EndpointId focus, BlockPos pos) {
+        PacketDistributor.sendToServer(new CimulinkPayloads.ViewRequest(scope, Optional.of(focus), pos));
+    }
+
+    public static void requestCimulinkView(ViewScope scope, BlockPos pos) {
+        PacketDistributor.sendToServer(new CimulinkPayloads.ViewRequest(scope, Optional.empty(), pos));
+    }
+
     static void registerPayloads(RegisterPayloadHandlersEvent event) {
         PayloadRegistrar registrar = event.registrar(VERSION);
+        CimulinkPayloads.register(registrar);
         registrar.playToServer(BlockCommandPayload.TYPE, BlockCommandPayload.STREAM_CODEC, (payload, context) -> onServer(context, payload.pos(), (player, blockEntity) -> {
             UiCommandResult result = blockEntity.runCommand(player, payload.commandId(), payload.data());
             PacketDistributor.sendToPlayer(player, new BlockCommandResultPayload(
