@@ -10,22 +10,19 @@ import com.lowdragmc.lowdraglib2.gui.ui.elements.Button;
 import com.lowdragmc.lowdraglib2.gui.ui.elements.Label;
 import com.lowdragmc.lowdraglib2.gui.ui.elements.TextField;
 
-import dev.vfyjxf.taffy.style.FlexDirection;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
+// Editor tab: the source, edited locally and sent by Apply; a refusal (source over the size limit) shows below.
 final class LuacuitScriptPanel extends UIElement {
     LuacuitScriptPanel(CimulinkEndpointBlockEntity blockEntity, Player player, UiSubscriptionBag subscriptions) {
         setId("luacuit_script_panel");
-        layout(layout -> layout.widthPercent(100).flex(1.0f).flexDirection(FlexDirection.COLUMN).gapAll(2.0f));
         TextField source = LuacuitUiElements.field(subscriptions, blockEntity, player, LuacuitKinds.SOURCE, null);
-        source.layout(layout -> layout.widthPercent(100).flex(1.0f));
         Button apply = LuacuitUiElements.textButton(SynaxisUiText.text("luacuit.action.apply"));
         apply.setOnClick(button -> LdLibCommandBridge.invoke(blockEntity, player, LuacuitKinds.SET_SOURCE, source.getText()));
-        Label result = LuacuitUiElements.label(Component.empty());
-        subscriptions.add(blockEntity.uiSessions().listenPendingCommandResult(LuacuitKinds.SET_SOURCE.id(), reply ->
-                result.setText(Component.literal(reply.accepted() ? "" : reply.message()))));
-        addChildren(source, LuacuitUiElements.row(apply, result));
+        Label refused = new Label();
+        subscriptions.add(blockEntity.uiSessions().listenPendingCommandResult(LuacuitKinds.SET_SOURCE.id(),
+                result -> refused.setText(Component.literal(result.accepted() ? "" : result.message()))));
+        LuacuitUiElements.column(this, source, apply, refused);
     }
 }

@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+// A device named by DEVICE_NAME: Luacuit scripts in its dimension and on its body (or on none) read and write it by name.
 public final class BusKinds {
     public static final CommandKey<String> SET_DEVICE_NAME = CommandKey.fromState(Synaxis.id("cimulink/bus/set_device_name"), DEVICE_NAME);
     private static final Map<CimulinkEndpointBlockEntity, LuacuitBusComponent.Device> DEVICES = Collections.synchronizedMap(new WeakHashMap<>());
@@ -56,6 +57,7 @@ public final class BusKinds {
         }
     }
 
+    // Server-side devices by name, the first found keeping a shared name; none near a null address.
     private static Map<String, LuacuitBusComponent.Device> devices(EndpointAddress near) {
         Map<String, LuacuitBusComponent.Device> found = new LinkedHashMap<>();
         synchronized (DEVICES) {

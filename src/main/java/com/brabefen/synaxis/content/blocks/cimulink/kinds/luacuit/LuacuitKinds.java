@@ -13,7 +13,6 @@ import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitBudget;
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitComponent;
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitComponentConfig;
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitHost;
-import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitRuntimeSnapshot;
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitScriptLoader;
 import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntimes;
 import com.brabefen.synaxis.foundation.command.CommandKey;
@@ -30,7 +29,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
-import java.util.Optional;
 import java.util.WeakHashMap;
 
 import net.minecraft.resources.ResourceLocation;
@@ -43,9 +41,10 @@ public final class LuacuitKinds {
     public static final CommandKey<String> SET_LOADER = CommandKey.fromState(Synaxis.id("cimulink/luacuit/set_loader"), LOADER);
     public static final StateKey<String> SCRIPT_NAME = StateKey.string(Synaxis.id("cimulink/luacuit/script_name"), "");
     public static final CommandKey<String> SET_SCRIPT_NAME = CommandKey.fromState(Synaxis.id("cimulink/luacuit/set_script_name"), SCRIPT_NAME);
+    // Reads the script named by LOADER and SCRIPT_NAME from the lualinks folder into SOURCE.
     public static final CommandKey<Unit> LOAD_SCRIPT = CommandKey.of(Synaxis.id("cimulink/luacuit/load"), SynaxisCodecs.UNIT);
+    // The run status and diagnostic, then the console lines.
     public static final StateKey<String> STATUS = StateKey.string(Synaxis.id("cimulink/luacuit/status"), "");
-    public static final StateKey<String> CONSOLE = StateKey.string(Synaxis.id("cimulink/luacuit/console"), "");
     private static final Map<CimulinkEndpointBlockEntity, LuacuitHost> HOSTS = Collections.synchronizedMap(new WeakHashMap<>());
 
     public static final CimulinkEndpointBlockKind LUACUIT = new CimulinkEndpointBlockKind() {
@@ -79,14 +78,14 @@ public final class LuacuitKinds {
             return host(entity).binding();
         }
 
+        // Source over the size limit is refused before any VM sees it.
         @Override
         public void defineState(CimulinkEndpointBlockEntity entity, StateSchema.Builder builder) {
             entity.bindConfig(builder.field(SOURCE).persistent().editable().sync(SyncTarget.UI)
-                    .validate(source -> source != null && source.getBytes(StandardCharsets.UTF_8).length <= LuacuitBudget.DEFAULT.maxSourceBytes()), SOURCE);
+                    .validate(source -> source.getBytes(StandardCharsets.UTF_8).length <= LuacuitBudget.DEFAULT.maxSourceBytes()), SOURCE);
             entity.bindLocal(builder.field(LOADER).persistent().editable().sync(SyncTarget.UI), LOADER);
             entity.bindLocal(builder.field(SCRIPT_NAME).persistent().editable().sync(SyncTarget.UI), SCRIPT_NAME);
             builder.field(STATUS).runtime().sync(SyncTarget.UI).syncApply(SyncApplyMode.REPLICA_ONLY).readOnly(() -> entity.localValue(STATUS));
-            builder.field(CONSOLE).runtime().sync(SyncTarget.UI).syncApply(SyncApplyMode.REPLICA_ONLY).readOnly(() -> entity.localValue(CONSOLE));
         }
 
         @Override
@@ -98,8 +97,8 @@ public final class LuacuitKinds {
                 context.requireEditable(SOURCE);
                 try {
                     entity.state().set(SOURCE, LuacuitScriptLoader.loadCode(entity.getState(LOADER), entity.getState(SCRIPT_NAME)));
-                } catch (IOException exception) {
-                    throw new IllegalStateException(exception.getMessage(), exception);
+                } catch (IOException missing) {
+                    throw new IllegalStateException(missing.getMessage(), missing);
                 }
             });
         }
@@ -111,12 +110,15 @@ public final class LuacuitKinds {
 
         @Override
         public void serverTick(CimulinkEndpointBlockEntity entity) {
-            Optional<LuacuitRuntimeSnapshot> runtime = CimulinkWorldRuntimes.forLevel((ServerLevel) entity.getLevel()).runtime()
-                    .networkContaining(entity.id())
-                    .flatMap(network -> network.luacuitRuntime(entity.id()));
-            show(entity, STATUS, runtime.map(snapshot -> snapshot.status() + (snapshot.diagnostic() == null ? ""
-                    : " " + snapshot.diagnostic().kind() + ": " + snapshot.diagnostic().message())).orElse("offline"));
-            show(entity, CONSOLE, runtime.map(snapshot -> String.join("\n", snapshot.consoleLines())).orElse(""));
+            String status = CimulinkWorldRuntimes.forLevel((ServerLevel) entity.getLevel()).runtime().networkContaining(entity.id())
+                    .flatMap(network -> network.luacuitRuntime(entity.id()))
+                    .map(run -> run.status() + (run.diagnostic() == null ? "" : " " + run.diagnostic().kind() + ": " + run.diagnostic().message())
+                            + run.consoleLines().stream().map(line -> "\n" + line).reduce("", String::concat))
+                    .orElse("offline");
+            if (!status.equals(entity.localValue(STATUS))) {
+                entity.setLocalValue(STATUS, status);
+                entity.queueDirty(STATUS);
+            }
         }
     };
 
@@ -125,12 +127,5 @@ public final class LuacuitKinds {
 
     private static LuacuitHost host(CimulinkEndpointBlockEntity entity) {
         return HOSTS.computeIfAbsent(entity, owner -> new LuacuitHost(BusKinds::snapshot, BusKinds::deliver));
-    }
-
-    private static void show(CimulinkEndpointBlockEntity entity, StateKey<String> key, String text) {
-        if (!text.equals(entity.localValue(key))) {
-            entity.setLocalValue(key, text);
-            entity.queueDirty(key);
-        }
     }
 }
