@@ -1,0 +1,137 @@
+package com.brabefen.synaxis.content.blocks.circuit;
+
+import static com.brabefen.synaxis.content.blocks.circuit.CircuitBlockEntity.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.brabefen.synaxis.example.SynaxisExample;
+import com.brabefen.synaxis.foundation.cimulink.core.circuit.CircuitDefinition;
+import com.brabefen.synaxis.foundation.cimulink.core.circuit.LinkDef;
+import com.brabefen.synaxis.foundation.cimulink.core.circuit.NodeId;
+import com.brabefen.synaxis.foundation.cimulink.core.circuit.PortRef;
+import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantConfig;
+import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitBlueprint;
+import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitDraftTemplates;
+import com.brabefen.synaxis.foundation.command.CommandKey;
+import com.brabefen.synaxis.foundation.state.SynaxisCodecs;
+import com.brabefen.synaxis.foundation.ui.Unit;
+import com.brabefen.synaxis.foundation.ui.session.UiCommandResult;
+import com.brabefen.synaxis.registry.SynaxisBlocks;
+import com.mojang.serialization.Codec;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
+
+import org.junit.jupiter.api.Test;
+
+class CircuitBlockEntityTest {
+    static {
+        SynaxisExample.start();
+    }
+
+    final ServerLevel level = new ServerLevel(new MinecraftServer());
+    final ServerPlayer player = new ServerPlayer(level, UUID.randomUUID());
+    final CircuitBlockEntity circuit = placed();
+
+    CircuitBlockEntity placed() {
+        level.setBlock(BlockPos.ZERO, SynaxisBlocks.CIRCUIT.get().defaultBlockState(), 3);
+        return (CircuitBlockEntity) level.getBlockEntity(BlockPos.ZERO);
+    }
+
+    @SuppressWarnings("unchecked")
+    UiCommandResult run(CommandKey<?> command, Object value) {
+        return circuit.runCommand(player, command.id(), SynaxisCodecs.toBytes((Codec<Object>) command.codec(), value));
+    }
+
+    static ResourceLocation id(Block block) {
+        return BuiltInRegistries.BLOCK.getKey(block);
+    }
+
+    static ItemStack stack(Block block, int count) {
+        return new ItemStack(BuiltInRegistries.ITEM.get(id(block)), count);
+    }
+
+    List<Integer> counts(int... slots) {
+        return java.util.Arrays.stream(slots).mapToObj(slot -> circuit.inventory().getStackInSlot(slot).getCount()).toList();
+    }
+
+    @Test
+    void applyCompilesTheDraftAndTemplatesMakeDrafts() {
+        assertTrue(run(CREATE_REAL_PASSTHROUGH_DRAFT, Unit.INSTANCE).accepted());
+        var passthrough = circuit.draftBlueprint();
+        var broken = new CircuitBlueprint("Broken", new CircuitDefinition(List.of(), List.of(), List.of(),
+                List.of(new LinkDef(PortRef.publicInput("in"), PortRef.of(NodeId.of("ghost"), "in")))), null);
+        var rejected = run(APPLY_DRAFT_BLUEPRINT, editorPayload(broken));
+        assertFalse(rejected.accepted());
+        assertEquals("Draft rejected: " + rejected.message(), circuit.getState(DIAGNOSTICS));
+        assertEquals(passthrough, circuit.draftBlueprint());
+
+        var editor = new CircuitEditorState(CircuitBlueprint.empty());
+        editor.addComponent(PaletteEntry.REAL_CONSTANT);
+        editor.addComponent(PaletteEntry.PUBLIC_OUTPUT);
+        editor.connect(new EndpointRef("constant", "out", true), new EndpointRef("out", "in", false));
+        editor.setName("Lift");
+        assertTrue(run(APPLY_DRAFT_BLUEPRINT, editorPayload(editor.blueprint())).accepted());
+        assertEquals("Lift", circuit.getState(DRAFT_NAME));
+
+        assertTrue(run(SET_DRAFT_REAL_VALUE, 2.5).accepted());
+        assertTrue(run(CREATE_REAL_CONSTANT_DRAFT, Unit.INSTANCE).accepted());
+        assertEquals(new RealConstantConfig(2.5), circuit.draftBlueprint().definition().nodes().getFirst().config());
+    }
+
+    @Test
+    void deployPaysWithInventoryAndLockedItemsAndReturnGivesThemBack() {
+        var constant = SynaxisBlocks.CIMULINK_REAL_CONSTANT.get();
+        var output = SynaxisBlocks.CIMULINK_OUTPUT_PORT.get();
+        circuit.setDraftBlueprint(CircuitDraftTemplates.realConstant("c", 1.0));
+        assertEquals("Missing items: " + id(output) + " x1, " + id(constant) + " x1", run(DEPLOY_DRAFT, Unit.INSTANCE).message());
+        assertEquals(CircuitBlueprint.empty(), circuit.liveBlueprint());
+
+        circuit.inventory().setStackInSlot(0, stack(constant, 1));
+        circuit.inventory().setStackInSlot(5, stack(output, 2));
+        circuit.inventory().setStackInSlot(6, stack(SynaxisBlocks.CIMULINK_INPUT_PORT.get(), 1));
+        assertTrue(run(DEPLOY_DRAFT, Unit.INSTANCE).accepted());
+        assertEquals(Map.of(id(constant), 1, id(output), 1), circuit.liveCost().itemCounts());
+        assertEquals(List.of(0, 1, 1), counts(0, 5, 6));
+        // The locked output is reused, the input is taken and the constant handed back.
+        circuit.setDraftBlueprint(CircuitDraftTemplates.realPassthrough("p"));
+        assertTrue(run(DEPLOY_DRAFT, Unit.INSTANCE).accepted());
+        assertEquals(List.of(1, 1, 0), counts(0, 5, 6));
+
+        assertTrue(run(RETURN_LIVE, Unit.INSTANCE).accepted());
+        assertTrue(circuit.liveCost().isEmpty());
+        player.setGameMode(GameType.CREATIVE);
+        assertTrue(run(DEPLOY_DRAFT, Unit.INSTANCE).accepted());
+        assertEquals(List.of(1, 1, 1, 1), counts(0, 1, 2, 5));
+    }
+
+    @Test
+    void onlyComponentBlocksAreSubmittedAndTheLiveCircuitShowsItsPorts() {
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack(SynaxisBlocks.CIRCUIT.get(), 1));
+        assertFalse(circuit.submitHeldStack(player, InteractionHand.MAIN_HAND));
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack(SynaxisBlocks.CIMULINK_INPUT_PORT.get(), 3));
+        assertTrue(circuit.submitHeldStack(player, InteractionHand.MAIN_HAND));
+        assertTrue(player.getMainHandItem().isEmpty());
+
+        player.setGameMode(GameType.CREATIVE);
+        circuit.setDraftBlueprint(CircuitDraftTemplates.realPassthrough("p"));
+        circuit.deployDraft(player);
+        level.tickBlockEntities();
+        assertEquals("draft nodes=0, live nodes=0, in=1, out=1, locked items=2", circuit.getState(PREVIEW));
+        var schema = circuit.definition().schema();
+        assertEquals(List.of("in", "out"), List.of(schema.inputs().getFirst().name(), schema.outputs().getFirst().name()));
+    }
+}
