@@ -1,7 +1,6 @@
 package com.brabefen.synaxis.example;
 
 import com.brabefen.synaxis.Synaxis;
-import com.brabefen.synaxis.SynaxisClient;
 import com.brabefen.synaxis.registry.SynaxisCreativeTabs;
 import com.tterrag.registrate.util.entry.RegistryEntry;
 
@@ -60,7 +59,7 @@ public final class SynaxisExample {
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new FMLCommonSetupEvent()).runEnqueuedWork();
 
-        new SynaxisClient(modBus);
+        // CLIENT-START
         RegisterKeyMappingsEvent keys = modBus.post(new RegisterKeyMappingsEvent());
         BuildCreativeModeTabContentsEvent mainTab = modBus.post(new BuildCreativeModeTabContentsEvent(SynaxisCreativeTabs.MAIN.getKey()));
 
@@ -89,18 +88,13 @@ public final class SynaxisExample {
         Start start = start();
         List<RegistryEntry<? extends Block>> blocks = Synaxis.getRegistrate().getAll(Registries.BLOCK);
         for (int i = 0; i < blocks.size(); i++) {
-            Block block = blocks.get(i).get();
-            start.serverLevel().setBlock(new BlockPos(2 * i, 64, 0), block.defaultBlockState(), 3);
+            start.serverLevel().setBlock(new BlockPos(2 * i, 64, 0), blocks.get(i).get().defaultBlockState(), 3);
         }
         for (int tick = 0; tick < 20; tick++) {
             tick(start);
         }
-        System.out.println("Blocks (each placed and ticked 20 times):");
-        blocks.forEach(block -> System.out.println("  " + block.getId()));
-        System.out.println("Block entity types: " + Synaxis.getRegistrate().getAll(Registries.BLOCK_ENTITY_TYPE).stream()
-                .map(entry -> entry.getId().getPath()).toList());
-        System.out.println("Items: " + Synaxis.getRegistrate().getAll(Registries.ITEM).size()
-                + ", in the creative tab: " + start.mainTab().getEntries().size());
-        System.out.println("Key mappings: " + start.keys().registered.size());
+        System.out.println(blocks.size() + " blocks, each placed and ticked 20 times: " + blocks.stream().map(b -> b.getId().getPath()).toList());
+        System.out.println("Block entity types: " + Synaxis.getRegistrate().getAll(Registries.BLOCK_ENTITY_TYPE).stream().map(e -> e.getId().getPath()).toList());
+        System.out.println("Creative tab items: " + start.mainTab().getEntries().size() + ", key mappings: " + start.keys().registered.size());
     }
 }

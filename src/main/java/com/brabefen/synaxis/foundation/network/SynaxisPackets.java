@@ -80,6 +80,8 @@ public final class SynaxisPackets {
     static void registerPayloads(RegisterPayloadHandlersEvent event) {
         PayloadRegistrar registrar = event.registrar(VERSION);
         CimulinkPayloads.register(registrar);
+        ControllerPayloads.register(registrar);
+        registrar.playToServer(ControlChairInputPayload.TYPE, ControlChairInputPayload.STREAM_CODEC, ControlChairInputPayload::handle);
         registrar.playToServer(BlockCommandPayload.TYPE, BlockCommandPayload.STREAM_CODEC, (payload, context) -> onServer(context, payload.pos(), (player, blockEntity) -> {
             UiCommandResult result = blockEntity.runCommand(player, payload.commandId(), payload.data());
             PacketDistributor.sendToPlayer(player, new BlockCommandResultPayload(

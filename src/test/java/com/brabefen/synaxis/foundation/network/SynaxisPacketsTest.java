@@ -43,6 +43,7 @@ class SynaxisPacketsTest {
     final Player clientPlayer = new Player(clientSide.getLevel(), player.getUUID());
 
     static PayloadRegistrar registered() {
+        PacketDistributor.SENT.clear();
         SynaxisPackets.register((IEventBus) Proxy.newProxyInstance(IEventBus.class.getClassLoader(), new Class<?>[] {IEventBus.class}, (proxy, method, args) -> null));
         RegisterPayloadHandlersEvent event = new RegisterPayloadHandlersEvent();
         SynaxisPackets.registerPayloads(event);

@@ -1,9 +1,6 @@
 // Stand-in for Registrate's BlockBuilder.
 package com.tterrag.registrate.builders;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.tterrag.registrate.AbstractRegistrate;
 import com.tterrag.registrate.providers.DataGenContext;
 import com.tterrag.registrate.providers.ProviderType;
@@ -25,7 +22,6 @@ public class BlockBuilder<T extends Block, P> {
     private final P parent;
     private final String name;
     private final NonNullFunction<BlockBehaviour.Properties, T> factory;
-    private final List<ResourceLocation> tags = new ArrayList<>();
     private NonNullSupplier<BlockBehaviour.Properties> initialProperties = BlockBehaviour.Properties::of;
     private NonNullUnaryOperator<BlockBehaviour.Properties> properties = p -> p;
     private NonNullBiConsumer<DataGenContext<Block, T>, RegistrateBlockstateProvider> blockstate;
@@ -48,11 +44,6 @@ public class BlockBuilder<T extends Block, P> {
     public BlockBuilder<T, P> properties(NonNullUnaryOperator<BlockBehaviour.Properties> func) {
         NonNullUnaryOperator<BlockBehaviour.Properties> before = properties;
         properties = p -> func.apply(before.apply(p));
-        return this;
-    }
-
-    public BlockBuilder<T, P> tag(ResourceLocation tag) {
-        tags.add(tag);
         return this;
     }
 
@@ -85,9 +76,6 @@ public class BlockBuilder<T extends Block, P> {
         }
         if (blockstate != null) {
             owner.addDataGenerator(ProviderType.BLOCKSTATE, p -> blockstate.accept(new DataGenContext<>(registered, id), p));
-        }
-        for (ResourceLocation tag : tags) {
-            owner.addDataGenerator(ProviderType.BLOCK_TAGS, p -> p.add(tag, id));
         }
         if (item != null) {
             item.register();

@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BlockEntityBuilder<T extends BlockEntity, P> {
     @FunctionalInterface
     public interface BlockEntityFactory<T extends BlockEntity> {
-        T create(BlockEntityType<T> type, BlockPos pos, BlockState state);
+        T create(BlockEntityType<?> type, BlockPos pos, BlockState state);
     }
 
     @FunctionalInterface

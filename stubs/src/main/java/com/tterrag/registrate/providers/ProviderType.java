@@ -10,8 +10,6 @@ public final class ProviderType<T> {
             (modid, event) -> new RegistrateLangProvider(event.file("assets/" + modid + "/lang/en_us.json")));
     public static final ProviderType<RegistrateBlockstateProvider> BLOCKSTATE = new ProviderType<>(
             (modid, event) -> new RegistrateBlockstateProvider(modid, event));
-    public static final ProviderType<RegistrateTagsProvider> BLOCK_TAGS = new ProviderType<>(
-            (modid, event) -> new RegistrateTagsProvider(event));
 
     private final BiFunction<String, GatherDataEvent, T> factory;
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brabefen.synaxis.Synaxis;
+import com.brabefen.synaxis.SynaxisTestMod;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.FunctionDispatchKinds;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.LogicKinds;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.RoutingKinds;
@@ -31,6 +32,10 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import org.junit.jupiter.api.Test;
 
 class CimulinkKindsTest {
+    static {
+        SynaxisTestMod.load();
+    }
+
     private static final StateKey<String> PREVIEW = StateKey.string(Synaxis.id("cimulink/preview"), "");
     private final ServerLevel level = new ServerLevel(new MinecraftServer());
     private final ServerPlayer player = new ServerPlayer(level, UUID.randomUUID());

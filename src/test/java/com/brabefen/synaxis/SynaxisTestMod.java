@@ -1,0 +1,32 @@
+package com.brabefen.synaxis;
+
+import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+/** Loads the mod once per test run as the host does: constructed, then each registry's RegisterEvent. */
+public final class SynaxisTestMod {
+    private static boolean loaded;
+
+    private SynaxisTestMod() {
+    }
+
+    public static synchronized void load() {
+        if (loaded) {
+            return;
+        }
+        loaded = true;
+        IEventBus bus = BusBuilder.builder().build();
+        new Synaxis(bus, new ModContainer(Synaxis.MOD_ID));
+        bus.post(new RegisterEvent(Registries.BLOCK, BuiltInRegistries.BLOCK));
+        bus.post(new RegisterEvent(Registries.ITEM, BuiltInRegistries.ITEM));
+        bus.post(new RegisterEvent(Registries.BLOCK_ENTITY_TYPE, BuiltInRegistries.BLOCK_ENTITY_TYPE));
+        // The other tests here expect no packet network.
+        NetworkBlockEntity.installNetwork(NetworkBlockEntity.Network.LOCAL);
+    }
+}
