@@ -1,5 +1,4 @@
-// Stand-in for Registrate's AbstractRegistrate.
-// each registry's RegisterEvent; data generators run when it posts GatherDataEvent.
+// Stand-in for Registrate's AbstractRegistrate: entries are created on their RegisterEvent, generators run on GatherDataEvent.
 package com.tterrag.registrate;
 
 import java.util.ArrayList;
@@ -43,10 +42,6 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
 
     protected AbstractRegistrate(String modid) {
         this.modid = modid;
-    }
-
-    public String getModid() {
-        return modid;
     }
 
     @SuppressWarnings("unchecked")
