@@ -139,8 +139,10 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
                 ? LuacuitExecutionStatus.TIMED_OUT : LuacuitExecutionStatus.FAULTED, error.kind(), message(error));
         } catch (LuacuitInterruptedError error) {
             return cancelled();
-        } catch (LuaError | IllegalArgumentException | StackOverflowError error) {
+        } catch (RuntimeException | StackOverflowError error) {
             return fault(LuacuitDiagnosticKind.RUNTIME_ERROR, message(error));
+        } catch (OutOfMemoryError error) {
+            return fault(LuacuitDiagnosticKind.MEMORY_LIMIT, message(error));
         }
     }
 

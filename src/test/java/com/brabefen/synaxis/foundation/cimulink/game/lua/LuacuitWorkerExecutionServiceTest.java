@@ -67,7 +67,7 @@ class LuacuitWorkerExecutionServiceTest {
             run("function loop() for i = 1, 3 do bus.write('d', 'p', i) end end", ROOMY));
         assertFault(LuacuitExecutionStatus.FAULTED, LuacuitDiagnosticKind.CONSOLE_BUDGET, run("function loop() for i = 1, 3 do print(i) end end", ROOMY));
         assertFault(LuacuitExecutionStatus.FAULTED, LuacuitDiagnosticKind.STATE_BUDGET, run("function loop() state.a, state.b, state.c = 1, 2, 3 end", ROOMY));
-        for (String bad : new String[] {"outputs.missing = 1", "outputs.b = true", "state.s = 'text'", "state[1] = 1"}) {
+        for (String bad : new String[] {"outputs.missing = 1", "outputs.b = true", "state.s = 'text'", "state[1] = 1", "string.rep('ab', 2^30)"}) {
             assertFault(LuacuitExecutionStatus.FAULTED, LuacuitDiagnosticKind.RUNTIME_ERROR,
                 run("output('b','real') function loop() " + bad + " end", ROOMY));
         }
