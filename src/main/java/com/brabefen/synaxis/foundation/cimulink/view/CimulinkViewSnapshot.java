@@ -16,11 +16,6 @@ public record CimulinkViewSnapshot(
     List<EndpointSummary> endpoints,
     List<LinkRecord> links
 ) {
-    public CimulinkViewSnapshot {
-        endpoints = List.copyOf(endpoints);
-        links = List.copyOf(links);
-    }
-
     public Optional<EndpointSummary> focusEndpoint() {
         return focus.flatMap(id -> endpoints.stream().filter(endpoint -> endpoint.endpointId().equals(id)).findFirst());
     }
@@ -93,10 +88,6 @@ public record CimulinkViewSnapshot(
         List<PortSummary> outputs,
         String diagnostics
     ) {
-        public EndpointSummary {
-            inputs = List.copyOf(inputs);
-            outputs = List.copyOf(outputs);
-        }
     }
 
     public record PortSummary(String name, String preview) {

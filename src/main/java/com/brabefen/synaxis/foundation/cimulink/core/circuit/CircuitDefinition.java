@@ -14,6 +14,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 
@@ -108,10 +109,7 @@ public record CircuitDefinition(List<PortDef> publicInputs, List<PortDef> public
             case SignalValue.Vec3 vec -> new double[] {vec.x(), vec.y(), vec.z()};
             case SignalValue.Quaternion quat -> new double[] {quat.x(), quat.y(), quat.z(), quat.w()};
         };
-        var list = new ListTag();
-        for (double component : components)
-            list.add(DoubleTag.valueOf(component));
-        tag.put("default", list);
+        tag.put("default", list(Arrays.stream(components).boxed().toList(), DoubleTag::valueOf));
         return tag;
     }
 

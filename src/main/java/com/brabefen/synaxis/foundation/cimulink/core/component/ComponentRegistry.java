@@ -1,7 +1,5 @@
 package com.brabefen.synaxis.foundation.cimulink.core.component;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -21,9 +19,5 @@ public final class ComponentRegistry {
 
     public ComponentType require(ComponentTypeId id) {
         return get(id).orElseThrow(() -> new IllegalArgumentException("Unknown component type: " + id));
-    }
-
-    public Collection<ComponentType> types() {
-        return Collections.unmodifiableCollection(types.values());
     }
 }

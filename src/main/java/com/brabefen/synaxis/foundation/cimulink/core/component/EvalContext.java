@@ -2,9 +2,4 @@ package com.brabefen.synaxis.foundation.cimulink.core.component;
 
 public record EvalContext(ExecutionDomain domain) {
     public static final EvalContext GAME_TICK = new EvalContext(ExecutionDomain.GAME_TICK);
-
-    public EvalContext {
-        if (domain == null)
-            throw new IllegalArgumentException("Eval context requires a domain");
-    }
 }

@@ -7,6 +7,7 @@ import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 
+import java.lang.reflect.RecordComponent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,7 +93,8 @@ public abstract class TypedComponentType<C extends ComponentConfig> implements C
                 case Enum<?> value -> Arrays.stream(value.getDeclaringClass().getEnumConstants())
                     .filter(constant -> constant.name().equals(tag.getString(name)))
                     .findFirst()
-                    .orElse(null);
+                    .<Object>map(constant -> constant)
+                    .orElse(value);
                 case List<?> values -> {
                     var list = tag.getList(name, Tag.TAG_DOUBLE);
                     var doubles = new ArrayList<Double>();
@@ -102,18 +104,16 @@ public abstract class TypedComponentType<C extends ComponentConfig> implements C
                 }
                 default -> fallback;
             };
-            if (args[i] == null)
-                args[i] = fallback;
         }
         try {
-            return configClass.getDeclaredConstructor(Arrays.stream(fields).map(field -> field.getType()).toArray(Class<?>[]::new))
+            return configClass.getDeclaredConstructor(Arrays.stream(fields).map(RecordComponent::getType).toArray(Class<?>[]::new))
                 .newInstance(args);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot load " + configClass.getSimpleName(), e);
         }
     }
 
-    private static Object read(java.lang.reflect.RecordComponent field, Object config) {
+    private static Object read(RecordComponent field, Object config) {
         try {
             return field.getAccessor().invoke(config);
         } catch (ReflectiveOperationException e) {

@@ -5,8 +5,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.CimulinkNames;
 public record PortDef(String name, SignalType type, PortDirection direction, SignalValue defaultValue) {
     public PortDef {
         CimulinkNames.requireName(name, "Port");
-        if (type == null || direction == null)
-            throw new IllegalArgumentException("Port " + name + " requires a type and a direction");
         if (defaultValue == null)
             defaultValue = type.defaultValue();
         else if (defaultValue.kind() != type.kind())

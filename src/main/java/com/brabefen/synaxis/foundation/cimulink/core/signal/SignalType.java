@@ -13,11 +13,6 @@ public record SignalType(Kind kind) {
         QUATERNION
     }
 
-    public SignalType {
-        if (kind == null)
-            throw new IllegalArgumentException("Signal type requires a kind");
-    }
-
     public static SignalType of(Kind kind) {
         return switch (kind) {
             case REAL -> REAL;

@@ -8,10 +8,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
 public record EndpointAddress(ResourceKey<Level> dimension, BlockPos pos, Optional<UUID> body) {
-    public EndpointAddress {
-        body = body == null ? Optional.empty() : body;
-    }
-
     public static EndpointAddress of(ResourceKey<Level> dimension, BlockPos pos) {
         return new EndpointAddress(dimension, pos, Optional.empty());
     }

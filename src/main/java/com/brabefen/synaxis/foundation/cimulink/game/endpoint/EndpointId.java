@@ -1,13 +1,8 @@
 package com.brabefen.synaxis.foundation.cimulink.game.endpoint;
 
-import java.util.Objects;
 import java.util.UUID;
 
 public record EndpointId(UUID value) {
-    public EndpointId {
-        Objects.requireNonNull(value, "endpoint id");
-    }
-
     public static EndpointId random() {
         return new EndpointId(UUID.randomUUID());
     }

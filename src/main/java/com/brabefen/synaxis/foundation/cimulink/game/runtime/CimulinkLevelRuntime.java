@@ -1,15 +1,14 @@
 package com.brabefen.synaxis.foundation.cimulink.game.runtime;
 
-import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSchema;
 import com.brabefen.synaxis.foundation.cimulink.core.component.EvalContext;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ExecutionDomain;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpoint;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
 import com.brabefen.synaxis.foundation.cimulink.game.graph.LinkRecord;
 import com.brabefen.synaxis.foundation.physics.PhysicsSnapshot;
 import com.brabefen.synaxis.foundation.physics.SynaxisPhysics;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -78,16 +77,14 @@ public final class CimulinkLevelRuntime {
         CimulinkEndpoint to = endpoints.get(toId);
         if (from == null || to == null)
             return Optional.of("Endpoint not found");
-        ComponentSchema fromSchema = from.definition().schema();
-        ComponentSchema toSchema = to.definition().schema();
-        if (!fromSchema.hasOutput(fromPort))
+        var fromType = from.definition().schema().findOutput(fromPort).map(PortDef::type);
+        var toType = to.definition().schema().findInput(toPort).map(PortDef::type);
+        if (fromType.isEmpty())
             return Optional.of(from.displayName() + " has no output " + fromPort);
-        if (!toSchema.hasInput(toPort))
+        if (toType.isEmpty())
             return Optional.of(to.displayName() + " has no input " + toPort);
-        var fromType = fromSchema.output(fromPort).type();
-        var toType = toSchema.input(toPort).type();
         if (!fromType.equals(toType))
-            return Optional.of("Cannot link " + fromType + " to " + toType);
+            return Optional.of("Cannot link " + fromType.get() + " to " + toType.get());
         LinkRecord link = LinkRecord.of(fromId, fromPort, toId, toPort);
         linkData.removeIf(existing -> existing.to().equals(link.to()));
         linkData.add(link);
@@ -109,31 +106,23 @@ public final class CimulinkLevelRuntime {
         List<LinkRecord> live = linkData.links().stream()
             .filter(link -> endpoints.containsKey(link.from().endpointId()) && endpoints.containsKey(link.to().endpointId()))
             .toList();
-        Map<EndpointId, List<EndpointId>> neighbours = new HashMap<>();
+        Map<EndpointId, Set<EndpointId>> groupOf = new HashMap<>();
+        endpoints.keySet().forEach(id -> groupOf.put(id, new HashSet<>(Set.of(id))));
         for (LinkRecord link : live) {
-            neighbours.computeIfAbsent(link.from().endpointId(), id -> new ArrayList<>()).add(link.to().endpointId());
-            neighbours.computeIfAbsent(link.to().endpointId(), id -> new ArrayList<>()).add(link.from().endpointId());
+            Set<EndpointId> group = groupOf.get(link.from().endpointId());
+            Set<EndpointId> other = groupOf.get(link.to().endpointId());
+            if (group != other) {
+                group.addAll(other);
+                other.forEach(id -> groupOf.put(id, group));
+            }
         }
-        Map<EndpointId, EndpointId> groupOf = new HashMap<>();
-        for (EndpointId start : endpoints.keySet()) {
-            if (groupOf.containsKey(start))
-                continue;
-            ArrayDeque<EndpointId> queue = new ArrayDeque<>(List.of(start));
-            groupOf.put(start, start);
-            while (!queue.isEmpty())
-                for (EndpointId next : neighbours.getOrDefault(queue.poll(), List.of()))
-                    if (groupOf.putIfAbsent(next, start) == null)
-                        queue.add(next);
-        }
-        Map<EndpointId, List<CimulinkEndpoint>> groups = new LinkedHashMap<>();
-        endpoints.forEach((id, endpoint) -> groups.computeIfAbsent(groupOf.get(id), key -> new ArrayList<>()).add(endpoint));
+        Map<Set<EndpointId>, List<CimulinkEndpoint>> groups = new LinkedHashMap<>();
+        endpoints.forEach((id, endpoint) -> groups.computeIfAbsent(groupOf.get(id), ids -> new ArrayList<>()).add(endpoint));
         Map<EndpointId, CimulinkNetworkRuntime> nextByEndpoint = new HashMap<>();
         List<CimulinkNetworkRuntime> nextNetworks = new ArrayList<>();
-        groups.forEach((root, members) -> {
-            Set<EndpointId> ids = new HashSet<>();
-            members.forEach(endpoint -> ids.add(endpoint.id()));
+        groups.forEach((ids, members) -> {
             List<LinkRecord> links = live.stream().filter(link -> ids.contains(link.from().endpointId())).toList();
-            CimulinkNetworkRuntime previous = networkByEndpoint.get(root);
+            CimulinkNetworkRuntime previous = networkByEndpoint.get(members.getFirst().id());
             CimulinkNetworkRuntime network = previous != null && previous.endpointIds().equals(ids)
                 && previous.links().equals(links) && Collections.disjoint(ids, changed)
                 ? previous
