@@ -36,20 +36,12 @@ public final class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public void putByte(String key, byte value) {
-        tags.put(key, ByteTag.valueOf(value));
-    }
-
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
     }
 
     public void putLong(String key, long value) {
         tags.put(key, LongTag.valueOf(value));
-    }
-
-    public void putFloat(String key, float value) {
-        tags.put(key, FloatTag.valueOf(value));
     }
 
     public void putDouble(String key, double value) {
@@ -64,22 +56,14 @@ public final class CompoundTag implements Tag {
         tags.put(key, StringTag.valueOf(value));
     }
 
-    public void putByteArray(String key, byte[] value) {
-        tags.put(key, new ByteArrayTag(value));
-    }
-
-    public void putIntArray(String key, int[] value) {
-        tags.put(key, new IntArrayTag(value));
-    }
-
     public void putUUID(String key, UUID value) {
         long most = value.getMostSignificantBits();
         long least = value.getLeastSignificantBits();
-        putIntArray(key, new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
+        tags.put(key, new IntArrayTag(new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least}));
     }
 
     public boolean hasUUID(String key) {
-        return tags.get(key) instanceof IntArrayTag tag && tag.size() == 4;
+        return tags.get(key) instanceof IntArrayTag tag && tag.getAsIntArray().length == 4;
     }
 
     public UUID getUUID(String key) {
@@ -94,59 +78,33 @@ public final class CompoundTag implements Tag {
         return tags.get(key);
     }
 
-    public byte getTagType(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? TAG_END : tag.getId();
-    }
-
     public boolean contains(String key) {
         return tags.containsKey(key);
     }
 
     public boolean contains(String key, int type) {
-        int actual = getTagType(key);
+        int actual = tags.containsKey(key) ? tags.get(key).getId() : TAG_END;
         return actual == type || type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
     }
 
-    private NumericTag numeric(String key) {
-        return tags.get(key) instanceof NumericTag tag ? tag : null;
-    }
-
-    public byte getByte(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0 : tag.getAsByte();
-    }
-
     public int getInt(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0 : tag.getAsInt();
+        return tags.get(key) instanceof NumericTag tag ? tag.getAsInt() : 0;
     }
 
     public long getLong(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0L : tag.getAsLong();
-    }
-
-    public float getFloat(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0.0F : tag.getAsFloat();
+        return tags.get(key) instanceof NumericTag tag ? tag.getAsLong() : 0L;
     }
 
     public double getDouble(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0.0 : tag.getAsDouble();
+        return tags.get(key) instanceof NumericTag tag ? tag.getAsDouble() : 0.0;
     }
 
     public boolean getBoolean(String key) {
-        return getByte(key) != 0;
+        return tags.get(key) instanceof NumericTag tag && tag.getAsByte() != 0;
     }
 
     public String getString(String key) {
         return tags.get(key) instanceof StringTag tag ? tag.value() : "";
-    }
-
-    public byte[] getByteArray(String key) {
-        return tags.get(key) instanceof ByteArrayTag tag ? tag.getAsByteArray() : new byte[0];
     }
 
     public int[] getIntArray(String key) {

@@ -2,10 +2,8 @@
 package net.minecraft.nbt;
 
 public final class DoubleTag extends NumericTag {
-    private final double value;
-
     private DoubleTag(double value) {
-        this.value = value;
+        super(value, "d");
     }
 
     public static DoubleTag valueOf(double value) {
@@ -13,17 +11,7 @@ public final class DoubleTag extends NumericTag {
     }
 
     @Override
-    public Number getAsNumber() {
-        return value;
-    }
-
-    @Override
     public byte getId() {
         return TAG_DOUBLE;
-    }
-
-    @Override
-    public String toString() {
-        return value + "d";
     }
 }

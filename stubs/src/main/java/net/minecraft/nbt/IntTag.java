@@ -2,10 +2,8 @@
 package net.minecraft.nbt;
 
 public final class IntTag extends NumericTag {
-    private final int value;
-
     private IntTag(int value) {
-        this.value = value;
+        super(value, "");
     }
 
     public static IntTag valueOf(int value) {
@@ -13,17 +11,7 @@ public final class IntTag extends NumericTag {
     }
 
     @Override
-    public Number getAsNumber() {
-        return value;
-    }
-
-    @Override
     public byte getId() {
         return TAG_INT;
-    }
-
-    @Override
-    public String toString() {
-        return value + "";
     }
 }

@@ -2,10 +2,8 @@
 package net.minecraft.nbt;
 
 public final class LongTag extends NumericTag {
-    private final long value;
-
     private LongTag(long value) {
-        this.value = value;
+        super(value, "L");
     }
 
     public static LongTag valueOf(long value) {
@@ -13,17 +11,7 @@ public final class LongTag extends NumericTag {
     }
 
     @Override
-    public Number getAsNumber() {
-        return value;
-    }
-
-    @Override
     public byte getId() {
         return TAG_LONG;
-    }
-
-    @Override
-    public String toString() {
-        return value + "L";
     }
 }

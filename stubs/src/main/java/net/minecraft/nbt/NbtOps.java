@@ -19,11 +19,8 @@ public final class NbtOps implements DynamicOps<Tag> {
     @Override
     public Tag createNumeric(Number value) {
         return switch (value) {
-            case Byte b -> ByteTag.valueOf(b);
-            case Short s -> ShortTag.valueOf(s);
             case Integer i -> IntTag.valueOf(i);
             case Long l -> LongTag.valueOf(l);
-            case Float f -> FloatTag.valueOf(f);
             default -> DoubleTag.valueOf(value.doubleValue());
         };
     }

@@ -2,30 +2,32 @@
 package net.minecraft.nbt;
 
 public abstract class NumericTag implements Tag {
-    public abstract Number getAsNumber();
+    private final Number value;
+    private final String suffix;
+
+    NumericTag(Number value, String suffix) {
+        this.value = value;
+        this.suffix = suffix;
+    }
+
+    public Number getAsNumber() {
+        return value;
+    }
 
     public long getAsLong() {
-        return getAsNumber().longValue();
+        return value.longValue();
     }
 
     public int getAsInt() {
-        return getAsNumber().intValue();
-    }
-
-    public short getAsShort() {
-        return getAsNumber().shortValue();
+        return value.intValue();
     }
 
     public byte getAsByte() {
-        return getAsNumber().byteValue();
+        return value.byteValue();
     }
 
     public double getAsDouble() {
-        return getAsNumber().doubleValue();
-    }
-
-    public float getAsFloat() {
-        return getAsNumber().floatValue();
+        return value.doubleValue();
     }
 
     @Override
@@ -35,11 +37,16 @@ public abstract class NumericTag implements Tag {
 
     @Override
     public boolean equals(Object other) {
-        return other != null && other.getClass() == getClass() && ((NumericTag) other).getAsNumber().equals(getAsNumber());
+        return other != null && other.getClass() == getClass() && ((NumericTag) other).value.equals(value);
     }
 
     @Override
     public int hashCode() {
-        return getAsNumber().hashCode();
+        return value.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return value + suffix;
     }
 }

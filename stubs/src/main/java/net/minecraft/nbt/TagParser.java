@@ -95,9 +95,7 @@ public final class TagParser {
         try {
             switch (suffix) {
                 case 'b' -> { if (INT.matcher(body).matches()) return ByteTag.valueOf(Byte.parseByte(body)); }
-                case 's' -> { if (INT.matcher(body).matches()) return ShortTag.valueOf(Short.parseShort(body)); }
                 case 'l' -> { if (INT.matcher(body).matches()) return LongTag.valueOf(Long.parseLong(body)); }
-                case 'f' -> { if (DECIMAL.matcher(body).matches()) return FloatTag.valueOf(Float.parseFloat(body)); }
                 case 'd' -> { if (DECIMAL.matcher(body).matches()) return DoubleTag.valueOf(Double.parseDouble(body)); }
                 default -> { }
             }

@@ -8,11 +8,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * Big-endian buffer with separate reader and writer indices. Reading past the written bytes throws
- * IndexOutOfBoundsException; bad or over-long data throws IllegalArgumentException when written and
- * IllegalStateException when read.
- */
+/** Big-endian; reading past the end throws IndexOutOfBoundsException, bad data IllegalStateException. */
 public class FriendlyByteBuf {
     public static final int MAX_STRING_LENGTH = 32767;
 
@@ -29,10 +25,6 @@ public class FriendlyByteBuf {
         this.writerIndex = bytes.length;
     }
 
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
-
     public byte[] toByteArray() {
         return Arrays.copyOfRange(data, readerIndex, writerIndex);
     }
@@ -44,8 +36,8 @@ public class FriendlyByteBuf {
     }
 
     private int take(int count) {
-        if (count < 0 || count > readableBytes()) {
-            throw new IndexOutOfBoundsException("readerIndex(" + readerIndex + ") + length(" + count + ") exceeds writerIndex(" + writerIndex + ")");
+        if (count < 0 || count > writerIndex - readerIndex) {
+            throw new IndexOutOfBoundsException("Reading " + count + " bytes past the end");
         }
         int start = readerIndex;
         readerIndex += count;
@@ -62,14 +54,7 @@ public class FriendlyByteBuf {
         return data[take(1)];
     }
 
-    public FriendlyByteBuf writeBytes(byte[] bytes) {
-        ensure(bytes.length);
-        System.arraycopy(bytes, 0, data, writerIndex, bytes.length);
-        writerIndex += bytes.length;
-        return this;
-    }
-
-    public byte[] readBytes(int count) {
+    private byte[] readBytes(int count) {
         int start = take(count);
         return Arrays.copyOfRange(data, start, start + count);
     }
@@ -162,17 +147,16 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf writeByteArray(byte[] bytes) {
         writeVarInt(bytes.length);
-        return writeBytes(bytes);
+        ensure(bytes.length);
+        System.arraycopy(bytes, 0, data, writerIndex, bytes.length);
+        writerIndex += bytes.length;
+        return this;
     }
 
     public byte[] readByteArray() {
-        return readByteArray(readableBytes());
-    }
-
-    public byte[] readByteArray(int maxLength) {
         int length = readVarInt();
-        if (length > maxLength) {
-            throw new IllegalStateException("ByteArray with size " + length + " is bigger than allowed " + maxLength);
+        if (length > writerIndex - readerIndex) {
+            throw new IllegalStateException("ByteArray with size " + length + " is bigger than the buffer");
         }
         return readBytes(length);
     }
@@ -182,12 +166,9 @@ public class FriendlyByteBuf {
     }
 
     public FriendlyByteBuf writeUtf(String value, int maxLength) {
-        if (value.length() > maxLength) {
-            throw new IllegalArgumentException("String too big (was " + value.length() + " characters, max " + maxLength + ")");
-        }
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-        if (bytes.length > maxLength * 3) {
-            throw new IllegalArgumentException("String too big (was " + bytes.length + " bytes encoded, max " + maxLength * 3 + ")");
+        if (value.length() > maxLength || bytes.length > maxLength * 3) {
+            throw new IllegalArgumentException("String too big (max " + maxLength + ")");
         }
         return writeByteArray(bytes);
     }
@@ -198,15 +179,9 @@ public class FriendlyByteBuf {
 
     public String readUtf(int maxLength) {
         int length = readVarInt();
-        if (length > maxLength * 3) {
-            throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxLength * 3 + ")");
-        }
-        if (length < 0) {
-            throw new IllegalStateException("The received encoded string buffer length is less than zero! Weird string!");
-        }
-        String value = new String(readBytes(length), StandardCharsets.UTF_8);
-        if (value.length() > maxLength) {
-            throw new IllegalStateException("The received string length is longer than maximum allowed (" + value.length() + " > " + maxLength + ")");
+        String value = length < 0 || length > maxLength * 3 ? null : new String(readBytes(length), StandardCharsets.UTF_8);
+        if (value == null || value.length() > maxLength) {
+            throw new IllegalStateException("String too big or negative (max " + maxLength + ")");
         }
         return value;
     }
@@ -235,7 +210,7 @@ public class FriendlyByteBuf {
         T[] values = type.getEnumConstants();
         int ordinal = readVarInt();
         if (ordinal < 0 || ordinal >= values.length) {
-            throw new IllegalStateException("Invalid " + type.getSimpleName() + " ordinal " + ordinal);
+            throw new IllegalStateException("Invalid " + type.getSimpleName() + " " + ordinal);
         }
         return values[ordinal];
     }

@@ -46,7 +46,7 @@ public final class SynaxisCodecs {
     public static <T> byte[] toBytes(Codec<T> codec, T value) {
         FriendlyByteBuf buffer = new FriendlyByteBuf();
         Tag tag = toTag(codec, value);
-        if (tag instanceof NumericTag number && (number.getAsNumber() instanceof Double || number.getAsNumber() instanceof Float)) {
+        if (tag instanceof DoubleTag number) {
             buffer.writeByte(Tag.TAG_DOUBLE).writeDouble(number.getAsDouble());
         } else if (tag instanceof NumericTag number) {
             buffer.writeByte(Tag.TAG_LONG).writeLong(number.getAsLong());

@@ -15,7 +15,6 @@ import dev.vfyjxf.taffy.style.TaffyPosition;
 public class UIElement {
     private final List<UIElement> children = new ArrayList<>();
     private final List<Runnable> removeListeners = new ArrayList<>();
-    private UIElement parent;
     private String id = "";
     private boolean visible = true;
     private boolean display = true;
@@ -41,7 +40,6 @@ public class UIElement {
     }
 
     public UIElement addChild(UIElement child) {
-        child.parent = this;
         children.add(child);
         return this;
     }
@@ -55,10 +53,6 @@ public class UIElement {
 
     public List<UIElement> getChildren() {
         return children;
-    }
-
-    public UIElement getParent() {
-        return parent;
     }
 
     public UIElement setVisible(boolean visible) {

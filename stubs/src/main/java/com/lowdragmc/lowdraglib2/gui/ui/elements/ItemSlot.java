@@ -7,14 +7,7 @@ import com.lowdragmc.lowdraglib2.gui.slot.ItemHandlerSlot;
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 
 public class ItemSlot extends UIElement {
-    private final ItemHandlerSlot slot;
-
     public ItemSlot(ItemHandlerSlot slot) {
-        this.slot = slot;
-    }
-
-    public ItemHandlerSlot getSlot() {
-        return slot;
     }
 
     public ItemSlot slotStyle(Consumer<SlotStyle> style) {
@@ -23,16 +16,8 @@ public class ItemSlot extends UIElement {
     }
 
     public static class SlotStyle {
-        public SlotStyle quickMovePriority(int priority) {
-            return this;
-        }
-
-        public SlotStyle acceptQuickMove(boolean accept) {
-            return this;
-        }
-
-        public SlotStyle isPlayerSlot(boolean playerSlot) {
-            return this;
-        }
+        public SlotStyle quickMovePriority(int priority) { return this; }
+        public SlotStyle acceptQuickMove(boolean accept) { return this; }
+        public SlotStyle isPlayerSlot(boolean playerSlot) { return this; }
     }
 }

@@ -9,20 +9,11 @@ import com.lowdragmc.lowdraglib2.gui.texture.IGuiTexture;
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 
 public class Selector<T> extends UIElement {
-    private List<T> candidates = List.of();
     private T value;
     private Consumer<T> onValueChanged = value -> {
     };
-    private Function<T, UIElement> candidateUIProvider = value -> new UIElement();
 
-    public Selector<T> setCandidates(List<T> candidates) {
-        this.candidates = List.copyOf(candidates);
-        return this;
-    }
-
-    public List<T> getCandidates() {
-        return candidates;
-    }
+    public Selector<T> setCandidates(List<T> candidates) { return this; }
 
     public Selector<T> setSelected(T value, boolean notify) {
         this.value = value;
@@ -41,14 +32,7 @@ public class Selector<T> extends UIElement {
         return this;
     }
 
-    public Selector<T> setCandidateUIProvider(Function<T, UIElement> provider) {
-        this.candidateUIProvider = provider;
-        return this;
-    }
-
-    public UIElement candidateUI(T value) {
-        return candidateUIProvider.apply(value);
-    }
+    public Selector<T> setCandidateUIProvider(Function<T, UIElement> provider) { return this; }
 
     public Selector<T> selectorStyle(Consumer<SelectorStyle> style) {
         style.accept(new SelectorStyle());
