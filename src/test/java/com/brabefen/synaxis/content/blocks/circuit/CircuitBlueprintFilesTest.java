@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
+import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitBlueprint;
 import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitDraftTemplates;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
@@ -27,6 +29,9 @@ class CircuitBlueprintFilesTest {
         assertTrue(Files.isRegularFile(root.resolve(entry.fileName())));
         assertEquals(List.of(entry), files.list());
         assertEquals(blueprint.toTag(), files.load(entry).orElseThrow().toTag());
+        var state = new CircuitEditorState(CircuitBlueprint.empty());
+        state.importNestedBlueprint(files.load(entry).orElseThrow());
+        assertEquals(List.of(new CanvasPort("out", SignalType.REAL)), state.nodes().getFirst().outputs);
     }
 
     @Test

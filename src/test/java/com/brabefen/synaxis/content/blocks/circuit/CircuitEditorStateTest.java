@@ -13,6 +13,9 @@ import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitBlueprint;
 import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntimes;
 import com.brabefen.synaxis.foundation.cimulink.view.graphcanvas.GraphCanvasElement;
 
+import com.lowdragmc.lowdraglib2.gui.ui.elements.Button;
+import com.lowdragmc.lowdraglib2.gui.ui.elements.TextField;
+
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -24,6 +27,7 @@ class CircuitEditorStateTest {
     void paletteCanvasAndOverlayBuildADraftThatAppliesAndReverts() {
         var state = new CircuitEditorState(CircuitBlueprint.empty());
         var canvas = new CircuitEditorCanvas(state, 296, 180);
+        var overlay = new CircuitConfigOverlayPanel(state, 296, 180);
         state.addComponent(PaletteEntry.PUBLIC_INPUT);
         state.addComponent(PaletteEntry.WEIGHTED_SUM);
         state.addComponent(PaletteEntry.PUBLIC_OUTPUT);
@@ -31,8 +35,12 @@ class CircuitEditorStateTest {
         drag(canvas, state, "weighted_sum", 0, true, "out", 0, false);
         drag(canvas, state, "in", 0, true, "weighted_sum", 1, false);
 
-        state.selectNode("weighted_sum");
-        assertTrue(state.setSelectedConfigText("{weights:[0.5d]}"));
+        var box = GraphCanvasElement.nodeBounds(state.nodes().get(1));
+        canvas.mouseClicked(box[0] + 10, box[1] + 10, 0);
+        canvas.mouseReleased(box[0] + 10, box[1] + 10, 0);
+        assertEquals("{weights:[1.0d,1.0d]}", ((TextField) overlay.getChildren().get(1)).getText());
+        ((TextField) overlay.getChildren().get(1)).setText("{weights:[0.5d]}");
+        ((Button) overlay.getChildren().get(2)).click();
         var draft = state.blueprint().definition();
         assertEquals(List.of(
                 new LinkDef(PortRef.publicInput("in"), PortRef.of(NodeId.of("weighted_sum"), "in0")),
