@@ -8,11 +8,9 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import net.minecraft.nbt.CompoundTag;
 
 import java.util.Map;
-import java.util.Optional;
 
 public final class CircuitComponentType extends TypedComponentType<CircuitComponentConfig> {
     public static final ComponentTypeId DEFAULT_ID = ComponentTypeId.of("synaxis:circuit");
-
     private final ComponentRegistry registry;
 
     public CircuitComponentType(ComponentRegistry registry) {
@@ -20,16 +18,7 @@ public final class CircuitComponentType extends TypedComponentType<CircuitCompon
         this.registry = registry;
     }
 
-    public static final class Memory implements ComponentMemory {
-        private final CircuitRuntime runtime;
-
-        private Memory(CircuitRuntime runtime) {
-            this.runtime = runtime;
-        }
-
-        public Optional<CircuitRuntime> runtime() {
-            return Optional.ofNullable(runtime);
-        }
+    private record Memory(CircuitRuntime runtime) implements ComponentMemory {
     }
 
     @Override
@@ -45,10 +34,10 @@ public final class CircuitComponentType extends TypedComponentType<CircuitCompon
 
     @Override
     public Map<String, SignalValue> evaluate(EvalContext ctx, ComponentConfig config, ComponentMemory memory, Map<String, SignalValue> inputs) {
-        if (!(memory instanceof Memory nested) || nested.runtime == null)
+        if (!(memory instanceof Memory(var runtime)) || runtime == null)
             return Map.of();
-        nested.runtime.tick(ctx, inputs);
-        return nested.runtime.publicOutputs();
+        runtime.tick(ctx, inputs);
+        return runtime.publicOutputs();
     }
 
     @Override

@@ -141,10 +141,8 @@ public final class CimulinkLevelRuntime {
     }
 
     public final class Graph {
-        private final Endpoints endpointView = new Endpoints();
-
         public Endpoints endpoints() {
-            return endpointView;
+            return new Endpoints();
         }
 
         public List<LinkRecord> links() {
