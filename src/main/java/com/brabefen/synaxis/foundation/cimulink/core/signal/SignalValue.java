@@ -6,10 +6,6 @@ import org.joml.Vector3d;
 public sealed interface SignalValue {
     SignalType.Kind kind();
 
-    default SignalType type() {
-        return SignalType.of(kind());
-    }
-
     record Real(double value) implements SignalValue {
         public static final Real ZERO = new Real(0.0);
 
