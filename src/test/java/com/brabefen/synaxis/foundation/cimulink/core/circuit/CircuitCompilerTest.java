@@ -19,6 +19,7 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDirection;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
+import net.minecraft.nbt.TagParser;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -65,8 +66,9 @@ class CircuitCompilerTest {
     }
 
     @Test
-    void nestedCircuitPassesPublicPortsThrough() {
-        var inner = new CircuitDefinition(List.of(PortDef.input("a", SignalType.REAL)), List.of(PortDef.output("b", SignalType.REAL)),
+    void nestedCircuitPassesPublicPortsThroughAndSurvivesNbt() throws Exception {
+        var inner = new CircuitDefinition(List.of(PortDef.input("a", SignalType.REAL), PortDef.input("v", SignalType.VEC3, new SignalValue.Vec3(1, 2, 3))),
+            List.of(PortDef.output("b", SignalType.REAL)),
             List.of(new NodeDef(NodeId.of("f"), FunctionDispatchComponent.ID, new FunctionDispatchConfig(RealFunction.NEGATE))),
             List.of(link("@in", "a", "f", "in"), link("f", "out", "@out", "b")));
         var runtime = new CircuitRuntime(new CircuitCompiler(REGISTRY).compile(new CircuitDefinition(
@@ -75,6 +77,8 @@ class CircuitCompilerTest {
             List.of(link("@in", "x", "n", "a"), link("n", "b", "@out", "y")))));
         runtime.tick(EvalContext.GAME_TICK, Map.of("x", new SignalValue.Real(4)));
         assertEquals(new SignalValue.Real(-4), runtime.publicOutputs().get("y"));
+        var type = REGISTRY.require(CircuitComponentType.DEFAULT_ID);
+        assertEquals(new CircuitComponentConfig(inner), type.loadConfig(TagParser.parseTag(type.saveConfig(new CircuitComponentConfig(inner)).toString())));
     }
 
     @Test

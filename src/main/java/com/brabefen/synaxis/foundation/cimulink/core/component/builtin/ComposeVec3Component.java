@@ -9,7 +9,7 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import java.util.List;
 
 public final class ComposeVec3Component extends FixedComponent<EmptyComponentConfig> {
-    public static final ComponentTypeId ID = Builtins.id("compose_vec3");
+    public static final ComponentTypeId ID = id("compose_vec3");
 
     public ComposeVec3Component() {
         super(ID, List.of(
@@ -17,6 +17,6 @@ public final class ComposeVec3Component extends FixedComponent<EmptyComponentCon
             PortDef.input("y", SignalType.REAL),
             PortDef.input("z", SignalType.REAL)
         ), List.of(PortDef.output("out", SignalType.VEC3)),
-            in -> Builtins.out(new SignalValue.Vec3(Builtins.real(in, "x"), Builtins.real(in, "y"), Builtins.real(in, "z"))));
+            in -> out(new SignalValue.Vec3(real(in, "x"), real(in, "y"), real(in, "z"))));
     }
 }

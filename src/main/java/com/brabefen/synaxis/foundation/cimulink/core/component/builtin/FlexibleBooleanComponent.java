@@ -6,17 +6,17 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 
 public final class FlexibleBooleanComponent extends FixedComponent<FlexibleBooleanConfig> {
-    public static final ComponentTypeId ID = Builtins.id("flexible_boolean");
+    public static final ComponentTypeId ID = id("flexible_boolean");
 
     public FlexibleBooleanComponent() {
         super(ID, FlexibleBooleanConfig.class, new FlexibleBooleanConfig(BooleanOperation.AND, 2),
-            config -> ComponentSchema.of(Builtins.numbered(config.inputCount(), SignalType.BOOLEAN), Builtins.BOOL_OUT),
+            config -> ComponentSchema.of(numbered(config.inputCount(), SignalType.BOOLEAN), BOOL_OUT),
             (config, inputs) -> {
                 int trueCount = 0;
                 for (int i = 0; i < config.inputCount(); i++)
-                    if (Builtins.bool(inputs, "in" + i))
+                    if (bool(inputs, "in" + i))
                         trueCount++;
-                return Builtins.out(SignalValue.Bool.of(config.operation().apply(trueCount, config.inputCount())));
+                return out(SignalValue.Bool.of(config.operation().apply(trueCount, config.inputCount())));
             });
     }
 }

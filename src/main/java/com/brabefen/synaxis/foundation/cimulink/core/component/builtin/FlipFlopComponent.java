@@ -14,10 +14,10 @@ import java.util.List;
 import java.util.Map;
 
 public final class FlipFlopComponent extends FixedComponent<EmptyComponentConfig> {
-    public static final ComponentTypeId ID = Builtins.id("flip_flop");
+    public static final ComponentTypeId ID = id("flip_flop");
 
     public FlipFlopComponent() {
-        super(ID, List.of(PortDef.input("toggle", SignalType.BOOLEAN)), Builtins.BOOL_OUT, in -> Map.of());
+        super(ID, List.of(PortDef.input("toggle", SignalType.BOOLEAN)), BOOL_OUT, in -> Map.of());
     }
 
     private static final class Memory implements ComponentMemory {
@@ -37,13 +37,13 @@ public final class FlipFlopComponent extends FixedComponent<EmptyComponentConfig
 
     @Override
     protected Map<String, SignalValue> eval(EmptyComponentConfig config, ComponentMemory memory, Map<String, SignalValue> inputs) {
-        return Builtins.out(SignalValue.Bool.of(((Memory) memory).state));
+        return out(SignalValue.Bool.of(((Memory) memory).state));
     }
 
     @Override
     public void commit(EvalContext ctx, ComponentConfig config, ComponentMemory memory, Map<String, SignalValue> inputs) {
         var flipFlop = (Memory) memory;
-        boolean toggle = Builtins.bool(inputs, "toggle");
+        boolean toggle = bool(inputs, "toggle");
         if (toggle && !flipFlop.lastToggle)
             flipFlop.state = !flipFlop.state;
         flipFlop.lastToggle = toggle;

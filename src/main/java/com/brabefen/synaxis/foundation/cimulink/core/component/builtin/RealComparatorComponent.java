@@ -9,12 +9,12 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import java.util.List;
 
 public final class RealComparatorComponent extends FixedComponent<RealComparatorConfig> {
-    public static final ComponentTypeId ID = Builtins.id("real_comparator");
+    public static final ComponentTypeId ID = id("real_comparator");
     private static final ComponentSchema SCHEMA = ComponentSchema.of(
-        List.of(PortDef.input("a", SignalType.REAL), PortDef.input("b", SignalType.REAL)), Builtins.BOOL_OUT);
+        List.of(PortDef.input("a", SignalType.REAL), PortDef.input("b", SignalType.REAL)), BOOL_OUT);
 
     public RealComparatorComponent() {
         super(ID, RealComparatorConfig.class, new RealComparatorConfig(ComparisonMode.GREATER_THAN, 0), config -> SCHEMA,
-            (config, inputs) -> Builtins.out(SignalValue.Bool.of(config.mode().test(Builtins.real(inputs, "a"), Builtins.real(inputs, "b"), config.epsilon()))));
+            (config, inputs) -> out(SignalValue.Bool.of(config.mode().test(real(inputs, "a"), real(inputs, "b"), config.epsilon()))));
     }
 }

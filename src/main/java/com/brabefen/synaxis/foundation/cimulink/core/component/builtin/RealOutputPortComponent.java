@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class RealOutputPortComponent extends FixedComponent<EmptyComponentConfig> {
-    public static final ComponentTypeId ID = Builtins.id("real_output_port");
+    public static final ComponentTypeId ID = id("real_output_port");
 
     public RealOutputPortComponent() {
         super(ID, List.of(PortDef.input("in", SignalType.REAL)), List.of(), inputs -> Map.of());

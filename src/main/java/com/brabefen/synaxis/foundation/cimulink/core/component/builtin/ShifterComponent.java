@@ -6,7 +6,6 @@ import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSchema;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSemantics;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
 import com.brabefen.synaxis.foundation.cimulink.core.component.EvalContext;
-import com.brabefen.synaxis.foundation.cimulink.core.component.TypedComponentType;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
@@ -16,20 +15,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-public final class ShifterComponent extends TypedComponentType<ShifterConfig> {
-    public static final ComponentTypeId ID = Builtins.id("shifter");
-    private static final ComponentSchema SCHEMA = ComponentSchema.of(List.of(PortDef.input("in", SignalType.REAL)), Builtins.REAL_OUT);
+public final class ShifterComponent extends FixedComponent<ShifterConfig> {
+    public static final ComponentTypeId ID = id("shifter");
+    private static final ComponentSchema SCHEMA = ComponentSchema.of(List.of(PortDef.input("in", SignalType.REAL)), REAL_OUT);
 
     public ShifterComponent() {
-        super(ID, ShifterConfig.class, new ShifterConfig(1));
+        super(ID, ShifterConfig.class, new ShifterConfig(1), config -> SCHEMA, (config, inputs) -> Map.of());
     }
 
     private record Memory(ArrayDeque<Double> values) implements ComponentMemory {
-    }
-
-    @Override
-    protected ComponentSchema schemaOf(ShifterConfig config) {
-        return SCHEMA;
     }
 
     @Override
@@ -44,13 +38,13 @@ public final class ShifterComponent extends TypedComponentType<ShifterConfig> {
 
     @Override
     protected Map<String, SignalValue> eval(ShifterConfig config, ComponentMemory memory, Map<String, SignalValue> inputs) {
-        return Builtins.out(new SignalValue.Real(((Memory) memory).values.getFirst()));
+        return out(new SignalValue.Real(((Memory) memory).values.getFirst()));
     }
 
     @Override
     public void commit(EvalContext ctx, ComponentConfig config, ComponentMemory memory, Map<String, SignalValue> inputs) {
         var values = ((Memory) memory).values;
         values.removeFirst();
-        values.addLast(Builtins.real(inputs, "in"));
+        values.addLast(real(inputs, "in"));
     }
 }

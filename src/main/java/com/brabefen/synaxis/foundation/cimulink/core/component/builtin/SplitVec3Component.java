@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class SplitVec3Component extends FixedComponent<EmptyComponentConfig> {
-    public static final ComponentTypeId ID = Builtins.id("split_vec3");
+    public static final ComponentTypeId ID = id("split_vec3");
 
     public SplitVec3Component() {
         super(ID, List.of(PortDef.input("in", SignalType.VEC3)), List.of(

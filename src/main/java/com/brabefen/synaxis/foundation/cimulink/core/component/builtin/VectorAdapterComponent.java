@@ -13,7 +13,7 @@ import org.joml.Vector3d;
 import java.util.List;
 
 public final class VectorAdapterComponent extends FixedComponent<VectorAdapterConfig> {
-    public static final ComponentTypeId ID = Builtins.id("vector_adapter");
+    public static final ComponentTypeId ID = id("vector_adapter");
     private static final ComponentSchema TO_QUATERNION = ComponentSchema.of(
         List.of(PortDef.input("in", SignalType.VEC3)), List.of(PortDef.output("out", SignalType.QUATERNION)));
     private static final ComponentSchema TO_VEC3 = ComponentSchema.of(
@@ -25,12 +25,12 @@ public final class VectorAdapterComponent extends FixedComponent<VectorAdapterCo
                 if (config.mode() == VectorAdapterMode.VEC3_TO_QUATERNION) {
                     var v = inputs.get("in") instanceof SignalValue.Vec3 vec ? vec.toVector3d() : new Vector3d();
                     double angle = v.length();
-                    return Builtins.out(angle == 0 ? SignalValue.Quaternion.IDENTITY
+                    return out(angle == 0 ? SignalValue.Quaternion.IDENTITY
                         : new SignalValue.Quaternion(new Quaterniond().fromAxisAngleRad(v.div(angle), angle)));
                 }
                 var q = inputs.get("in") instanceof SignalValue.Quaternion quat ? quat : SignalValue.Quaternion.IDENTITY;
                 var rotation = new AxisAngle4d().set(q.toQuaterniond().normalize());
-                return Builtins.out(new SignalValue.Vec3(rotation.x * rotation.angle, rotation.y * rotation.angle, rotation.z * rotation.angle));
+                return out(new SignalValue.Vec3(rotation.x * rotation.angle, rotation.y * rotation.angle, rotation.z * rotation.angle));
             });
     }
 }

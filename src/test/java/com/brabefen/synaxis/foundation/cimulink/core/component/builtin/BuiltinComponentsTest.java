@@ -1,19 +1,10 @@
 package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.CircuitDefinition;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.LinkDef;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.NodeDef;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.NodeId;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.PortRef;
-import com.brabefen.synaxis.foundation.cimulink.core.component.CircuitComponentConfig;
-import com.brabefen.synaxis.foundation.cimulink.core.component.CircuitComponentType;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentConfig;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentMemory;
-import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentRegistry;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentType;
 import com.brabefen.synaxis.foundation.cimulink.core.component.EmptyComponentConfig;
 import com.brabefen.synaxis.foundation.cimulink.core.component.EvalContext;
-import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import net.minecraft.nbt.TagParser;
@@ -91,18 +82,10 @@ class BuiltinComponentsTest {
 
     @Test
     void configsSurviveNbtAndSnbt() throws Exception {
-        var registry = BuiltinComponents.registerAll(new ComponentRegistry());
-        var nested = new CircuitDefinition(
-            List.of(PortDef.input("a", SignalType.VEC3, new SignalValue.Vec3(1, 2, 3))),
-            List.of(PortDef.output("b", SignalType.BOOLEAN)),
-            List.of(new NodeDef(NodeId.of("k"), RealComparatorComponent.ID, new RealComparatorConfig(ComparisonMode.NOT_EQUAL, 0.5))),
-            List.of(new LinkDef(PortRef.of(NodeId.of("k"), "out"), PortRef.publicOutput("b")))
-        );
         var configs = Map.<ComponentType, ComponentConfig>of(
-            registry.require(ConstantComponent.ID), new ConstantConfig(GenericSignalMode.QUATERNION, 1.5, true, 1, 2, 3, 4),
-            registry.require(WeightedSumComponent.ID), new WeightedSumConfig(List.of(0.5, 2.0, -1.0)),
-            registry.require(FlexibleBooleanComponent.ID), new FlexibleBooleanConfig(BooleanOperation.NOR, 5),
-            registry.require(CircuitComponentType.DEFAULT_ID), new CircuitComponentConfig(nested)
+            new ConstantComponent(), new ConstantConfig(GenericSignalMode.QUATERNION, 1.5, true, 1, 2, 3, 4),
+            new WeightedSumComponent(), new WeightedSumConfig(List.of(0.5, 2.0, -1.0)),
+            new FlexibleBooleanComponent(), new FlexibleBooleanConfig(BooleanOperation.NOR, 5)
         );
         for (var entry : configs.entrySet()) {
             var type = entry.getKey();
