@@ -23,32 +23,23 @@ public final class DataResult<R> {
         return new DataResult<>(null, message);
     }
 
-    public boolean isSuccess() {
-        return error == null;
-    }
-
     public Optional<R> result() {
-        return isSuccess() ? Optional.ofNullable(value) : Optional.empty();
+        return error == null ? Optional.ofNullable(value) : Optional.empty();
     }
 
     public Optional<String> errorMessage() {
-        return isSuccess() ? Optional.empty() : Optional.of(error.get());
+        return error == null ? Optional.empty() : Optional.of(error.get());
     }
 
     public R getOrThrow() {
-        if (!isSuccess()) {
+        if (error != null) {
             throw new IllegalStateException(error.get());
         }
         return value;
     }
 
     @SuppressWarnings("unchecked")
-    public <U> DataResult<U> map(Function<? super R, ? extends U> function) {
-        return isSuccess() ? success(function.apply(value)) : (DataResult<U>) this;
-    }
-
-    @SuppressWarnings("unchecked")
     public <U> DataResult<U> flatMap(Function<? super R, ? extends DataResult<U>> function) {
-        return isSuccess() ? function.apply(value) : (DataResult<U>) this;
+        return error == null ? function.apply(value) : (DataResult<U>) this;
     }
 }

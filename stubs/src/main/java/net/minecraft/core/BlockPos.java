@@ -28,12 +28,6 @@ public class BlockPos {
         return z;
     }
 
-    public static long asLong(int x, int y, int z) {
-        return ((long) x & (1L << XZ_BITS) - 1) << (XZ_BITS + Y_BITS)
-                | ((long) z & (1L << XZ_BITS) - 1) << Y_BITS
-                | (long) y & (1L << Y_BITS) - 1;
-    }
-
     public static BlockPos of(long packed) {
         int x = (int) (packed >> (XZ_BITS + Y_BITS));
         int z = (int) (packed << (64 - XZ_BITS - Y_BITS) >> (64 - XZ_BITS));
@@ -42,7 +36,9 @@ public class BlockPos {
     }
 
     public long asLong() {
-        return asLong(x, y, z);
+        return ((long) x & (1L << XZ_BITS) - 1) << (XZ_BITS + Y_BITS)
+                | ((long) z & (1L << XZ_BITS) - 1) << Y_BITS
+                | (long) y & (1L << Y_BITS) - 1;
     }
 
     public BlockPos immutable() {
@@ -54,15 +50,11 @@ public class BlockPos {
     }
 
     public BlockPos offset(int dx, int dy, int dz) {
-        return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz);
+        return new BlockPos(x + dx, y + dy, z + dz);
     }
 
     public BlockPos relative(Direction direction) {
-        return relative(direction, 1);
-    }
-
-    public BlockPos relative(Direction direction, int distance) {
-        return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
+        return offset(direction.getStepX(), direction.getStepY(), direction.getStepZ());
     }
 
     @Override
@@ -82,11 +74,7 @@ public class BlockPos {
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {
-            this(0, 0, 0);
-        }
-
-        public MutableBlockPos(int x, int y, int z) {
-            super(x, y, z);
+            super(0, 0, 0);
         }
 
         public MutableBlockPos set(int x, int y, int z) {
@@ -99,11 +87,6 @@ public class BlockPos {
         @Override
         public BlockPos immutable() {
             return new BlockPos(x, y, z);
-        }
-
-        @Override
-        public BlockPos offset(int dx, int dy, int dz) {
-            return super.offset(dx, dy, dz).immutable();
         }
     }
 }

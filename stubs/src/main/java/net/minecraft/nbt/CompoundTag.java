@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public final class CompoundTag implements Tag {
     private static final Pattern SIMPLE_KEY = Pattern.compile("[A-Za-z0-9._+-]+");
@@ -145,14 +146,8 @@ public final class CompoundTag implements Tag {
 
     @Override
     public String toString() {
-        StringBuilder out = new StringBuilder("{");
-        for (Map.Entry<String, Tag> entry : tags.entrySet()) {
-            if (out.length() > 1) {
-                out.append(',');
-            }
-            String key = entry.getKey();
-            out.append(SIMPLE_KEY.matcher(key).matches() ? key : StringTag.quoteAndEscape(key)).append(':').append(entry.getValue());
-        }
-        return out.append('}').toString();
+        return tags.entrySet().stream()
+                .map(entry -> (SIMPLE_KEY.matcher(entry.getKey()).matches() ? entry.getKey() : StringTag.quoteAndEscape(entry.getKey())) + ":" + entry.getValue())
+                .collect(Collectors.joining(",", "{", "}"));
     }
 }

@@ -5,7 +5,6 @@ import java.util.regex.Pattern;
 
 /** A namespace:path id; the namespace allows [a-z0-9_.-], the path also '/'. */
 public final class ResourceLocation {
-    public static final String DEFAULT_NAMESPACE = "minecraft";
     private static final Pattern NAMESPACE = Pattern.compile("[a-z0-9_.-]+");
     private static final Pattern PATH = Pattern.compile("[a-z0-9_./-]+");
 
@@ -13,11 +12,8 @@ public final class ResourceLocation {
     private final String path;
 
     private ResourceLocation(String namespace, String path) {
-        if (namespace == null || !NAMESPACE.matcher(namespace).matches()) {
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in namespace of location: " + namespace + ":" + path);
-        }
-        if (path == null || !PATH.matcher(path).matches()) {
-            throw new IllegalArgumentException("Non [a-z0-9/._-] character in path of location: " + namespace + ":" + path);
+        if (namespace == null || path == null || !NAMESPACE.matcher(namespace).matches() || !PATH.matcher(path).matches()) {
+            throw new IllegalArgumentException("Invalid location " + namespace + ":" + path);
         }
         this.namespace = namespace;
         this.path = path;
@@ -28,7 +24,7 @@ public final class ResourceLocation {
     }
 
     public static ResourceLocation withDefaultNamespace(String path) {
-        return new ResourceLocation(DEFAULT_NAMESPACE, path);
+        return new ResourceLocation("minecraft", path);
     }
 
     public static ResourceLocation parse(String text) {

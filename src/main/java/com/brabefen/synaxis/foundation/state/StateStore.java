@@ -57,7 +57,7 @@ public final class StateStore {
 
     public void markDirty(StateKey<?> key) {
         schema.field(key.id()).ifPresent(field -> {
-            if (field.syncsTo(SyncTarget.UI) || field.syncsTo(SyncTarget.RENDER) || field.syncsTo(SyncTarget.TRACKING)) {
+            if (!field.targets().isEmpty()) {
                 dirty.add(key.id());
             }
             onChange.accept(field);
@@ -100,6 +100,10 @@ public final class StateStore {
         tag.put(TAG, fields);
     }
 
+    public void writePersistent(CompoundTag tag, HolderLookup.Provider registries, Predicate<StateKey<?>> include) {
+        writeClientFields(tag, registries, field -> field.persistent() && include.test(field.key()));
+    }
+
     public void readClientFields(CompoundTag tag, HolderLookup.Provider registries) {
         CompoundTag fields = tag.getCompound(TAG);
         for (String id : fields.getAllKeys()) {
@@ -108,16 +112,6 @@ public final class StateStore {
                 schema.field(fieldId).ifPresent(field -> receive(field, fields.get(id)));
             }
         }
-    }
-
-    public void writePersistent(CompoundTag tag, HolderLookup.Provider registries, Predicate<StateKey<?>> include) {
-        CompoundTag fields = new CompoundTag();
-        for (StateField<?> field : schema.fields()) {
-            if (field.persistent() && include.test(field.key())) {
-                fields.put(field.key().id().toString(), tagOf(field));
-            }
-        }
-        tag.put(TAG, fields);
     }
 
     public void readPersistent(CompoundTag tag, HolderLookup.Provider registries) {
@@ -143,13 +137,13 @@ public final class StateStore {
     }
 
     private <T> void receive(StateField<T> field, byte[] data) {
-        Optional<T> value;
+        T value;
         try {
-            value = Optional.of(SynaxisCodecs.fromBytes(field.key().codec(), data));
+            value = SynaxisCodecs.fromBytes(field.key().codec(), data);
         } catch (IllegalArgumentException malformed) {
-            value = Optional.empty();
+            return;
         }
-        receive(field, value);
+        receive(field, Optional.of(value));
     }
 
     private <T> void receive(StateField<T> field, Tag tag) {

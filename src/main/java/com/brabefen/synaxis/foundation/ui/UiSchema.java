@@ -12,6 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
@@ -39,14 +41,7 @@ public final class UiSchema {
         return behaviors;
     }
 
-    public enum Kind {
-        NUMBER,
-        TOGGLE,
-        TEXT,
-        OPTION,
-        READONLY,
-        ACTION
-    }
+    public enum Kind { NUMBER, TOGGLE, TEXT, OPTION, READONLY, ACTION }
 
     public record Page(String id, Component title, List<Group> groups) {
     }
@@ -69,11 +64,11 @@ public final class UiSchema {
         private String format = "%s";
         private CommandKey<?> command;
 
-        private Field(Kind kind, StateKey<?> key, Class<? extends Enum<?>> optionType, String id) {
+        private Field(Kind kind, StateKey<?> key, Class<? extends Enum<?>> optionType) {
             this.kind = kind;
             this.key = key;
             this.optionType = optionType;
-            this.id = id;
+            this.id = key == null ? null : key.id().getPath();
         }
 
         public Kind kind() {
@@ -109,18 +104,21 @@ public final class UiSchema {
         }
     }
 
+    private static <T> T findOrAdd(List<T> list, Predicate<T> match, Supplier<T> create) {
+        return list.stream().filter(match).findFirst().orElseGet(() -> {
+            T created = create.get();
+            list.add(created);
+            return created;
+        });
+    }
+
     public static final class Builder {
         private final List<Page> pages = new ArrayList<>();
         private final List<Behavior> behaviors = new ArrayList<>();
         private Function<Player, ModularUI> screen;
 
         public PageBuilder page(String id, Component title) {
-            Page page = pages.stream().filter(existing -> existing.id().equals(id)).findFirst().orElseGet(() -> {
-                Page created = new Page(id, title, new ArrayList<>());
-                pages.add(created);
-                return created;
-            });
-            return new PageBuilder(page);
+            return new PageBuilder(findOrAdd(pages, page -> page.id().equals(id), () -> new Page(id, title, new ArrayList<>())));
         }
 
         public Builder behavior(Behavior behavior) {
@@ -146,12 +144,7 @@ public final class UiSchema {
         }
 
         public GroupBuilder group(String id, Component title) {
-            Group group = page.groups().stream().filter(existing -> existing.id().equals(id)).findFirst().orElseGet(() -> {
-                Group created = new Group(id, title, new ArrayList<>());
-                page.groups().add(created);
-                return created;
-            });
-            return new GroupBuilder(group);
+            return new GroupBuilder(findOrAdd(page.groups(), group -> group.id().equals(id), () -> new Group(id, title, new ArrayList<>())));
         }
     }
 
@@ -163,30 +156,31 @@ public final class UiSchema {
         }
 
         public FieldBuilder number(StateKey<Double> key) {
-            return add(new Field(Kind.NUMBER, key, null, key.id().getPath()));
+            return add(Kind.NUMBER, key, null);
         }
 
         public FieldBuilder toggle(StateKey<Boolean> key) {
-            return add(new Field(Kind.TOGGLE, key, null, key.id().getPath()));
+            return add(Kind.TOGGLE, key, null);
         }
 
         public FieldBuilder text(StateKey<String> key) {
-            return add(new Field(Kind.TEXT, key, null, key.id().getPath()));
+            return add(Kind.TEXT, key, null);
         }
 
         public <E extends Enum<E>> FieldBuilder option(StateKey<E> key, Class<E> type) {
-            return add(new Field(Kind.OPTION, key, type, key.id().getPath()));
+            return add(Kind.OPTION, key, type);
         }
 
         public FieldBuilder readonly(StateKey<?> key) {
-            return add(new Field(Kind.READONLY, key, null, key.id().getPath()));
+            return add(Kind.READONLY, key, null);
         }
 
         public FieldBuilder action(String id) {
-            return add(new Field(Kind.ACTION, null, null, id));
+            return add(Kind.ACTION, null, null).id(id);
         }
 
-        private FieldBuilder add(Field field) {
+        private FieldBuilder add(Kind kind, StateKey<?> key, Class<? extends Enum<?>> optionType) {
+            Field field = new Field(kind, key, optionType);
             group.fields().add(field);
             return new FieldBuilder(group, field);
         }

@@ -7,18 +7,13 @@ import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 
-/** Literal text or a translation key with arguments, followed by appended siblings. */
+/** Literal text or a translation key, followed by appended siblings; styles are not kept. */
 public class Component {
     private final String text;
-    private final String key;
-    private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private Style style = Style.EMPTY;
 
-    protected Component(String text, String key, Object[] args) {
+    private Component(String text) {
         this.text = text;
-        this.key = key;
-        this.args = args;
     }
 
     public static Component empty() {
@@ -26,11 +21,11 @@ public class Component {
     }
 
     public static Component literal(String text) {
-        return new Component(text, null, new Object[0]);
+        return new Component(text);
     }
 
     public static Component translatable(String key, Object... args) {
-        return new Component(null, key, args);
+        return new Component(key);
     }
 
     public Component append(Component sibling) {
@@ -39,23 +34,16 @@ public class Component {
     }
 
     public Component withStyle(UnaryOperator<Style> update) {
-        style = update.apply(style);
         return this;
     }
 
     public Component withStyle(ChatFormatting color) {
-        return withStyle(current -> current.withColor(color));
-    }
-
-    public Style getStyle() {
-        return style;
+        return this;
     }
 
     public String getString() {
-        StringBuilder out = new StringBuilder(text != null ? text : key);
-        for (Component sibling : siblings) {
-            out.append(sibling.getString());
-        }
+        StringBuilder out = new StringBuilder(text);
+        siblings.forEach(sibling -> out.append(sibling.getString()));
         return out.toString();
     }
 

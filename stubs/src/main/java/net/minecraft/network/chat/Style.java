@@ -3,10 +3,8 @@ package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
-public record Style(ChatFormatting color) {
-    public static final Style EMPTY = new Style(null);
-
+public final class Style {
     public Style withColor(ChatFormatting color) {
-        return new Style(color);
+        return this;
     }
 }

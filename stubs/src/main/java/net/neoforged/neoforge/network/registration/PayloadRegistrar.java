@@ -11,15 +11,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
-    private final String version;
     private final Map<ResourceLocation, Registration<?>> registrations = new LinkedHashMap<>();
 
     public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
-    public String version() {
-        return version;
     }
 
     public Map<ResourceLocation, Registration<?>> registrations() {
@@ -28,23 +22,17 @@ public class PayloadRegistrar {
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(
             CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(type, codec, handler, true);
-    }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
-            CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(type, codec, handler, false);
-    }
-
-    private <T extends CustomPacketPayload> PayloadRegistrar add(
-            CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, boolean toServer) {
-        if (registrations.putIfAbsent(type.id(), new Registration<>(codec, handler, toServer)) != null) {
+        if (registrations.putIfAbsent(type.id(), new Registration<>(codec, handler)) != null) {
             throw new IllegalArgumentException("Duplicate payload " + type.id());
         }
         return this;
     }
 
-    public record Registration<T extends CustomPacketPayload>(
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, boolean toServer) {
+    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
+            CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        return playToServer(type, codec, handler);
+    }
+
+    public record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
     }
 }
