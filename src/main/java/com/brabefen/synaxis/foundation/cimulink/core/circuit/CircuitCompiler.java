@@ -22,13 +22,11 @@ public final class CircuitCompiler {
 
     public CompiledCircuit compile(CircuitDefinition definition) {
         List<CircuitDiagnostic> diagnostics = new ArrayList<>();
-        checkPublicPorts(definition.publicInputs(), PortDirection.INPUT, diagnostics);
-        checkPublicPorts(definition.publicOutputs(), PortDirection.OUTPUT, diagnostics);
         Map<NodeId, NodeExecution> nodes = new LinkedHashMap<>();
         Map<PortRef, SignalType> sources = new HashMap<>();
         Map<PortRef, SignalType> targets = new HashMap<>();
-        definition.publicInputs().forEach(port -> sources.putIfAbsent(PortRef.publicInput(port.name()), port.type()));
-        definition.publicOutputs().forEach(port -> targets.putIfAbsent(PortRef.publicOutput(port.name()), port.type()));
+        checkPublicPorts(definition.publicInputs(), PortDirection.INPUT, sources, diagnostics);
+        checkPublicPorts(definition.publicOutputs(), PortDirection.OUTPUT, targets, diagnostics);
         var seen = new HashSet<NodeId>();
         for (var node : definition.nodes()) {
             var id = node.id();
@@ -99,12 +97,13 @@ public final class CircuitCompiler {
         return order;
     }
 
-    private static void checkPublicPorts(List<PortDef> ports, PortDirection direction, List<CircuitDiagnostic> diagnostics) {
-        var names = new HashSet<String>();
+    private static void checkPublicPorts(List<PortDef> ports, PortDirection direction, Map<PortRef, SignalType> types,
+                                         List<CircuitDiagnostic> diagnostics) {
         for (var port : ports) {
             if (port.direction() != direction)
                 diagnostics.add(CircuitDiagnostic.error("Public port " + port.name() + " must be an " + direction));
-            if (!names.add(port.name()))
+            var ref = direction == PortDirection.INPUT ? PortRef.publicInput(port.name()) : PortRef.publicOutput(port.name());
+            if (types.putIfAbsent(ref, port.type()) != null)
                 diagnostics.add(CircuitDiagnostic.error("Duplicate public " + direction + " " + port.name()));
         }
     }

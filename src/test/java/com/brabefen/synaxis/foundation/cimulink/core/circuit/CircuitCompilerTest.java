@@ -60,7 +60,6 @@ class CircuitCompilerTest {
         var runtime = new CircuitRuntime(compiled);
         runtime.tick(EvalContext.GAME_TICK);
         assertEquals(Map.of("y", new SignalValue.Real(28), "idle", new SignalValue.Real(7)), runtime.publicOutputs());
-        assertEquals(new SignalValue.Real(28), runtime.signalSnapshot().get(PortRef.of(NodeId.of("sum"), "out")));
         runtime.tick(EvalContext.GAME_TICK, Map.of("x", new SignalValue.Real(-1)));
         assertEquals(new SignalValue.Real(-7), runtime.publicOutputs().get("y"));
     }

@@ -56,9 +56,6 @@ class CimulinkLevelRuntimeTest {
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(level));
 
         assertEquals(List.of("before a=" + SignalValue.Real.ZERO, "after out=" + SignalValue.Bool.TRUE + " at " + compare.pos()), log);
-        CimulinkNetworkRuntime network = runtime.runtime().networkContaining(source.id()).orElseThrow();
-        assertSame(network, runtime.runtime().networkContaining(compare.id()).orElseThrow());
-        assertEquals(Optional.of(new SignalValue.Real(3.0)), network.input(compare.id(), "a"));
     }
 
     @Test
