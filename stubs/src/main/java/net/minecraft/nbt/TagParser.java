@@ -18,7 +18,6 @@ public final class TagParser {
 
     public static CompoundTag parseTag(String text) throws CommandSyntaxException {
         TagParser parser = new TagParser(text);
-        parser.skip();
         CompoundTag tag = parser.compound();
         parser.skip();
         if (parser.pos < text.length()) {
@@ -29,20 +28,12 @@ public final class TagParser {
 
     private Tag value() throws CommandSyntaxException {
         skip();
-        if (pos >= text.length()) {
-            throw error("Expected value");
-        }
-        char c = text.charAt(pos);
-        if (c == '{') {
-            return compound();
-        }
-        if (c == '[') {
-            return list();
-        }
-        if (c == '"' || c == '\'') {
-            return StringTag.valueOf(quoted());
-        }
-        return scalar(word());
+        return switch (peek()) {
+            case '{' -> compound();
+            case '[' -> list();
+            case '"', '\'' -> StringTag.valueOf(quoted());
+            default -> scalar(word());
+        };
     }
 
     private CompoundTag compound() throws CommandSyntaxException {
@@ -50,7 +41,6 @@ public final class TagParser {
         CompoundTag tag = new CompoundTag();
         skip();
         while (peek() != '}') {
-            skip();
             String key = peek() == '"' || peek() == '\'' ? quoted() : word();
             if (key.isEmpty()) {
                 throw error("Expected key");

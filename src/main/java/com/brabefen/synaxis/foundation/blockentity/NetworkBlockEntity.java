@@ -71,20 +71,18 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         }
         StateSchema.Builder stateBuilder = new StateSchema.Builder();
         defineState(stateBuilder);
-        CommandRegistry commandRegistry = new CommandRegistry();
-        defineCommands(commandRegistry);
+        defineCommands(commands = new CommandRegistry());
         UiSchema.Builder uiBuilder = new UiSchema.Builder();
         defineUi(uiBuilder);
         UiSessionSchema.Builder sessionBuilder = new UiSessionSchema.Builder();
         defineUiSessions(sessionBuilder);
+        ui = uiBuilder.build();
+        uiSessions = new UiSessions(sessionBuilder.build());
         StateStore store = new StateStore(stateBuilder.build(), field -> {
             if (field.persistent()) {
                 setChanged();
             }
         });
-        commands = commandRegistry;
-        ui = uiBuilder.build();
-        uiSessions = new UiSessions(sessionBuilder.build());
         sync = network.sync(this, store);
         state = store;
     }
@@ -248,49 +246,37 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
 
         void queueDirty(StateKey<?> key);
 
-        void addUiObserver(ServerPlayer player);
+        default void addUiObserver(ServerPlayer player) {
+        }
 
-        void drainQueuedDirty();
+        default void drainQueuedDirty() {
+        }
 
-        void sendSnapshot(ServerPlayer player, SyncTarget target);
+        default void sendSnapshot(ServerPlayer player, SyncTarget target) {
+        }
 
-        void tick();
+        default void tick() {
+        }
     }
 
     public interface Network {
-        Network LOCAL = new Network() {
-            @Override
-            public Sync sync(NetworkBlockEntityAccess owner, StateStore state) {
-                return new Sync() {
-                    public void writeInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
-                        state.writeClientFields(tag, registries, field -> field.syncsTo(SyncTarget.RENDER) || field.syncsTo(SyncTarget.TRACKING));
-                    }
-
-                    public void readInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
-                        state.readClientFields(tag, registries);
-                    }
-
-                    public void queueDirty(StateKey<?> key) {
-                        owner.markStateDirty(key);
-                    }
-
-                    public void addUiObserver(ServerPlayer player) { }
-
-                    public void drainQueuedDirty() { }
-
-                    public void sendSnapshot(ServerPlayer player, SyncTarget target) { }
-
-                    public void tick() { }
-                };
+        Network LOCAL = (owner, state) -> new Sync() {
+            public void writeInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
+                state.writeClientFields(tag, registries, field -> field.syncsTo(SyncTarget.RENDER) || field.syncsTo(SyncTarget.TRACKING));
             }
 
-            @Override
-            public void sendCommand(BlockPos pos, ResourceLocation commandId, byte[] data) {
+            public void readInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
+                state.readClientFields(tag, registries);
+            }
+
+            public void queueDirty(StateKey<?> key) {
+                owner.markStateDirty(key);
             }
         };
 
         Sync sync(NetworkBlockEntityAccess owner, StateStore state);
 
-        void sendCommand(BlockPos pos, ResourceLocation commandId, byte[] data);
+        default void sendCommand(BlockPos pos, ResourceLocation commandId, byte[] data) {
+        }
     }
 }

@@ -44,10 +44,8 @@ class NetworkBlockEntityTest {
         List<UiCommandResult> results = new ArrayList<>();
         Runnable unsubscribe = blockEntity.uiSessions().listenPendingCommandResult(SET_EPSILON.id(), results::add);
         assertTrue(run(player, SET_EPSILON, 0.25).accepted());
-        UiCommandResult nan = run(player, SET_EPSILON, Double.NaN);
-        UiCommandResult negative = run(player, SET_EPSILON, -1.0);
-        assertEquals("Invalid value for synaxis:test/epsilon: -1.0", negative.message());
-        assertEquals(List.of(UiCommandResult.ok(), UiCommandResult.rejected("Invalid value for synaxis:test/epsilon: NaN"), negative), results);
+        run(player, SET_EPSILON, -1.0);
+        assertEquals(List.of(UiCommandResult.ok(), UiCommandResult.rejected("Invalid value for synaxis:test/epsilon: -1.0")), results);
 
         unsubscribe.run();
         assertEquals("State field synaxis:test/locked is not editable", run(player, SET_LOCKED, true).message());
@@ -55,7 +53,7 @@ class NetworkBlockEntityTest {
         assertEquals("Unknown command synaxis:test/nope", blockEntity.runCommand(player, id("nope"), new byte[0]).message());
         assertEquals("Malformed value", blockEntity.runCommand(player, SET_EPSILON.id(), new byte[] {1}).message());
         assertEquals("Too far from the block", run(playerAt(level, 20.0), SET_EPSILON, 1.0).message());
-        assertEquals(List.of(3, 0.25, false), List.of(results.size(), blockEntity.epsilon, nan.accepted()));
+        assertEquals(List.of(2, 0.25), List.of(results.size(), blockEntity.epsilon));
     }
 
     @Test

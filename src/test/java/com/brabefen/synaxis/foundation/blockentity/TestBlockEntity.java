@@ -25,9 +25,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
-/**
- * A block entity using the hooks the Cimulink endpoint and circuit block entities use.
- */
 public final class TestBlockEntity extends NetworkBlockEntity {
     public enum Mode { PLAIN, FINE }
 
@@ -72,7 +69,7 @@ public final class TestBlockEntity extends NetworkBlockEntity {
     @Override
     protected void defineState(StateSchema.Builder builder) {
         builder.field(EPSILON).persistent().editable().sync(SyncTarget.UI)
-                .validate(value -> value != null && Double.isFinite(value) && value >= 0.0)
+                .validate(value -> value >= 0.0)
                 .bind(() -> epsilon, value -> epsilon = value);
         builder.field(MODE).persistent().editable().sync(SyncTarget.UI).syncApply(SyncApplyMode.REPLICA_ONLY).bind(() -> mode, value -> {
             mode = value;

@@ -25,9 +25,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
 public final class LdLibSchemaScreen {
-    private static final float WIDTH = 240.0f;
-    private static final float ROW_HEIGHT = 14.0f;
-
     private LdLibSchemaScreen() {
     }
 
@@ -37,7 +34,7 @@ public final class LdLibSchemaScreen {
         }
         UIElement root = new UIElement()
                 .setId("synaxis_settings_root")
-                .layout(layout -> layout.width(WIDTH).paddingAll(6.0f).flexDirection(FlexDirection.COLUMN).gapAll(2.0f));
+                .layout(layout -> layout.width(240.0f).paddingAll(6.0f).flexDirection(FlexDirection.COLUMN).gapAll(2.0f));
         UiSubscriptionBag subscriptions = UiSubscriptionBag.attachTo(root);
         for (UiSchema.Page page : blockEntity.uiSchema().pages()) {
             root.addChild(new Label().setText(page.title()).setId("page_" + page.id()));
@@ -52,59 +49,50 @@ public final class LdLibSchemaScreen {
 
     @SuppressWarnings("unchecked")
     private static UIElement fieldRow(NetworkBlockEntity blockEntity, Player player, UiSubscriptionBag subscriptions, UiSchema.Field field) {
-        UIElement row = row(field.id());
+        UIElement row = new UIElement()
+                .setId(field.id())
+                .layout(layout -> layout.widthPercent(100.0f).height(14.0f).flexDirection(FlexDirection.ROW).alignItems(AlignItems.CENTER).gapAll(3.0f));
         if (field.kind() != UiSchema.Kind.ACTION) {
             row.addChild(new Label().setText(field.label()));
         }
-        switch (field.kind()) {
+        return row.addChild(switch (field.kind()) {
             case NUMBER -> {
-                TextField input = new TextField();
-                input.setNumbersOnlyDouble(-Double.MAX_VALUE, Double.MAX_VALUE);
+                TextField input = new TextField().setNumbersOnlyDouble(-Double.MAX_VALUE, Double.MAX_VALUE);
                 LdLibStateBindings.observe(subscriptions, blockEntity, (StateKey<Double>) field.key(),
                         value -> input.setText(String.format(Locale.ROOT, field.format(), value), false));
-                input.setTextResponder(text -> {
+                yield input.setTextResponder(text -> {
                     try {
                         send(blockEntity, player, field, Double.parseDouble(text));
                     } catch (NumberFormatException ignored) {
                     }
                 });
-                row.addChild(input);
             }
             case TEXT -> {
                 TextField input = new TextField();
                 LdLibStateBindings.observe(subscriptions, blockEntity, (StateKey<String>) field.key(), value -> input.setText(value, false));
-                input.setTextResponder(text -> send(blockEntity, player, field, text));
-                row.addChild(input);
+                yield input.setTextResponder(text -> send(blockEntity, player, field, text));
             }
             case TOGGLE -> {
                 StateKey<Boolean> key = (StateKey<Boolean>) field.key();
                 Button toggle = new Button();
                 LdLibStateBindings.observe(subscriptions, blockEntity, key,
                         value -> toggle.setText(SynaxisUiText.text(Boolean.TRUE.equals(value) ? "common.value.on" : "common.value.off")));
-                toggle.setOnClick(button -> send(blockEntity, player, field, !Boolean.TRUE.equals(blockEntity.getState(key))));
-                row.addChild(toggle);
+                yield toggle.setOnClick(button -> send(blockEntity, player, field, !Boolean.TRUE.equals(blockEntity.getState(key))));
             }
             case OPTION -> {
-                Selector<Enum<?>> selector = new Selector<>();
-                selector.setCandidates(List.of(field.optionType().getEnumConstants()));
-                selector.setCandidateUIProvider(value -> new Label().setText(value == null ? Component.empty() : field.optionLabel(value)));
+                Selector<Enum<?>> selector = new Selector<Enum<?>>().setCandidates(List.of(field.optionType().getEnumConstants()))
+                        .setCandidateUIProvider(value -> new Label().setText(value == null ? Component.empty() : field.optionLabel(value)));
                 LdLibStateBindings.observe(subscriptions, blockEntity, (StateKey<Enum<?>>) field.key(), value -> selector.setSelected(value, false));
-                selector.setOnValueChanged(value -> send(blockEntity, player, field, value));
-                row.addChild(selector);
+                yield selector.setOnValueChanged(value -> send(blockEntity, player, field, value));
             }
             case READONLY -> {
                 Label value = new Label();
                 LdLibStateBindings.observe(subscriptions, blockEntity, (StateKey<Object>) field.key(),
                         current -> value.setText(Component.literal(String.format(Locale.ROOT, field.format(), current))));
-                row.addChild(value);
+                yield value;
             }
-            case ACTION -> {
-                Button action = new Button().setText(field.label());
-                action.setOnClick(button -> send(blockEntity, player, field, Unit.INSTANCE));
-                row.addChild(action);
-            }
-        }
-        return row;
+            case ACTION -> new Button().setText(field.label()).setOnClick(button -> send(blockEntity, player, field, Unit.INSTANCE));
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -112,11 +100,5 @@ public final class LdLibSchemaScreen {
         if (field.command() != null) {
             LdLibCommandBridge.invoke(blockEntity, player, (CommandKey<Object>) field.command(), value);
         }
-    }
-
-    private static UIElement row(String id) {
-        return new UIElement()
-                .setId(id)
-                .layout(layout -> layout.widthPercent(100.0f).height(ROW_HEIGHT).flexDirection(FlexDirection.ROW).alignItems(AlignItems.CENTER).gapAll(3.0f));
     }
 }
