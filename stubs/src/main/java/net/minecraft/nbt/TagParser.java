@@ -18,7 +18,6 @@ public final class TagParser {
 
     public static CompoundTag parseTag(String text) throws CommandSyntaxException {
         TagParser parser = new TagParser(text);
-        parser.skip();
         CompoundTag tag = parser.compound();
         parser.skip();
         if (parser.pos < text.length()) {
@@ -29,20 +28,12 @@ public final class TagParser {
 
     private Tag value() throws CommandSyntaxException {
         skip();
-        if (pos >= text.length()) {
-            throw error("Expected value");
-        }
-        char c = text.charAt(pos);
-        if (c == '{') {
-            return compound();
-        }
-        if (c == '[') {
-            return list();
-        }
-        if (c == '"' || c == '\'') {
-            return StringTag.valueOf(quoted());
-        }
-        return scalar(word());
+        return switch (peek()) {
+            case '{' -> compound();
+            case '[' -> list();
+            case '"', '\'' -> StringTag.valueOf(quoted());
+            default -> scalar(word());
+        };
     }
 
     private CompoundTag compound() throws CommandSyntaxException {
@@ -50,7 +41,6 @@ public final class TagParser {
         CompoundTag tag = new CompoundTag();
         skip();
         while (peek() != '}') {
-            skip();
             String key = peek() == '"' || peek() == '\'' ? quoted() : word();
             if (key.isEmpty()) {
                 throw error("Expected key");
@@ -95,9 +85,7 @@ public final class TagParser {
         try {
             switch (suffix) {
                 case 'b' -> { if (INT.matcher(body).matches()) return ByteTag.valueOf(Byte.parseByte(body)); }
-                case 's' -> { if (INT.matcher(body).matches()) return ShortTag.valueOf(Short.parseShort(body)); }
                 case 'l' -> { if (INT.matcher(body).matches()) return LongTag.valueOf(Long.parseLong(body)); }
-                case 'f' -> { if (DECIMAL.matcher(body).matches()) return FloatTag.valueOf(Float.parseFloat(body)); }
                 case 'd' -> { if (DECIMAL.matcher(body).matches()) return DoubleTag.valueOf(Double.parseDouble(body)); }
                 default -> { }
             }
