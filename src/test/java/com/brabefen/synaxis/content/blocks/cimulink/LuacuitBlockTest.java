@@ -36,7 +36,8 @@ class LuacuitBlockTest {
         function define() input("a", "real") output("b", "real") end
         function loop()
           outputs.b = inputs.a * 2
-          print("a", inputs.a)
+          state.n = (state.n or 0) + 1
+          print("run", state.n)
           bus.write("lamp", "out", inputs.a + 1)
         end
         """;
@@ -63,7 +64,7 @@ class LuacuitBlockTest {
     }
 
     @Test
-    void scriptFollowsItsInputPrintsAndDrivesTheNamedBusDevice() {
+    void scriptFollowsItsInputKeepsStatePrintsAndDrivesTheNamedBusDevice() {
         CimulinkEndpointBlockEntity constant = place(ScalarKinds.REAL_CONSTANT);
         CimulinkEndpointBlockEntity luacuit = place(LuacuitKinds.LUACUIT);
         CimulinkEndpointBlockEntity lamp = place(BusKinds.BUS);
@@ -75,7 +76,7 @@ class LuacuitBlockTest {
         tick();
         tick();
         assertEquals("in: a=3\nout: b=6", luacuit.getState(PREVIEW));
-        assertEquals("READY\na\t3\na\t3", luacuit.getState(LuacuitKinds.STATUS));
+        assertEquals("READY\nrun\t1\nrun\t2", luacuit.getState(LuacuitKinds.STATUS));
         assertEquals("in: in=0\nout: out=4", lamp.getState(PREVIEW));
     }
 
