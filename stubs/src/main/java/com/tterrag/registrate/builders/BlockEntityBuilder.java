@@ -33,8 +33,6 @@ public class BlockEntityBuilder<T extends BlockEntity, P> {
     private final String name;
     private final BlockEntityFactory<T> factory;
     private final List<NonNullSupplier<? extends Block>> validBlocks = new ArrayList<>();
-    private NonNullSupplier<NonNullFunction<BlockEntityRendererProvider.Context, BlockEntityRenderer<? super T>>> renderer;
-    private NonNullSupplier<VisualFactory<? super T>> visual;
 
     public BlockEntityBuilder(AbstractRegistrate<?> owner, P parent, String name, BlockEntityFactory<T> factory) {
         this.owner = owner;
@@ -48,13 +46,12 @@ public class BlockEntityBuilder<T extends BlockEntity, P> {
         return this;
     }
 
+    /** Only the client would call the renderer and visual suppliers; none is kept here. */
     public BlockEntityBuilder<T, P> renderer(NonNullSupplier<NonNullFunction<BlockEntityRendererProvider.Context, BlockEntityRenderer<? super T>>> renderer) {
-        this.renderer = renderer;
         return this;
     }
 
     public BlockEntityBuilder<T, P> visual(NonNullSupplier<VisualFactory<? super T>> visual, boolean renderNormally) {
-        this.visual = visual;
         return this;
     }
 
