@@ -31,11 +31,6 @@ public abstract class NumericTag implements Tag {
     }
 
     @Override
-    public Tag copy() {
-        return this;
-    }
-
-    @Override
     public boolean equals(Object other) {
         return other != null && other.getClass() == getClass() && ((NumericTag) other).value.equals(value);
     }

@@ -15,26 +15,8 @@ public record StringTag(String value) implements Tag {
         return TAG_STRING;
     }
 
-    @Override
-    public Tag copy() {
-        return this;
-    }
-
-    @Override
-    public String getAsString() {
-        return value;
-    }
-
     public static String quoteAndEscape(String text) {
-        StringBuilder out = new StringBuilder(text.length() + 2).append('"');
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '"' || c == '\\') {
-                out.append('\\');
-            }
-            out.append(c);
-        }
-        return out.append('"').toString();
+        return '"' + text.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
     }
 
     @Override

@@ -15,9 +15,7 @@ public interface Tag {
 
     byte getId();
 
-    Tag copy();
-
-    default String getAsString() {
-        return toString();
+    default Tag copy() {
+        return this;
     }
 }

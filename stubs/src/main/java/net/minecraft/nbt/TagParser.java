@@ -109,10 +109,7 @@ public final class TagParser {
             if (c == quote) {
                 return out.toString();
             }
-            if (c == '\\') {
-                if (pos >= text.length()) {
-                    break;
-                }
+            if (c == '\\' && pos < text.length()) {
                 c = text.charAt(pos++);
             }
             out.append(c);

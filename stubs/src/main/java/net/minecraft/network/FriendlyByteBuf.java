@@ -67,10 +67,9 @@ public class FriendlyByteBuf {
     }
 
     private long readFixed(int bytes) {
-        int start = take(bytes);
         long value = 0;
         for (int i = 0; i < bytes; i++) {
-            value = value << 8 | data[start + i] & 0xFF;
+            value = value << 8 | readByte() & 0xFF;
         }
         return value;
     }

@@ -3,16 +3,9 @@ package com.brabefen.synaxis.foundation.command;
 import com.brabefen.synaxis.foundation.state.StateKey;
 import com.mojang.serialization.Codec;
 
-import java.util.Objects;
-
 import net.minecraft.resources.ResourceLocation;
 
 public record CommandKey<T>(ResourceLocation id, Codec<T> codec) {
-    public CommandKey {
-        Objects.requireNonNull(id, "id");
-        Objects.requireNonNull(codec, "codec");
-    }
-
     public static <T> CommandKey<T> of(ResourceLocation id, Codec<T> codec) {
         return new CommandKey<>(id, codec);
     }

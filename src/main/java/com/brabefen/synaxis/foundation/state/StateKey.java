@@ -3,18 +3,12 @@ package com.brabefen.synaxis.foundation.state;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
-import java.util.Objects;
 import java.util.UUID;
 
 import net.minecraft.resources.ResourceLocation;
 
 public record StateKey<T>(ResourceLocation id, Codec<T> codec, T fallback) {
     private static final Codec<UUID> UUID_CODEC = Codec.STRING.comapFlatMap(StateKey::parseUuid, UUID::toString);
-
-    public StateKey {
-        Objects.requireNonNull(id, "id");
-        Objects.requireNonNull(codec, "codec");
-    }
 
     public static <T> StateKey<T> codec(ResourceLocation id, Codec<T> codec, T fallback) {
         return new StateKey<>(id, codec, fallback);

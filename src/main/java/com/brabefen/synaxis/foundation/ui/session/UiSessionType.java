@@ -2,15 +2,9 @@ package com.brabefen.synaxis.foundation.ui.session;
 
 import com.mojang.serialization.Codec;
 
-import java.util.Objects;
-
 import net.minecraft.resources.ResourceLocation;
 
 public record UiSessionType<T>(ResourceLocation id, Codec<T> codec) {
-    public UiSessionType {
-        Objects.requireNonNull(codec, "codec");
-    }
-
     public static <T> UiSessionType<T> of(ResourceLocation id, Codec<T> codec) {
         return new UiSessionType<>(id, codec);
     }

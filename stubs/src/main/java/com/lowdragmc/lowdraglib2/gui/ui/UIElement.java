@@ -45,9 +45,7 @@ public class UIElement {
     }
 
     public UIElement addChildren(UIElement... children) {
-        for (UIElement child : children) {
-            addChild(child);
-        }
+        this.children.addAll(List.of(children));
         return this;
     }
 

@@ -10,8 +10,7 @@ import net.minecraft.network.chat.Component;
 
 public class Button extends UIElement {
     private Component text = Component.empty();
-    private Consumer<Button> onClick = button -> {
-    };
+    private Consumer<Button> onClick = button -> { };
 
     public Button setText(Component text) {
         this.text = text;

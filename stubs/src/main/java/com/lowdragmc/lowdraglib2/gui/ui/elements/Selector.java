@@ -10,8 +10,7 @@ import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 
 public class Selector<T> extends UIElement {
     private T value;
-    private Consumer<T> onValueChanged = value -> {
-    };
+    private Consumer<T> onValueChanged = value -> { };
 
     public Selector<T> setCandidates(List<T> candidates) { return this; }
 

@@ -8,8 +8,7 @@ import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 
 public class TextField extends UIElement {
     private String text = "";
-    private Consumer<String> responder = text -> {
-    };
+    private Consumer<String> responder = text -> { };
 
     public TextField setText(String text) {
         return setText(text, true);
