@@ -2,6 +2,7 @@ package com.brabefen.synaxis.foundation.state;
 
 import java.util.EnumSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -91,10 +92,8 @@ public record StateField<T>(
 
         StateField<T> build() {
             if (getter == null) {
-                Object[] holder = {key.fallback()};
-                @SuppressWarnings("unchecked")
-                Supplier<T> own = () -> (T) holder[0];
-                bind(own, value -> holder[0] = value);
+                AtomicReference<T> own = new AtomicReference<>(key.fallback());
+                bind(own::get, own::set);
             }
             return new StateField<>(key, persistent, editable, Set.copyOf(targets), applyMode, validator, getter, setter);
         }

@@ -6,6 +6,9 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import com.lowdragmc.lowdraglib2.gui.texture.IGuiTexture;
+import com.lowdragmc.lowdraglib2.gui.ui.data.Horizontal;
+import com.lowdragmc.lowdraglib2.gui.ui.data.TextWrap;
+import com.lowdragmc.lowdraglib2.gui.ui.data.Vertical;
 import net.minecraft.client.gui.GuiGraphics;
 
 import dev.vfyjxf.taffy.style.AlignItems;
@@ -124,5 +127,25 @@ public class UIElement {
     public static class Style {
         public Style backgroundTexture(IGuiTexture texture) { return this; }
         public Style overflowVisible(boolean visible) { return this; }
+        public Style textColor(int color) { return this; }
+        public Style textShadow(boolean shadow) { return this; }
+        public Style fontSize(float size) { return this; }
+        public Style textAlignHorizontal(Horizontal align) { return this; }
+        public Style textAlignVertical(Vertical align) { return this; }
+        public Style adaptiveWidth(boolean adaptive) { return this; }
+        public Style adaptiveHeight(boolean adaptive) { return this; }
+        public Style textWrap(TextWrap wrap) { return this; }
+        public Style rollSpeed(float speed) { return this; }
+        public Style baseTexture(IGuiTexture texture) { return this; }
+        public Style hoverTexture(IGuiTexture texture) { return this; }
+        public Style pressedTexture(IGuiTexture texture) { return this; }
+        public Style focusOverlay(IGuiTexture texture) { return this; }
+        public Style maxItemCount(int count) { return this; }
+        public Style scrollerViewHeight(float height) { return this; }
+        public Style closeAfterSelect(boolean close) { return this; }
+        public Style cursorColor(int color) { return this; }
+        public Style quickMovePriority(int priority) { return this; }
+        public Style acceptQuickMove(boolean accept) { return this; }
+        public Style isPlayerSlot(boolean playerSlot) { return this; }
     }
 }

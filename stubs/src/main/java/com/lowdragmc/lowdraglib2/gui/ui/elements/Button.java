@@ -3,7 +3,6 @@ package com.lowdragmc.lowdraglib2.gui.ui.elements;
 
 import java.util.function.Consumer;
 
-import com.lowdragmc.lowdraglib2.gui.texture.IGuiTexture;
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 
 import net.minecraft.network.chat.Component;
@@ -32,19 +31,13 @@ public class Button extends UIElement {
         }
     }
 
-    public Button buttonStyle(Consumer<ButtonStyle> style) {
-        style.accept(new ButtonStyle());
+    public Button buttonStyle(Consumer<Style> style) {
+        style.accept(new Style());
         return this;
     }
 
-    public Button textStyle(Consumer<Label.TextStyle> style) {
-        style.accept(new Label.TextStyle());
+    public Button textStyle(Consumer<Style> style) {
+        style.accept(new Style());
         return this;
-    }
-
-    public static class ButtonStyle {
-        public ButtonStyle baseTexture(IGuiTexture texture) { return this; }
-        public ButtonStyle hoverTexture(IGuiTexture texture) { return this; }
-        public ButtonStyle pressedTexture(IGuiTexture texture) { return this; }
     }
 }

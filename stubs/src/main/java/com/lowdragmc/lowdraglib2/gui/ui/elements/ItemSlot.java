@@ -10,14 +10,8 @@ public class ItemSlot extends UIElement {
     public ItemSlot(ItemHandlerSlot slot) {
     }
 
-    public ItemSlot slotStyle(Consumer<SlotStyle> style) {
-        style.accept(new SlotStyle());
+    public ItemSlot slotStyle(Consumer<Style> style) {
+        style.accept(new Style());
         return this;
-    }
-
-    public static class SlotStyle {
-        public SlotStyle quickMovePriority(int priority) { return this; }
-        public SlotStyle acceptQuickMove(boolean accept) { return this; }
-        public SlotStyle isPlayerSlot(boolean playerSlot) { return this; }
     }
 }

@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-import com.lowdragmc.lowdraglib2.gui.texture.IGuiTexture;
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 
 public class Selector<T> extends UIElement {
@@ -33,15 +32,8 @@ public class Selector<T> extends UIElement {
 
     public Selector<T> setCandidateUIProvider(Function<T, UIElement> provider) { return this; }
 
-    public Selector<T> selectorStyle(Consumer<SelectorStyle> style) {
-        style.accept(new SelectorStyle());
+    public Selector<T> selectorStyle(Consumer<Style> style) {
+        style.accept(new Style());
         return this;
-    }
-
-    public static class SelectorStyle {
-        public SelectorStyle focusOverlay(IGuiTexture texture) { return this; }
-        public SelectorStyle maxItemCount(int count) { return this; }
-        public SelectorStyle scrollerViewHeight(float height) { return this; }
-        public SelectorStyle closeAfterSelect(boolean close) { return this; }
     }
 }

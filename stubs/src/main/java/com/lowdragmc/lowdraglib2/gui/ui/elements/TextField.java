@@ -3,7 +3,6 @@ package com.lowdragmc.lowdraglib2.gui.ui.elements;
 
 import java.util.function.Consumer;
 
-import com.lowdragmc.lowdraglib2.gui.texture.IGuiTexture;
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 
 public class TextField extends UIElement {
@@ -32,16 +31,8 @@ public class TextField extends UIElement {
     }
 
     public TextField setNumbersOnlyDouble(double min, double max) { return this; }
-    public TextField textFieldStyle(Consumer<TextFieldStyle> style) {
-        style.accept(new TextFieldStyle());
+    public TextField textFieldStyle(Consumer<Style> style) {
+        style.accept(new Style());
         return this;
-    }
-
-    public static class TextFieldStyle {
-        public TextFieldStyle textColor(int color) { return this; }
-        public TextFieldStyle cursorColor(int color) { return this; }
-        public TextFieldStyle focusOverlay(IGuiTexture texture) { return this; }
-        public TextFieldStyle textShadow(boolean shadow) { return this; }
-        public TextFieldStyle fontSize(float size) { return this; }
     }
 }
