@@ -29,21 +29,22 @@ public final class LdLibSchemaScreen {
     }
 
     public static ModularUI render(NetworkBlockEntity blockEntity, Player player) {
-        if (blockEntity.uiSchema().screen() != null) {
-            return blockEntity.uiSchema().screen().apply(player);
+        UiSchema schema = blockEntity.uiSchema();
+        if (schema.screen() != null) {
+            return schema.screen().apply(player);
         }
         UIElement root = new UIElement()
                 .setId("synaxis_settings_root")
                 .layout(layout -> layout.width(240.0f).paddingAll(6.0f).flexDirection(FlexDirection.COLUMN).gapAll(2.0f));
         UiSubscriptionBag subscriptions = UiSubscriptionBag.attachTo(root);
-        for (UiSchema.Page page : blockEntity.uiSchema().pages()) {
+        for (UiSchema.Page page : schema.pages()) {
             root.addChild(new Label().setText(page.title()).setId("page_" + page.id()));
             for (UiSchema.Group group : page.groups()) {
                 root.addChild(new Label().setText(group.title()).setId("group_" + group.id()));
                 group.fields().forEach(field -> root.addChild(fieldRow(blockEntity, player, subscriptions, field)));
             }
         }
-        blockEntity.uiSchema().behaviors().forEach(behavior -> behavior.attach(root, blockEntity, subscriptions));
+        schema.behaviors().forEach(behavior -> behavior.attach(root, blockEntity, subscriptions));
         return ModularUI.of(UI.of(root, List.of(StylesheetManager.INSTANCE.getStylesheetSafe(StylesheetManager.MC))), player);
     }
 

@@ -13,19 +13,13 @@ public final class LdLibUiBehaviors {
 
     public static <T> UiSchema.Behavior showWhen(StateKey<T> key, Predicate<T> predicate, String... ids) {
         List<String> targets = List.of(ids);
-        return (root, blockEntity, subscriptions) -> LdLibStateBindings.observe(subscriptions, blockEntity, key, value -> {
-            boolean shown = predicate.test(value);
-            forEachWithId(root, targets, element -> {
-                element.setVisible(shown);
-                element.setDisplay(shown);
-            });
-        });
+        return (root, blockEntity, subscriptions) -> LdLibStateBindings.observe(subscriptions, blockEntity, key, value -> show(root, targets, predicate.test(value)));
     }
 
-    private static void forEachWithId(UIElement element, List<String> ids, java.util.function.Consumer<UIElement> action) {
+    private static void show(UIElement element, List<String> ids, boolean shown) {
         if (ids.contains(element.getId())) {
-            action.accept(element);
+            element.setVisible(shown).setDisplay(shown);
         }
-        element.getChildren().forEach(child -> forEachWithId(child, ids, action));
+        element.getChildren().forEach(child -> show(child, ids, shown));
     }
 }
