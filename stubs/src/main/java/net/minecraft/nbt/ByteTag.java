@@ -3,7 +3,7 @@ package net.minecraft.nbt;
 
 public final class ByteTag extends NumericTag {
     private ByteTag(byte value) {
-        super(value, "b");
+        super(value, "b", TAG_BYTE);
     }
 
     public static ByteTag valueOf(byte value) {
@@ -12,10 +12,5 @@ public final class ByteTag extends NumericTag {
 
     public static ByteTag valueOf(boolean value) {
         return valueOf((byte) (value ? 1 : 0));
-    }
-
-    @Override
-    public byte getId() {
-        return TAG_BYTE;
     }
 }

@@ -3,15 +3,10 @@ package net.minecraft.nbt;
 
 public final class DoubleTag extends NumericTag {
     private DoubleTag(double value) {
-        super(value, "d");
+        super(value, "d", TAG_DOUBLE);
     }
 
     public static DoubleTag valueOf(double value) {
         return new DoubleTag(value);
-    }
-
-    @Override
-    public byte getId() {
-        return TAG_DOUBLE;
     }
 }

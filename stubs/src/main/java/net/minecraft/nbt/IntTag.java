@@ -3,15 +3,10 @@ package net.minecraft.nbt;
 
 public final class IntTag extends NumericTag {
     private IntTag(int value) {
-        super(value, "");
+        super(value, "", TAG_INT);
     }
 
     public static IntTag valueOf(int value) {
         return new IntTag(value);
-    }
-
-    @Override
-    public byte getId() {
-        return TAG_INT;
     }
 }

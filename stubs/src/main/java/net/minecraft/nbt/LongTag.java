@@ -3,15 +3,10 @@ package net.minecraft.nbt;
 
 public final class LongTag extends NumericTag {
     private LongTag(long value) {
-        super(value, "L");
+        super(value, "L", TAG_LONG);
     }
 
     public static LongTag valueOf(long value) {
         return new LongTag(value);
-    }
-
-    @Override
-    public byte getId() {
-        return TAG_LONG;
     }
 }

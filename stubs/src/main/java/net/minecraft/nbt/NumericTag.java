@@ -4,10 +4,17 @@ package net.minecraft.nbt;
 public abstract class NumericTag implements Tag {
     private final Number value;
     private final String suffix;
+    private final byte id;
 
-    NumericTag(Number value, String suffix) {
+    NumericTag(Number value, String suffix, int id) {
         this.value = value;
         this.suffix = suffix;
+        this.id = (byte) id;
+    }
+
+    @Override
+    public byte getId() {
+        return id;
     }
 
     public Number getAsNumber() {
