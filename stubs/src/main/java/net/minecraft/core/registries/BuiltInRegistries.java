@@ -3,7 +3,6 @@ package net.minecraft.core.registries;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
-import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -12,7 +11,6 @@ public final class BuiltInRegistries {
     public static final Registry<Item> ITEM = new MappedRegistry<>();
     public static final Registry<Block> BLOCK = new MappedRegistry<>();
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = new MappedRegistry<>();
-    public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = new MappedRegistry<>();
 
     private BuiltInRegistries() {
     }
