@@ -29,7 +29,6 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class NetworkBlockEntity extends BlockEntity implements NetworkBlockEntityAccess {
-    private static final double MAX_USE_DISTANCE_SQR = 64.0;
     private static Network network = Network.LOCAL;
 
     private StateStore state;
@@ -162,7 +161,7 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
 
     protected boolean canBeUsedBy(Player player) {
         return !isRemoved() && level != null && player.level() == level && !player.isRemoved()
-                && player.distanceToSqr(worldPosition.getX() + 0.5, worldPosition.getY() + 0.5, worldPosition.getZ() + 0.5) <= MAX_USE_DISTANCE_SQR;
+                && player.distanceToSqr(worldPosition.getX() + 0.5, worldPosition.getY() + 0.5, worldPosition.getZ() + 0.5) <= 64.0;
     }
 
     protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {

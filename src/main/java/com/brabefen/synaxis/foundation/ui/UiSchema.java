@@ -18,29 +18,7 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
-public final class UiSchema {
-    private final List<Page> pages;
-    private final List<Behavior> behaviors;
-    private final Function<Player, ModularUI> screen;
-
-    private UiSchema(List<Page> pages, List<Behavior> behaviors, Function<Player, ModularUI> screen) {
-        this.pages = pages;
-        this.behaviors = behaviors;
-        this.screen = screen;
-    }
-
-    public Function<Player, ModularUI> screen() {
-        return screen;
-    }
-
-    public List<Page> pages() {
-        return pages;
-    }
-
-    public List<Behavior> behaviors() {
-        return behaviors;
-    }
-
+public record UiSchema(List<Page> pages, List<Behavior> behaviors, Function<Player, ModularUI> screen) {
     public enum Kind { NUMBER, TOGGLE, TEXT, OPTION, READONLY, ACTION }
 
     public record Page(String id, Component title, List<Group> groups) {

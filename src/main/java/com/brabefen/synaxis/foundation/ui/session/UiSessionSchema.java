@@ -10,13 +10,7 @@ import java.util.function.Function;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
-public final class UiSessionSchema {
-    private final Map<ResourceLocation, Function<ServerPlayer, byte[]>> sessions;
-
-    private UiSessionSchema(Map<ResourceLocation, Function<ServerPlayer, byte[]>> sessions) {
-        this.sessions = sessions;
-    }
-
+public record UiSessionSchema(Map<ResourceLocation, Function<ServerPlayer, byte[]>> sessions) {
     public Optional<byte[]> snapshot(ResourceLocation typeId, ServerPlayer player) {
         return Optional.ofNullable(sessions.get(typeId)).map(snapshot -> snapshot.apply(player));
     }
