@@ -5,7 +5,6 @@ import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
-/** Either a value or an error message. */
 public final class DataResult<R> {
     private final R value;
     private final Supplier<String> error;

@@ -3,7 +3,6 @@ package net.minecraft.resources;
 
 import java.util.regex.Pattern;
 
-/** A namespace:path id; the namespace allows [a-z0-9_.-], the path also '/'. */
 public final class ResourceLocation {
     private static final Pattern NAMESPACE = Pattern.compile("[a-z0-9_.-]+");
     private static final Pattern PATH = Pattern.compile("[a-z0-9_./-]+");

@@ -8,24 +8,18 @@ import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 
-public final class StateSchema {
-    private final Map<ResourceLocation, StateField<?>> fields;
-
-    private StateSchema(Map<ResourceLocation, StateField<?>> fields) {
-        this.fields = fields;
-    }
-
+public record StateSchema(Map<ResourceLocation, StateField<?>> byId) {
     public List<StateField<?>> fields() {
-        return List.copyOf(fields.values());
+        return List.copyOf(byId.values());
     }
 
     @SuppressWarnings("unchecked")
     public <T> Optional<StateField<T>> field(StateKey<T> key) {
-        return Optional.ofNullable((StateField<T>) fields.get(key.id()));
+        return Optional.ofNullable((StateField<T>) byId.get(key.id()));
     }
 
     public Optional<StateField<?>> field(ResourceLocation id) {
-        return Optional.ofNullable(fields.get(id));
+        return Optional.ofNullable(byId.get(id));
     }
 
     public static final class Builder {
