@@ -153,11 +153,7 @@ public class FriendlyByteBuf {
     }
 
     public byte[] readByteArray() {
-        int length = readVarInt();
-        if (length > writerIndex - readerIndex) {
-            throw new IllegalStateException("ByteArray with size " + length + " is bigger than the buffer");
-        }
-        return readBytes(length);
+        return readBytes(readVarInt());
     }
 
     public FriendlyByteBuf writeUtf(String value) {
