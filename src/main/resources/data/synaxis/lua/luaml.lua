@@ -21,9 +21,6 @@ end
 function Vector3d.__eq(a, b) return a.x == b.x and a.y == b.y and a.z == b.z end
 function Vector3d.__tostring(a) return string.format("(%g, %g, %g)", a.x, a.y, a.z) end
 function Vector3d:dot(o) return self.x * o.x + self.y * o.y + self.z * o.z end
-function Vector3d:cross(o)
-  return Vector3d(self.y * o.z - self.z * o.y, self.z * o.x - self.x * o.z, self.x * o.y - self.y * o.x)
-end
 function Vector3d:length() return math.sqrt(self:dot(self)) end
 function Vector3d:normalize()
   local l = self:length()
@@ -45,7 +42,6 @@ function Quaterniond.__mul(a, b)
     a.w * b.z + a.x * b.y - a.y * b.x + a.z * b.w,
     a.w * b.w - a.x * b.x - a.y * b.y - a.z * b.z)
 end
-function Quaterniond.__tostring(q) return string.format("(%g, %g, %g, %g)", q.x, q.y, q.z, q.w) end
 function Quaterniond:conjugate() return Quaterniond(-self.x, -self.y, -self.z, self.w) end
 -- Rotates a vector by this unit quaternion.
 function Quaterniond:transform(v)
@@ -60,10 +56,6 @@ Matrix3d = class(function(m00, m01, m02, m10, m11, m12, m20, m21, m22)
   return setmetatable({ m00 = m00, m01 = m01, m02 = m02, m10 = m10, m11 = m11, m12 = m12, m20 = m20, m21 = m21, m22 = m22 }, Matrix3d)
 end)
 M.Matrix3d = Matrix3d
-function Matrix3d.fromQuaternion(q)
-  local x, y, z = q:transform(Vector3d(1, 0, 0)), q:transform(Vector3d(0, 1, 0)), q:transform(Vector3d(0, 0, 1))
-  return Matrix3d(x.x, x.y, x.z, y.x, y.y, y.z, z.x, z.y, z.z)
-end
 function Matrix3d:transform(v)
   return Vector3d(self.m00 * v.x + self.m10 * v.y + self.m20 * v.z,
     self.m01 * v.x + self.m11 * v.y + self.m21 * v.z,

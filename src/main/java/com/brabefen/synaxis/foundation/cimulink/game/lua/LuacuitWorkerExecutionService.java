@@ -13,12 +13,12 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.RejectedExecutionException;
 
 import synaxis.luaj.vm2.Globals;
 import synaxis.luaj.vm2.LuaError;
 import synaxis.luaj.vm2.LuaValue;
 
+// Runs one program at a time on a daemon thread; a warm VM runs its top level once and is kept while the prepared program stays.
 public final class LuacuitWorkerExecutionService implements LuacuitExecutionService {
     private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "synaxis-luacuit");
@@ -32,33 +32,20 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
     private volatile boolean closed;
 
     @Override
-    public CompletableFuture<LuacuitExecutionResult> submit(
-        LuacuitInstanceId instanceId,
-        LuacuitPreparedProgram program,
-        ComponentSchema schemaAtDispatch,
-        LuacuitInputFrame inputFrame,
-        LuacuitBudget budget,
-        LuacuitWarmVmState warmVmState
-    ) {
-        ComponentSchema schema = schemaAtDispatch == null ? program.schema() : schemaAtDispatch;
-        LuacuitInputFrame frame = inputFrame == null ? new LuacuitInputFrame(null, null, null, null) : inputFrame;
-        LuacuitBudget safeBudget = budget == null ? LuacuitBudget.DEFAULT : budget;
+    public CompletableFuture<LuacuitExecutionResult> submit(LuacuitInstanceId instanceId, LuacuitPreparedProgram program, ComponentSchema schemaAtDispatch,
+                                                            LuacuitInputFrame inputFrame, LuacuitBudget budget, LuacuitWarmVmState warmVmState) {
         if (closed || statuses.get(instanceId) == LuacuitExecutionStatus.DISABLED) {
             return CompletableFuture.completedFuture(cancelled());
         }
         statuses.put(instanceId, LuacuitExecutionStatus.RUNNING);
-        CompletableFuture<LuacuitExecutionResult> future = new CompletableFuture<>();
-        try {
-            executor.execute(() -> {
-                LuacuitExecutionResult result = closed ? cancelled() : run(instanceId, program, schema, frame, safeBudget, warmVmState);
-                cancelled.remove(instanceId);
-                statuses.computeIfPresent(instanceId, (id, old) -> old == LuacuitExecutionStatus.DISABLED ? old : result.status());
-                future.complete(result);
-            });
-        } catch (RejectedExecutionException exception) {
-            future.complete(cancelled());
-        }
-        return future;
+        // After close the queued runs still complete, as CANCELLED.
+        return CompletableFuture.supplyAsync(() -> {
+            LuacuitExecutionResult result = closed ? cancelled() : run(instanceId, program, schemaAtDispatch == null ? program.schema() : schemaAtDispatch,
+                inputFrame == null ? new LuacuitInputFrame(null, null, null, null) : inputFrame, budget == null ? LuacuitBudget.DEFAULT : budget, warmVmState);
+            cancelled.remove(instanceId);
+            statuses.computeIfPresent(instanceId, (id, old) -> old == LuacuitExecutionStatus.DISABLED ? old : result.status());
+            return result;
+        }, executor);
     }
 
     @Override
@@ -96,10 +83,7 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
 
     private void interrupt(LuacuitInstanceId instanceId) {
         cancelled.add(instanceId);
-        LuacuitWatcherLib watcher = running.get(instanceId);
-        if (watcher != null) {
-            watcher.interruptExecution();
-        }
+        Optional.ofNullable(running.get(instanceId)).ifPresent(LuacuitWatcherLib::interruptExecution);
     }
 
     private LuacuitExecutionResult run(LuacuitInstanceId id, LuacuitPreparedProgram program, ComponentSchema schema,
@@ -108,10 +92,8 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
             LuacuitWarmVm vm = warmVmState.current().filter(current -> current.matches(program)).orElse(null);
             if (vm == null) {
                 warmVmState.clear();
-                try {
-                    LuacuitLuaSupport.requireSourceWithinBudget(program.program(), budget);
-                } catch (IllegalArgumentException oversized) {
-                    return fault(LuacuitDiagnosticKind.DEFINITION_ERROR, message(oversized));
+                if (program.program().sourceSizeBytes() > budget.maxSourceBytes()) {
+                    return fault(LuacuitDiagnosticKind.DEFINITION_ERROR, "Luacuit source exceeds the size limit (" + budget.maxSourceBytes() + " bytes)");
                 }
                 LuacuitWatcherLib watcher = new LuacuitWatcherLib();
                 Globals globals = LuacuitLuaSupport.createRestrictedGlobals(budget, watcher);
@@ -120,7 +102,7 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
                 try {
                     chunk = globals.load(program.program().source(), "luacuit");
                 } catch (LuaError error) {
-                    return fault(LuacuitDiagnosticKind.SYNTAX_ERROR, message(error));
+                    return fault(LuacuitDiagnosticKind.SYNTAX_ERROR, error);
                 }
                 vm = new LuacuitWarmVm(program, globals, watcher);
                 monitored(id, watcher, chunk);
@@ -135,17 +117,18 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
             monitored(id, vm.watcher(), vm.loop());
             return LuacuitExecutionResult.completed(api.finish());
         } catch (LuacuitBudgetExceededError error) {
-            return LuacuitExecutionResult.singleDiagnostic(error.kind() == LuacuitDiagnosticKind.TIMEOUT
-                ? LuacuitExecutionStatus.TIMED_OUT : LuacuitExecutionStatus.FAULTED, error.kind(), message(error));
+            return LuacuitExecutionResult.singleDiagnostic(error.kind() == LuacuitDiagnosticKind.TIMEOUT ? LuacuitExecutionStatus.TIMED_OUT : LuacuitExecutionStatus.FAULTED,
+                error.kind(), error.getMessage());
         } catch (LuacuitInterruptedError error) {
             return cancelled();
         } catch (RuntimeException | StackOverflowError error) {
-            return fault(LuacuitDiagnosticKind.RUNTIME_ERROR, message(error));
+            return fault(LuacuitDiagnosticKind.RUNTIME_ERROR, error);
         } catch (OutOfMemoryError error) {
-            return fault(LuacuitDiagnosticKind.MEMORY_LIMIT, message(error));
+            return fault(LuacuitDiagnosticKind.MEMORY_LIMIT, error);
         }
     }
 
+    // A cancel that came before the monitor started still stops the call.
     private void monitored(LuacuitInstanceId id, LuacuitWatcherLib watcher, LuaValue function) {
         running.put(id, watcher);
         watcher.startMonitor();
@@ -160,17 +143,16 @@ public final class LuacuitWorkerExecutionService implements LuacuitExecutionServ
         }
     }
 
+    private static LuacuitExecutionResult fault(LuacuitDiagnosticKind kind, Throwable error) {
+        String message = error.getMessage();
+        return fault(kind, message == null || message.isBlank() ? error.toString() : message);
+    }
+
     private static LuacuitExecutionResult fault(LuacuitDiagnosticKind kind, String message) {
         return LuacuitExecutionResult.singleDiagnostic(LuacuitExecutionStatus.FAULTED, kind, message);
     }
 
     private static LuacuitExecutionResult cancelled() {
-        return LuacuitExecutionResult.singleDiagnostic(
-            LuacuitExecutionStatus.CANCELLED, LuacuitDiagnosticKind.CANCELLED, "Luacuit run cancelled");
-    }
-
-    private static String message(Throwable error) {
-        String message = error.getMessage();
-        return message == null || message.isBlank() ? error.getClass().getSimpleName() : message;
+        return LuacuitExecutionResult.singleDiagnostic(LuacuitExecutionStatus.CANCELLED, LuacuitDiagnosticKind.CANCELLED, "Luacuit run cancelled");
     }
 }

@@ -84,9 +84,11 @@ class LuacuitWorkerExecutionServiceTest {
               outputs.q = Quaterniond.fromAxisAngle(expectVector3d({0, 0, 1}), math.pi)
               state.keep, state.same, state.gone = Quaterniond(), state.same, nil
               assert(phys.position() == Vector3d() and Matrix3d():transform(Vector3d(1, 2, 3)) == Vector3d(1, 2, 3))
+              assert(bus.read("d", "p") == 2 and bus.read("d", "q") == nil)
             end
             """, ROOMY, new LuacuitInputFrame(null, Map.of("v", new SignalValue.Vec3(1, 2, 3)),
-            new LuacuitStateSnapshot(Map.of("gone", new SignalValue.Real(1), "same", new SignalValue.Real(2))), null), new LuacuitWarmVmState());
+            new LuacuitStateSnapshot(Map.of("gone", new SignalValue.Real(1), "same", new SignalValue.Real(2))),
+            new LuacuitBusSnapshot(Map.of("d", Map.of("p", new SignalValue.Real(2))))), new LuacuitWarmVmState());
         LuacuitOutputFrame frame = result.outputFrame();
         assertEquals(new SignalValue.Vec3(2, 4, 7), frame.outputs().get("w"));
         assertEquals(1.0, ((SignalValue.Quaternion) frame.outputs().get("q")).z(), 1e-9);

@@ -2,6 +2,8 @@ package com.brabefen.synaxis.foundation.cimulink.game.lua.api;
 
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitPhysSnapshot;
 
+import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 import org.joml.Quaterniondc;
@@ -22,31 +24,28 @@ public final class LuacuitPhysApi {
     }
 
     public static LuaValue toLuaQuat(Globals globals, Quaterniondc value) {
-        return luaml(globals, "Quaterniond").get("new").invoke(LuaValue.varargsOf(new LuaValue[] {
-            LuaValue.valueOf(value.x()), LuaValue.valueOf(value.y()), LuaValue.valueOf(value.z()), LuaValue.valueOf(value.w())
-        })).arg1();
+        return luaml(globals, "Quaterniond").get("new").invoke(new LuaValue[] {
+            LuaValue.valueOf(value.x()), LuaValue.valueOf(value.y()), LuaValue.valueOf(value.z()), LuaValue.valueOf(value.w())}).arg1();
     }
 
     static void install(Globals globals, Supplier<LuacuitPhysSnapshot> snapshot) {
         LuaTable phys = new LuaTable();
-        put(phys, "position", () -> toLuaVec(globals, snapshot.get().position()));
-        put(phys, "positionCenter", () -> toLuaVec(globals, snapshot.get().positionCenter()));
-        put(phys, "positionCenterModel", () -> toLuaVec(globals, snapshot.get().positionCenterModel()));
-        put(phys, "velocity", () -> toLuaVec(globals, snapshot.get().velocity()));
-        put(phys, "angularVelocity", () -> toLuaVec(globals, snapshot.get().angularVelocity()));
-        put(phys, "quaternionToWorld", () -> toLuaQuat(globals, snapshot.get().quaternionToWorld()));
-        put(phys, "mass", () -> LuaValue.valueOf(snapshot.get().mass()));
-        put(phys, "inertia", () -> LuaValue.valueOf(snapshot.get().inertia()));
-        globals.set("phys", phys);
-    }
-
-    private static void put(LuaTable table, String name, Supplier<LuaValue> body) {
-        table.set(name, new ZeroArgFunction() {
+        Map.<String, Function<LuacuitPhysSnapshot, LuaValue>>of(
+            "position", body -> toLuaVec(globals, body.position()),
+            "positionCenter", body -> toLuaVec(globals, body.positionCenter()),
+            "positionCenterModel", body -> toLuaVec(globals, body.positionCenterModel()),
+            "velocity", body -> toLuaVec(globals, body.velocity()),
+            "angularVelocity", body -> toLuaVec(globals, body.angularVelocity()),
+            "quaternionToWorld", body -> toLuaQuat(globals, body.quaternionToWorld()),
+            "mass", body -> LuaValue.valueOf(body.mass()),
+            "inertia", body -> LuaValue.valueOf(body.inertia())
+        ).forEach((name, read) -> phys.set(name, new ZeroArgFunction() {
             @Override
             public LuaValue call() {
-                return body.get();
+                return read.apply(snapshot.get());
             }
-        });
+        }));
+        globals.set("phys", phys);
     }
 
     private static LuaValue luaml(Globals globals, String type) {
