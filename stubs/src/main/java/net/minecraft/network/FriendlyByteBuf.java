@@ -67,10 +67,9 @@ public class FriendlyByteBuf {
     }
 
     private long readFixed(int bytes) {
-        int start = take(bytes);
         long value = 0;
         for (int i = 0; i < bytes; i++) {
-            value = value << 8 | data[start + i] & 0xFF;
+            value = value << 8 | readByte() & 0xFF;
         }
         return value;
     }
@@ -154,11 +153,7 @@ public class FriendlyByteBuf {
     }
 
     public byte[] readByteArray() {
-        int length = readVarInt();
-        if (length > writerIndex - readerIndex) {
-            throw new IllegalStateException("ByteArray with size " + length + " is bigger than the buffer");
-        }
-        return readBytes(length);
+        return readBytes(readVarInt());
     }
 
     public FriendlyByteBuf writeUtf(String value) {
