@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brabefen.synaxis.Synaxis;
+import com.brabefen.synaxis.SynaxisTestMod;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.FunctionDispatchKinds;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.LogicKinds;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.RoutingKinds;
@@ -12,12 +13,17 @@ import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.ScalarKinds;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.TemporalKinds;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.WeightedSumKinds;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.BooleanOperation;
+import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.ComparisonMode;
+import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.GenericSignalMode;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealFunction;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.VectorAdapterMode;
 import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntimes;
 import com.brabefen.synaxis.foundation.command.CommandKey;
 import com.brabefen.synaxis.foundation.state.StateKey;
 import com.brabefen.synaxis.foundation.state.SynaxisCodecs;
+import com.brabefen.synaxis.foundation.ui.Unit;
+import com.brabefen.synaxis.registry.SynaxisBlocks;
+import com.tterrag.registrate.util.entry.BlockEntry;
 
 import java.util.Optional;
 import java.util.UUID;
@@ -26,19 +32,23 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 
 import org.junit.jupiter.api.Test;
 
+/** Each kind placed as its registered block, set by command, linked, ticked and read in its preview. */
 class CimulinkKindsTest {
+    static {
+        SynaxisTestMod.load();
+    }
+
     private static final StateKey<String> PREVIEW = StateKey.string(Synaxis.id("cimulink/preview"), "");
     private final ServerLevel level = new ServerLevel(new MinecraftServer());
     private final ServerPlayer player = new ServerPlayer(level, UUID.randomUUID());
     private int placed;
 
-    private CimulinkEndpointBlockEntity place(CimulinkEndpointBlockKind kind) {
+    private CimulinkEndpointBlockEntity place(BlockEntry<CimulinkEndpointBlock> block) {
         BlockPos pos = new BlockPos(placed++, 64, 0);
-        level.setBlock(pos, new CimulinkEndpointBlock(BlockBehaviour.Properties.of(), kind).defaultBlockState(), 3);
+        level.setBlock(pos, block.get().defaultBlockState(), 3);
         return (CimulinkEndpointBlockEntity) level.getBlockEntity(pos);
     }
 
@@ -52,104 +62,135 @@ class CimulinkKindsTest {
         assertEquals(Optional.empty(), CimulinkWorldRuntimes.forLevel(level).connect(from.id(), out, to.id(), in));
     }
 
-    /** A server tick: block entities, then the Cimulink runtime; the preview shows the state after it. */
-    private void tick() {
+    /** Block entities, the Cimulink runtime, then the block entities again so the preview shows this tick. */
+    private String tick(CimulinkEndpointBlockEntity shown) {
         level.tickBlockEntities();
         CimulinkWorldRuntimes.forLevel(level).tick();
         level.tickBlockEntities();
+        return shown.getState(PREVIEW);
     }
 
     private CimulinkEndpointBlockEntity real(double value) {
-        CimulinkEndpointBlockEntity constant = place(ScalarKinds.REAL_CONSTANT);
+        CimulinkEndpointBlockEntity constant = place(SynaxisBlocks.CIMULINK_REAL_CONSTANT);
         assertTrue(set(constant, ScalarKinds.SET_REAL_VALUE, value));
         return constant;
     }
 
     private CimulinkEndpointBlockEntity bool(boolean value) {
-        CimulinkEndpointBlockEntity constant = place(ScalarKinds.BOOL_CONSTANT);
+        CimulinkEndpointBlockEntity constant = place(SynaxisBlocks.CIMULINK_BOOL_CONSTANT);
         assertTrue(set(constant, ScalarKinds.SET_BOOL_VALUE, value));
         return constant;
     }
 
     @Test
+    void constantOutputsItsTypeAndNormalizeRewritesTheCoordinates() {
+        CimulinkEndpointBlockEntity constant = place(SynaxisBlocks.CIMULINK_CONSTANT);
+        assertTrue(set(constant, ScalarKinds.SET_CONSTANT_REAL_VALUE, 1.25));
+        assertEquals("out: out=1.25", tick(constant));
+        assertTrue(set(constant, ScalarKinds.SET_CONSTANT_TYPE, GenericSignalMode.BOOLEAN));
+        assertTrue(set(constant, ScalarKinds.SET_CONSTANT_BOOL_VALUE, true));
+        assertEquals("out: out=true", tick(constant));
+        assertTrue(set(constant, ScalarKinds.SET_CONSTANT_TYPE, GenericSignalMode.VEC3));
+        assertTrue(set(constant, ScalarKinds.SET_CONSTANT_X, 3.0));
+        assertTrue(set(constant, ScalarKinds.SET_CONSTANT_Y, 4.0));
+        assertFalse(set(constant, ScalarKinds.SET_CONSTANT_Z, Double.POSITIVE_INFINITY));
+        assertTrue(set(constant, ScalarKinds.NORMALIZE_CONSTANT, Unit.INSTANCE));
+        assertEquals("out: out=(0.6, 0.8, 0)", tick(constant));
+        assertTrue(set(constant, ScalarKinds.SET_CONSTANT_TYPE, GenericSignalMode.QUATERNION));
+        assertTrue(set(constant, ScalarKinds.NORMALIZE_CONSTANT, Unit.INSTANCE));
+        assertEquals("out: out=(0.424, 0.566, 0, 0.707)", tick(constant));
+    }
+
+    @Test
+    void comparatorComparesPortsInEachModeWithinEpsilon() {
+        CimulinkEndpointBlockEntity input = place(SynaxisBlocks.CIMULINK_INPUT_PORT);
+        CimulinkEndpointBlockEntity comparator = place(SynaxisBlocks.CIMULINK_REAL_COMPARATOR);
+        CimulinkEndpointBlockEntity output = place(SynaxisBlocks.CIMULINK_OUTPUT_PORT);
+        assertTrue(set(input, ScalarKinds.SET_REAL_VALUE, 1.05));
+        assertTrue(set(comparator, ScalarKinds.SET_COMPARISON_EPSILON, 0.1));
+        assertFalse(set(comparator, ScalarKinds.SET_COMPARISON_EPSILON, -0.1));
+        link(input, "out", comparator, "a");
+        link(real(1), "out", comparator, "b");
+        link(input, "out", output, "in");
+        StringBuilder results = new StringBuilder();
+        for (ComparisonMode mode : ComparisonMode.values()) {
+            assertTrue(set(comparator, ScalarKinds.SET_COMPARISON_MODE, mode));
+            results.append(tick(comparator).substring("in: a=1.05, b=1\nout: out=".length())).append(' ');
+        }
+        assertEquals("false false true true true false ", results.toString());
+        assertEquals("in: in=1.05", output.getState(PREVIEW));
+    }
+
+    @Test
     void weightedSumAndFunctionDispatchComputeFromTheirFields() {
-        CimulinkEndpointBlockEntity sum = place(WeightedSumKinds.WEIGHTED_SUM);
-        CimulinkEndpointBlockEntity dispatch = place(FunctionDispatchKinds.FUNCTION_DISPATCH);
-        assertTrue(set(sum, WeightedSumKinds.SET_INPUT_COUNT, 3.0));
-        assertTrue(set(sum, WeightedSumKinds.SET_WEIGHTS.get(1), 0.5));
-        assertTrue(set(sum, WeightedSumKinds.SET_WEIGHTS.get(2), -2.0));
-        assertFalse(set(sum, WeightedSumKinds.SET_INPUT_COUNT, 9.0));
-        assertFalse(set(sum, WeightedSumKinds.SET_INPUT_COUNT, 1.5));
-        assertFalse(set(sum, WeightedSumKinds.SET_WEIGHTS.get(0), Double.NaN));
-        assertTrue(set(dispatch, FunctionDispatchKinds.SET_FUNCTION, RealFunction.NEGATE));
+        CimulinkEndpointBlockEntity sum = place(SynaxisBlocks.CIMULINK_WEIGHTED_SUM);
+        CimulinkEndpointBlockEntity dispatch = place(SynaxisBlocks.CIMULINK_FUNCTION_DISPATCH);
+        assertTrue(set(sum, WeightedSumKinds.INPUT_COUNT.command(), 3.0));
+        assertTrue(set(sum, WeightedSumKinds.WEIGHTS.get(1).command(), 0.5));
+        assertTrue(set(sum, WeightedSumKinds.WEIGHTS.get(2).command(), -2.0));
+        assertFalse(set(sum, WeightedSumKinds.INPUT_COUNT.command(), 9.0));
+        assertFalse(set(sum, WeightedSumKinds.INPUT_COUNT.command(), 1.5));
+        assertFalse(set(sum, WeightedSumKinds.WEIGHTS.get(0).command(), Double.NaN));
+        assertTrue(set(dispatch, FunctionDispatchKinds.FUNCTION.command(), RealFunction.NEGATE));
         link(real(2), "out", sum, "in0");
         link(real(3), "out", sum, "in1");
         link(real(1), "out", sum, "in2");
         link(sum, "out", dispatch, "in");
-        tick();
-        assertEquals("in: in0=2, in1=3, in2=1\nout: out=1.5", sum.getState(PREVIEW));
+        assertEquals("in: in0=2, in1=3, in2=1\nout: out=1.5", tick(sum));
         assertEquals("in: in=1.5\nout: out=-1.5", dispatch.getState(PREVIEW));
     }
 
     @Test
     void flexibleBooleanAndMuxSelectFromBooleanInputs() {
-        CimulinkEndpointBlockEntity gate = place(LogicKinds.FLEXIBLE_BOOLEAN);
-        CimulinkEndpointBlockEntity mux = place(RoutingKinds.MUX2);
-        assertTrue(set(gate, LogicKinds.SET_OPERATION, BooleanOperation.XOR));
-        assertTrue(set(gate, LogicKinds.SET_INPUT_COUNT, 3.0));
-        assertFalse(set(gate, LogicKinds.SET_INPUT_COUNT, 0.0));
+        CimulinkEndpointBlockEntity gate = place(SynaxisBlocks.CIMULINK_FLEXIBLE_BOOLEAN);
+        CimulinkEndpointBlockEntity mux = place(SynaxisBlocks.CIMULINK_MUX2);
+        assertTrue(set(gate, LogicKinds.OPERATION.command(), BooleanOperation.XOR));
+        assertTrue(set(gate, LogicKinds.INPUT_COUNT.command(), 3.0));
+        assertFalse(set(gate, LogicKinds.INPUT_COUNT.command(), 0.0));
         link(bool(true), "out", gate, "in0");
         link(bool(false), "out", gate, "in2");
         link(gate, "out", mux, "select");
         link(real(4), "out", mux, "a");
         link(real(7), "out", mux, "b");
-        tick();
-        assertEquals("in: in0=true, in1=false, in2=false\nout: out=true", gate.getState(PREVIEW));
+        assertEquals("in: in0=true, in1=false, in2=false\nout: out=true", tick(gate));
         assertEquals("in: select=true, a=4, b=7\nout: out=7", mux.getState(PREVIEW));
     }
 
     @Test
     void flipFlopAndShifterCarryStateFromTickToTick() {
-        CimulinkEndpointBlockEntity toggle = bool(true);
-        CimulinkEndpointBlockEntity flipFlop = place(TemporalKinds.FLIP_FLOP);
-        CimulinkEndpointBlockEntity source = real(5);
-        CimulinkEndpointBlockEntity shifter = place(TemporalKinds.SHIFTER);
-        assertTrue(set(shifter, TemporalKinds.SET_SHIFTER_LENGTH, 2.0));
-        assertFalse(set(shifter, TemporalKinds.SET_SHIFTER_LENGTH, 65.0));
-        link(toggle, "out", flipFlop, "toggle");
-        link(source, "out", shifter, "in");
-        tick();
-        assertEquals("in: toggle=true\nout: out=false", flipFlop.getState(PREVIEW));
+        CimulinkEndpointBlockEntity flipFlop = place(SynaxisBlocks.CIMULINK_FLIP_FLOP);
+        CimulinkEndpointBlockEntity shifter = place(SynaxisBlocks.CIMULINK_SHIFTER);
+        assertTrue(set(shifter, TemporalKinds.SHIFTER_LENGTH.command(), 2.0));
+        assertFalse(set(shifter, TemporalKinds.SHIFTER_LENGTH.command(), 65.0));
+        link(bool(true), "out", flipFlop, "toggle");
+        link(real(5), "out", shifter, "in");
+        assertEquals("in: toggle=true\nout: out=false", tick(flipFlop));
         assertEquals("in: in=5\nout: out=0", shifter.getState(PREVIEW));
-        tick();
-        assertEquals("in: toggle=true\nout: out=true", flipFlop.getState(PREVIEW));
+        assertEquals("in: toggle=true\nout: out=true", tick(flipFlop));
         assertEquals("in: in=5\nout: out=0", shifter.getState(PREVIEW));
-        tick();
-        assertEquals("in: toggle=true\nout: out=true", flipFlop.getState(PREVIEW));
+        assertEquals("in: toggle=true\nout: out=true", tick(flipFlop));
         assertEquals("in: in=5\nout: out=5", shifter.getState(PREVIEW));
     }
 
     @Test
     void vectorsComposeAdaptBackAndSplit() {
-        CimulinkEndpointBlockEntity compose = place(RoutingKinds.COMPOSE_VEC3);
-        CimulinkEndpointBlockEntity toQuaternion = place(RoutingKinds.VECTOR_ADAPTER);
-        CimulinkEndpointBlockEntity toVector = place(RoutingKinds.VECTOR_ADAPTER);
-        CimulinkEndpointBlockEntity split = place(RoutingKinds.SPLIT_VEC3);
-        assertTrue(set(toVector, RoutingKinds.SET_ADAPTER_MODE, VectorAdapterMode.QUATERNION_TO_VEC3));
+        CimulinkEndpointBlockEntity compose = place(SynaxisBlocks.CIMULINK_COMPOSE_VEC3);
+        CimulinkEndpointBlockEntity toQuaternion = place(SynaxisBlocks.CIMULINK_VECTOR_ADAPTER);
+        CimulinkEndpointBlockEntity toVector = place(SynaxisBlocks.CIMULINK_VECTOR_ADAPTER);
+        CimulinkEndpointBlockEntity split = place(SynaxisBlocks.CIMULINK_SPLIT_VEC3);
+        assertTrue(set(toVector, RoutingKinds.ADAPTER_MODE.command(), VectorAdapterMode.QUATERNION_TO_VEC3));
         link(real(0.5), "out", compose, "z");
         link(compose, "out", toQuaternion, "in");
         link(toQuaternion, "out", toVector, "in");
         link(toVector, "out", split, "in");
-        tick();
-        assertEquals("in: in=(0, 0, 0.5)\nout: out=(0, 0, 0.247, 0.969)", toQuaternion.getState(PREVIEW));
+        assertEquals("in: in=(0, 0, 0.5)\nout: out=(0, 0, 0.247, 0.969)", tick(toQuaternion));
         assertEquals("in: in=(0, 0, 0.5)\nout: x=0, y=0, z=0.5", split.getState(PREVIEW));
     }
 
     @Test
     void aNetworkThatCannotRunShowsOffline() {
-        CimulinkEndpointBlockEntity sum = place(WeightedSumKinds.WEIGHTED_SUM);
+        CimulinkEndpointBlockEntity sum = place(SynaxisBlocks.CIMULINK_WEIGHTED_SUM);
         link(sum, "out", sum, "in0");
-        tick();
-        assertEquals("offline", sum.getState(PREVIEW));
+        assertEquals("offline", tick(sum));
     }
 }

@@ -1,16 +1,14 @@
 package com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin;
 
-import com.brabefen.synaxis.Synaxis;
 import com.brabefen.synaxis.content.blocks.cimulink.CimulinkEndpointBlockKind;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.support.CimulinkKindSupport;
+import com.brabefen.synaxis.content.blocks.cimulink.kinds.support.CimulinkKindSupport.Setting;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.ComposeVec3Component;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.Mux2Component;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.SplitVec3Component;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.VectorAdapterComponent;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.VectorAdapterConfig;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.VectorAdapterMode;
-import com.brabefen.synaxis.foundation.command.CommandKey;
-import com.brabefen.synaxis.foundation.state.StateKey;
 import com.brabefen.synaxis.foundation.ui.SynaxisUiText;
 
 /**
@@ -18,52 +16,21 @@ import com.brabefen.synaxis.foundation.ui.SynaxisUiText;
  */
 public final class RoutingKinds {
     public static final CimulinkEndpointBlockKind MUX2 = CimulinkKindSupport.stateless(
-            "cimulink_mux2",
-            "Mux2",
-            CimulinkKindSupport.minecraftTexture("block/purpur_block"),
-            Mux2Component.ID
-    );
+            "cimulink_mux2", "Mux2", CimulinkKindSupport.minecraftTexture("block/purpur_block"), Mux2Component.ID);
 
-    public static final StateKey<VectorAdapterMode> ADAPTER_MODE = StateKey.codec(
-            Synaxis.id("cimulink/vector_adapter/mode"),
-            CimulinkKindSupport.enumCodec(VectorAdapterMode.class, VectorAdapterMode.VEC3_TO_QUATERNION),
-            VectorAdapterMode.VEC3_TO_QUATERNION
-    );
-    public static final CommandKey<VectorAdapterMode> SET_ADAPTER_MODE = CommandKey.fromState(
-            Synaxis.id("cimulink/vector_adapter/set_mode"),
-            ADAPTER_MODE
-    );
+    public static final Setting<VectorAdapterMode> ADAPTER_MODE = Setting.option("vector_adapter/mode",
+            VectorAdapterMode.class, VectorAdapterMode.VEC3_TO_QUATERNION, SynaxisUiText.text("cimulink.common.field.mode"));
 
     public static final CimulinkEndpointBlockKind VECTOR_ADAPTER = CimulinkKindSupport.configurable(
-            "cimulink_vector_adapter",
-            "Vector Adapter",
-            CimulinkKindSupport.minecraftTexture("block/prismarine_bricks"),
-            VectorAdapterComponent.ID,
-            CimulinkKindSupport.PHYSICS_CONTROL_BINDING,
-            entity -> new VectorAdapterConfig(entity.getState(ADAPTER_MODE)),
-            (entity, schema) -> CimulinkKindSupport.configField(entity, schema, ADAPTER_MODE, CimulinkKindSupport.present()),
-            (entity, commands) -> commands.registerSetField(SET_ADAPTER_MODE, ADAPTER_MODE),
-            (entity, ui) -> ui.page("control", SynaxisUiText.text("common.page.control"))
-                    .group("settings", SynaxisUiText.text("cimulink.common.group.settings"))
-                    .option(ADAPTER_MODE, VectorAdapterMode.class)
-                    .id("mode")
-                    .label(SynaxisUiText.text("cimulink.common.field.mode"))
-                    .command(SET_ADAPTER_MODE)
-    );
+            "cimulink_vector_adapter", "Vector Adapter", CimulinkKindSupport.minecraftTexture("block/prismarine_bricks"),
+            VectorAdapterComponent.ID, entity -> new VectorAdapterConfig(entity.getState(ADAPTER_MODE.key())), ADAPTER_MODE);
 
     public static final CimulinkEndpointBlockKind COMPOSE_VEC3 = CimulinkKindSupport.stateless(
-            "cimulink_compose_vec3",
-            "Compose Vec3",
-            CimulinkKindSupport.minecraftTexture("block/amethyst_block"),
-            ComposeVec3Component.ID
-    );
+            "cimulink_compose_vec3", "Compose Vec3", CimulinkKindSupport.minecraftTexture("block/amethyst_block"),
+            ComposeVec3Component.ID);
 
     public static final CimulinkEndpointBlockKind SPLIT_VEC3 = CimulinkKindSupport.stateless(
-            "cimulink_split_vec3",
-            "Split Vec3",
-            CimulinkKindSupport.minecraftTexture("block/calcite"),
-            SplitVec3Component.ID
-    );
+            "cimulink_split_vec3", "Split Vec3", CimulinkKindSupport.minecraftTexture("block/calcite"), SplitVec3Component.ID);
 
     private RoutingKinds() {
     }
