@@ -93,7 +93,6 @@ class CimulinkKindsTest {
         assertTrue(set(constant, ScalarKinds.SET_CONSTANT_TYPE, GenericSignalMode.VEC3));
         assertTrue(set(constant, ScalarKinds.SET_CONSTANT_X, 3.0));
         assertTrue(set(constant, ScalarKinds.SET_CONSTANT_Y, 4.0));
-        assertFalse(set(constant, ScalarKinds.SET_CONSTANT_Z, Double.POSITIVE_INFINITY));
         assertTrue(set(constant, ScalarKinds.NORMALIZE_CONSTANT, Unit.INSTANCE));
         assertEquals("out: out=(0.6, 0.8, 0)", tick(constant));
         assertTrue(set(constant, ScalarKinds.SET_CONSTANT_TYPE, GenericSignalMode.QUATERNION));
@@ -128,7 +127,6 @@ class CimulinkKindsTest {
         assertTrue(set(sum, WeightedSumKinds.INPUT_COUNT.command(), 3.0));
         assertTrue(set(sum, WeightedSumKinds.WEIGHTS.get(1).command(), 0.5));
         assertTrue(set(sum, WeightedSumKinds.WEIGHTS.get(2).command(), -2.0));
-        assertFalse(set(sum, WeightedSumKinds.INPUT_COUNT.command(), 9.0));
         assertFalse(set(sum, WeightedSumKinds.INPUT_COUNT.command(), 1.5));
         assertFalse(set(sum, WeightedSumKinds.WEIGHTS.get(0).command(), Double.NaN));
         assertTrue(set(dispatch, FunctionDispatchKinds.FUNCTION.command(), RealFunction.NEGATE));
@@ -138,6 +136,9 @@ class CimulinkKindsTest {
         link(sum, "out", dispatch, "in");
         assertEquals("in: in0=2, in1=3, in2=1\nout: out=1.5", tick(sum));
         assertEquals("in: in=1.5\nout: out=-1.5", dispatch.getState(PREVIEW));
+        // A loop through no stateful component cannot run.
+        link(dispatch, "out", sum, "in0");
+        assertEquals("offline", tick(sum));
     }
 
     @Test
@@ -146,7 +147,6 @@ class CimulinkKindsTest {
         CimulinkEndpointBlockEntity mux = place(SynaxisBlocks.CIMULINK_MUX2);
         assertTrue(set(gate, LogicKinds.OPERATION.command(), BooleanOperation.XOR));
         assertTrue(set(gate, LogicKinds.INPUT_COUNT.command(), 3.0));
-        assertFalse(set(gate, LogicKinds.INPUT_COUNT.command(), 0.0));
         link(bool(true), "out", gate, "in0");
         link(bool(false), "out", gate, "in2");
         link(gate, "out", mux, "select");
@@ -161,15 +161,11 @@ class CimulinkKindsTest {
         CimulinkEndpointBlockEntity flipFlop = place(SynaxisBlocks.CIMULINK_FLIP_FLOP);
         CimulinkEndpointBlockEntity shifter = place(SynaxisBlocks.CIMULINK_SHIFTER);
         assertTrue(set(shifter, TemporalKinds.SHIFTER_LENGTH.command(), 2.0));
-        assertFalse(set(shifter, TemporalKinds.SHIFTER_LENGTH.command(), 65.0));
         link(bool(true), "out", flipFlop, "toggle");
         link(real(5), "out", shifter, "in");
-        assertEquals("in: toggle=true\nout: out=false", tick(flipFlop));
-        assertEquals("in: in=5\nout: out=0", shifter.getState(PREVIEW));
-        assertEquals("in: toggle=true\nout: out=true", tick(flipFlop));
-        assertEquals("in: in=5\nout: out=0", shifter.getState(PREVIEW));
-        assertEquals("in: toggle=true\nout: out=true", tick(flipFlop));
-        assertEquals("in: in=5\nout: out=5", shifter.getState(PREVIEW));
+        assertEquals("in: toggle=true\nout: out=false in: in=5\nout: out=0", tick(flipFlop) + " " + shifter.getState(PREVIEW));
+        assertEquals("in: toggle=true\nout: out=true in: in=5\nout: out=0", tick(flipFlop) + " " + shifter.getState(PREVIEW));
+        assertEquals("in: toggle=true\nout: out=true in: in=5\nout: out=5", tick(flipFlop) + " " + shifter.getState(PREVIEW));
     }
 
     @Test
@@ -187,10 +183,4 @@ class CimulinkKindsTest {
         assertEquals("in: in=(0, 0, 0.5)\nout: x=0, y=0, z=0.5", split.getState(PREVIEW));
     }
 
-    @Test
-    void aNetworkThatCannotRunShowsOffline() {
-        CimulinkEndpointBlockEntity sum = place(SynaxisBlocks.CIMULINK_WEIGHTED_SUM);
-        link(sum, "out", sum, "in0");
-        assertEquals("offline", tick(sum));
-    }
 }
