@@ -11,6 +11,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.MinecraftServer;
@@ -55,7 +56,7 @@ public final class SynaxisExample {
         modBus.post(new RegisterEvent(Registries.BLOCK, BuiltInRegistries.BLOCK));
         modBus.post(new RegisterEvent(Registries.ITEM, BuiltInRegistries.ITEM));
         modBus.post(new RegisterEvent(Registries.BLOCK_ENTITY_TYPE, BuiltInRegistries.BLOCK_ENTITY_TYPE));
-        modBus.post(new RegisterEvent(Registries.CREATIVE_MODE_TAB, BuiltInRegistries.CREATIVE_MODE_TAB));
+        modBus.post(new RegisterEvent(Registries.CREATIVE_MODE_TAB, new MappedRegistry<>()));
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new FMLCommonSetupEvent()).runEnqueuedWork();
 
