@@ -1,6 +1,7 @@
 package com.brabefen.synaxis.example;
 
 import com.brabefen.synaxis.Synaxis;
+import com.brabefen.synaxis.SynaxisClient;
 import com.brabefen.synaxis.registry.SynaxisCreativeTabs;
 import com.tterrag.registrate.util.entry.RegistryEntry;
 
@@ -60,7 +61,7 @@ public final class SynaxisExample {
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new FMLCommonSetupEvent()).runEnqueuedWork();
 
-        // CLIENT-START
+        new SynaxisClient(modBus);
         RegisterKeyMappingsEvent keys = modBus.post(new RegisterKeyMappingsEvent());
         BuildCreativeModeTabContentsEvent mainTab = modBus.post(new BuildCreativeModeTabContentsEvent(SynaxisCreativeTabs.MAIN.getKey()));
 

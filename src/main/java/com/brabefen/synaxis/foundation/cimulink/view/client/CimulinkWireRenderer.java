@@ -63,15 +63,11 @@ public final class CimulinkWireRenderer {
     }
 
     static void line(VertexConsumer lines, PoseStack.Pose pose, Vec3 start, Vec3 end, int color) {
-        double length = Math.sqrt(start.distanceToSqr(end));
-        if (length < 1.0e-6) {
-            return;
+        float length = (float) Math.sqrt(start.distanceToSqr(end));
+        for (Vec3 at : new Vec3[] {start, end}) {
+            lines.addVertex(pose, (float) at.x, (float) at.y, (float) at.z).setColor(color)
+                    .setNormal(pose, (float) (end.x - start.x) / length, (float) (end.y - start.y) / length, (float) (end.z - start.z) / length);
         }
-        float nx = (float) ((end.x - start.x) / length);
-        float ny = (float) ((end.y - start.y) / length);
-        float nz = (float) ((end.z - start.z) / length);
-        lines.addVertex(pose, (float) start.x, (float) start.y, (float) start.z).setColor(color).setNormal(pose, nx, ny, nz);
-        lines.addVertex(pose, (float) end.x, (float) end.y, (float) end.z).setColor(color).setNormal(pose, nx, ny, nz);
     }
 
     private static Vec3 lerp(Vec3 start, Vec3 end, float t) {
