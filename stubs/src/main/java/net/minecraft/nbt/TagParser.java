@@ -1,13 +1,14 @@
-// Stand-in for Minecraft's TagParser.
+// Stand-in for Minecraft's TagParser: reads the SNBT CompoundTag.toString() writes (typed arrays aside).
 package net.minecraft.nbt;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class TagParser {
-    private static final Pattern INT = Pattern.compile("[-+]?(?:0|[1-9][0-9]*)");
-    private static final Pattern DECIMAL = Pattern.compile("[-+]?(?:[0-9]+\\.?[0-9]*|\\.[0-9]+)(?:e[-+]?[0-9]+)?", Pattern.CASE_INSENSITIVE);
+    private static final Pattern NUMBER = Pattern.compile("[-+]?(\\d+\\.?\\d*|\\.\\d+)(e[-+]?\\d+)?([bld]?)", Pattern.CASE_INSENSITIVE);
 
     private final String text;
     private int pos;
@@ -18,59 +19,45 @@ public final class TagParser {
 
     public static CompoundTag parseTag(String text) throws CommandSyntaxException {
         TagParser parser = new TagParser(text);
-        CompoundTag tag = parser.compound();
+        Tag tag = parser.value();
         parser.skip();
-        if (parser.pos < text.length()) {
-            throw parser.error("Trailing data");
+        if (!(tag instanceof CompoundTag compound) || parser.pos < text.length()) {
+            throw parser.error("Expected one compound");
         }
-        return tag;
+        return compound;
     }
 
     private Tag value() throws CommandSyntaxException {
         skip();
-        return switch (peek()) {
-            case '{' -> compound();
-            case '[' -> list();
-            case '"', '\'' -> StringTag.valueOf(quoted());
-            default -> scalar(word());
-        };
-    }
-
-    private CompoundTag compound() throws CommandSyntaxException {
-        expect('{');
-        CompoundTag tag = new CompoundTag();
-        skip();
-        while (peek() != '}') {
-            String key = peek() == '"' || peek() == '\'' ? quoted() : word();
-            if (key.isEmpty()) {
-                throw error("Expected key");
+        char open = peek();
+        if (open != '{' && open != '[') {
+            return open == '"' || open == '\'' ? StringTag.valueOf(quoted()) : scalar(word());
+        }
+        pos++;
+        Tag tag = open == '{' ? new CompoundTag() : new ListTag();
+        char close = open == '{' ? '}' : ']';
+        for (skip(); peek() != close; pos++, skip()) {
+            if (tag instanceof CompoundTag compound) {
+                String key = peek() == '"' || peek() == '\'' ? quoted() : word();
+                if (key.isEmpty()) {
+                    throw error("Expected key");
+                }
+                expect(':');
+                compound.put(key, value());
+            } else {
+                try {
+                    ((ListTag) tag).add(value());
+                } catch (UnsupportedOperationException exception) {
+                    throw error(exception.getMessage());
+                }
             }
-            expect(':');
-            tag.put(key, value());
-            if (!separator('}')) {
+            skip();
+            if (peek() != ',') {
                 break;
             }
         }
-        expect('}');
+        expect(close);
         return tag;
-    }
-
-    private Tag list() throws CommandSyntaxException {
-        expect('[');
-        ListTag list = new ListTag();
-        skip();
-        while (peek() != ']') {
-            try {
-                list.add(value());
-            } catch (UnsupportedOperationException exception) {
-                throw error(exception.getMessage());
-            }
-            if (!separator(']')) {
-                break;
-            }
-        }
-        expect(']');
-        return list;
     }
 
     private Tag scalar(String word) throws CommandSyntaxException {
@@ -80,25 +67,21 @@ public final class TagParser {
         if (word.equals("true") || word.equals("false")) {
             return ByteTag.valueOf(word.equals("true"));
         }
-        char suffix = Character.toLowerCase(word.charAt(word.length() - 1));
-        String body = word.substring(0, word.length() - 1);
-        try {
-            switch (suffix) {
-                case 'b' -> { if (INT.matcher(body).matches()) return ByteTag.valueOf(Byte.parseByte(body)); }
-                case 'l' -> { if (INT.matcher(body).matches()) return LongTag.valueOf(Long.parseLong(body)); }
-                case 'd' -> { if (DECIMAL.matcher(body).matches()) return DoubleTag.valueOf(Double.parseDouble(body)); }
-                default -> { }
-            }
-            if (INT.matcher(word).matches()) {
-                return IntTag.valueOf(Integer.parseInt(word));
-            }
-            if (DECIMAL.matcher(word).matches()) {
-                return DoubleTag.valueOf(Double.parseDouble(word));
-            }
-        } catch (NumberFormatException exception) {
-            throw error("Number out of range: " + word);
+        Matcher number = NUMBER.matcher(word);
+        if (!number.matches()) {
+            return StringTag.valueOf(word);
         }
-        return StringTag.valueOf(word);
+        String body = word.substring(0, word.length() - number.group(3).length());
+        try {
+            return switch (number.group(3).toLowerCase(Locale.ROOT)) {
+                case "b" -> ByteTag.valueOf(Byte.parseByte(body));
+                case "l" -> LongTag.valueOf(Long.parseLong(body));
+                case "d" -> DoubleTag.valueOf(Double.parseDouble(body));
+                default -> body.matches("[-+]?\\d+") ? IntTag.valueOf(Integer.parseInt(body)) : DoubleTag.valueOf(Double.parseDouble(body));
+            };
+        } catch (NumberFormatException exception) {
+            throw error("Bad number " + word);
+        }
     }
 
     private String quoted() throws CommandSyntaxException {
@@ -109,10 +92,7 @@ public final class TagParser {
             if (c == quote) {
                 return out.toString();
             }
-            if (c == '\\' && pos < text.length()) {
-                c = text.charAt(pos++);
-            }
-            out.append(c);
+            out.append(c == '\\' && pos < text.length() ? text.charAt(pos++) : c);
         }
         throw error("Unclosed string");
     }
@@ -123,19 +103,6 @@ public final class TagParser {
             pos++;
         }
         return text.substring(start, pos);
-    }
-
-    private boolean separator(char end) throws CommandSyntaxException {
-        skip();
-        if (peek() == ',') {
-            pos++;
-            skip();
-            return true;
-        }
-        if (peek() != end) {
-            throw error("Expected ',' or '" + end + "'");
-        }
-        return false;
     }
 
     private void expect(char c) throws CommandSyntaxException {
@@ -157,6 +124,6 @@ public final class TagParser {
     }
 
     private CommandSyntaxException error(String message) {
-        return new CommandSyntaxException(message + " at position " + pos);
+        return new CommandSyntaxException(message + " at " + pos);
     }
 }

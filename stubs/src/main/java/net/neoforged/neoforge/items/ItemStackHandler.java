@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ItemStackHandler.
+// Stand-in for NeoForge's ItemStackHandler: real slots; saves item ids and counts only.
 package net.neoforged.neoforge.items;
 
 import java.util.Arrays;
@@ -9,7 +9,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class ItemStackHandler {
@@ -29,39 +28,27 @@ public class ItemStackHandler {
     }
 
     public void setStackInSlot(int slot, ItemStack stack) {
-        stacks[slot] = stack == null || stack.isEmpty() ? ItemStack.EMPTY : stack;
+        stacks[slot] = stack.isEmpty() ? ItemStack.EMPTY : stack;
         onContentsChanged(slot);
     }
 
+    /** Returns what did not fit. */
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.isEmpty()) {
-            return stack;
-        }
         ItemStack existing = stacks[slot];
-        if (!existing.isEmpty() && existing.getItem() != stack.getItem()) {
+        int moved = stack.isEmpty() || !existing.isEmpty() && existing.getItem() != stack.getItem()
+                ? 0 : Math.min(stack.getCount(), stack.getMaxStackSize() - existing.getCount());
+        if (moved <= 0) {
             return stack;
         }
-        int room = stack.getMaxStackSize() - existing.getCount();
-        if (room <= 0) {
-            return stack;
-        }
-        int moved = Math.min(room, stack.getCount());
         if (!simulate) {
-            if (existing.isEmpty()) {
-                ItemStack placed = stack.copy();
-                placed.setCount(moved);
-                stacks[slot] = placed;
-            } else {
-                existing.grow(moved);
-            }
+            ItemStack placed = stack.copy();
+            placed.setCount(existing.getCount() + moved);
+            stacks[slot] = placed;
             onContentsChanged(slot);
-        }
-        if (moved == stack.getCount()) {
-            return ItemStack.EMPTY;
         }
         ItemStack rest = stack.copy();
         rest.setCount(stack.getCount() - moved);
-        return rest;
+        return rest.isEmpty() ? ItemStack.EMPTY : rest;
     }
 
     protected void onContentsChanged(int slot) {
@@ -79,22 +66,18 @@ public class ItemStackHandler {
             }
         }
         CompoundTag tag = new CompoundTag();
-        tag.putInt("Size", stacks.length);
         tag.put("Items", items);
         return tag;
     }
 
     public void deserializeNBT(HolderLookup.Provider registries, CompoundTag tag) {
-        stacks = new ItemStack[tag.contains("Size", Tag.TAG_INT) ? tag.getInt("Size") : stacks.length];
         Arrays.fill(stacks, ItemStack.EMPTY);
         ListTag items = tag.getList("Items", Tag.TAG_COMPOUND);
         for (int i = 0; i < items.size(); i++) {
             CompoundTag item = items.getCompound(i);
-            int slot = item.getInt("Slot");
             ResourceLocation id = ResourceLocation.tryParse(item.getString("id"));
-            Item type = id == null ? null : BuiltInRegistries.ITEM.get(id);
-            if (slot >= 0 && slot < stacks.length && type != null) {
-                stacks[slot] = new ItemStack(type, item.getInt("count"));
+            if (id != null && BuiltInRegistries.ITEM.get(id) != null && item.getInt("Slot") < stacks.length) {
+                stacks[item.getInt("Slot")] = new ItemStack(BuiltInRegistries.ITEM.get(id), item.getInt("count"));
             }
         }
     }

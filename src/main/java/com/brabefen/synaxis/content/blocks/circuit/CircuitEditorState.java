@@ -7,8 +7,8 @@ import com.brabefen.synaxis.foundation.cimulink.core.circuit.NodeId;
 import com.brabefen.synaxis.foundation.cimulink.core.circuit.PortRef;
 import com.brabefen.synaxis.foundation.cimulink.core.component.CircuitComponentConfig;
 import com.brabefen.synaxis.foundation.cimulink.core.component.CircuitComponentType;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentType;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
-import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitBlueprint;
 import com.brabefen.synaxis.foundation.cimulink.game.circuit.GraphLayout;
 import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntimes;
@@ -19,15 +19,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 
+/**
+ * The screen's draft: canvas components and links, selection, the base that revert restores, the
+ * apply in flight and a status line. Every change runs the refresh hooks.
+ */
 final class CircuitEditorState implements GraphCanvasElement.Model<CanvasComponent, CanvasLink, EndpointRef> {
-    private static final String KEY_EDITOR_DRAFT = "draft";
-
     private final List<Runnable> refreshHooks = new ArrayList<>();
     private final List<CanvasComponent> components = new ArrayList<>();
     private final List<CanvasLink> links = new ArrayList<>();
@@ -57,13 +58,9 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return realValue;
     }
 
+    /** The value new real constants get. */
     void setRealValue(double value) {
         realValue = value;
-        var selected = selectedComponent();
-        if (selected != null && selected.kind == ComponentKind.REAL_CONSTANT && selected.realValue != value) {
-            selected.realValue = value;
-            refresh();
-        }
     }
 
     void addRefresh(Runnable hook) {
@@ -87,33 +84,26 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         select(id, null);
     }
 
+    /** One nested circuit component whose ports are the blueprint's public ports. */
     void importNestedBlueprint(CircuitBlueprint blueprint) {
-        var nested = blueprint == null ? CircuitBlueprint.empty() : blueprint;
         var id = freeId("circuit");
         var cell = freeCell(1);
-        components.add(CanvasComponent.component(id, CircuitComponentType.DEFAULT_ID, new CircuitComponentConfig(nested.definition()), Component.literal(nested.name()), cell[0], cell[1]));
+        components.add(CanvasComponent.component(id, CircuitComponentType.DEFAULT_ID, new CircuitComponentConfig(blueprint.definition()), Component.literal(blueprint.name()), cell[0], cell[1]));
         selectedComponentId = id;
-        selectedLinkKey = null;
         setStatus("Imported " + id);
     }
 
     void removeSelectedComponent() {
-        var selected = selectedComponent();
-        if (selected == null) {
-            return;
+        if (component(selectedComponentId) != null) {
+            components.remove(component(selectedComponentId));
+            links.removeIf(link -> link.touches(selectedComponentId));
+            select(null, null);
         }
-        components.remove(selected);
-        links.removeIf(link -> link.touches(selected.id));
-        selectedComponentId = null;
-        selectedLinkKey = null;
-        refresh();
     }
 
     void deleteSelectedLink() {
-        if (selectedLinkKey != null && links.removeIf(link -> link.key().equals(selectedLinkKey))) {
-            selectedLinkKey = null;
-            refresh();
-        }
+        links.removeIf(link -> link.key().equals(selectedLinkKey));
+        select(selectedComponentId, null);
     }
 
     String selectedComponentId() {
@@ -134,34 +124,26 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return component(selectedComponentId);
     }
 
+    /** The selected component's config as SNBT; null when nothing with a config is selected. */
     String selectedConfigText() {
-        var selected = selectedComponent();
-        if (selected == null || selected.type == null) {
-            return null;
-        }
-        return CimulinkWorldRuntimes.componentRegistry().get(selected.type)
-                .map(type -> type.saveConfig(selected.config()).toString())
-                .orElse(null);
+        var type = selectedType();
+        return type == null ? null : type.saveConfig(selectedComponent().config()).toString();
     }
 
-    boolean setSelectedConfigText(String text) {
-        var selected = selectedComponent();
-        if (selected == null || selected.type == null) {
-            return false;
-        }
-        var type = CimulinkWorldRuntimes.componentRegistry().get(selected.type).orElse(null);
+    /** Reads the text as the selected config; links to ports it no longer has are dropped. */
+    void setSelectedConfigText(String text) {
+        var type = selectedType();
         if (type == null) {
-            return false;
+            return;
         }
         try {
-            selected.updateConfig(type, type.loadConfig(TagParser.parseTag(text)));
-        } catch (CommandSyntaxException | RuntimeException exception) {
+            selectedComponent().updateConfig(type, type.loadConfig(TagParser.parseTag(text)));
+        } catch (Exception exception) {
             setStatus("Config rejected: " + exception.getMessage());
-            return false;
+            return;
         }
         links.removeIf(link -> !hasEndpoint(link.from()) || !hasEndpoint(link.to()));
-        setStatus("Config updated: " + selected.id);
-        return true;
+        setStatus("Config updated: " + selectedComponentId);
     }
 
     boolean dirty() {
@@ -178,16 +160,14 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
     }
 
     void acceptApply() {
-        if (applying != null) {
-            base = applying;
-        }
+        base = applying == null ? base : applying;
         applying = null;
         setStatus("Draft applied.");
     }
 
     void rejectApply(String message) {
         applying = null;
-        setStatus("Draft rejected: " + (message == null || message.isBlank() ? "unknown error" : message));
+        setStatus("Draft rejected: " + message);
     }
 
     void revert() {
@@ -195,15 +175,14 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         setStatus("Draft reverted.");
     }
 
+    /** The server's draft, wrapped under "draft" or bare: it becomes the canvas and the base. */
     void loadSnapshot(CompoundTag payload) {
-        var blueprint = payload == null || payload.isEmpty()
-                ? CircuitBlueprint.empty()
-                : CircuitBlueprint.fromTag(payload.contains(KEY_EDITOR_DRAFT, Tag.TAG_COMPOUND) ? payload.getCompound(KEY_EDITOR_DRAFT) : payload);
-        load(blueprint);
+        load(CircuitBlueprint.fromTag(payload.contains("draft", Tag.TAG_COMPOUND) ? payload.getCompound("draft") : payload));
         base = blueprint();
         refresh();
     }
 
+    /** A file opened for editing; the base stays, so the draft shows as changed. */
     void loadLocalBlueprint(CircuitBlueprint blueprint, String label) {
         load(blueprint);
         setStatus("Loaded " + label);
@@ -269,31 +248,26 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
 
     @Override
     public void selectNode(String nodeId) {
-        var selected = component(nodeId);
-        if (selected != null && selected.kind == ComponentKind.REAL_CONSTANT) {
-            realValue = selected.realValue;
-        }
-        select(selected == null ? null : nodeId, null);
+        select(component(nodeId) == null ? null : nodeId, null);
     }
 
     @Override
     public void selectLink(String linkKey) {
-        select(selectedComponentId, links.stream().anyMatch(link -> link.key().equals(linkKey)) ? linkKey : null);
+        select(selectedComponentId, linkKey);
     }
 
     @Override
     public void moveNode(String nodeId, int col, int row) {
         var component = component(nodeId);
-        if (component != null) {
-            component.col = Math.max(0, col);
-            component.row = Math.max(0, row);
-            refresh();
-        }
+        component.col = Math.max(0, col);
+        component.row = Math.max(0, row);
+        refresh();
     }
 
+    /** An input takes one link, so a link already feeding it is replaced. */
     @Override
     public boolean connect(EndpointRef output, EndpointRef input) {
-        if (output == null || input == null || !output.output() || input.output() || !hasEndpoint(output) || !hasEndpoint(input)) {
+        if (!output.output() || input.output() || !hasEndpoint(output) || !hasEndpoint(input)) {
             return false;
         }
         links.removeIf(link -> link.to().equals(input));
@@ -303,42 +277,38 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return true;
     }
 
-    private void load(CircuitBlueprint blueprint) {
-        var source = blueprint == null ? CircuitBlueprint.empty() : blueprint;
+    private void load(CircuitBlueprint source) {
         var definition = source.definition();
-        var layout = source.layout();
         components.clear();
         links.clear();
         selectedComponentId = null;
         selectedLinkKey = null;
         name = source.name();
         for (var port : definition.publicInputs()) {
-            var component = CanvasComponent.publicInput(port.name(), position(layout, port.name(), 0));
+            var component = CanvasComponent.publicInput(port.name(), position(source, port.name(), 0));
             component.outputs = List.of(new CanvasPort("out", port.type()));
             components.add(component);
         }
         for (var node : definition.nodes()) {
-            var at = position(layout, node.id().value(), 1);
+            var at = position(source, node.id().value(), 1);
             components.add(CanvasComponent.fromNode(node, (int) at.x(), (int) at.y()));
         }
         for (var port : definition.publicOutputs()) {
-            var component = CanvasComponent.publicOutput(port.name(), position(layout, port.name(), 3));
+            var component = CanvasComponent.publicOutput(port.name(), position(source, port.name(), 3));
             component.inputs = List.of(new CanvasPort("in", port.type()));
             components.add(component);
         }
         for (var link : definition.links()) {
-            var from = link.from().isPublicInput()
-                    ? new EndpointRef(link.from().port(), "out", true)
-                    : new EndpointRef(link.from().node().value(), link.from().port(), true);
-            var to = link.to().isPublicOutput()
-                    ? new EndpointRef(link.to().port(), "in", false)
-                    : new EndpointRef(link.to().node().value(), link.to().port(), false);
-            links.add(new CanvasLink(from, to));
+            var from = link.from();
+            var to = link.to();
+            links.add(new CanvasLink(
+                    from.isPublicInput() ? new EndpointRef(from.port(), "out", true) : new EndpointRef(from.node().value(), from.port(), true),
+                    to.isPublicOutput() ? new EndpointRef(to.port(), "in", false) : new EndpointRef(to.node().value(), to.port(), false)));
         }
     }
 
-    private GraphLayout.Position position(GraphLayout layout, String id, int column) {
-        return layout.position(id).orElseGet(() -> {
+    private GraphLayout.Position position(CircuitBlueprint source, String id, int column) {
+        return source.layout().position(id).orElseGet(() -> {
             var cell = freeCell(column);
             return new GraphLayout.Position(cell[0], cell[1]);
         });
@@ -356,7 +326,12 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
     }
 
     private CanvasComponent component(String id) {
-        return id == null ? null : components.stream().filter(component -> component.id.equals(id)).findFirst().orElse(null);
+        return components.stream().filter(component -> component.id.equals(id)).findFirst().orElse(null);
+    }
+
+    private ComponentType selectedType() {
+        var selected = selectedComponent();
+        return selected == null ? null : CimulinkWorldRuntimes.componentRegistry().get(selected.type).orElse(null);
     }
 
     private boolean hasEndpoint(EndpointRef ref) {
@@ -365,14 +340,10 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
     }
 
     private PortRef portRef(EndpointRef ref) {
-        var component = component(ref.nodeId());
-        if (component != null && component.kind == ComponentKind.PUBLIC_INPUT) {
-            return PortRef.publicInput(ref.nodeId());
-        }
-        if (component != null && component.kind == ComponentKind.PUBLIC_OUTPUT) {
-            return PortRef.publicOutput(ref.nodeId());
-        }
-        return PortRef.of(NodeId.of(ref.nodeId()), ref.port());
+        var kind = component(ref.nodeId()).kind;
+        return kind == ComponentKind.PUBLIC_INPUT ? PortRef.publicInput(ref.nodeId())
+                : kind == ComponentKind.PUBLIC_OUTPUT ? PortRef.publicOutput(ref.nodeId())
+                : PortRef.of(NodeId.of(ref.nodeId()), ref.port());
     }
 
     private String freeId(String base) {
@@ -383,18 +354,16 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return id;
     }
 
+    /** The first cell no component covers, down the column, then on to the next column. */
     private int[] freeCell(int column) {
         for (int col = column; ; col++) {
             for (int row = 0; row < 4; row++) {
-                if (!occupied(col, row)) {
+                final int c = col;
+                final int r = row;
+                if (components.stream().noneMatch(x -> c >= x.col && c < x.col + x.colSpan && r >= x.row && r < x.row + x.rowSpan)) {
                     return new int[] {col, row};
                 }
             }
         }
-    }
-
-    private boolean occupied(int col, int row) {
-        return components.stream().anyMatch(component -> col >= component.col && col < component.col + component.colSpan
-                && row >= component.row && row < component.row + component.rowSpan);
     }
 }

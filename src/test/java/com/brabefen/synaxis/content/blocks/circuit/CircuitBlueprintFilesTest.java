@@ -21,22 +21,17 @@ class CircuitBlueprintFilesTest {
     Path root;
 
     @Test
-    void savedBlueprintIsListedAndLoadsBack() throws Exception {
+    void savedBlueprintIsListedLoadsBackAndImportsWhileMissingOrBrokenFilesAreTold() throws Exception {
         var files = new CircuitBlueprintFiles(root);
         var blueprint = CircuitDraftTemplates.realConstant("Lift", 2.5);
         var entry = files.save("  My Circuit/v2.circuit.snbt ", blueprint);
         assertEquals("my_circuit_v2.circuit.snbt", entry.fileName());
-        assertTrue(Files.isRegularFile(root.resolve(entry.fileName())));
         assertEquals(List.of(entry), files.list());
         assertEquals(blueprint.toTag(), files.load(entry).orElseThrow().toTag());
         var state = new CircuitEditorState(CircuitBlueprint.empty());
         state.importNestedBlueprint(files.load(entry).orElseThrow());
         assertEquals(List.of(new CanvasPort("out", SignalType.REAL)), state.nodes().getFirst().outputs);
-    }
 
-    @Test
-    void missingAndUnreadableFilesAreTold() throws Exception {
-        var files = new CircuitBlueprintFiles(root);
         assertTrue(files.load(new CircuitBlueprintFiles.Entry("absent")).isEmpty());
         Files.writeString(root.resolve("broken" + CircuitBlueprintFiles.EXTENSION), "{name:\"x\",nodes:[");
         assertThrows(CommandSyntaxException.class, () -> files.load(new CircuitBlueprintFiles.Entry("broken")));

@@ -31,16 +31,17 @@ class CircuitEditorStateTest {
         state.addComponent(PaletteEntry.PUBLIC_INPUT);
         state.addComponent(PaletteEntry.WEIGHTED_SUM);
         state.addComponent(PaletteEntry.PUBLIC_OUTPUT);
-        drag(canvas, state, "in", 0, true, "weighted_sum", 0, false);
-        drag(canvas, state, "weighted_sum", 0, true, "out", 0, false);
-        drag(canvas, state, "in", 0, true, "weighted_sum", 1, false);
+        var nodes = state.nodes();
+        drag(canvas, GraphCanvasElement.port(nodes.get(0), 0), GraphCanvasElement.port(nodes.get(1), 0));
+        drag(canvas, GraphCanvasElement.port(nodes.get(1), 2), GraphCanvasElement.port(nodes.get(2), 0));
+        drag(canvas, GraphCanvasElement.port(nodes.get(0), 0), GraphCanvasElement.port(nodes.get(1), 1));
 
-        var box = GraphCanvasElement.nodeBounds(state.nodes().get(1));
-        canvas.mouseClicked(box[0] + 10, box[1] + 10, 0);
-        canvas.mouseReleased(box[0] + 10, box[1] + 10, 0);
-        assertEquals("{weights:[1.0d,1.0d]}", ((TextField) overlay.getChildren().get(1)).getText());
-        ((TextField) overlay.getChildren().get(1)).setText("{weights:[0.5d]}");
-        ((Button) overlay.getChildren().get(2)).click();
+        var box = GraphCanvasElement.nodeBounds(nodes.get(1));
+        drag(canvas, new float[] {box[0] + 10, box[1] + 10}, new float[] {box[0] + 10, box[1] + 10});
+        var field = (TextField) overlay.getChildren().get(0);
+        assertEquals("{weights:[1.0d,1.0d]}", field.getText());
+        field.setText("{weights:[0.5d]}");
+        ((Button) overlay.getChildren().get(1)).click();
         var draft = state.blueprint().definition();
         assertEquals(List.of(
                 new LinkDef(PortRef.publicInput("in"), PortRef.of(NodeId.of("weighted_sum"), "in0")),
@@ -65,16 +66,9 @@ class CircuitEditorStateTest {
         assertNull(state.selectedComponentId());
     }
 
-    private static void drag(CircuitEditorCanvas canvas, CircuitEditorState state, String from, int fromIndex, boolean fromOutput, String to, int toIndex, boolean toOutput) {
-        var start = port(state, from, fromIndex, fromOutput);
-        var end = port(state, to, toIndex, toOutput);
+    private static void drag(CircuitEditorCanvas canvas, float[] start, float[] end) {
         canvas.mouseClicked(start[0], start[1], 0);
         canvas.mouseDragged(end[0], end[1], 0);
         canvas.mouseReleased(end[0], end[1], 0);
-    }
-
-    private static float[] port(CircuitEditorState state, String nodeId, int index, boolean output) {
-        var node = state.nodes().stream().filter(component -> component.nodeId().equals(nodeId)).findFirst().orElseThrow();
-        return GraphCanvasElement.portPosition(node, index, output);
     }
 }

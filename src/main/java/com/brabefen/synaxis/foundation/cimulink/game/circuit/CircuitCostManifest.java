@@ -12,13 +12,11 @@ public record CircuitCostManifest(Map<ResourceLocation, Integer> itemCounts) {
 
     public CircuitCostManifest {
         var counts = new LinkedHashMap<ResourceLocation, Integer>();
-        if (itemCounts != null) {
-            itemCounts.forEach((item, count) -> {
-                if (item != null && count != null && count > 0) {
-                    counts.put(item, count);
-                }
-            });
-        }
+        itemCounts.forEach((item, count) -> {
+            if (count > 0) {
+                counts.put(item, count);
+            }
+        });
         itemCounts = Collections.unmodifiableMap(counts);
     }
 

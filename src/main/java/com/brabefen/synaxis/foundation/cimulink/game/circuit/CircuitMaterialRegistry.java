@@ -6,6 +6,7 @@ import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -31,11 +32,13 @@ public final class CircuitMaterialRegistry {
         return this;
     }
 
+    /** A block's item has the block's id. */
     public boolean isKnownItem(ResourceLocation itemId) {
-        return itemId != null && (itemId.equals(itemId(publicInput)) || itemId.equals(itemId(publicOutput))
-                || components.values().stream().anyMatch(block -> itemId.equals(itemId(block))));
+        return itemId != null && Stream.concat(components.values().stream(), Stream.of(publicInput, publicOutput))
+                .anyMatch(block -> itemId.equals(BuiltInRegistries.BLOCK.getKey(block)));
     }
 
+    /** One block item per node and public port; a nested circuit costs its own parts. */
     public CircuitCostManifest cost(CircuitDefinition definition) {
         var counts = new LinkedHashMap<ResourceLocation, Integer>();
         add(counts, definition);
@@ -55,13 +58,9 @@ public final class CircuitMaterialRegistry {
     }
 
     private static void count(Map<ResourceLocation, Integer> counts, Block block) {
-        var id = itemId(block);
+        var id = BuiltInRegistries.BLOCK.getKey(block);
         if (id != null) {
             counts.merge(id, 1, Integer::sum);
         }
-    }
-
-    private static ResourceLocation itemId(Block block) {
-        return block == null ? null : BuiltInRegistries.BLOCK.getKey(block);
     }
 }

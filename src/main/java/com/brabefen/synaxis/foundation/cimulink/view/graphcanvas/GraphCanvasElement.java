@@ -9,57 +9,52 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
+/**
+ * Nodes on a grid of cells, inputs on their left edge, outputs on the right, links as elbow lines.
+ * A click selects the node or link under it, dragging a node moves it by cells and dragging from
+ * an output to an input links them, all through the model.
+ */
 public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends UIElement {
     public static final float CELL_WIDTH = 64.0f;
     public static final float CELL_HEIGHT = 36.0f;
-    private static final float PADDING = 4.0f;
-    private static final float PORT_REACH = 5.0f;
-    private static final float LINK_REACH = 3.0f;
+    private static final float REACH = 4.0f;
 
     private final Model<N, L, E> model;
-    private float scrollX;
-    private float scrollY;
-    private Drag<E> drag;
+    private E linkFrom;
+    private String moving;
+    private float grabX;
+    private float grabY;
 
     public GraphCanvasElement(Model<N, L, E> model, String id, float viewportWidth, float viewportHeight) {
         this.model = model;
         setId(id);
-        layout(layout -> {
-            layout.width(viewportWidth);
-            layout.height(viewportHeight);
-        });
+        layout(layout -> layout.width(viewportWidth).height(viewportHeight));
     }
 
-    /**
-     * Links as elbow lines from output to input, then each node as a box with its title, subtitle
-     * and port dots; the selection is highlighted.
-     */
     @Override
     public void drawInBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
-        var font = Minecraft.getInstance().font;
         for (L link : model.links()) {
-            float[] a = endpointPosition(model.linkSource(link));
-            float[] b = endpointPosition(model.linkTarget(link));
+            float[] a = endpoint(model.linkSource(link));
+            float[] b = endpoint(model.linkTarget(link));
             if (a != null && b != null) {
                 int color = model.linkKey(link).equals(model.selectedLinkKey()) ? 0xFFE0A030 : 0xFF5070A0;
-                int ax = (int) (a[0] - scrollX), ay = (int) (a[1] - scrollY), bx = (int) (b[0] - scrollX), by = (int) (b[1] - scrollY);
-                int mid = (ax + bx) / 2;
-                graphics.fill(Math.min(ax, mid), ay, Math.max(ax, mid) + 1, ay + 1, color);
-                graphics.fill(mid, Math.min(ay, by), mid + 1, Math.max(ay, by) + 1, color);
-                graphics.fill(Math.min(mid, bx), by, Math.max(mid, bx) + 1, by + 1, color);
+                int mid = (int) (a[0] + b[0]) / 2;
+                graphics.fill((int) Math.min(a[0], mid), (int) a[1], (int) Math.max(a[0], mid) + 1, (int) a[1] + 1, color);
+                graphics.fill(mid, (int) Math.min(a[1], b[1]), mid + 1, (int) Math.max(a[1], b[1]) + 1, color);
+                graphics.fill((int) Math.min(mid, b[0]), (int) b[1], (int) Math.max(mid, b[0]) + 1, (int) b[1] + 1, color);
             }
         }
         for (N node : model.nodes()) {
             float[] box = nodeBounds(node);
-            int x = (int) (box[0] - scrollX), y = (int) (box[1] - scrollY), w = (int) box[2], h = (int) box[3];
-            graphics.fill(x, y, x + w, y + h, 0xFFF4F6FA);
-            graphics.renderOutline(x, y, w, h, Objects.equals(node.nodeId(), model.selectedNodeId()) ? 0xFFE0A030 : 0xFF66718D);
-            graphics.drawString(font, node.nodeTitle(), x + 4, y + 3, 0x3D4966, false);
-            graphics.drawString(font, Component.literal(node.nodeSubtitle()), x + 4, y + 15, 0x6A7590, false);
-            for (int i = 0; i < node.inputPorts().size() + node.outputPorts().size(); i++) {
-                boolean output = i >= node.inputPorts().size();
-                float[] at = portPosition(node, output ? i - node.inputPorts().size() : i, output);
-                graphics.fill((int) (at[0] - scrollX) - 2, (int) (at[1] - scrollY) - 2, (int) (at[0] - scrollX) + 2, (int) (at[1] - scrollY) + 2, output ? 0xFF3A9A5A : 0xFF3A6ACA);
+            int x = (int) box[0];
+            int y = (int) box[1];
+            graphics.fill(x, y, x + (int) box[2], y + (int) box[3], 0xFFF4F6FA);
+            graphics.renderOutline(x, y, (int) box[2], (int) box[3], Objects.equals(node.nodeId(), model.selectedNodeId()) ? 0xFFE0A030 : 0xFF66718D);
+            graphics.drawString(Minecraft.getInstance().font, node.nodeTitle(), x + 4, y + 3, 0x3D4966, false);
+            graphics.drawString(Minecraft.getInstance().font, Component.literal(node.nodeSubtitle()), x + 4, y + 15, 0x6A7590, false);
+            for (int i = 0; i < node.portRefs().size(); i++) {
+                float[] at = port(node, i);
+                graphics.fill((int) at[0] - 2, (int) at[1] - 2, (int) at[0] + 2, (int) at[1] + 2, 0xFF3A6ACA);
             }
         }
     }
@@ -68,148 +63,95 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         float x = (float) mouseX;
         float y = (float) mouseY;
-        float cx = x + scrollX;
-        float cy = y + scrollY;
-        PortHit<E> port = portAt(cx, cy);
-        if (port != null && port.output()) {
-            drag = new Drag<>(Drag.Kind.LINK, port.ref(), null, 0, 0, x, y);
-            return true;
+        linkFrom = null;
+        moving = null;
+        for (N node : model.nodes()) {
+            for (int i = node.inputPorts().size(); i < node.portRefs().size(); i++) {
+                if (near(x, y, port(node, i), port(node, i))) {
+                    linkFrom = node.portRefs().get(i);
+                    return true;
+                }
+            }
         }
-        N node = nodeAt(cx, cy);
-        if (node != null) {
-            model.selectNode(node.nodeId());
-            drag = new Drag<>(Drag.Kind.MOVE, null, node.nodeId(), cx - node.col() * CELL_WIDTH, cy - node.row() * CELL_HEIGHT, x, y);
-            return true;
+        for (N node : model.nodes().reversed()) {
+            float[] box = nodeBounds(node);
+            if (x >= box[0] && x <= box[0] + box[2] && y >= box[1] && y <= box[1] + box[3]) {
+                model.selectNode(node.nodeId());
+                moving = node.nodeId();
+                grabX = x - node.col() * CELL_WIDTH;
+                grabY = y - node.row() * CELL_HEIGHT;
+                return true;
+            }
         }
-        L link = linkAt(cx, cy);
-        if (link != null) {
-            model.selectLink(model.linkKey(link));
-            drag = null;
-            return true;
+        for (L link : model.links()) {
+            float[] a = endpoint(model.linkSource(link));
+            float[] b = endpoint(model.linkTarget(link));
+            float mid = (int) (a[0] + b[0]) / 2;
+            if (near(x, y, a, new float[] {mid, a[1]}) || near(x, y, new float[] {mid, a[1]}, new float[] {mid, b[1]}) || near(x, y, new float[] {mid, b[1]}, b)) {
+                model.selectLink(model.linkKey(link));
+                return true;
+            }
         }
         model.selectNode(null);
-        drag = new Drag<>(Drag.Kind.PAN, null, null, 0, 0, x, y);
         return true;
     }
 
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button) {
-        if (drag == null) {
-            return false;
+        if (moving != null) {
+            model.moveNode(moving, Math.max(0, Math.round(((float) mouseX - grabX) / CELL_WIDTH)), Math.max(0, Math.round(((float) mouseY - grabY) / CELL_HEIGHT)));
         }
-        float x = (float) mouseX;
-        float y = (float) mouseY;
-        switch (drag.kind()) {
-            case MOVE -> {
-                int col = Math.max(0, Math.round((x + scrollX - drag.grabX()) / CELL_WIDTH));
-                int row = Math.max(0, Math.round((y + scrollY - drag.grabY()) / CELL_HEIGHT));
-                N node = node(drag.nodeId());
-                if (node != null && (node.col() != col || node.row() != row)) {
-                    model.moveNode(drag.nodeId(), col, row);
-                }
-            }
-            case PAN -> {
-                scrollX = Math.max(0, scrollX - (x - drag.lastX()));
-                scrollY = Math.max(0, scrollY - (y - drag.lastY()));
-            }
-            case LINK -> {
-            }
-        }
-        drag = drag.at(x, y);
-        return true;
+        return moving != null || linkFrom != null;
     }
 
     @Override
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        Drag<E> finished = drag;
-        drag = null;
-        if (finished == null || finished.kind() != Drag.Kind.LINK) {
-            return finished != null;
-        }
-        PortHit<E> target = portAt((float) mouseX + scrollX, (float) mouseY + scrollY);
-        if (target != null && !target.output()) {
-            model.connect(finished.from(), target.ref());
-        }
-        return true;
-    }
-
-    public static float[] nodeBounds(GraphCanvasNodeView<?> node) {
-        return new float[] {
-                node.col() * CELL_WIDTH + PADDING,
-                node.row() * CELL_HEIGHT + PADDING,
-                node.colSpan() * CELL_WIDTH - 2 * PADDING,
-                node.rowSpan() * CELL_HEIGHT - 2 * PADDING
-        };
-    }
-
-    public static float[] portPosition(GraphCanvasNodeView<?> node, int index, boolean output) {
-        float[] box = nodeBounds(node);
-        int count = (output ? node.outputPorts() : node.inputPorts()).size();
-        return new float[] {output ? box[0] + box[2] : box[0], box[1] + box[3] * (index + 1) / (count + 1)};
-    }
-
-    private N node(String nodeId) {
-        return model.nodes().stream().filter(node -> node.nodeId().equals(nodeId)).findFirst().orElse(null);
-    }
-
-    private N nodeAt(float x, float y) {
-        List<N> nodes = model.nodes();
-        for (int i = nodes.size() - 1; i >= 0; i--) {
-            float[] box = nodeBounds(nodes.get(i));
-            if (x >= box[0] && x <= box[0] + box[2] && y >= box[1] && y <= box[1] + box[3]) {
-                return nodes.get(i);
-            }
-        }
-        return null;
-    }
-
-    private PortHit<E> portAt(float x, float y) {
-        for (N node : model.nodes()) {
-            List<E> refs = node.portRefs();
-            int inputs = node.inputPorts().size();
-            for (int i = 0; i < refs.size(); i++) {
-                boolean output = i >= inputs;
-                float[] at = portPosition(node, output ? i - inputs : i, output);
-                float dx = at[0] - x;
-                float dy = at[1] - y;
-                if (dx * dx + dy * dy <= PORT_REACH * PORT_REACH) {
-                    return new PortHit<>(refs.get(i), output);
+        if (linkFrom != null) {
+            for (N node : model.nodes()) {
+                for (int i = 0; i < node.inputPorts().size(); i++) {
+                    if (near((float) mouseX, (float) mouseY, port(node, i), port(node, i))) {
+                        model.connect(linkFrom, node.portRefs().get(i));
+                    }
                 }
             }
         }
-        return null;
+        boolean dragging = moving != null || linkFrom != null;
+        linkFrom = null;
+        moving = null;
+        return dragging;
     }
 
-    private float[] endpointPosition(E ref) {
+    /** x, y, width and height of the node's box. */
+    public static float[] nodeBounds(GraphCanvasNodeView<?> node) {
+        return new float[] {node.col() * CELL_WIDTH + REACH, node.row() * CELL_HEIGHT + REACH,
+                node.colSpan() * CELL_WIDTH - 2 * REACH, node.rowSpan() * CELL_HEIGHT - 2 * REACH};
+    }
+
+    /** Where portRefs().get(index) sits: inputs spread down the left edge, outputs down the right. */
+    public static float[] port(GraphCanvasNodeView<?> node, int index) {
+        float[] box = nodeBounds(node);
+        int inputs = node.inputPorts().size();
+        boolean output = index >= inputs;
+        int count = output ? node.outputPorts().size() : inputs;
+        return new float[] {output ? box[0] + box[2] : box[0], box[1] + box[3] * ((output ? index - inputs : index) + 1) / (count + 1)};
+    }
+
+    private float[] endpoint(E ref) {
         for (N node : model.nodes()) {
-            int index = node.portRefs().indexOf(ref);
-            if (index >= 0) {
-                int inputs = node.inputPorts().size();
-                return index < inputs ? portPosition(node, index, false) : portPosition(node, index - inputs, true);
+            if (node.portRefs().contains(ref)) {
+                return port(node, node.portRefs().indexOf(ref));
             }
         }
         return null;
     }
 
-    private L linkAt(float x, float y) {
-        for (L link : model.links()) {
-            float[] from = endpointPosition(model.linkSource(link));
-            float[] to = endpointPosition(model.linkTarget(link));
-            if (from != null && to != null && segmentDistance(x, y, from, to) <= LINK_REACH) {
-                return link;
-            }
-        }
-        return null;
+    /** Within reach of the axis-aligned segment from a to b. */
+    private static boolean near(float x, float y, float[] a, float[] b) {
+        return x >= Math.min(a[0], b[0]) - REACH && x <= Math.max(a[0], b[0]) + REACH
+                && y >= Math.min(a[1], b[1]) - REACH && y <= Math.max(a[1], b[1]) + REACH;
     }
 
-    private static float segmentDistance(float x, float y, float[] a, float[] b) {
-        float dx = b[0] - a[0];
-        float dy = b[1] - a[1];
-        float lengthSq = dx * dx + dy * dy;
-        float t = lengthSq == 0 ? 0 : Math.clamp(((x - a[0]) * dx + (y - a[1]) * dy) / lengthSq, 0f, 1f);
-        return (float) Math.hypot(x - (a[0] + t * dx), y - (a[1] + t * dy));
-    }
-
+    /** What the canvas reads and changes; links run from an output ref to an input ref. */
     public interface Model<N extends GraphCanvasNodeView<E>, L, E> {
         List<N> nodes();
 
@@ -225,6 +167,7 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
 
         String selectedLinkKey();
 
+        /** A null id clears the selection. */
         void selectNode(String nodeId);
 
         void selectLink(String linkKey);
@@ -232,20 +175,5 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
         void moveNode(String nodeId, int col, int row);
 
         boolean connect(E output, E input);
-    }
-
-    private record PortHit<E>(E ref, boolean output) {
-    }
-
-    private record Drag<E>(Kind kind, E from, String nodeId, float grabX, float grabY, float lastX, float lastY) {
-        enum Kind {
-            MOVE,
-            LINK,
-            PAN
-        }
-
-        Drag<E> at(float x, float y) {
-            return new Drag<>(kind, from, nodeId, grabX, grabY, x, y);
-        }
     }
 }
