@@ -15,8 +15,6 @@ import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import net.minecraft.nbt.CompoundTag;
-
 public final class LuacuitComponent implements ComponentType {
     public static final ComponentTypeId ID = ComponentTypeId.of("synaxis:luacuit");
     private static final long WAIT_GRACE_MILLIS = 200L;
@@ -91,18 +89,6 @@ public final class LuacuitComponent implements ComponentType {
         } catch (Exception stillRunning) {
         }
         return node.outputSnapshot();
-    }
-
-    @Override
-    public CompoundTag saveConfig(ComponentConfig config) {
-        CompoundTag tag = new CompoundTag();
-        tag.putString("source", config(config).source());
-        return tag;
-    }
-
-    @Override
-    public ComponentConfig loadConfig(CompoundTag tag) {
-        return LuacuitComponentConfig.of(tag.getString("source"), null);
     }
 
     private void apply(LuacuitComponentConfig config, LuacuitMemory memory, LuacuitExecutionResult result) {

@@ -33,6 +33,10 @@ class LuacuitWorkerExecutionServiceTest {
         assertEquals(kind, result.diagnostics().getFirst().kind());
     }
 
+    private void assertFault(LuacuitDiagnosticKind kind, String source) {
+        assertFault(LuacuitExecutionStatus.FAULTED, kind, run(source, ROOMY));
+    }
+
     @Test
     void errorsAreDiagnosedByKindAndTheSandboxHidesHostLibraries() {
         String endless = "function loop() while true do end end";
@@ -41,7 +45,7 @@ class LuacuitWorkerExecutionServiceTest {
         // pcall cannot swallow the limit: the next instruction outside it trips it again.
         assertFault(LuacuitExecutionStatus.FAULTED, LuacuitDiagnosticKind.INSTRUCTION_LIMIT,
             run("function loop() while true do pcall(function() while true do end end) end end", budget(10_000, 5_000L, 1024)));
-        assertFault(LuacuitExecutionStatus.FAULTED, LuacuitDiagnosticKind.DEFINITION_ERROR, run("x = 1", ROOMY));
+        assertFault(LuacuitDiagnosticKind.DEFINITION_ERROR, "x = 1");
         LuacuitWarmVmState warm = new LuacuitWarmVmState();
         LuacuitExecutionResult oversized = run("function loop() end", budget(1_000, 1_000L, 8), EMPTY_FRAME, warm);
         assertFault(LuacuitExecutionStatus.FAULTED, LuacuitDiagnosticKind.DEFINITION_ERROR, oversized);
@@ -61,15 +65,12 @@ class LuacuitWorkerExecutionServiceTest {
 
     @Test
     void perRunBudgetsAndBadWritesFault() {
-        assertFault(LuacuitExecutionStatus.FAULTED, LuacuitDiagnosticKind.OUTPUT_BUDGET,
-            run("output('b','real') function loop() for i = 1, 5 do outputs.b = i end end", ROOMY));
-        assertFault(LuacuitExecutionStatus.FAULTED, LuacuitDiagnosticKind.BUS_BUDGET,
-            run("function loop() for i = 1, 3 do bus.write('d', 'p', i) end end", ROOMY));
-        assertFault(LuacuitExecutionStatus.FAULTED, LuacuitDiagnosticKind.CONSOLE_BUDGET, run("function loop() for i = 1, 3 do print(i) end end", ROOMY));
-        assertFault(LuacuitExecutionStatus.FAULTED, LuacuitDiagnosticKind.STATE_BUDGET, run("function loop() state.a, state.b, state.c = 1, 2, 3 end", ROOMY));
+        assertFault(LuacuitDiagnosticKind.OUTPUT_BUDGET, "output('b','real') function loop() for i = 1, 5 do outputs.b = i end end");
+        assertFault(LuacuitDiagnosticKind.BUS_BUDGET, "function loop() for i = 1, 3 do bus.write('d', 'p', i) end end");
+        assertFault(LuacuitDiagnosticKind.CONSOLE_BUDGET, "function loop() for i = 1, 3 do print(i) end end");
+        assertFault(LuacuitDiagnosticKind.STATE_BUDGET, "function loop() state.a, state.b, state.c = 1, 2, 3 end");
         for (String bad : new String[] {"outputs.missing = 1", "outputs.b = true", "state.s = 'text'", "state[1] = 1", "string.rep('ab', 2^30)"}) {
-            assertFault(LuacuitExecutionStatus.FAULTED, LuacuitDiagnosticKind.RUNTIME_ERROR,
-                run("output('b','real') function loop() " + bad + " end", ROOMY));
+            assertFault(LuacuitDiagnosticKind.RUNTIME_ERROR, "output('b','real') function loop() " + bad + " end");
         }
     }
 
