@@ -49,14 +49,10 @@ public final class LuacuitApiInstaller {
                 default -> throw new LuaError("Unknown Luacuit signal type: " + args.tojstring(2));
             };
             SignalValue value = args.isnil(3) ? null : LuacuitValueCodec.requireSignalType(type, args.arg(3), "default of " + name);
-            try {
-                if (input) {
-                    collector.input(name, type, value);
-                } else {
-                    collector.output(name, type, value);
-                }
-            } catch (IllegalArgumentException exception) {
-                throw new LuaError(exception.getMessage());
+            if (input) {
+                collector.input(name, type, value);
+            } else {
+                collector.output(name, type, value);
             }
             return LuaValue.NONE;
         });

@@ -59,12 +59,7 @@ public final class LuacuitRuntimeApi {
             .map(value -> LuacuitValueCodec.toLua(globals, value)).orElse(LuaValue.NIL)));
         bus.set("write", LuacuitApiInstaller.function(args -> {
             limit(busWrites.size(), budget.maxBusWrites(), LuacuitDiagnosticKind.BUS_BUDGET, "bus writes");
-            SignalValue value = signal(args.arg(3), "bus value");
-            try {
-                busWrites.add(new LuacuitBusWrite(args.checkjstring(1), args.checkjstring(2), value));
-            } catch (IllegalArgumentException exception) {
-                throw new LuaError(exception.getMessage());
-            }
+            busWrites.add(new LuacuitBusWrite(args.checkjstring(1), args.checkjstring(2), signal(args.arg(3), "bus value")));
             return LuaValue.NONE;
         }));
         globals.set("bus", bus);
