@@ -19,7 +19,6 @@ public final class GLFW {
     public static final int GLFW_KEY_K = 75;
     public static final int GLFW_KEY_V = 86;
     public static final int GLFW_KEY_R = 82;
-    public static final int GLFW_KEY_LEFT_SHIFT = 340;
     public static final int GLFW_KEY_LEFT_CONTROL = 341;
 
     public static GLFWGamepadState gamepad;

@@ -10,18 +10,15 @@ public final class ControlChairGamepadManager {
     private static final GLFWGamepadState STATE = GLFWGamepadState.create();
     private static final float[] AXES = new float[ControlChairAxis.VALUES.length];
 
-    private static boolean connected;
     private static int buttons;
 
     private ControlChairGamepadManager() {
     }
 
     public static void poll() {
-        connected = GLFW.glfwJoystickIsGamepad(GLFW.GLFW_JOYSTICK_1)
-                && GLFW.glfwGetGamepadState(GLFW.GLFW_JOYSTICK_1, STATE);
         Arrays.fill(AXES, 0.0f);
         buttons = 0;
-        if (!connected) {
+        if (!GLFW.glfwJoystickIsGamepad(GLFW.GLFW_JOYSTICK_1) || !GLFW.glfwGetGamepadState(GLFW.GLFW_JOYSTICK_1, STATE)) {
             return;
         }
         for (ControlChairAxis axis : ControlChairAxis.VALUES) {
@@ -35,10 +32,6 @@ public final class ControlChairGamepadManager {
                 buttons |= 1 << i;
             }
         }
-    }
-
-    public static boolean connected() {
-        return connected;
     }
 
     public static float axis(ControlChairAxis axis) {

@@ -28,8 +28,6 @@ public final class ControlChairBindingsScreen extends Screen {
             graphics.drawString(font, Component.literal(key.name().toLowerCase(Locale.ROOT) + ": " + key.label()), 16, y, SUBTEXT, false);
             y += 11;
         }
-        y += 5;
-        graphics.drawString(font, Component.literal(ControlChairGamepadManager.connected() ? "Gamepad" : "Gamepad: none"), 16, y, TEXT, false);
         for (ControlChairAxis axis : ControlChairAxis.VALUES) {
             y += 11;
             graphics.drawString(font, Component.literal(String.format(Locale.ROOT, "%s: stick %s = %.2f",
