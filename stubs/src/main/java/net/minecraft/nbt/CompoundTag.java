@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CompoundTag: only the members Synaxis calls, backed by a real map.
+// Stand-in for Minecraft's CompoundTag.
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public final class CompoundTag implements Tag {
     private static final Pattern SIMPLE_KEY = Pattern.compile("[A-Za-z0-9._+-]+");
@@ -21,10 +22,6 @@ public final class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
     }
@@ -36,20 +33,12 @@ public final class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public void putByte(String key, byte value) {
-        tags.put(key, ByteTag.valueOf(value));
-    }
-
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
     }
 
     public void putLong(String key, long value) {
         tags.put(key, LongTag.valueOf(value));
-    }
-
-    public void putFloat(String key, float value) {
-        tags.put(key, FloatTag.valueOf(value));
     }
 
     public void putDouble(String key, double value) {
@@ -64,23 +53,14 @@ public final class CompoundTag implements Tag {
         tags.put(key, StringTag.valueOf(value));
     }
 
-    public void putByteArray(String key, byte[] value) {
-        tags.put(key, new ByteArrayTag(value));
-    }
-
-    public void putIntArray(String key, int[] value) {
-        tags.put(key, new IntArrayTag(value));
-    }
-
-    /** Stored as an int array of four, most significant first. */
     public void putUUID(String key, UUID value) {
         long most = value.getMostSignificantBits();
         long least = value.getLeastSignificantBits();
-        putIntArray(key, new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
+        tags.put(key, new IntArrayTag(new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least}));
     }
 
     public boolean hasUUID(String key) {
-        return tags.get(key) instanceof IntArrayTag tag && tag.size() == 4;
+        return tags.get(key) instanceof IntArrayTag tag && tag.getAsIntArray().length == 4;
     }
 
     public UUID getUUID(String key) {
@@ -95,81 +75,48 @@ public final class CompoundTag implements Tag {
         return tags.get(key);
     }
 
-    public byte getTagType(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? TAG_END : tag.getId();
-    }
-
     public boolean contains(String key) {
         return tags.containsKey(key);
     }
 
-    /** True when the key holds that type; TAG_ANY_NUMERIC matches every numeric type. */
     public boolean contains(String key, int type) {
-        int actual = getTagType(key);
+        int actual = tags.containsKey(key) ? tags.get(key).getId() : TAG_END;
         return actual == type || type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
     }
 
-    private NumericTag numeric(String key) {
-        return tags.get(key) instanceof NumericTag tag ? tag : null;
-    }
-
-    public byte getByte(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0 : tag.getAsByte();
-    }
-
     public int getInt(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0 : tag.getAsInt();
+        return tags.get(key) instanceof NumericTag tag ? tag.getAsInt() : 0;
     }
 
     public long getLong(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0L : tag.getAsLong();
-    }
-
-    public float getFloat(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0.0F : tag.getAsFloat();
+        return tags.get(key) instanceof NumericTag tag ? tag.getAsLong() : 0L;
     }
 
     public double getDouble(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0.0 : tag.getAsDouble();
+        return tags.get(key) instanceof NumericTag tag ? tag.getAsDouble() : 0.0;
     }
 
     public boolean getBoolean(String key) {
-        return getByte(key) != 0;
+        return tags.get(key) instanceof NumericTag tag && tag.getAsByte() != 0;
     }
 
     public String getString(String key) {
         return tags.get(key) instanceof StringTag tag ? tag.value() : "";
     }
 
-    public byte[] getByteArray(String key) {
-        return tags.get(key) instanceof ByteArrayTag tag ? tag.getAsByteArray() : new byte[0];
-    }
-
     public int[] getIntArray(String key) {
         return tags.get(key) instanceof IntArrayTag tag ? tag.getAsIntArray() : new int[0];
     }
 
-    /** The stored compound, or a new empty one (not stored) when absent or of another type. */
     public CompoundTag getCompound(String key) {
         return tags.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
-    /** The stored list when its elements have that type (or it is empty), else a new empty list. */
     public ListTag getList(String key, int elementType) {
         if (tags.get(key) instanceof ListTag tag && (tag.isEmpty() || tag.getElementType() == elementType)) {
             return tag;
         }
         return new ListTag();
-    }
-
-    public void remove(String key) {
-        tags.remove(key);
     }
 
     @Override
@@ -189,17 +136,10 @@ public final class CompoundTag implements Tag {
         return tags.hashCode();
     }
 
-    /** Standard SNBT: {key:1,d:1.5d,s:"text",l:5L,b:1b,list:[...]}, keys quoted when not simple. */
     @Override
     public String toString() {
-        StringBuilder out = new StringBuilder("{");
-        for (Map.Entry<String, Tag> entry : tags.entrySet()) {
-            if (out.length() > 1) {
-                out.append(',');
-            }
-            String key = entry.getKey();
-            out.append(SIMPLE_KEY.matcher(key).matches() ? key : StringTag.quoteAndEscape(key)).append(':').append(entry.getValue());
-        }
-        return out.append('}').toString();
+        return tags.entrySet().stream()
+                .map(entry -> (SIMPLE_KEY.matcher(entry.getKey()).matches() ? entry.getKey() : StringTag.quoteAndEscape(entry.getKey())) + ":" + entry.getValue())
+                .collect(Collectors.joining(",", "{", "}"));
     }
 }

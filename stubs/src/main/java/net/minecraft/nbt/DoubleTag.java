@@ -1,29 +1,12 @@
-// Stand-in for Minecraft's DoubleTag: only the members Synaxis calls.
+// Stand-in for Minecraft's DoubleTag.
 package net.minecraft.nbt;
 
 public final class DoubleTag extends NumericTag {
-    private final double value;
-
     private DoubleTag(double value) {
-        this.value = value;
+        super(value, "d", TAG_DOUBLE);
     }
 
     public static DoubleTag valueOf(double value) {
         return new DoubleTag(value);
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return value;
-    }
-
-    @Override
-    public byte getId() {
-        return TAG_DOUBLE;
-    }
-
-    @Override
-    public String toString() {
-        return value + "d";
     }
 }

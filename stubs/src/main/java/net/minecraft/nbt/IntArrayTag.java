@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's IntArrayTag: only the members Synaxis calls.
+// Stand-in for Minecraft's IntArrayTag.
 package net.minecraft.nbt;
 
 import java.util.Arrays;
@@ -12,10 +12,6 @@ public final class IntArrayTag implements Tag {
 
     public int[] getAsIntArray() {
         return data;
-    }
-
-    public int size() {
-        return data.length;
     }
 
     @Override
@@ -40,10 +36,6 @@ public final class IntArrayTag implements Tag {
 
     @Override
     public String toString() {
-        StringBuilder out = new StringBuilder("[I;");
-        for (int i = 0; i < data.length; i++) {
-            out.append(i == 0 ? "" : ",").append(data[i]).append("");
-        }
-        return out.append(']').toString();
+        return "[I;" + Arrays.toString(data).substring(1).replace(" ", "");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NbtUtils: only the members Synaxis calls.
+// Stand-in for Minecraft's NbtUtils.
 package net.minecraft.nbt;
 
 import java.util.Optional;
@@ -9,7 +9,6 @@ public final class NbtUtils {
     private NbtUtils() {
     }
 
-    /** The current form: an int array [x, y, z]. */
     public static Tag writeBlockPos(BlockPos pos) {
         return new IntArrayTag(new int[] {pos.getX(), pos.getY(), pos.getZ()});
     }

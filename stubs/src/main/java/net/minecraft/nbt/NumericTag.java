@@ -1,45 +1,54 @@
-// Stand-in for Minecraft's NumericTag: only the members Synaxis calls.
+// Stand-in for Minecraft's NumericTag.
 package net.minecraft.nbt;
 
 public abstract class NumericTag implements Tag {
-    public abstract Number getAsNumber();
+    private final Number value;
+    private final String suffix;
+    private final byte id;
 
-    public long getAsLong() {
-        return getAsNumber().longValue();
-    }
-
-    public int getAsInt() {
-        return getAsNumber().intValue();
-    }
-
-    public short getAsShort() {
-        return getAsNumber().shortValue();
-    }
-
-    public byte getAsByte() {
-        return getAsNumber().byteValue();
-    }
-
-    public double getAsDouble() {
-        return getAsNumber().doubleValue();
-    }
-
-    public float getAsFloat() {
-        return getAsNumber().floatValue();
+    NumericTag(Number value, String suffix, int id) {
+        this.value = value;
+        this.suffix = suffix;
+        this.id = (byte) id;
     }
 
     @Override
-    public Tag copy() {
-        return this;
+    public byte getId() {
+        return id;
+    }
+
+    public Number getAsNumber() {
+        return value;
+    }
+
+    public long getAsLong() {
+        return value.longValue();
+    }
+
+    public int getAsInt() {
+        return value.intValue();
+    }
+
+    public byte getAsByte() {
+        return value.byteValue();
+    }
+
+    public double getAsDouble() {
+        return value.doubleValue();
     }
 
     @Override
     public boolean equals(Object other) {
-        return other != null && other.getClass() == getClass() && ((NumericTag) other).getAsNumber().equals(getAsNumber());
+        return other != null && other.getClass() == getClass() && ((NumericTag) other).value.equals(value);
     }
 
     @Override
     public int hashCode() {
-        return getAsNumber().hashCode();
+        return value.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return value + suffix;
     }
 }

@@ -1,10 +1,8 @@
-// Stand-in for Minecraft's TagParser: reads back the SNBT text that CompoundTag.toString() writes.
+// Stand-in for Minecraft's TagParser.
 package net.minecraft.nbt;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Pattern;
 
 public final class TagParser {
@@ -20,7 +18,6 @@ public final class TagParser {
 
     public static CompoundTag parseTag(String text) throws CommandSyntaxException {
         TagParser parser = new TagParser(text);
-        parser.skip();
         CompoundTag tag = parser.compound();
         parser.skip();
         if (parser.pos < text.length()) {
@@ -31,20 +28,12 @@ public final class TagParser {
 
     private Tag value() throws CommandSyntaxException {
         skip();
-        if (pos >= text.length()) {
-            throw error("Expected value");
-        }
-        char c = text.charAt(pos);
-        if (c == '{') {
-            return compound();
-        }
-        if (c == '[') {
-            return list();
-        }
-        if (c == '"' || c == '\'') {
-            return StringTag.valueOf(quoted());
-        }
-        return scalar(word());
+        return switch (peek()) {
+            case '{' -> compound();
+            case '[' -> list();
+            case '"', '\'' -> StringTag.valueOf(quoted());
+            default -> scalar(word());
+        };
     }
 
     private CompoundTag compound() throws CommandSyntaxException {
@@ -52,7 +41,6 @@ public final class TagParser {
         CompoundTag tag = new CompoundTag();
         skip();
         while (peek() != '}') {
-            skip();
             String key = peek() == '"' || peek() == '\'' ? quoted() : word();
             if (key.isEmpty()) {
                 throw error("Expected key");
@@ -69,47 +57,20 @@ public final class TagParser {
 
     private Tag list() throws CommandSyntaxException {
         expect('[');
-        char array = pos + 1 < text.length() && text.charAt(pos + 1) == ';' ? Character.toUpperCase(peek()) : 0;
-        if (array != 0) {
-            pos += 2;
-        }
-        List<Tag> items = new ArrayList<>();
+        ListTag list = new ListTag();
         skip();
         while (peek() != ']') {
-            items.add(value());
+            try {
+                list.add(value());
+            } catch (UnsupportedOperationException exception) {
+                throw error(exception.getMessage());
+            }
             if (!separator(']')) {
                 break;
             }
         }
         expect(']');
-        if (array == 0) {
-            ListTag list = new ListTag();
-            try {
-                list.addAll(items);
-            } catch (UnsupportedOperationException exception) {
-                throw error(exception.getMessage());
-            }
-            return list;
-        }
-        long[] values = new long[items.size()];
-        for (int i = 0; i < values.length; i++) {
-            if (!(items.get(i) instanceof NumericTag numeric)) {
-                throw error("Expected number in array");
-            }
-            values[i] = numeric.getAsLong();
-        }
-        return switch (array) {
-            case 'B' -> {
-                byte[] bytes = new byte[values.length];
-                for (int i = 0; i < bytes.length; i++) {
-                    bytes[i] = (byte) values[i];
-                }
-                yield new ByteArrayTag(bytes);
-            }
-            case 'I' -> new IntArrayTag(java.util.Arrays.stream(values).mapToInt(v -> (int) v).toArray());
-            case 'L' -> new LongArrayTag(values);
-            default -> throw error("Unknown array type " + array);
-        };
+        return list;
     }
 
     private Tag scalar(String word) throws CommandSyntaxException {
@@ -124,9 +85,7 @@ public final class TagParser {
         try {
             switch (suffix) {
                 case 'b' -> { if (INT.matcher(body).matches()) return ByteTag.valueOf(Byte.parseByte(body)); }
-                case 's' -> { if (INT.matcher(body).matches()) return ShortTag.valueOf(Short.parseShort(body)); }
                 case 'l' -> { if (INT.matcher(body).matches()) return LongTag.valueOf(Long.parseLong(body)); }
-                case 'f' -> { if (DECIMAL.matcher(body).matches()) return FloatTag.valueOf(Float.parseFloat(body)); }
                 case 'd' -> { if (DECIMAL.matcher(body).matches()) return DoubleTag.valueOf(Double.parseDouble(body)); }
                 default -> { }
             }
@@ -150,10 +109,7 @@ public final class TagParser {
             if (c == quote) {
                 return out.toString();
             }
-            if (c == '\\') {
-                if (pos >= text.length()) {
-                    break;
-                }
+            if (c == '\\' && pos < text.length()) {
                 c = text.charAt(pos++);
             }
             out.append(c);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FriendlyByteBuf: only the members Synaxis calls, over a growable byte array.
+// Stand-in for Minecraft's FriendlyByteBuf.
 package net.minecraft.network;
 
 import java.nio.charset.StandardCharsets;
@@ -8,11 +8,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * Big-endian buffer with separate reader and writer indices. Reading past the written bytes throws
- * IndexOutOfBoundsException; bad or over-long data throws IllegalArgumentException when written and
- * IllegalStateException when read.
- */
+/** Big-endian; reading past the end throws IndexOutOfBoundsException, bad data IllegalStateException. */
 public class FriendlyByteBuf {
     public static final int MAX_STRING_LENGTH = 32767;
 
@@ -24,17 +20,11 @@ public class FriendlyByteBuf {
         this.data = new byte[64];
     }
 
-    /** A buffer whose readable bytes are a copy of bytes. */
     public FriendlyByteBuf(byte[] bytes) {
         this.data = bytes.clone();
         this.writerIndex = bytes.length;
     }
 
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
-
-    /** A copy of the readable bytes; the reader index does not move. */
     public byte[] toByteArray() {
         return Arrays.copyOfRange(data, readerIndex, writerIndex);
     }
@@ -46,8 +36,8 @@ public class FriendlyByteBuf {
     }
 
     private int take(int count) {
-        if (count < 0 || count > readableBytes()) {
-            throw new IndexOutOfBoundsException("readerIndex(" + readerIndex + ") + length(" + count + ") exceeds writerIndex(" + writerIndex + ")");
+        if (count < 0 || count > writerIndex - readerIndex) {
+            throw new IndexOutOfBoundsException("Reading " + count + " bytes past the end");
         }
         int start = readerIndex;
         readerIndex += count;
@@ -64,14 +54,7 @@ public class FriendlyByteBuf {
         return data[take(1)];
     }
 
-    public FriendlyByteBuf writeBytes(byte[] bytes) {
-        ensure(bytes.length);
-        System.arraycopy(bytes, 0, data, writerIndex, bytes.length);
-        writerIndex += bytes.length;
-        return this;
-    }
-
-    public byte[] readBytes(int count) {
+    private byte[] readBytes(int count) {
         int start = take(count);
         return Arrays.copyOfRange(data, start, start + count);
     }
@@ -84,10 +67,9 @@ public class FriendlyByteBuf {
     }
 
     private long readFixed(int bytes) {
-        int start = take(bytes);
         long value = 0;
         for (int i = 0; i < bytes; i++) {
-            value = value << 8 | data[start + i] & 0xFF;
+            value = value << 8 | readByte() & 0xFF;
         }
         return value;
     }
@@ -132,7 +114,6 @@ public class FriendlyByteBuf {
         return Double.longBitsToDouble(readLong());
     }
 
-    /** Seven bits per byte, low group first; negative values take five bytes. */
     public FriendlyByteBuf writeVarInt(int value) {
         while ((value & ~0x7F) != 0) {
             writeByte(value & 0x7F | 0x80);
@@ -165,33 +146,24 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf writeByteArray(byte[] bytes) {
         writeVarInt(bytes.length);
-        return writeBytes(bytes);
+        ensure(bytes.length);
+        System.arraycopy(bytes, 0, data, writerIndex, bytes.length);
+        writerIndex += bytes.length;
+        return this;
     }
 
     public byte[] readByteArray() {
-        return readByteArray(readableBytes());
-    }
-
-    public byte[] readByteArray(int maxLength) {
-        int length = readVarInt();
-        if (length > maxLength) {
-            throw new IllegalStateException("ByteArray with size " + length + " is bigger than allowed " + maxLength);
-        }
-        return readBytes(length);
+        return readBytes(readVarInt());
     }
 
     public FriendlyByteBuf writeUtf(String value) {
         return writeUtf(value, MAX_STRING_LENGTH);
     }
 
-    /** A varint byte count then UTF-8; throws when value has more than maxLength characters. */
     public FriendlyByteBuf writeUtf(String value, int maxLength) {
-        if (value.length() > maxLength) {
-            throw new IllegalArgumentException("String too big (was " + value.length() + " characters, max " + maxLength + ")");
-        }
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-        if (bytes.length > maxLength * 3) {
-            throw new IllegalArgumentException("String too big (was " + bytes.length + " bytes encoded, max " + maxLength * 3 + ")");
+        if (value.length() > maxLength || bytes.length > maxLength * 3) {
+            throw new IllegalArgumentException("String too big (max " + maxLength + ")");
         }
         return writeByteArray(bytes);
     }
@@ -202,15 +174,9 @@ public class FriendlyByteBuf {
 
     public String readUtf(int maxLength) {
         int length = readVarInt();
-        if (length > maxLength * 3) {
-            throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxLength * 3 + ")");
-        }
-        if (length < 0) {
-            throw new IllegalStateException("The received encoded string buffer length is less than zero! Weird string!");
-        }
-        String value = new String(readBytes(length), StandardCharsets.UTF_8);
-        if (value.length() > maxLength) {
-            throw new IllegalStateException("The received string length is longer than maximum allowed (" + value.length() + " > " + maxLength + ")");
+        String value = length < 0 || length > maxLength * 3 ? null : new String(readBytes(length), StandardCharsets.UTF_8);
+        if (value == null || value.length() > maxLength) {
+            throw new IllegalStateException("String too big or negative (max " + maxLength + ")");
         }
         return value;
     }
@@ -239,7 +205,7 @@ public class FriendlyByteBuf {
         T[] values = type.getEnumConstants();
         int ordinal = readVarInt();
         if (ordinal < 0 || ordinal >= values.length) {
-            throw new IllegalStateException("Invalid " + type.getSimpleName() + " ordinal " + ordinal);
+            throw new IllegalStateException("Invalid " + type.getSimpleName() + " " + ordinal);
         }
         return values[ordinal];
     }

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's ResourceKey: only the members Synaxis calls.
+// Stand-in for Minecraft's ResourceKey.
 package net.minecraft.resources;
 
 import net.minecraft.core.Registry;
 
-/** A typed id: the registry's id plus the entry's location. */
 public record ResourceKey<T>(ResourceLocation registry, ResourceLocation location) {
     public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation location) {
         return new ResourceKey<>(registryKey.location(), location);

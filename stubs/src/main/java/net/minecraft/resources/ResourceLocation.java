@@ -1,11 +1,9 @@
-// Stand-in for Minecraft's ResourceLocation: only the members Synaxis calls.
+// Stand-in for Minecraft's ResourceLocation.
 package net.minecraft.resources;
 
 import java.util.regex.Pattern;
 
-/** A namespace:path id; the namespace allows [a-z0-9_.-], the path also '/'. */
 public final class ResourceLocation {
-    public static final String DEFAULT_NAMESPACE = "minecraft";
     private static final Pattern NAMESPACE = Pattern.compile("[a-z0-9_.-]+");
     private static final Pattern PATH = Pattern.compile("[a-z0-9_./-]+");
 
@@ -13,11 +11,8 @@ public final class ResourceLocation {
     private final String path;
 
     private ResourceLocation(String namespace, String path) {
-        if (namespace == null || !NAMESPACE.matcher(namespace).matches()) {
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in namespace of location: " + namespace + ":" + path);
-        }
-        if (path == null || !PATH.matcher(path).matches()) {
-            throw new IllegalArgumentException("Non [a-z0-9/._-] character in path of location: " + namespace + ":" + path);
+        if (namespace == null || path == null || !NAMESPACE.matcher(namespace).matches() || !PATH.matcher(path).matches()) {
+            throw new IllegalArgumentException("Invalid location " + namespace + ":" + path);
         }
         this.namespace = namespace;
         this.path = path;
@@ -28,16 +23,14 @@ public final class ResourceLocation {
     }
 
     public static ResourceLocation withDefaultNamespace(String path) {
-        return new ResourceLocation(DEFAULT_NAMESPACE, path);
+        return new ResourceLocation("minecraft", path);
     }
 
-    /** Parses "ns:path" or "path" (default namespace); throws on invalid text. */
     public static ResourceLocation parse(String text) {
         int colon = text.indexOf(':');
         return colon < 0 ? withDefaultNamespace(text) : new ResourceLocation(text.substring(0, colon), text.substring(colon + 1));
     }
 
-    /** Like parse but null for invalid text. */
     public static ResourceLocation tryParse(String text) {
         try {
             return text == null ? null : parse(text);

@@ -14,9 +14,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
-/**
- * A joint block keeping, saved with it, its pending intent to connect to a companion block.
- */
 public abstract class CompanionPhysicsBlockEntity extends NetworkBlockEntity {
     private static final UUID NIL_UUID = new UUID(0L, 0L);
     private static final Codec<Direction> DIRECTION_CODEC = Codec.INT.xmap(i -> Direction.values()[Math.floorMod(i, 6)], Direction::ordinal);
@@ -40,9 +37,6 @@ public abstract class CompanionPhysicsBlockEntity extends NetworkBlockEntity {
         super(type, pos, state);
     }
 
-    /**
-     * Subclasses that declare state of their own call this first.
-     */
     @Override
     protected void defineState(StateSchema.Builder builder) {
         builder.field(HAS_INTENT).persistent().bind(() -> intent, value -> intent = value);
@@ -52,10 +46,6 @@ public abstract class CompanionPhysicsBlockEntity extends NetworkBlockEntity {
         builder.field(EXPECTED_UUID).persistent().bind(() -> expected, value -> expected = value == null ? NIL_UUID : value);
     }
 
-    /**
-     * The intent is left out of blueprints: JointBlueprintEvent restores it with the target mapped,
-     * or drops it when the target was not saved.
-     */
     @Override
     protected boolean shouldWriteBlueprintState(StateKey<?> key) {
         return !List.of(HAS_INTENT, TARGET, DIRECTION, ALIGNMENT, EXPECTED_UUID).contains(key) && super.shouldWriteBlueprintState(key);

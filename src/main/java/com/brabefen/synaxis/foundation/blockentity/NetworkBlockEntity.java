@@ -28,14 +28,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
-/**
- * Base of every Synaxis block entity: subclasses declare state, commands, screen and UI sessions
- * in the define hooks, which run on first use (they read subclass fields, so not in the
- * constructor). This class saves persistent fields, runs client commands after their checks,
- * syncs fields and builds the default screen.
- */
 public abstract class NetworkBlockEntity extends BlockEntity implements NetworkBlockEntityAccess {
-    private static final double MAX_USE_DISTANCE_SQR = 64.0;
     private static Network network = Network.LOCAL;
 
     private StateStore state;
@@ -48,9 +41,6 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         super(type, pos, state);
     }
 
-    /**
-     * SynaxisPackets.register installs the real network, so this package needs no payload class.
-     */
     public static void installNetwork(Network installed) {
         network = installed;
     }
@@ -80,20 +70,18 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         }
         StateSchema.Builder stateBuilder = new StateSchema.Builder();
         defineState(stateBuilder);
-        CommandRegistry commandRegistry = new CommandRegistry();
-        defineCommands(commandRegistry);
+        defineCommands(commands = new CommandRegistry());
         UiSchema.Builder uiBuilder = new UiSchema.Builder();
         defineUi(uiBuilder);
         UiSessionSchema.Builder sessionBuilder = new UiSessionSchema.Builder();
         defineUiSessions(sessionBuilder);
+        ui = uiBuilder.build();
+        uiSessions = new UiSessions(sessionBuilder.build());
         StateStore store = new StateStore(stateBuilder.build(), field -> {
             if (field.persistent()) {
                 setChanged();
             }
         });
-        commands = commandRegistry;
-        ui = uiBuilder.build();
-        uiSessions = new UiSessions(sessionBuilder.build());
         sync = network.sync(this, store);
         state = store;
     }
@@ -107,9 +95,6 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         return state().get(key);
     }
 
-    /**
-     * Safe from any thread: the key is marked dirty on the next server tick.
-     */
     public void queueDirty(StateKey<?> key) {
         ensureNetworkInfrastructure();
         sync.queueDirty(key);
@@ -130,9 +115,6 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         return uiSessions;
     }
 
-    /**
-     * The block's ticker calls this each tick: on the server it runs serverTick, then the sync.
-     */
     public void tick() {
         if (level instanceof ServerLevel) {
             ensureNetworkInfrastructure();
@@ -147,18 +129,12 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         return LdLibSchemaScreen.render(this, player);
     }
 
-    /**
-     * The player becomes a UI observer: a snapshot of the UI fields now, their changes later.
-     */
     public void openScreen(ServerPlayer player) {
         ensureNetworkInfrastructure();
         BlockUIMenuType.openUI(player, worldPosition, createModularUI(player));
         sync.addUiObserver(player);
     }
 
-    /**
-     * Also tells this side's listeners of the command's result.
-     */
     public UiCommandResult runCommand(ServerPlayer player, ResourceLocation commandId, byte[] data) {
         ensureNetworkInfrastructure();
         UiCommandResult result = canBeUsedBy(player)
@@ -185,12 +161,9 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
 
     protected boolean canBeUsedBy(Player player) {
         return !isRemoved() && level != null && player.level() == level && !player.isRemoved()
-                && player.distanceToSqr(worldPosition.getX() + 0.5, worldPosition.getY() + 0.5, worldPosition.getZ() + 0.5) <= MAX_USE_DISTANCE_SQR;
+                && player.distanceToSqr(worldPosition.getX() + 0.5, worldPosition.getY() + 0.5, worldPosition.getZ() + 0.5) <= 64.0;
     }
 
-    /**
-     * Saves hold the persistent fields; client packets the fields synced to RENDER or TRACKING.
-     */
     protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
         ensureNetworkInfrastructure();
         if (clientPacket) {
@@ -256,27 +229,15 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
         remove();
     }
 
-    /**
-     * The chunk unloaded.
-     */
     public void invalidate() {
     }
 
-    /**
-     * The block entity left the level.
-     */
     public void remove() {
     }
 
-    /**
-     * The block was broken; its block calls this.
-     */
     public void destroy() {
     }
 
-    /**
-     * One block entity's sync, as BlockEntitySync does it.
-     */
     public interface Sync {
         void writeInitialClientTag(CompoundTag tag, HolderLookup.Provider registries);
 
@@ -284,53 +245,37 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
 
         void queueDirty(StateKey<?> key);
 
-        void addUiObserver(ServerPlayer player);
+        default void addUiObserver(ServerPlayer player) {
+        }
 
-        void drainQueuedDirty();
+        default void drainQueuedDirty() {
+        }
 
-        void sendSnapshot(ServerPlayer player, SyncTarget target);
+        default void sendSnapshot(ServerPlayer player, SyncTarget target) {
+        }
 
-        void tick();
+        default void tick() {
+        }
     }
 
-    /**
-     * LOCAL, in force until SynaxisPackets registers, sends nothing: queued keys are marked dirty
-     * at once and stay dirty.
-     */
     public interface Network {
-        Network LOCAL = new Network() {
-            @Override
-            public Sync sync(NetworkBlockEntityAccess owner, StateStore state) {
-                return new Sync() {
-                    public void writeInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
-                        state.writeClientFields(tag, registries, field -> field.syncsTo(SyncTarget.RENDER) || field.syncsTo(SyncTarget.TRACKING));
-                    }
-
-                    public void readInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
-                        state.readClientFields(tag, registries);
-                    }
-
-                    public void queueDirty(StateKey<?> key) {
-                        owner.markStateDirty(key);
-                    }
-
-                    public void addUiObserver(ServerPlayer player) { }
-
-                    public void drainQueuedDirty() { }
-
-                    public void sendSnapshot(ServerPlayer player, SyncTarget target) { }
-
-                    public void tick() { }
-                };
+        Network LOCAL = (owner, state) -> new Sync() {
+            public void writeInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
+                state.writeClientFields(tag, registries, field -> field.syncsTo(SyncTarget.RENDER) || field.syncsTo(SyncTarget.TRACKING));
             }
 
-            @Override
-            public void sendCommand(BlockPos pos, ResourceLocation commandId, byte[] data) {
+            public void readInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
+                state.readClientFields(tag, registries);
+            }
+
+            public void queueDirty(StateKey<?> key) {
+                owner.markStateDirty(key);
             }
         };
 
         Sync sync(NetworkBlockEntityAccess owner, StateStore state);
 
-        void sendCommand(BlockPos pos, ResourceLocation commandId, byte[] data);
+        default void sendCommand(BlockPos pos, ResourceLocation commandId, byte[] data) {
+        }
     }
 }

@@ -12,10 +12,6 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
-/**
- * The commands a block entity accepts from clients. A handler refuses a command by throwing; the
- * exception's message goes back to the player.
- */
 public final class CommandRegistry {
     private final Map<ResourceLocation, Entry<?>> entries = new HashMap<>();
 
@@ -25,9 +21,6 @@ public final class CommandRegistry {
         }
     }
 
-    /**
-     * The command sets the field: refused unless the field is editable and accepts the value.
-     */
     public <T> void registerSetField(CommandKey<T> command, StateKey<T> key) {
         register(command, (context, value) -> {
             context.requireEditable(key);
@@ -53,13 +46,7 @@ public final class CommandRegistry {
         void handle(Context context, T value);
     }
 
-    /**
-     * The block entity a command runs on and the player who sent it.
-     */
     public record Context(NetworkBlockEntity blockEntity, ServerPlayer player) {
-        /**
-         * Throws IllegalStateException unless the block declares key as an editable field.
-         */
         public void requireEditable(StateKey<?> key) {
             if (!blockEntity.state().schema().field(key).map(StateField::editable).orElse(false)) {
                 throw new IllegalStateException("State field " + key.id() + " is not editable");

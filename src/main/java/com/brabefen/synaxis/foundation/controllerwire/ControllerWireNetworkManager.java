@@ -14,12 +14,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
-/**
- * The controller wires of one level, saved with it. A wired face receives its channel's value on
- * the redstone scale: a pressed button gives 15, an axis 15 times its magnitude.
- */
 public final class ControllerWireNetworkManager extends SavedData {
-    private static final String NAME = "synaxis_controller_wires";
     private static final SavedData.Factory<ControllerWireNetworkManager> FACTORY =
             new SavedData.Factory<>(ControllerWireNetworkManager::new, ControllerWireNetworkManager::load, null);
 
@@ -27,7 +22,7 @@ public final class ControllerWireNetworkManager extends SavedData {
     private ServerLevel level;
 
     public static ControllerWireNetworkManager get(ServerLevel level) {
-        ControllerWireNetworkManager manager = level.getDataStorage().computeIfAbsent(FACTORY, NAME);
+        ControllerWireNetworkManager manager = level.getDataStorage().computeIfAbsent(FACTORY, "synaxis_controller_wires");
         manager.level = level;
         return manager;
     }
@@ -37,14 +32,11 @@ public final class ControllerWireNetworkManager extends SavedData {
     }
 
     public void add(ControllerWire wire) {
-        if (!byTarget.getOrDefault(wire.target(), List.of()).contains(wire)) {
+        if (!wires().contains(wire)) {
             toggle(wire);
         }
     }
 
-    /**
-     * Lays the wire, or removes it when it is already there; true when it was laid.
-     */
     public boolean toggle(ControllerWire wire) {
         List<ControllerWire> wires = byTarget.computeIfAbsent(wire.target(), pos -> new ArrayList<>());
         boolean added = !wires.remove(wire) && wires.add(wire);
@@ -56,9 +48,6 @@ public final class ControllerWireNetworkManager extends SavedData {
         return added;
     }
 
-    /**
-     * The strongest signal the wires on this face of the block at pos carry.
-     */
     public int getSignalAt(BlockPos pos, Direction direction) {
         int signal = 0;
         for (ControllerWire wire : byTarget.getOrDefault(pos, List.of())) {
@@ -69,9 +58,6 @@ public final class ControllerWireNetworkManager extends SavedData {
         return signal;
     }
 
-    /**
-     * The controller at pos changed its input: the blocks it is wired to read their signal again.
-     */
     public void controllerChanged(BlockPos controller) {
         wires().stream().filter(wire -> wire.controller().equals(controller)).forEach(this::notifyTarget);
     }
@@ -87,9 +73,9 @@ public final class ControllerWireNetworkManager extends SavedData {
         ListTag list = new ListTag();
         for (ControllerWire wire : wires()) {
             CompoundTag entry = new CompoundTag();
-            entry.putLong("Controller", wire.controller().asLong());
+            entry.putLong("From", wire.controller().asLong());
+            entry.putLong("To", wire.target().asLong());
             entry.putInt("Channel", wire.channel());
-            entry.putLong("Target", wire.target().asLong());
             entry.putInt("Face", wire.face().ordinal());
             list.add(entry);
         }
@@ -101,13 +87,9 @@ public final class ControllerWireNetworkManager extends SavedData {
         ControllerWireNetworkManager manager = new ControllerWireNetworkManager();
         ListTag list = tag.getList("Wires", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
-            CompoundTag entry = list.getCompound(i);
-            int face = entry.getInt("Face");
-            if (face >= 0 && face < Direction.values().length) {
-                ControllerWire wire = new ControllerWire(BlockPos.of(entry.getLong("Controller")), entry.getInt("Channel"),
-                        BlockPos.of(entry.getLong("Target")), Direction.values()[face]);
-                manager.byTarget.computeIfAbsent(wire.target(), pos -> new ArrayList<>()).add(wire);
-            }
+            CompoundTag e = list.getCompound(i);
+            manager.toggle(new ControllerWire(BlockPos.of(e.getLong("From")), e.getInt("Channel"), BlockPos.of(e.getLong("To")),
+                    Direction.values()[Math.floorMod(e.getInt("Face"), 6)]));
         }
         return manager;
     }

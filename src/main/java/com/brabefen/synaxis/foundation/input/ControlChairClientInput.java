@@ -10,10 +10,6 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.lwjgl.glfw.GLFW;
 
-/**
- * Sends the captured chair inputs to the server whenever they change. Keys are read straight from
- * the window, so they reach the chair whatever vanilla binds them to.
- */
 public final class ControlChairClientInput {
     private static BlockPos sentChair;
     private static int sentKeys;
@@ -44,9 +40,6 @@ public final class ControlChairClientInput {
         send(snapshot.chairPos().pos(), keys, ControlChairGamepadManager.buttons(), axes);
     }
 
-    /**
-     * Tells the last chair that every key and axis is released.
-     */
     public static void clearCapturedInputState() {
         if (sentChair != null) {
             send(sentChair, 0, 0, new float[ControlChairAxis.VALUES.length]);
@@ -58,7 +51,6 @@ public final class ControlChairClientInput {
         if (chair.equals(sentChair) && keys == sentKeys && buttons == sentButtons && Arrays.equals(axes, sentAxes)) {
             return;
         }
-        // A move to another chair releases everything on the old one first.
         if (sentChair != null && !chair.equals(sentChair)) {
             clearCapturedInputState();
         }

@@ -5,10 +5,6 @@ import java.util.Arrays;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWGamepadState;
 
-/**
- * The first gamepad's sticks and buttons, read once per client tick. Stick Y axes are flipped so
- * pushing up reads positive; values inside the dead zone read zero.
- */
 public final class ControlChairGamepadManager {
     private static final float DEAD_ZONE = 0.08f;
     private static final GLFWGamepadState STATE = GLFWGamepadState.create();
@@ -29,7 +25,6 @@ public final class ControlChairGamepadManager {
             return;
         }
         for (ControlChairAxis axis : ControlChairAxis.VALUES) {
-            // Serialized names are lx, ly, rx, ry: GLFW's axes 0..3 in that order.
             String stick = axis.serializedName();
             float raw = STATE.axes((stick.charAt(0) == 'r' ? 2 : 0) + (stick.charAt(1) == 'y' ? 1 : 0));
             float value = stick.charAt(1) == 'y' ? -raw : raw;
@@ -50,9 +45,6 @@ public final class ControlChairGamepadManager {
         return AXES[axis.ordinal()];
     }
 
-    /**
-     * Bit i is GLFW gamepad button i.
-     */
     public static int buttons() {
         return buttons;
     }

@@ -22,10 +22,6 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-/**
- * The Awe-In-Wand's link edits and the Cimulink views, with their handlers. Server handlers act
- * in the sending player's level.
- */
 public final class CimulinkPayloads {
     private CimulinkPayloads() {
     }
@@ -56,7 +52,6 @@ public final class CimulinkPayloads {
         return EndpointId.of(buffer.readUUID());
     }
 
-    /** A refused link is told to the player on the action bar. */
     public record Connect(EndpointId fromId, String fromPort, EndpointId toId, String toPort) implements CustomPacketPayload {
         public static final Type<Connect> TYPE = typeOf("cimulink_connect");
         public static final StreamCodec<RegistryFriendlyByteBuf, Connect> STREAM_CODEC = StreamCodec.of(
@@ -69,7 +64,6 @@ public final class CimulinkPayloads {
         }
     }
 
-    /** Removes the links on one port; input tells which side the port is on. */
     public record Disconnect(EndpointId id, String port, boolean input) implements CustomPacketPayload {
         public static final Type<Disconnect> TYPE = typeOf("cimulink_disconnect");
         public static final StreamCodec<RegistryFriendlyByteBuf, Disconnect> STREAM_CODEC = StreamCodec.of(
@@ -82,7 +76,6 @@ public final class CimulinkPayloads {
         }
     }
 
-    /** Answered with a View of the endpoints in scope. */
     public record ViewRequest(ViewScope scope, Optional<EndpointId> focus, BlockPos pos) implements CustomPacketPayload {
         public static final Type<ViewRequest> TYPE = typeOf("cimulink_view_request");
         public static final StreamCodec<RegistryFriendlyByteBuf, ViewRequest> STREAM_CODEC = StreamCodec.of(
@@ -100,7 +93,6 @@ public final class CimulinkPayloads {
         }
     }
 
-    /** Kept in the client's view store. */
     public record View(CimulinkViewSnapshot snapshot) implements CustomPacketPayload {
         public static final Type<View> TYPE = typeOf("cimulink_view");
         public static final StreamCodec<RegistryFriendlyByteBuf, View> STREAM_CODEC = StreamCodec.of(

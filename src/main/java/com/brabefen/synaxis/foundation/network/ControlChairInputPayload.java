@@ -3,6 +3,8 @@ package com.brabefen.synaxis.foundation.network;
 import com.brabefen.synaxis.content.blocks.controlchair.ControlChairBlockEntity;
 import com.brabefen.synaxis.foundation.input.ControlChairAxis;
 
+import java.util.Arrays;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -12,10 +14,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
-/**
- * Client to server: the captured chair inputs. Bit i of keys is ControlChairKey i,
- * bit i of buttons gamepad button i; axes follow ControlChairAxis order.
- */
 public record ControlChairInputPayload(BlockPos chair, int keys, int buttons, float[] axes) implements CustomPacketPayload {
     public static final Type<ControlChairInputPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("synaxis", "control_chair_input"));
     public static final StreamCodec<RegistryFriendlyByteBuf, ControlChairInputPayload> STREAM_CODEC =
@@ -41,27 +39,14 @@ public record ControlChairInputPayload(BlockPos chair, int keys, int buttons, fl
         return new ControlChairInputPayload(chair, keys, buttons, axes);
     }
 
-    /**
-     * Taken only from a player seated on that chair, except a full release, which a player who
-     * has just stood up still sends.
-     */
     public static void handle(ControlChairInputPayload payload, IPayloadContext context) {
         Player player = context.player();
         Entity vehicle = player.getVehicle();
         boolean seated = vehicle != null && vehicle.blockPosition().equals(payload.chair());
-        boolean release = payload.keys() == 0 && payload.buttons() == 0 && !hasAxis(payload.axes());
+        boolean release = payload.keys() == 0 && payload.buttons() == 0 && Arrays.equals(payload.axes(), new float[payload.axes().length]);
         if ((seated || release) && player.level().getBlockEntity(payload.chair()) instanceof ControlChairBlockEntity chair) {
             chair.acceptInput(payload.keys(), payload.buttons(), payload.axes());
         }
-    }
-
-    private static boolean hasAxis(float[] axes) {
-        for (float value : axes) {
-            if (value != 0.0f) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override

@@ -9,17 +9,10 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 
-/**
- * Synaxis's view of Sable's physics bodies (sub-levels). Blocks on a body keep their model
- * position, the position inside the sub-level's plot; the body's pose maps it into the world.
- */
 public final class SynaxisPhysics {
     private SynaxisPhysics() {
     }
 
-    /**
-     * Nothing to hook: bodies are looked up from Sable when asked for.
-     */
     public static void register() {
     }
 
@@ -29,9 +22,6 @@ public final class SynaxisPhysics {
         return SubLevelContainer.getContainer(level).getContaining(pos).map(ServerSubLevel::getUniqueId);
     }
 
-    /**
-     * EMPTY without a body or when the body is gone.
-     */
     public static PhysicsSnapshot snapshot(Level level, Optional<UUID> bodyId) {
         if (level == null || bodyId == null || bodyId.isEmpty())
             return PhysicsSnapshot.EMPTY;

@@ -2,14 +2,11 @@ package com.brabefen.synaxis.foundation.state;
 
 import java.util.EnumSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
-/**
- * One declared field: where its value lives (getter and setter, none when read-only), whether it
- * is saved, whether commands may edit it, which clients receive it and which values it accepts.
- */
 public record StateField<T>(
         StateKey<T> key,
         boolean persistent,
@@ -37,10 +34,6 @@ public record StateField<T>(
         return value == null ? key.fallback() : value;
     }
 
-    /**
-     * Declares a field; bind or readOnly ends the declaration. A field never bound keeps its value
-     * itself, starting at the key's fallback.
-     */
     public static final class Builder<T> {
         private final StateSchema.Builder schema;
         private final StateKey<T> key;
@@ -82,9 +75,6 @@ public record StateField<T>(
             return this;
         }
 
-        /**
-         * Several checks must all pass.
-         */
         public Builder<T> validate(Predicate<T> check) {
             validator = validator.and(check);
             return this;
@@ -102,10 +92,8 @@ public record StateField<T>(
 
         StateField<T> build() {
             if (getter == null) {
-                Object[] holder = {key.fallback()};
-                @SuppressWarnings("unchecked")
-                Supplier<T> own = () -> (T) holder[0];
-                bind(own, value -> holder[0] = value);
+                AtomicReference<T> own = new AtomicReference<>(key.fallback());
+                bind(own::get, own::set);
             }
             return new StateField<>(key, persistent, editable, Set.copyOf(targets), applyMode, validator, getter, setter);
         }

@@ -18,10 +18,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * The live values of one block entity's schema. Server side it checks writes, tracks which synced
- * fields changed and tells listeners; client side it also holds the replicas of synced values.
- */
 public final class StateStore {
     private static final String TAG = "state";
 
@@ -32,9 +28,6 @@ public final class StateStore {
     private final Map<ResourceLocation, List<Consumer<Object>>> listeners = new HashMap<>();
     private long lastDrain = Long.MIN_VALUE;
 
-    /**
-     * onChange runs for every field marked dirty or set, for example to save persistent ones.
-     */
     public StateStore(StateSchema schema, Consumer<StateField<?>> onChange) {
         this.schema = schema;
         this.onChange = onChange;
@@ -44,19 +37,12 @@ public final class StateStore {
         return schema;
     }
 
-    /**
-     * A replica received from the server wins over the local getter.
-     */
     @SuppressWarnings("unchecked")
     public <T> T get(StateKey<T> key) {
         StateField<T> field = require(key);
         return replicas.containsKey(key.id()) ? (T) replicas.get(key.id()) : field.get();
     }
 
-    /**
-     * Throws IllegalStateException for a read-only field and IllegalArgumentException for a value
-     * the field's checks refuse; otherwise sets it and marks it dirty.
-     */
     public <T> void set(StateKey<T> key, T value) {
         StateField<T> field = require(key);
         if (field.readOnly()) {
@@ -69,12 +55,9 @@ public final class StateStore {
         markDirty(key);
     }
 
-    /**
-     * For a value changed behind the store's back. Keys outside the schema are ignored.
-     */
     public void markDirty(StateKey<?> key) {
         schema.field(key.id()).ifPresent(field -> {
-            if (field.syncsTo(SyncTarget.UI) || field.syncsTo(SyncTarget.RENDER) || field.syncsTo(SyncTarget.TRACKING)) {
+            if (!field.targets().isEmpty()) {
                 dirty.add(key.id());
             }
             onChange.accept(field);
@@ -82,9 +65,6 @@ public final class StateStore {
         });
     }
 
-    /**
-     * Runs listener with each new value of key; the returned runnable unsubscribes.
-     */
     @SuppressWarnings("unchecked")
     public <T> Runnable listen(StateKey<T> key, Consumer<T> listener) {
         Consumer<Object> wrapped = value -> listener.accept((T) value);
@@ -93,10 +73,6 @@ public final class StateStore {
         return () -> list.remove(wrapped);
     }
 
-    /**
-     * The fields changed since the last drain, at most once per game tick: a second drain in the
-     * same tick returns nothing and leaves the rest for the next tick.
-     */
     public List<StateField<?>> drainDirtyFields(long gameTime) {
         if (gameTime == lastDrain || dirty.isEmpty()) {
             return List.of();
@@ -112,10 +88,6 @@ public final class StateStore {
         return fields.stream().map(this::encode).toList();
     }
 
-    /**
-     * Client side: applies values from the server. Unknown fields and undecodable values are
-     * skipped; read-only and REPLICA_ONLY fields keep the value as a replica.
-     */
     public void applySynced(List<EncodedFieldDelta> deltas, HolderLookup.Provider registries) {
         for (EncodedFieldDelta delta : deltas) {
             schema.field(delta.fieldId()).ifPresent(field -> receive(field, delta.data()));
@@ -128,6 +100,10 @@ public final class StateStore {
         tag.put(TAG, fields);
     }
 
+    public void writePersistent(CompoundTag tag, HolderLookup.Provider registries, Predicate<StateKey<?>> include) {
+        writeClientFields(tag, registries, field -> field.persistent() && include.test(field.key()));
+    }
+
     public void readClientFields(CompoundTag tag, HolderLookup.Provider registries) {
         CompoundTag fields = tag.getCompound(TAG);
         for (String id : fields.getAllKeys()) {
@@ -138,20 +114,6 @@ public final class StateStore {
         }
     }
 
-    public void writePersistent(CompoundTag tag, HolderLookup.Provider registries, Predicate<StateKey<?>> include) {
-        CompoundTag fields = new CompoundTag();
-        for (StateField<?> field : schema.fields()) {
-            if (field.persistent() && include.test(field.key())) {
-                fields.put(field.key().id().toString(), tagOf(field));
-            }
-        }
-        tag.put(TAG, fields);
-    }
-
-    /**
-     * Values that are missing, undecodable or refused by the field's checks leave the field as
-     * it is.
-     */
     public void readPersistent(CompoundTag tag, HolderLookup.Provider registries) {
         CompoundTag fields = tag.getCompound(TAG);
         for (StateField<?> field : schema.fields()) {
@@ -175,13 +137,13 @@ public final class StateStore {
     }
 
     private <T> void receive(StateField<T> field, byte[] data) {
-        Optional<T> value;
+        T value;
         try {
-            value = Optional.of(SynaxisCodecs.fromBytes(field.key().codec(), data));
+            value = SynaxisCodecs.fromBytes(field.key().codec(), data);
         } catch (IllegalArgumentException malformed) {
-            value = Optional.empty();
+            return;
         }
-        receive(field, value);
+        receive(field, Optional.of(value));
     }
 
     private <T> void receive(StateField<T> field, Tag tag) {

@@ -17,14 +17,8 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.FriendlyByteBuf;
 
-/**
- * Shared codecs, and the byte form in which commands, field deltas and UI sessions carry values.
- */
 public final class SynaxisCodecs {
     public static final Codec<Unit> UNIT = Codec.BOOL.xmap(ignored -> Unit.INSTANCE, unit -> true);
-    /**
-     * NBT only: other ops are refused. Values are copied both ways so no caller shares a tag.
-     */
     public static final Codec<CompoundTag> COMPOUND_TAG = new Codec<>() {
         @Override
         @SuppressWarnings("unchecked")
@@ -49,14 +43,10 @@ public final class SynaxisCodecs {
         return tag == null ? DataResult.error(() -> "Missing value") : codec.parse(NbtOps.INSTANCE, tag);
     }
 
-    /**
-     * Numbers travel as a double or a long (NaN included); any other value as the SNBT text of
-     * {v: value}.
-     */
     public static <T> byte[] toBytes(Codec<T> codec, T value) {
         FriendlyByteBuf buffer = new FriendlyByteBuf();
         Tag tag = toTag(codec, value);
-        if (tag instanceof NumericTag number && (number.getAsNumber() instanceof Double || number.getAsNumber() instanceof Float)) {
+        if (tag instanceof DoubleTag number) {
             buffer.writeByte(Tag.TAG_DOUBLE).writeDouble(number.getAsDouble());
         } else if (tag instanceof NumericTag number) {
             buffer.writeByte(Tag.TAG_LONG).writeLong(number.getAsLong());
@@ -68,9 +58,6 @@ public final class SynaxisCodecs {
         return buffer.toByteArray();
     }
 
-    /**
-     * Throws IllegalArgumentException when the bytes are not a value of this codec.
-     */
     public static <T> T fromBytes(Codec<T> codec, byte[] data) {
         Tag tag;
         try {

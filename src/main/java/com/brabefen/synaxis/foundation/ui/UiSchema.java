@@ -12,49 +12,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
-/**
- * A block's settings screen as data: pages of groups of fields, each field showing or editing one
- * state key (or, for an action, only sending its command), plus behaviours that act on the built
- * screen.
- */
-public final class UiSchema {
-    private final List<Page> pages;
-    private final List<Behavior> behaviors;
-    private final Function<Player, ModularUI> screen;
-
-    private UiSchema(List<Page> pages, List<Behavior> behaviors, Function<Player, ModularUI> screen) {
-        this.pages = pages;
-        this.behaviors = behaviors;
-        this.screen = screen;
-    }
-
-    /**
-     * A screen of the block's own that replaces the default one; null when there is none.
-     */
-    public Function<Player, ModularUI> screen() {
-        return screen;
-    }
-
-    public List<Page> pages() {
-        return pages;
-    }
-
-    public List<Behavior> behaviors() {
-        return behaviors;
-    }
-
-    public enum Kind {
-        NUMBER,
-        TOGGLE,
-        TEXT,
-        OPTION,
-        READONLY,
-        ACTION
-    }
+public record UiSchema(List<Page> pages, List<Behavior> behaviors, Function<Player, ModularUI> screen) {
+    public enum Kind { NUMBER, TOGGLE, TEXT, OPTION, READONLY, ACTION }
 
     public record Page(String id, Component title, List<Group> groups) {
     }
@@ -62,18 +27,11 @@ public final class UiSchema {
     public record Group(String id, Component title, List<Field> fields) {
     }
 
-    /**
-     * Attached to the screen once its elements exist; it finds elements by field id.
-     */
     @FunctionalInterface
     public interface Behavior {
         void attach(UIElement root, NetworkBlockEntity blockEntity, UiSubscriptionBag subscriptions);
     }
 
-    /**
-     * The id defaults to the key's path (or the action's id), the label to the id. The key is null
-     * for an action, the command null when editing sends nothing.
-     */
     public static final class Field {
         private final Kind kind;
         private final StateKey<?> key;
@@ -84,11 +42,11 @@ public final class UiSchema {
         private String format = "%s";
         private CommandKey<?> command;
 
-        private Field(Kind kind, StateKey<?> key, Class<? extends Enum<?>> optionType, String id) {
+        private Field(Kind kind, StateKey<?> key, Class<? extends Enum<?>> optionType) {
             this.kind = kind;
             this.key = key;
             this.optionType = optionType;
-            this.id = id;
+            this.id = key == null ? null : key.id().getPath();
         }
 
         public Kind kind() {
@@ -124,21 +82,21 @@ public final class UiSchema {
         }
     }
 
+    private static <T> T findOrAdd(List<T> list, Predicate<T> match, Supplier<T> create) {
+        return list.stream().filter(match).findFirst().orElseGet(() -> {
+            T created = create.get();
+            list.add(created);
+            return created;
+        });
+    }
+
     public static final class Builder {
         private final List<Page> pages = new ArrayList<>();
         private final List<Behavior> behaviors = new ArrayList<>();
         private Function<Player, ModularUI> screen;
 
-        /**
-         * A page id given again continues that page; the same holds for groups.
-         */
         public PageBuilder page(String id, Component title) {
-            Page page = pages.stream().filter(existing -> existing.id().equals(id)).findFirst().orElseGet(() -> {
-                Page created = new Page(id, title, new ArrayList<>());
-                pages.add(created);
-                return created;
-            });
-            return new PageBuilder(page);
+            return new PageBuilder(findOrAdd(pages, page -> page.id().equals(id), () -> new Page(id, title, new ArrayList<>())));
         }
 
         public Builder behavior(Behavior behavior) {
@@ -164,12 +122,7 @@ public final class UiSchema {
         }
 
         public GroupBuilder group(String id, Component title) {
-            Group group = page.groups().stream().filter(existing -> existing.id().equals(id)).findFirst().orElseGet(() -> {
-                Group created = new Group(id, title, new ArrayList<>());
-                page.groups().add(created);
-                return created;
-            });
-            return new GroupBuilder(group);
+            return new GroupBuilder(findOrAdd(page.groups(), group -> group.id().equals(id), () -> new Group(id, title, new ArrayList<>())));
         }
     }
 
@@ -181,38 +134,36 @@ public final class UiSchema {
         }
 
         public FieldBuilder number(StateKey<Double> key) {
-            return add(new Field(Kind.NUMBER, key, null, key.id().getPath()));
+            return add(Kind.NUMBER, key, null);
         }
 
         public FieldBuilder toggle(StateKey<Boolean> key) {
-            return add(new Field(Kind.TOGGLE, key, null, key.id().getPath()));
+            return add(Kind.TOGGLE, key, null);
         }
 
         public FieldBuilder text(StateKey<String> key) {
-            return add(new Field(Kind.TEXT, key, null, key.id().getPath()));
+            return add(Kind.TEXT, key, null);
         }
 
         public <E extends Enum<E>> FieldBuilder option(StateKey<E> key, Class<E> type) {
-            return add(new Field(Kind.OPTION, key, type, key.id().getPath()));
+            return add(Kind.OPTION, key, type);
         }
 
         public FieldBuilder readonly(StateKey<?> key) {
-            return add(new Field(Kind.READONLY, key, null, key.id().getPath()));
+            return add(Kind.READONLY, key, null);
         }
 
         public FieldBuilder action(String id) {
-            return add(new Field(Kind.ACTION, null, null, id));
+            return add(Kind.ACTION, null, null).id(id);
         }
 
-        private FieldBuilder add(Field field) {
+        private FieldBuilder add(Kind kind, StateKey<?> key, Class<? extends Enum<?>> optionType) {
+            Field field = new Field(kind, key, optionType);
             group.fields().add(field);
             return new FieldBuilder(group, field);
         }
     }
 
-    /**
-     * Sets up the field just added; the group's methods add the next.
-     */
     public static final class FieldBuilder extends GroupBuilder {
         private final Field field;
 

@@ -1,4 +1,4 @@
-// Stand-in for Registrate's ItemBuilder: only the chain members Synaxis calls.
+// Stand-in for Registrate's ItemBuilder.
 package com.tterrag.registrate.builders;
 
 import com.tterrag.registrate.AbstractRegistrate;
@@ -33,7 +33,6 @@ public class ItemBuilder<T extends Item, P> {
         return func.apply(this);
     }
 
-    /** Back to the builder this one came from; a block's item is queued with the block. */
     public P build() {
         return parent;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Registrate's RegistrateLangProvider: entries go into the generated lang file.
+// Stand-in for Registrate's RegistrateLangProvider.
 package com.tterrag.registrate.providers;
 
 import java.util.Map;
@@ -10,7 +10,6 @@ public class RegistrateLangProvider {
         this.entries = entries;
     }
 
-    /** Throws when the key already has an entry. */
     public void add(String key, String value) {
         if (entries.putIfAbsent(key, value) != null) {
             throw new IllegalStateException("Duplicate translation key " + key);

@@ -1,12 +1,10 @@
-// Stand-in for Minecraft's chat Style: only the members Synaxis calls (a colour).
+// Stand-in for Minecraft's chat Style.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
-public record Style(ChatFormatting color) {
-    public static final Style EMPTY = new Style(null);
-
+public final class Style {
     public Style withColor(ChatFormatting color) {
-        return new Style(color);
+        return this;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack: only the members Synaxis calls.
+// Stand-in for Minecraft's ItemStack.
 package net.minecraft.world.item;
 
 import java.util.HashMap;
@@ -27,7 +27,6 @@ public final class ItemStack {
         return item == null || count <= 0;
     }
 
-    /** Null for an empty stack. */
     public Item getItem() {
         return isEmpty() ? null : item;
     }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's @Mod: marks the mod's entry class.
+// Stand-in for NeoForge's @Mod.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;
@@ -11,9 +11,7 @@ import net.neoforged.api.distmarker.Dist;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface Mod {
-    /** The mod id. */
     String value();
 
-    /** The sides on which the host constructs this entry class. */
     Dist[] dist() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
 }

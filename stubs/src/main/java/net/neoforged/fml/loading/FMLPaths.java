@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FMLPaths: only the paths Synaxis calls.
+// Stand-in for NeoForge's FMLPaths.
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
@@ -8,7 +8,6 @@ public enum FMLPaths {
 
     private volatile Path path;
 
-    /** Null until the host calls loadAbsolutePaths. */
     public Path get() {
         return path;
     }

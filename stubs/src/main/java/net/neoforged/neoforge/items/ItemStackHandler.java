@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ItemStackHandler: only the members Synaxis calls, with real slot storage.
+// Stand-in for NeoForge's ItemStackHandler.
 package net.neoforged.neoforge.items;
 
 import java.util.Arrays;
@@ -33,24 +33,15 @@ public class ItemStackHandler {
         onContentsChanged(slot);
     }
 
-    public int getSlotLimit(int slot) {
-        return 99;
-    }
-
-    public boolean isItemValid(int slot, ItemStack stack) {
-        return true;
-    }
-
-    /** Returns what did not fit; simulate leaves the slot unchanged. */
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.isEmpty() || !isItemValid(slot, stack)) {
+        if (stack.isEmpty()) {
             return stack;
         }
         ItemStack existing = stacks[slot];
         if (!existing.isEmpty() && existing.getItem() != stack.getItem()) {
             return stack;
         }
-        int room = Math.min(getSlotLimit(slot), stack.getMaxStackSize()) - existing.getCount();
+        int room = stack.getMaxStackSize() - existing.getCount();
         if (room <= 0) {
             return stack;
         }
@@ -73,28 +64,9 @@ public class ItemStackHandler {
         return rest;
     }
 
-    public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        ItemStack existing = stacks[slot];
-        int moved = Math.min(amount, existing.getCount());
-        if (moved <= 0) {
-            return ItemStack.EMPTY;
-        }
-        ItemStack taken = existing.copy();
-        taken.setCount(moved);
-        if (!simulate) {
-            existing.shrink(moved);
-            if (existing.isEmpty()) {
-                stacks[slot] = ItemStack.EMPTY;
-            }
-            onContentsChanged(slot);
-        }
-        return taken;
-    }
-
     protected void onContentsChanged(int slot) {
     }
 
-    /** {Size, Items: [{Slot, id, count}]}; data components are not kept. */
     public CompoundTag serializeNBT(HolderLookup.Provider registries) {
         ListTag items = new ListTag();
         for (int slot = 0; slot < stacks.length; slot++) {

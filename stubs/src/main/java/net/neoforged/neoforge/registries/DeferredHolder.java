@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredHolder: the value exists once its registry's RegisterEvent has run.
+// Stand-in for NeoForge's DeferredHolder.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;
@@ -23,7 +23,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return key.location();
     }
 
-    /** Throws while the value is not registered yet. */
     @Override
     public T get() {
         if (value == null) {

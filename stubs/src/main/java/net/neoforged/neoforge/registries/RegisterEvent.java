@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterEvent: the host posts one per registry; register puts the value in that registry.
+// Stand-in for NeoForge's RegisterEvent.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;
@@ -21,7 +21,6 @@ public class RegisterEvent extends Event {
         return registryKey;
     }
 
-    /** Does nothing when key names another registry than this event's. */
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation id, Supplier<T> value) {
         if (key.equals(registryKey)) {

@@ -25,11 +25,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 
-/**
- * The client-side draft of the circuit workbench: the components and links on the canvas, the
- * selection, the last applied draft it can revert to, the apply in flight and one status line.
- * Every change runs the refresh hooks the screen registered.
- */
 final class CircuitEditorState implements GraphCanvasElement.Model<CanvasComponent, CanvasLink, EndpointRef> {
     private static final String KEY_EDITOR_DRAFT = "draft";
 
@@ -62,9 +57,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return realValue;
     }
 
-    /**
-     * The value given to new real constants; a selected real constant takes it too.
-     */
     void setRealValue(double value) {
         realValue = value;
         var selected = selectedComponent();
@@ -82,10 +74,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         refreshHooks.forEach(Runnable::run);
     }
 
-    /**
-     * Adds the entry's component in the first free cell, scanning column by column from the
-     * column its kind prefers, and selects it.
-     */
     void addComponent(PaletteEntry entry) {
         var safe = entry == null ? PaletteEntry.fallback() : entry;
         var id = freeId(switch (safe.kind()) {
@@ -94,23 +82,19 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
             case REAL_CONSTANT -> "constant";
             case COMPONENT -> safe.name().toLowerCase(Locale.ROOT);
         });
-        var cell = freeCell(preferredColumn(safe.kind()));
-        add(CanvasComponent.create(id, safe, cell[0], cell[1], realValue));
+        var cell = freeCell(safe.kind() == ComponentKind.PUBLIC_INPUT ? 0 : safe.kind() == ComponentKind.PUBLIC_OUTPUT ? 3 : 1);
+        components.add(CanvasComponent.create(id, safe, cell[0], cell[1], realValue));
         select(id, null);
     }
 
-    /**
-     * Adds the blueprint as one nested circuit component whose ports are its public ports.
-     */
     void importNestedBlueprint(CircuitBlueprint blueprint) {
         var nested = blueprint == null ? CircuitBlueprint.empty() : blueprint;
-        var label = nested.name().isBlank() ? PaletteEntry.labelFor(CircuitComponentType.DEFAULT_ID) : Component.literal(nested.name());
-        var id = freeId(idBase(nested.name(), "circuit"));
+        var id = freeId("circuit");
         var cell = freeCell(1);
-        add(CanvasComponent.component(id, CircuitComponentType.DEFAULT_ID, new CircuitComponentConfig(nested.definition()), label, cell[0], cell[1]));
+        components.add(CanvasComponent.component(id, CircuitComponentType.DEFAULT_ID, new CircuitComponentConfig(nested.definition()), Component.literal(nested.name()), cell[0], cell[1]));
         selectedComponentId = id;
         selectedLinkKey = null;
-        setStatus("Imported " + (nested.name().isBlank() ? "circuit" : nested.name()) + " as " + id);
+        setStatus("Imported " + id);
     }
 
     void removeSelectedComponent() {
@@ -136,7 +120,13 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return selectedComponentId;
     }
 
-    String selectedLinkKey() {
+    @Override
+    public String selectedNodeId() {
+        return selectedComponentId;
+    }
+
+    @Override
+    public String selectedLinkKey() {
         return selectedLinkKey;
     }
 
@@ -144,9 +134,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return component(selectedComponentId);
     }
 
-    /**
-     * The selected component's config as SNBT, or null when nothing with a config is selected.
-     */
     String selectedConfigText() {
         var selected = selectedComponent();
         if (selected == null || selected.type == null) {
@@ -157,10 +144,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
                 .orElse(null);
     }
 
-    /**
-     * Reads the text as the selected component's config. Links to ports the new config no longer
-     * has are dropped. Text that does not parse only sets the status.
-     */
     boolean setSelectedConfigText(String text) {
         var selected = selectedComponent();
         if (selected == null || selected.type == null) {
@@ -207,18 +190,11 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         setStatus("Draft rejected: " + (message == null || message.isBlank() ? "unknown error" : message));
     }
 
-    /**
-     * Restores the last applied (or received) draft.
-     */
     void revert() {
         load(base);
         setStatus("Draft reverted.");
     }
 
-    /**
-     * The server's draft: it becomes both the canvas and the base that revert restores. The
-     * payload is either a tag wrapping the blueprint under "draft" or a bare blueprint tag.
-     */
     void loadSnapshot(CompoundTag payload) {
         var blueprint = payload == null || payload.isEmpty()
                 ? CircuitBlueprint.empty()
@@ -228,9 +204,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         refresh();
     }
 
-    /**
-     * A blueprint file opened for editing; the base stays, so the draft shows as changed.
-     */
     void loadLocalBlueprint(CircuitBlueprint blueprint, String label) {
         load(blueprint);
         setStatus("Loaded " + label);
@@ -252,10 +225,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return status;
     }
 
-    /**
-     * The canvas as a blueprint: public ports from the interface components, the other components
-     * as nodes, and every position in the layout.
-     */
     CircuitBlueprint blueprint() {
         var inputs = new ArrayList<PortDef>();
         var outputs = new ArrayList<PortDef>();
@@ -322,10 +291,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         }
     }
 
-    /**
-     * Links an output to an input of another or the same component. An input takes one link, so
-     * a link already feeding it is replaced. The new link is selected.
-     */
     @Override
     public boolean connect(EndpointRef output, EndpointRef input) {
         if (output == null || input == null || !output.output() || input.output() || !hasEndpoint(output) || !hasEndpoint(input)) {
@@ -379,10 +344,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         });
     }
 
-    private void add(CanvasComponent component) {
-        components.add(component);
-    }
-
     private void select(String componentId, String linkKey) {
         selectedComponentId = componentId;
         selectedLinkKey = linkKey;
@@ -422,22 +383,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return id;
     }
 
-    private static String idBase(String text, String fallback) {
-        var id = text.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_]+", "_").replaceAll("^_+|_+$", "");
-        return id.isEmpty() || Character.isDigit(id.charAt(0)) ? fallback : id.substring(0, Math.min(40, id.length()));
-    }
-
-    private static int preferredColumn(ComponentKind kind) {
-        return switch (kind) {
-            case PUBLIC_INPUT -> 0;
-            case PUBLIC_OUTPUT -> 3;
-            default -> 1;
-        };
-    }
-
-    /**
-     * The first cell no component covers, going down the column, then on to the next one.
-     */
     private int[] freeCell(int column) {
         for (int col = column; ; col++) {
             for (int row = 0; row < 4; row++) {

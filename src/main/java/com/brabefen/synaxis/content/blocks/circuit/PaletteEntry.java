@@ -28,9 +28,6 @@ import java.util.Locale;
 
 import net.minecraft.network.chat.Component;
 
-/**
- * What the editor palette can add, grouped by family. Every family offers at least one entry.
- */
 enum PaletteEntry {
     PUBLIC_INPUT(PaletteFamily.INTERFACE, ComponentKind.PUBLIC_INPUT, null),
     PUBLIC_OUTPUT(PaletteFamily.INTERFACE, ComponentKind.PUBLIC_OUTPUT, null),
@@ -66,9 +63,6 @@ enum PaletteEntry {
         return Arrays.stream(values()).filter(entry -> entry.family == family).toList();
     }
 
-    /**
-     * A nested circuit shows as "Circuit"; a type the palette does not offer shows its id.
-     */
     static Component labelFor(ComponentTypeId type) {
         if (CircuitComponentType.DEFAULT_ID.equals(type)) {
             return SynaxisUiText.text("circuit.component.circuit");

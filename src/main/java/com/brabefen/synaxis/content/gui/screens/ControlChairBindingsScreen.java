@@ -10,9 +10,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
-/**
- * Lists the keys and gamepad axes a captured control chair reads, with each axis's live value.
- */
 public final class ControlChairBindingsScreen extends Screen {
     private static final int TEXT = 0xF1F4FB;
     private static final int SUBTEXT = 0xBFC8D8;
@@ -38,10 +35,5 @@ public final class ControlChairBindingsScreen extends Screen {
             graphics.drawString(font, Component.literal(String.format(Locale.ROOT, "%s: stick %s = %.2f",
                     axis.name().toLowerCase(Locale.ROOT), axis.serializedName(), ControlChairGamepadManager.axis(axis))), 16, y, SUBTEXT, false);
         }
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 }

@@ -10,21 +10,12 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 
-/**
- * What the server shows a client of the endpoints in one scope: each endpoint with its port values,
- * and the links touching them.
- */
 public record CimulinkViewSnapshot(
     ViewScope scope,
     Optional<EndpointId> focus,
     List<EndpointSummary> endpoints,
     List<LinkRecord> links
 ) {
-    public CimulinkViewSnapshot {
-        endpoints = List.copyOf(endpoints);
-        links = List.copyOf(links);
-    }
-
     public Optional<EndpointSummary> focusEndpoint() {
         return focus.flatMap(id -> endpoints.stream().filter(endpoint -> endpoint.endpointId().equals(id)).findFirst());
     }
@@ -88,9 +79,6 @@ public record CimulinkViewSnapshot(
         return buffer.readBoolean() ? Optional.of(buffer.readUUID()) : Optional.empty();
     }
 
-    /**
-     * pos is the block position in its level, the model position when bodyId names a body.
-     */
     public record EndpointSummary(
         EndpointId endpointId,
         String displayName,
@@ -100,10 +88,6 @@ public record CimulinkViewSnapshot(
         List<PortSummary> outputs,
         String diagnostics
     ) {
-        public EndpointSummary {
-            inputs = List.copyOf(inputs);
-            outputs = List.copyOf(outputs);
-        }
     }
 
     public record PortSummary(String name, String preview) {

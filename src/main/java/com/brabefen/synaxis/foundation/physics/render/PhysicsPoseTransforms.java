@@ -5,10 +5,6 @@ import com.brabefen.synaxis.foundation.physics.PhysicsSnapshot;
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
 
-/**
- * Converts between view angles and forward vectors: yaw 0 looks along +z, yaw 90 along -x, pitch
- * 90 straight down.
- */
 public final class PhysicsPoseTransforms {
     private PhysicsPoseTransforms() {
     }
@@ -26,9 +22,6 @@ public final class PhysicsPoseTransforms {
         return new Vector3d(-Math.sin(yawRad) * horizontal, -Math.sin(pitchRad), Math.cos(yawRad) * horizontal);
     }
 
-    /**
-     * The world direction turned into the body's model frame, as angles.
-     */
     public static ViewAngles worldViewToLocal(PhysicsSnapshot body, Vector3d forward) {
         Vector3d local = new Quaterniond(body.orientation()).conjugate().transform(new Vector3d(forward));
         return yawPitchFromForward(local.normalize());

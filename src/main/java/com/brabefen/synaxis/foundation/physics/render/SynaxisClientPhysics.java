@@ -11,17 +11,10 @@ import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector3d;
 
-/**
- * Client reads of body poses. Poses are taken as they are now; partialTick is for callers that
- * interpolate, which the current poses do not need.
- */
 public final class SynaxisClientPhysics {
     private SynaxisClientPhysics() {
     }
 
-    /**
-     * The body under the entity's vehicle, empty when it rides nothing.
-     */
     public static Optional<MountedBodyView> mountedBody(Entity entity, float partialTick) {
         Entity vehicle = entity.getVehicle();
         if (vehicle == null) {

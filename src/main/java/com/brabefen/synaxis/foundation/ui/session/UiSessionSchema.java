@@ -10,20 +10,7 @@ import java.util.function.Function;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
-/**
- * The UI sessions a block entity serves, each with how the server builds its snapshot for a
- * player.
- */
-public final class UiSessionSchema {
-    private final Map<ResourceLocation, Function<ServerPlayer, byte[]>> sessions;
-
-    private UiSessionSchema(Map<ResourceLocation, Function<ServerPlayer, byte[]>> sessions) {
-        this.sessions = sessions;
-    }
-
-    /**
-     * The encoded snapshot, or empty for a session this block does not serve.
-     */
+public record UiSessionSchema(Map<ResourceLocation, Function<ServerPlayer, byte[]>> sessions) {
     public Optional<byte[]> snapshot(ResourceLocation typeId, ServerPlayer player) {
         return Optional.ofNullable(sessions.get(typeId)).map(snapshot -> snapshot.apply(player));
     }

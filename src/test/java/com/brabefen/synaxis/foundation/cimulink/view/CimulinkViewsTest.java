@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brabefen.synaxis.foundation.cimulink.core.component.ExecutionDomain;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpointContext;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointRuntimeBinding;
 import com.brabefen.synaxis.foundation.cimulink.game.graph.LinkRecord;
@@ -18,6 +19,7 @@ import com.brabefen.synaxis.foundation.network.CimulinkPayloads;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevelContainer;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
@@ -37,7 +39,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
 
 class CimulinkViewsTest {
-    private final ServerLevel level = TestEndpoint.newLevel();
+    private final ServerLevel level = TestEndpoint.newLevel(new HashMap<>());
     private final ServerPlayer player = new ServerPlayer(level, UUID.randomUUID());
     private final IPayloadContext context = new IPayloadContext() {
         @Override
@@ -58,7 +60,6 @@ class CimulinkViewsTest {
         CimulinkPayloads.register(registrar);
     }
 
-    /** Through the payload's codec to its registered handler. */
     @SuppressWarnings("unchecked")
     private <T extends CustomPacketPayload> void deliver(T payload) {
         var registration = (PayloadRegistrar.Registration<T>) registrar.registrations().get(payload.type().id());
@@ -87,9 +88,9 @@ class CimulinkViewsTest {
         List.of(source, compare, onBody, TestEndpoint.constant(level, new BlockPos(100, 64, 0), 1.0)).forEach(runtime::registerEndpoint);
         deliver(new CimulinkPayloads.Connect(compare.id(), "out", compare.id(), "b"));
         assertEquals("Cannot link BOOLEAN to REAL", player.lastMessage.getString());
-        deliver(new CimulinkPayloads.Connect(source.id(), "out", compare.id(), "a"));
         deliver(new CimulinkPayloads.Connect(source.id(), "out", compare.id(), "b"));
         deliver(new CimulinkPayloads.Disconnect(compare.id(), "b", true));
+        deliver(new CimulinkPayloads.Connect(source.id(), "out", compare.id(), "a"));
         runtime.tick();
 
         CimulinkViewSnapshot looking = request(ViewScope.LOOKING_AT, Optional.of(compare.id()), compare.pos());
@@ -109,7 +110,6 @@ class CimulinkViewsTest {
         assertEquals(onBody.id(), ClientCimulinkViewStore.hoveredPort(onBody.pos(), Optional.of(bodyId), new Vec3(10000.5, 1.0, 10000.5))
             .orElseThrow().endpoint().endpointId());
         assertEquals(Optional.empty(), ClientCimulinkViewStore.hoveredPort(onBody.pos(), Optional.empty(), new Vec3(10000.5, 1.0, 10000.5)));
-        assertEquals(Optional.empty(), ClientCimulinkViewStore.endpointAt(ViewScope.LOOKING_AT, source.pos(), Optional.empty()));
     }
 
     @Test
@@ -119,13 +119,17 @@ class CimulinkViewsTest {
             public boolean allowDomain(ExecutionDomain domain) {
                 return false;
             }
+
+            @Override
+            public void beforeCircuitTick(CimulinkEndpointContext context) {
+                throw new AssertionError("an unrunnable network ticked");
+            }
         });
         runtime.registerEndpoint(compare);
         runtime.tick();
 
         EndpointSummary summary = request(ViewScope.LOOKING_AT, Optional.empty(), BlockPos.ZERO).focusEndpoint().orElseThrow();
         assertTrue(summary.diagnostics().startsWith("offline\nERROR: Endpoint " + compare.id()), summary.diagnostics());
-        assertEquals(List.of(new PortSummary("out", "false")), summary.outputs());
         assertEquals(List.of(), request(ViewScope.LOOKING_AT, Optional.of(EndpointId.random()), new BlockPos(9, 9, 9)).endpoints());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's ModularUI: only the members Synaxis calls.
+// Stand-in for LDLib2's ModularUI.
 package com.lowdragmc.lowdraglib2.gui.ui;
 
 import net.minecraft.world.entity.player.Player;
@@ -8,7 +8,6 @@ public record ModularUI(UI ui, Player player) {
         return new ModularUI(ui, player);
     }
 
-    /** Tells every element of the tree that it was removed. */
     public void close() {
         ui.root().onRemoved();
     }

@@ -1,4 +1,4 @@
-// Stand-in for LDLib2's UIElement: only the members Synaxis calls; keeps the tree and flags, lays out and draws nothing.
+// Stand-in for LDLib2's UIElement.
 package com.lowdragmc.lowdraglib2.gui.ui;
 
 import java.util.ArrayList;
@@ -6,6 +6,10 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import com.lowdragmc.lowdraglib2.gui.texture.IGuiTexture;
+import com.lowdragmc.lowdraglib2.gui.ui.data.Horizontal;
+import com.lowdragmc.lowdraglib2.gui.ui.data.TextWrap;
+import com.lowdragmc.lowdraglib2.gui.ui.data.Vertical;
+import net.minecraft.client.gui.GuiGraphics;
 
 import dev.vfyjxf.taffy.style.AlignItems;
 import dev.vfyjxf.taffy.style.FlexDirection;
@@ -14,7 +18,6 @@ import dev.vfyjxf.taffy.style.TaffyPosition;
 public class UIElement {
     private final List<UIElement> children = new ArrayList<>();
     private final List<Runnable> removeListeners = new ArrayList<>();
-    private UIElement parent;
     private String id = "";
     private boolean visible = true;
     private boolean display = true;
@@ -40,24 +43,17 @@ public class UIElement {
     }
 
     public UIElement addChild(UIElement child) {
-        child.parent = this;
         children.add(child);
         return this;
     }
 
     public UIElement addChildren(UIElement... children) {
-        for (UIElement child : children) {
-            addChild(child);
-        }
+        this.children.addAll(List.of(children));
         return this;
     }
 
     public List<UIElement> getChildren() {
         return children;
-    }
-
-    public UIElement getParent() {
-        return parent;
     }
 
     public UIElement setVisible(boolean visible) {
@@ -87,7 +83,9 @@ public class UIElement {
         return active;
     }
 
-    /** Pointer pressed at a point relative to this element; true when handled. */
+    public void drawInBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
+    }
+
     public boolean mouseClicked(double x, double y, int button) {
         return false;
     }
@@ -100,7 +98,6 @@ public class UIElement {
         return false;
     }
 
-    /** Runs when this element leaves the screen (its UI closed). */
     public void addRemoveListener(Runnable listener) {
         removeListeners.add(listener);
     }
@@ -130,5 +127,25 @@ public class UIElement {
     public static class Style {
         public Style backgroundTexture(IGuiTexture texture) { return this; }
         public Style overflowVisible(boolean visible) { return this; }
+        public Style textColor(int color) { return this; }
+        public Style textShadow(boolean shadow) { return this; }
+        public Style fontSize(float size) { return this; }
+        public Style textAlignHorizontal(Horizontal align) { return this; }
+        public Style textAlignVertical(Vertical align) { return this; }
+        public Style adaptiveWidth(boolean adaptive) { return this; }
+        public Style adaptiveHeight(boolean adaptive) { return this; }
+        public Style textWrap(TextWrap wrap) { return this; }
+        public Style rollSpeed(float speed) { return this; }
+        public Style baseTexture(IGuiTexture texture) { return this; }
+        public Style hoverTexture(IGuiTexture texture) { return this; }
+        public Style pressedTexture(IGuiTexture texture) { return this; }
+        public Style focusOverlay(IGuiTexture texture) { return this; }
+        public Style maxItemCount(int count) { return this; }
+        public Style scrollerViewHeight(float height) { return this; }
+        public Style closeAfterSelect(boolean close) { return this; }
+        public Style cursorColor(int color) { return this; }
+        public Style quickMovePriority(int priority) { return this; }
+        public Style acceptQuickMove(boolean accept) { return this; }
+        public Style isPlayerSlot(boolean playerSlot) { return this; }
     }
 }

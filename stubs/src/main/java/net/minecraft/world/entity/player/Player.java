@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: only the members Synaxis calls.
+// Stand-in for Minecraft's Player.
 package net.minecraft.world.entity.player;
 
 import java.util.EnumMap;
@@ -14,11 +14,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Player extends Entity {
-    /** The open menu, or null when none is open. */
     public AbstractContainerMenu containerMenu;
-    /** The last message shown to the player, for tests. */
     public Component lastMessage;
     private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
+    private final Inventory inventory = new Inventory();
 
     public Player(Level level, UUID uuid) {
         super(level, uuid);
@@ -49,5 +48,17 @@ public class Player extends Entity {
 
     public ItemStack getOffhandItem() {
         return getItemInHand(InteractionHand.OFF_HAND);
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public boolean isCreative() {
+        return false;
+    }
+
+    /** Throws the stack into the world at the player; the stand-in keeps nothing. */
+    public void drop(ItemStack stack, boolean randomly) {
     }
 }

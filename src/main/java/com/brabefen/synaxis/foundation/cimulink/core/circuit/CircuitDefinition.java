@@ -14,13 +14,10 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 
-/**
- * A circuit as drawn: public ports (inputs are INPUT ports, outputs OUTPUT ports, as seen from
- * outside), nodes and links. Nothing is checked here; {@link CircuitCompiler} reports problems.
- */
 public record CircuitDefinition(List<PortDef> publicInputs, List<PortDef> publicOutputs, List<NodeDef> nodes, List<LinkDef> links) {
     public static final CircuitDefinition EMPTY = new CircuitDefinition(List.of(), List.of(), List.of(), List.of());
 
@@ -39,10 +36,6 @@ public record CircuitDefinition(List<PortDef> publicInputs, List<PortDef> public
         return find(publicOutputs, name, "public output");
     }
 
-    /**
-     * Saves ports, nodes (id, type, config as written by its type) and links (public ports use
-     * node "@in" / "@out"). A node of a type the registry lacks is saved without config.
-     */
     public CompoundTag toTag(ComponentRegistry registry) {
         var tag = new CompoundTag();
         tag.put("inputs", list(publicInputs, CircuitDefinition::portTag));
@@ -65,7 +58,6 @@ public record CircuitDefinition(List<PortDef> publicInputs, List<PortDef> public
         return tag;
     }
 
-    /** Reads what {@link #toTag} wrote. A node of an unknown type gets the empty config. */
     public static CircuitDefinition fromTag(CompoundTag tag, ComponentRegistry registry) {
         var nodes = compounds(tag, "nodes", nodeTag -> {
             var type = ComponentTypeId.of(nodeTag.getString("type"));
@@ -117,10 +109,7 @@ public record CircuitDefinition(List<PortDef> publicInputs, List<PortDef> public
             case SignalValue.Vec3 vec -> new double[] {vec.x(), vec.y(), vec.z()};
             case SignalValue.Quaternion quat -> new double[] {quat.x(), quat.y(), quat.z(), quat.w()};
         };
-        var list = new ListTag();
-        for (double component : components)
-            list.add(DoubleTag.valueOf(component));
-        tag.put("default", list);
+        tag.put("default", list(Arrays.stream(components).boxed().toList(), DoubleTag::valueOf));
         return tag;
     }
 

@@ -8,10 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 
-/**
- * Steps a compiled circuit. Signals are kept for every node output, public input and public
- * output; all start at their port defaults. Not thread-safe.
- */
 public final class CircuitRuntime {
     private final CompiledCircuit compiled;
     private final Map<NodeId, ComponentMemory> memories = new LinkedHashMap<>();
@@ -31,18 +27,10 @@ public final class CircuitRuntime {
         definition.publicOutputs().forEach(port -> signals.put(PortRef.publicOutput(port.name()), port.defaultValue()));
     }
 
-    public CompiledCircuit compiled() {
-        return compiled;
-    }
-
     public void tick(EvalContext ctx) {
         tick(ctx, Map.of());
     }
 
-    /**
-     * Sets the given public inputs (others keep their last value), evaluates every node in
-     * order, commits every node, then copies linked values to the public outputs.
-     */
     public void tick(EvalContext ctx, Map<String, SignalValue> publicInputs) {
         publicInputs.forEach((name, value) -> {
             var port = compiled.definition().publicInput(name);

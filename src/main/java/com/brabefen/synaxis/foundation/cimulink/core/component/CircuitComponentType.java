@@ -8,34 +8,17 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import net.minecraft.nbt.CompoundTag;
 
 import java.util.Map;
-import java.util.Optional;
 
-/**
- * A nested circuit as one component: its ports are the circuit's public inputs and outputs, and
- * each evaluation steps the nested circuit once. A nested circuit with compile errors never runs
- * and leaves its outputs at their defaults.
- */
 public final class CircuitComponentType extends TypedComponentType<CircuitComponentConfig> {
     public static final ComponentTypeId DEFAULT_ID = ComponentTypeId.of("synaxis:circuit");
-
     private final ComponentRegistry registry;
 
-    /** Nested nodes resolve against the given registry, usually the one this type is put in. */
     public CircuitComponentType(ComponentRegistry registry) {
         super(DEFAULT_ID, CircuitComponentConfig.class, new CircuitComponentConfig(CircuitDefinition.EMPTY));
         this.registry = registry;
     }
 
-    public static final class Memory implements ComponentMemory {
-        private final CircuitRuntime runtime;
-
-        private Memory(CircuitRuntime runtime) {
-            this.runtime = runtime;
-        }
-
-        public Optional<CircuitRuntime> runtime() {
-            return Optional.ofNullable(runtime);
-        }
+    private record Memory(CircuitRuntime runtime) implements ComponentMemory {
     }
 
     @Override
@@ -51,13 +34,12 @@ public final class CircuitComponentType extends TypedComponentType<CircuitCompon
 
     @Override
     public Map<String, SignalValue> evaluate(EvalContext ctx, ComponentConfig config, ComponentMemory memory, Map<String, SignalValue> inputs) {
-        if (!(memory instanceof Memory nested) || nested.runtime == null)
+        if (!(memory instanceof Memory(var runtime)) || runtime == null)
             return Map.of();
-        nested.runtime.tick(ctx, inputs);
-        return nested.runtime.publicOutputs();
+        runtime.tick(ctx, inputs);
+        return runtime.publicOutputs();
     }
 
-    /** Saved as {circuit: CircuitDefinition.toTag(registry)}. */
     @Override
     public CompoundTag saveConfig(ComponentConfig config) {
         var tag = new CompoundTag();

@@ -1,8 +1,5 @@
 package com.brabefen.synaxis.foundation.cimulink.core.signal;
 
-/**
- * The type a port carries. Only the four kinds exist, one constant each.
- */
 public record SignalType(Kind kind) {
     public static final SignalType REAL = new SignalType(Kind.REAL);
     public static final SignalType BOOLEAN = new SignalType(Kind.BOOLEAN);
@@ -16,11 +13,6 @@ public record SignalType(Kind kind) {
         QUATERNION
     }
 
-    public SignalType {
-        if (kind == null)
-            throw new IllegalArgumentException("Signal type requires a kind");
-    }
-
     public static SignalType of(Kind kind) {
         return switch (kind) {
             case REAL -> REAL;
@@ -30,7 +22,6 @@ public record SignalType(Kind kind) {
         };
     }
 
-    /** 0, false, the zero vector or the identity rotation. */
     public SignalValue defaultValue() {
         return switch (kind) {
             case REAL -> SignalValue.Real.ZERO;

@@ -3,15 +3,8 @@ package com.brabefen.synaxis.foundation.cimulink.core.signal;
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
 
-/**
- * An immutable value on a wire.
- */
 public sealed interface SignalValue {
     SignalType.Kind kind();
-
-    default SignalType type() {
-        return SignalType.of(kind());
-    }
 
     record Real(double value) implements SignalValue {
         public static final Real ZERO = new Real(0.0);

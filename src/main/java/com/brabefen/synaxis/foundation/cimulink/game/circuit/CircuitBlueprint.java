@@ -7,9 +7,6 @@ import java.util.LinkedHashMap;
 
 import net.minecraft.nbt.CompoundTag;
 
-/**
- * A named circuit definition with the editor positions of its nodes and public ports.
- */
 public record CircuitBlueprint(String name, CircuitDefinition definition, GraphLayout layout) {
     private static final CircuitBlueprint EMPTY = new CircuitBlueprint("", CircuitDefinition.EMPTY, GraphLayout.EMPTY);
 
@@ -23,10 +20,6 @@ public record CircuitBlueprint(String name, CircuitDefinition definition, GraphL
         return EMPTY;
     }
 
-    /**
-     * The definition's own tag (ports, nodes with their configs, links) plus the name and a
-     * layout compound of id to {x, y}.
-     */
     public CompoundTag toTag() {
         var tag = definition.toTag(CimulinkWorldRuntimes.componentRegistry());
         tag.putString("name", name);

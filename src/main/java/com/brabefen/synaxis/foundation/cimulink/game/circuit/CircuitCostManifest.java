@@ -7,9 +7,6 @@ import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * Item counts by item id, in first-seen order. Counts of zero or less are dropped.
- */
 public record CircuitCostManifest(Map<ResourceLocation, Integer> itemCounts) {
     private static final CircuitCostManifest EMPTY = new CircuitCostManifest(Map.of());
 
@@ -39,10 +36,6 @@ public record CircuitCostManifest(Map<ResourceLocation, Integer> itemCounts) {
         return new CircuitCostManifest(counts);
     }
 
-    /**
-     * What this manifest lacks to pay required: for each required item, the count beyond what is
-     * held here.
-     */
     public CircuitCostManifest missing(CircuitCostManifest required) {
         var counts = new LinkedHashMap<ResourceLocation, Integer>();
         required.itemCounts.forEach((item, count) -> counts.put(item, count - itemCounts.getOrDefault(item, 0)));
@@ -59,9 +52,6 @@ public record CircuitCostManifest(Map<ResourceLocation, Integer> itemCounts) {
         return tag;
     }
 
-    /**
-     * Keys that are not valid item ids are skipped.
-     */
     public static CircuitCostManifest fromTag(CompoundTag tag) {
         var counts = new LinkedHashMap<ResourceLocation, Integer>();
         if (tag != null) {

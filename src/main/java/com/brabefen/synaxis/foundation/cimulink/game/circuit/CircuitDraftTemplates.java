@@ -13,16 +13,10 @@ import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The ready-made drafts the Circuit block can create without the editor.
- */
 public final class CircuitDraftTemplates {
     private CircuitDraftTemplates() {
     }
 
-    /**
-     * A real constant node "constant" feeding the public output "out".
-     */
     public static CircuitBlueprint realConstant(String name, double value) {
         var constant = NodeId.of("constant");
         return new CircuitBlueprint(name, new CircuitDefinition(
@@ -33,9 +27,6 @@ public final class CircuitDraftTemplates {
         ), new GraphLayout(Map.of("constant", new GraphLayout.Position(1, 0), "out", new GraphLayout.Position(2, 0))));
     }
 
-    /**
-     * The public input "in" passed straight to the public output "out".
-     */
     public static CircuitBlueprint realPassthrough(String name) {
         return new CircuitBlueprint(name, new CircuitDefinition(
                 List.of(PortDef.input("in", SignalType.REAL)),

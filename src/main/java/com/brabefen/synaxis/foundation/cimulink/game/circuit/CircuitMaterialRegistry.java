@@ -11,10 +11,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 
-/**
- * Which block item pays for each component type and for the public ports of a circuit. A block's
- * item has the block's id.
- */
 public final class CircuitMaterialRegistry {
     private final Map<ComponentTypeId, Block> components = new LinkedHashMap<>();
     private Block publicInput;
@@ -40,10 +36,6 @@ public final class CircuitMaterialRegistry {
                 || components.values().stream().anyMatch(block -> itemId.equals(itemId(block))));
     }
 
-    /**
-     * One block item per node and per public port. A nested circuit costs what its own nodes and
-     * ports cost; a type with no registered block costs nothing.
-     */
     public CircuitCostManifest cost(CircuitDefinition definition) {
         var counts = new LinkedHashMap<ResourceLocation, Integer>();
         add(counts, definition);

@@ -6,9 +6,6 @@ import java.util.Optional;
 
 import net.minecraft.nbt.CompoundTag;
 
-/**
- * A link from an output port of one endpoint to an input port of another.
- */
 public record LinkRecord(End from, End to) {
     public static LinkRecord of(EndpointId fromId, String fromPort, EndpointId toId, String toPort) {
         return new LinkRecord(new End(fromId, fromPort), new End(toId, toPort));
@@ -27,9 +24,6 @@ public record LinkRecord(End from, End to) {
         return tag;
     }
 
-    /**
-     * Empty when a field is missing.
-     */
     public static Optional<LinkRecord> fromTag(CompoundTag tag) {
         if (!tag.hasUUID("from") || !tag.hasUUID("to") || tag.getString("from_port").isEmpty() || tag.getString("to_port").isEmpty())
             return Optional.empty();

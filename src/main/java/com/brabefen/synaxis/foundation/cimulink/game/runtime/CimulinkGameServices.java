@@ -6,18 +6,9 @@ import com.brabefen.synaxis.foundation.physics.PhysicsSnapshot;
 
 import java.util.Optional;
 
-/**
- * What the world tells a running network about its endpoints.
- */
 public interface CimulinkGameServices {
-    /**
-     * The endpoint as last registered or refreshed; empty when it is not registered.
-     */
     Optional<EndpointRecord> record(EndpointId endpointId);
 
-    /**
-     * The physics body the endpoint sits on, or EMPTY.
-     */
     PhysicsSnapshot selfPhysics(EndpointId endpointId);
 
     record EndpointRecord(EndpointId id, EndpointAddress address) {

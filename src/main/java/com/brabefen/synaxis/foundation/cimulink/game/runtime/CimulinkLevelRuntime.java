@@ -1,15 +1,14 @@
 package com.brabefen.synaxis.foundation.cimulink.game.runtime;
 
-import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSchema;
 import com.brabefen.synaxis.foundation.cimulink.core.component.EvalContext;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ExecutionDomain;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpoint;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
 import com.brabefen.synaxis.foundation.cimulink.game.graph.LinkRecord;
 import com.brabefen.synaxis.foundation.physics.PhysicsSnapshot;
 import com.brabefen.synaxis.foundation.physics.SynaxisPhysics;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -20,26 +19,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.level.ServerLevel;
 
-/**
- * The Cimulink endpoints and links of one server level. Every group of endpoints joined by links
- * (a lone endpoint too) is one network. Changes are collected and the networks rebuilt on the next
- * flush; a network whose endpoints, definitions and links did not change keeps running as it was.
- */
 public final class CimulinkLevelRuntime {
     private final ServerLevel level;
     private final CimulinkLinkData linkData;
     private final Map<EndpointId, CimulinkEndpoint> endpoints = new LinkedHashMap<>();
-    private final Map<EndpointId, CimulinkGameServices.EndpointRecord> records = new ConcurrentHashMap<>();
     private final Set<EndpointId> changed = new HashSet<>();
     private final Graph graph = new Graph();
     private final CimulinkGameServices services = new CimulinkGameServices() {
         @Override
         public Optional<EndpointRecord> record(EndpointId endpointId) {
-            return Optional.ofNullable(endpointId == null ? null : records.get(endpointId));
+            return graph.endpoints().get(endpointId).map(endpoint -> new EndpointRecord(endpointId, endpoint.address()));
         }
 
         @Override
@@ -67,46 +59,32 @@ public final class CimulinkLevelRuntime {
 
     public void registerEndpoint(CimulinkEndpoint endpoint) {
         endpoints.put(endpoint.id(), endpoint);
-        records.put(endpoint.id(), new CimulinkGameServices.EndpointRecord(endpoint.id(), endpoint.address()));
         changed.add(endpoint.id());
         pending = true;
     }
 
-    /**
-     * The endpoint's definition or address changed: its network is rebuilt.
-     */
     public void refreshEndpoint(CimulinkEndpoint endpoint) {
         registerEndpoint(endpoint);
     }
 
-    /**
-     * The endpoint leaves its network; its links stay saved for when it is loaded again.
-     */
     public void unregisterEndpoint(EndpointId id) {
-        records.remove(id);
         if (endpoints.remove(id) != null)
             pending = true;
     }
 
-    /**
-     * Links an output to an input. The input's previous link, if any, is replaced. Gives the
-     * reason when the link is refused.
-     */
     public Optional<String> connect(EndpointId fromId, String fromPort, EndpointId toId, String toPort) {
         CimulinkEndpoint from = endpoints.get(fromId);
         CimulinkEndpoint to = endpoints.get(toId);
         if (from == null || to == null)
             return Optional.of("Endpoint not found");
-        ComponentSchema fromSchema = from.definition().schema();
-        ComponentSchema toSchema = to.definition().schema();
-        if (!fromSchema.hasOutput(fromPort))
+        var fromType = from.definition().schema().findOutput(fromPort).map(PortDef::type);
+        var toType = to.definition().schema().findInput(toPort).map(PortDef::type);
+        if (fromType.isEmpty())
             return Optional.of(from.displayName() + " has no output " + fromPort);
-        if (!toSchema.hasInput(toPort))
+        if (toType.isEmpty())
             return Optional.of(to.displayName() + " has no input " + toPort);
-        var fromType = fromSchema.output(fromPort).type();
-        var toType = toSchema.input(toPort).type();
         if (!fromType.equals(toType))
-            return Optional.of("Cannot link " + fromType + " to " + toType);
+            return Optional.of("Cannot link " + fromType.get() + " to " + toType.get());
         LinkRecord link = LinkRecord.of(fromId, fromPort, toId, toPort);
         linkData.removeIf(existing -> existing.to().equals(link.to()));
         linkData.add(link);
@@ -114,9 +92,6 @@ public final class CimulinkLevelRuntime {
         return Optional.empty();
     }
 
-    /**
-     * Removes the links on one port of an endpoint; true if there were any.
-     */
     public boolean disconnect(EndpointId id, String port, boolean input) {
         LinkRecord.End end = new LinkRecord.End(id, port);
         boolean removed = linkData.removeIf(link -> (input ? link.to() : link.from()).equals(end));
@@ -124,9 +99,6 @@ public final class CimulinkLevelRuntime {
         return removed;
     }
 
-    /**
-     * Rebuilds the networks now if anything changed since the last rebuild.
-     */
     public void flushPendingNetworks() {
         if (!pending)
             return;
@@ -134,31 +106,23 @@ public final class CimulinkLevelRuntime {
         List<LinkRecord> live = linkData.links().stream()
             .filter(link -> endpoints.containsKey(link.from().endpointId()) && endpoints.containsKey(link.to().endpointId()))
             .toList();
-        Map<EndpointId, List<EndpointId>> neighbours = new HashMap<>();
+        Map<EndpointId, Set<EndpointId>> groupOf = new HashMap<>();
+        endpoints.keySet().forEach(id -> groupOf.put(id, new HashSet<>(Set.of(id))));
         for (LinkRecord link : live) {
-            neighbours.computeIfAbsent(link.from().endpointId(), id -> new ArrayList<>()).add(link.to().endpointId());
-            neighbours.computeIfAbsent(link.to().endpointId(), id -> new ArrayList<>()).add(link.from().endpointId());
+            Set<EndpointId> group = groupOf.get(link.from().endpointId());
+            Set<EndpointId> other = groupOf.get(link.to().endpointId());
+            if (group != other) {
+                group.addAll(other);
+                other.forEach(id -> groupOf.put(id, group));
+            }
         }
-        Map<EndpointId, EndpointId> groupOf = new HashMap<>();
-        for (EndpointId start : endpoints.keySet()) {
-            if (groupOf.containsKey(start))
-                continue;
-            ArrayDeque<EndpointId> queue = new ArrayDeque<>(List.of(start));
-            groupOf.put(start, start);
-            while (!queue.isEmpty())
-                for (EndpointId next : neighbours.getOrDefault(queue.poll(), List.of()))
-                    if (groupOf.putIfAbsent(next, start) == null)
-                        queue.add(next);
-        }
-        Map<EndpointId, List<CimulinkEndpoint>> groups = new LinkedHashMap<>();
-        endpoints.forEach((id, endpoint) -> groups.computeIfAbsent(groupOf.get(id), key -> new ArrayList<>()).add(endpoint));
+        Map<Set<EndpointId>, List<CimulinkEndpoint>> groups = new LinkedHashMap<>();
+        endpoints.forEach((id, endpoint) -> groups.computeIfAbsent(groupOf.get(id), ids -> new ArrayList<>()).add(endpoint));
         Map<EndpointId, CimulinkNetworkRuntime> nextByEndpoint = new HashMap<>();
         List<CimulinkNetworkRuntime> nextNetworks = new ArrayList<>();
-        groups.forEach((root, members) -> {
-            Set<EndpointId> ids = new HashSet<>();
-            members.forEach(endpoint -> ids.add(endpoint.id()));
+        groups.forEach((ids, members) -> {
             List<LinkRecord> links = live.stream().filter(link -> ids.contains(link.from().endpointId())).toList();
-            CimulinkNetworkRuntime previous = networkByEndpoint.get(root);
+            CimulinkNetworkRuntime previous = networkByEndpoint.get(members.getFirst().id());
             CimulinkNetworkRuntime network = previous != null && previous.endpointIds().equals(ids)
                 && previous.links().equals(links) && Collections.disjoint(ids, changed)
                 ? previous
@@ -171,30 +135,18 @@ public final class CimulinkLevelRuntime {
         networks = List.copyOf(nextNetworks);
     }
 
-    /**
-     * One server tick: applies pending changes, then ticks every runnable network once.
-     */
     public void tick() {
         flushPendingNetworks();
         networks.forEach(network -> network.tick(EvalContext.GAME_TICK));
     }
 
-    /**
-     * The registered endpoints, the saved links and the networks as of the last flush.
-     */
     public final class Graph {
-        private final Endpoints endpointView = new Endpoints();
-
         public Endpoints endpoints() {
-            return endpointView;
+            return new Endpoints();
         }
 
         public List<LinkRecord> links() {
             return linkData.links();
-        }
-
-        public List<CimulinkNetworkRuntime> networks() {
-            return networks;
         }
 
         public Optional<CimulinkNetworkRuntime> networkContaining(EndpointId id) {

@@ -2,6 +2,7 @@ package com.brabefen.synaxis.foundation.cimulink.game.runtime;
 
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentRegistry;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.BuiltinComponents;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitBusComponent;
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitComponent;
 
 import java.util.Map;
@@ -11,9 +12,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
-/**
- * One Cimulink runtime per server level, ticked after the level's own tick.
- */
 public final class CimulinkWorldRuntimes {
     private static final Map<ServerLevel, CimulinkLevelRuntime> RUNTIMES = new WeakHashMap<>();
     private static ComponentRegistry registry;
@@ -22,9 +20,6 @@ public final class CimulinkWorldRuntimes {
     private CimulinkWorldRuntimes() {
     }
 
-    /**
-     * Later calls do nothing.
-     */
     public static synchronized void register() {
         if (registered)
             return;
@@ -36,12 +31,9 @@ public final class CimulinkWorldRuntimes {
         return RUNTIMES.computeIfAbsent(level, CimulinkLevelRuntime::new);
     }
 
-    /**
-     * Every component type an endpoint may name: the builtins, nested circuits and Luacuit.
-     */
     public static synchronized ComponentRegistry componentRegistry() {
         if (registry == null)
-            registry = BuiltinComponents.registerAll(new ComponentRegistry()).register(new LuacuitComponent());
+            registry = BuiltinComponents.registerAll(new ComponentRegistry()).register(new LuacuitComponent()).register(new LuacuitBusComponent());
         return registry;
     }
 

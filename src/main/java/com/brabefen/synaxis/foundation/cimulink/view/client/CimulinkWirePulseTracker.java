@@ -7,10 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
-/**
- * Starts a pulse along an output's wires each time the NEARBY view shows that output's value
- * change; a pulse runs from the output to the input in PULSE_TICKS ticks.
- */
 public final class CimulinkWirePulseTracker {
     private static final int PULSE_TICKS = 10;
     private static final Map<LinkRecord.End, String> LAST_VALUES = new HashMap<>();
@@ -35,9 +31,6 @@ public final class CimulinkWirePulseTracker {
         LAST_VALUES.putAll(values);
     }
 
-    /**
-     * How far the output's pulse has run along its wires, from 0 to 1; empty when none runs.
-     */
     public static Optional<Float> pulse(LinkRecord.End output) {
         Integer left = PULSES.get(output);
         return left == null ? Optional.empty() : Optional.of(1.0f - left / (float) PULSE_TICKS);

@@ -14,11 +14,6 @@ import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * The client's latest view snapshot per scope, as the server last sent it. Ports sit on the top
- * face of their block: inputs along the west side, outputs along the east side, spread evenly
- * from north to south.
- */
 public final class ClientCimulinkViewStore {
     private static final Map<ViewScope, CimulinkViewSnapshot> SNAPSHOTS = new ConcurrentHashMap<>();
 
@@ -44,10 +39,6 @@ public final class ClientCimulinkViewStore {
             .findFirst();
     }
 
-    /**
-     * The port of the endpoint at modelPos (from LOOKING_AT, else NEARBY) nearest to the hit, with
-     * its squared distance.
-     */
     public static Optional<HoveredPort> hoveredPort(BlockPos modelPos, Optional<UUID> bodyId, Vec3 modelHitPos) {
         return endpointAt(ViewScope.LOOKING_AT, modelPos, bodyId)
             .or(() -> endpointAt(ViewScope.NEARBY, modelPos, bodyId))
@@ -58,9 +49,6 @@ public final class ClientCimulinkViewStore {
                 .min(Comparator.comparingDouble(HoveredPort::distanceSq)));
     }
 
-    /**
-     * Where a port sits, in the endpoint's model space.
-     */
     public static Vec3 portAnchor(CimulinkViewSnapshot.EndpointSummary endpoint, Port port) {
         var side = port.input() ? endpoint.inputs() : endpoint.outputs();
         int index = 0;

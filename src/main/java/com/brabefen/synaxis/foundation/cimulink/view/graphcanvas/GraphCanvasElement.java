@@ -3,14 +3,12 @@ package com.brabefen.synaxis.foundation.cimulink.view.graphcanvas;
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 
 import java.util.List;
+import java.util.Objects;
 
-/**
- * An LDLib element that shows a node graph on a grid of cells, with each node's input ports on
- * its left edge, output ports on its right edge and links as lines between them. A click selects
- * the node or link under the pointer, dragging a node moves it by whole cells, dragging from an
- * output port to an input port links them and dragging empty space scrolls the view. Every change
- * goes through the model; the element keeps only the scroll offset and the drag in progress.
- */
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+
 public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends UIElement {
     public static final float CELL_WIDTH = 64.0f;
     public static final float CELL_HEIGHT = 36.0f;
@@ -30,6 +28,40 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
             layout.width(viewportWidth);
             layout.height(viewportHeight);
         });
+    }
+
+    /**
+     * Links as elbow lines from output to input, then each node as a box with its title, subtitle
+     * and port dots; the selection is highlighted.
+     */
+    @Override
+    public void drawInBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
+        var font = Minecraft.getInstance().font;
+        for (L link : model.links()) {
+            float[] a = endpointPosition(model.linkSource(link));
+            float[] b = endpointPosition(model.linkTarget(link));
+            if (a != null && b != null) {
+                int color = model.linkKey(link).equals(model.selectedLinkKey()) ? 0xFFE0A030 : 0xFF5070A0;
+                int ax = (int) (a[0] - scrollX), ay = (int) (a[1] - scrollY), bx = (int) (b[0] - scrollX), by = (int) (b[1] - scrollY);
+                int mid = (ax + bx) / 2;
+                graphics.fill(Math.min(ax, mid), ay, Math.max(ax, mid) + 1, ay + 1, color);
+                graphics.fill(mid, Math.min(ay, by), mid + 1, Math.max(ay, by) + 1, color);
+                graphics.fill(Math.min(mid, bx), by, Math.max(mid, bx) + 1, by + 1, color);
+            }
+        }
+        for (N node : model.nodes()) {
+            float[] box = nodeBounds(node);
+            int x = (int) (box[0] - scrollX), y = (int) (box[1] - scrollY), w = (int) box[2], h = (int) box[3];
+            graphics.fill(x, y, x + w, y + h, 0xFFF4F6FA);
+            graphics.renderOutline(x, y, w, h, Objects.equals(node.nodeId(), model.selectedNodeId()) ? 0xFFE0A030 : 0xFF66718D);
+            graphics.drawString(font, node.nodeTitle(), x + 4, y + 3, 0x3D4966, false);
+            graphics.drawString(font, Component.literal(node.nodeSubtitle()), x + 4, y + 15, 0x6A7590, false);
+            for (int i = 0; i < node.inputPorts().size() + node.outputPorts().size(); i++) {
+                boolean output = i >= node.inputPorts().size();
+                float[] at = portPosition(node, output ? i - node.inputPorts().size() : i, output);
+                graphics.fill((int) (at[0] - scrollX) - 2, (int) (at[1] - scrollY) - 2, (int) (at[0] - scrollX) + 2, (int) (at[1] - scrollY) + 2, output ? 0xFF3A9A5A : 0xFF3A6ACA);
+            }
+        }
     }
 
     @Override
@@ -101,9 +133,6 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
         return true;
     }
 
-    /**
-     * The node's box in content coordinates: x, y, width, height.
-     */
     public static float[] nodeBounds(GraphCanvasNodeView<?> node) {
         return new float[] {
                 node.col() * CELL_WIDTH + PADDING,
@@ -113,10 +142,6 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
         };
     }
 
-    /**
-     * Where a port sits in content coordinates: inputs spread down the left edge, outputs down
-     * the right edge.
-     */
     public static float[] portPosition(GraphCanvasNodeView<?> node, int index, boolean output) {
         float[] box = nodeBounds(node);
         int count = (output ? node.outputPorts() : node.inputPorts()).size();
@@ -129,7 +154,6 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
 
     private N nodeAt(float x, float y) {
         List<N> nodes = model.nodes();
-        // The last node is drawn on top, so it is hit first.
         for (int i = nodes.size() - 1; i >= 0; i--) {
             float[] box = nodeBounds(nodes.get(i));
             if (x >= box[0] && x <= box[0] + box[2] && y >= box[1] && y <= box[1] + box[3]) {
@@ -186,9 +210,6 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
         return (float) Math.hypot(x - (a[0] + t * dx), y - (a[1] + t * dy));
     }
 
-    /**
-     * What the canvas reads and changes. Links run from an output ref to an input ref.
-     */
     public interface Model<N extends GraphCanvasNodeView<E>, L, E> {
         List<N> nodes();
 
@@ -200,7 +221,10 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
 
         String linkKey(L link);
 
-        /** A null id clears both the node and the link selection. */
+        String selectedNodeId();
+
+        String selectedLinkKey();
+
         void selectNode(String nodeId);
 
         void selectLink(String linkKey);

@@ -3,7 +3,6 @@ package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentConfig;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 
-/** All fields are kept whatever the type; only the type's own fields make the value. */
 public record ConstantConfig(GenericSignalMode type, double real, boolean bool, double x, double y, double z, double w)
     implements ComponentConfig {
     public static final ConstantConfig DEFAULT = new ConstantConfig(GenericSignalMode.REAL, 0, false, 0, 0, 0, 1);
@@ -22,10 +21,6 @@ public record ConstantConfig(GenericSignalMode type, double real, boolean bool, 
         };
     }
 
-    /**
-     * VEC3 scales x, y, z to unit length; QUATERNION scales x, y, z, w. A zero length, or any
-     * other type, leaves the config as it is.
-     */
     public ConstantConfig normalized() {
         double length = switch (type) {
             case VEC3 -> Math.sqrt(x * x + y * y + z * z);

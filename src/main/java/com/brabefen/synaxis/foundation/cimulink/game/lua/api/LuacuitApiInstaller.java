@@ -13,11 +13,6 @@ import synaxis.luaj.vm2.LuaValue;
 import synaxis.luaj.vm2.Varargs;
 import synaxis.luaj.vm2.lib.VarArgFunction;
 
-/**
- * Installs the script globals: {@code input(name, type[, default])} and
- * {@code output(name, type[, default])} while the definition runs (types "real", "boolean",
- * "vec3", "quaternion"), and the run-time APIs in a warm VM.
- */
 public final class LuacuitApiInstaller {
     private LuacuitApiInstaller() {
     }
@@ -28,7 +23,6 @@ public final class LuacuitApiInstaller {
         globals.set("print", function(args -> LuaValue.NONE));
     }
 
-    /** A warm VM's top level may declare again; the prepared definition stands. */
     public static LuacuitRuntimeApi installRuntimeApis(Globals globals) {
         globals.set("input", function(args -> LuaValue.NONE));
         globals.set("output", function(args -> LuaValue.NONE));

@@ -27,11 +27,6 @@ import synaxis.luaj.vm2.LuaTable;
 import synaxis.luaj.vm2.LuaValue;
 import synaxis.luaj.vm2.Varargs;
 
-/**
- * The run-time globals of one warm VM: begin publishes a frame's {@code inputs} and {@code state},
- * loop() writes {@code outputs}, {@code state}, {@code bus.write} and {@code print}, and finish
- * gathers them into an output frame.
- */
 public final class LuacuitRuntimeApi {
     private final Globals globals;
     private final Map<String, SignalValue> outputs = new LinkedHashMap<>();
@@ -97,7 +92,6 @@ public final class LuacuitRuntimeApi {
         globals.set("state", table(frame.state().values()));
     }
 
-    /** State keys loop() set to nil are cleared; changed or new ones are upserted. */
     public LuacuitOutputFrame finish() {
         LuaValue state = globals.get("state");
         Map<String, SignalValue> previous = frame.state().values();
@@ -121,7 +115,6 @@ public final class LuacuitRuntimeApi {
         return table;
     }
 
-    /** A table with a numeric w reads as a quaternion, anything else by inference. */
     private static SignalValue signal(LuaValue value, String role) {
         return value.istable() && value.get("w").isnumber()
             ? LuacuitValueCodec.requireSignalType(SignalType.QUATERNION, value, role)

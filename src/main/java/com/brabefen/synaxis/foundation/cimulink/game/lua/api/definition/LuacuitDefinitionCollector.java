@@ -12,18 +12,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Gathers the ports declared while a script's top level and define() run. A name may be declared
- * once across inputs and outputs.
- */
 public final class LuacuitDefinitionCollector {
     private final List<LuacuitInputDeclaration> inputs = new ArrayList<>();
     private final List<PortDef> outputs = new ArrayList<>();
     private final Set<String> names = new LinkedHashSet<>();
 
-    /**
-     * A null default takes the type's default and counts as not declared.
-     */
     public void input(String name, SignalType type, SignalValue defaultValue) {
         claim(name);
         inputs.add(new LuacuitInputDeclaration(new PortDef(name, type, PortDirection.INPUT, defaultValue), defaultValue != null));
