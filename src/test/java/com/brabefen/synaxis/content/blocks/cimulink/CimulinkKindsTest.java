@@ -35,7 +35,6 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** Each kind placed as its registered block, set by command, linked, ticked and read in its preview. */
 class CimulinkKindsTest {
     static {
         SynaxisTestMod.load();
@@ -62,7 +61,7 @@ class CimulinkKindsTest {
         assertEquals(Optional.empty(), CimulinkWorldRuntimes.forLevel(level).connect(from.id(), out, to.id(), in));
     }
 
-    /** Block entities, the Cimulink runtime, then the block entities again so the preview shows this tick. */
+    /** The preview after block entities, the Cimulink runtime and block entities again tick. */
     private String tick(CimulinkEndpointBlockEntity shown) {
         level.tickBlockEntities();
         CimulinkWorldRuntimes.forLevel(level).tick();
@@ -71,20 +70,20 @@ class CimulinkKindsTest {
     }
 
     private CimulinkEndpointBlockEntity real(double value) {
-        CimulinkEndpointBlockEntity constant = place(SynaxisBlocks.CIMULINK_REAL_CONSTANT);
+        var constant = place(SynaxisBlocks.CIMULINK_REAL_CONSTANT);
         assertTrue(set(constant, ScalarKinds.SET_REAL_VALUE, value));
         return constant;
     }
 
     private CimulinkEndpointBlockEntity bool(boolean value) {
-        CimulinkEndpointBlockEntity constant = place(SynaxisBlocks.CIMULINK_BOOL_CONSTANT);
+        var constant = place(SynaxisBlocks.CIMULINK_BOOL_CONSTANT);
         assertTrue(set(constant, ScalarKinds.SET_BOOL_VALUE, value));
         return constant;
     }
 
     @Test
     void constantOutputsItsTypeAndNormalizeRewritesTheCoordinates() {
-        CimulinkEndpointBlockEntity constant = place(SynaxisBlocks.CIMULINK_CONSTANT);
+        var constant = place(SynaxisBlocks.CIMULINK_CONSTANT);
         assertTrue(set(constant, ScalarKinds.SET_CONSTANT_REAL_VALUE, 1.25));
         assertEquals("out: out=1.25", tick(constant));
         assertTrue(set(constant, ScalarKinds.SET_CONSTANT_TYPE, GenericSignalMode.BOOLEAN));
@@ -102,9 +101,9 @@ class CimulinkKindsTest {
 
     @Test
     void comparatorComparesPortsInEachModeWithinEpsilon() {
-        CimulinkEndpointBlockEntity input = place(SynaxisBlocks.CIMULINK_INPUT_PORT);
-        CimulinkEndpointBlockEntity comparator = place(SynaxisBlocks.CIMULINK_REAL_COMPARATOR);
-        CimulinkEndpointBlockEntity output = place(SynaxisBlocks.CIMULINK_OUTPUT_PORT);
+        var input = place(SynaxisBlocks.CIMULINK_INPUT_PORT);
+        var comparator = place(SynaxisBlocks.CIMULINK_REAL_COMPARATOR);
+        var output = place(SynaxisBlocks.CIMULINK_OUTPUT_PORT);
         assertTrue(set(input, ScalarKinds.SET_REAL_VALUE, 1.05));
         assertTrue(set(comparator, ScalarKinds.SET_COMPARISON_EPSILON, 0.1));
         assertFalse(set(comparator, ScalarKinds.SET_COMPARISON_EPSILON, -0.1));
@@ -122,8 +121,8 @@ class CimulinkKindsTest {
 
     @Test
     void weightedSumAndFunctionDispatchComputeFromTheirFields() {
-        CimulinkEndpointBlockEntity sum = place(SynaxisBlocks.CIMULINK_WEIGHTED_SUM);
-        CimulinkEndpointBlockEntity dispatch = place(SynaxisBlocks.CIMULINK_FUNCTION_DISPATCH);
+        var sum = place(SynaxisBlocks.CIMULINK_WEIGHTED_SUM);
+        var dispatch = place(SynaxisBlocks.CIMULINK_FUNCTION_DISPATCH);
         assertTrue(set(sum, WeightedSumKinds.INPUT_COUNT.command(), 3.0));
         assertTrue(set(sum, WeightedSumKinds.WEIGHTS.get(1).command(), 0.5));
         assertTrue(set(sum, WeightedSumKinds.WEIGHTS.get(2).command(), -2.0));
@@ -143,8 +142,8 @@ class CimulinkKindsTest {
 
     @Test
     void flexibleBooleanAndMuxSelectFromBooleanInputs() {
-        CimulinkEndpointBlockEntity gate = place(SynaxisBlocks.CIMULINK_FLEXIBLE_BOOLEAN);
-        CimulinkEndpointBlockEntity mux = place(SynaxisBlocks.CIMULINK_MUX2);
+        var gate = place(SynaxisBlocks.CIMULINK_FLEXIBLE_BOOLEAN);
+        var mux = place(SynaxisBlocks.CIMULINK_MUX2);
         assertTrue(set(gate, LogicKinds.OPERATION.command(), BooleanOperation.XOR));
         assertTrue(set(gate, LogicKinds.INPUT_COUNT.command(), 3.0));
         link(bool(true), "out", gate, "in0");
@@ -158,8 +157,8 @@ class CimulinkKindsTest {
 
     @Test
     void flipFlopAndShifterCarryStateFromTickToTick() {
-        CimulinkEndpointBlockEntity flipFlop = place(SynaxisBlocks.CIMULINK_FLIP_FLOP);
-        CimulinkEndpointBlockEntity shifter = place(SynaxisBlocks.CIMULINK_SHIFTER);
+        var flipFlop = place(SynaxisBlocks.CIMULINK_FLIP_FLOP);
+        var shifter = place(SynaxisBlocks.CIMULINK_SHIFTER);
         assertTrue(set(shifter, TemporalKinds.SHIFTER_LENGTH.command(), 2.0));
         link(bool(true), "out", flipFlop, "toggle");
         link(real(5), "out", shifter, "in");
@@ -170,10 +169,10 @@ class CimulinkKindsTest {
 
     @Test
     void vectorsComposeAdaptBackAndSplit() {
-        CimulinkEndpointBlockEntity compose = place(SynaxisBlocks.CIMULINK_COMPOSE_VEC3);
-        CimulinkEndpointBlockEntity toQuaternion = place(SynaxisBlocks.CIMULINK_VECTOR_ADAPTER);
-        CimulinkEndpointBlockEntity toVector = place(SynaxisBlocks.CIMULINK_VECTOR_ADAPTER);
-        CimulinkEndpointBlockEntity split = place(SynaxisBlocks.CIMULINK_SPLIT_VEC3);
+        var compose = place(SynaxisBlocks.CIMULINK_COMPOSE_VEC3);
+        var toQuaternion = place(SynaxisBlocks.CIMULINK_VECTOR_ADAPTER);
+        var toVector = place(SynaxisBlocks.CIMULINK_VECTOR_ADAPTER);
+        var split = place(SynaxisBlocks.CIMULINK_SPLIT_VEC3);
         assertTrue(set(toVector, RoutingKinds.ADAPTER_MODE.command(), VectorAdapterMode.QUATERNION_TO_VEC3));
         link(real(0.5), "out", compose, "z");
         link(compose, "out", toQuaternion, "in");
