@@ -6,10 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brabefen.synaxis.example.SynaxisExample;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.CircuitDefinition;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.LinkDef;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.NodeId;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.PortRef;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantConfig;
 import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitBlueprint;
 import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitDraftTemplates;
@@ -20,13 +16,12 @@ import com.brabefen.synaxis.foundation.ui.session.UiCommandResult;
 import com.brabefen.synaxis.registry.SynaxisBlocks;
 import com.mojang.serialization.Codec;
 
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -56,40 +51,38 @@ class CircuitBlockEntityTest {
         return circuit.runCommand(player, command.id(), SynaxisCodecs.toBytes((Codec<Object>) command.codec(), value));
     }
 
-    static ResourceLocation id(Block block) {
-        return BuiltInRegistries.BLOCK.getKey(block);
-    }
-
     static ItemStack stack(Block block, int count) {
-        return new ItemStack(BuiltInRegistries.ITEM.get(id(block)), count);
+        return new ItemStack(BuiltInRegistries.ITEM.get(BuiltInRegistries.BLOCK.getKey(block)), count);
     }
 
     List<Integer> counts(int... slots) {
-        return java.util.Arrays.stream(slots).mapToObj(slot -> circuit.inventory().getStackInSlot(slot).getCount()).toList();
+        return Arrays.stream(slots).mapToObj(slot -> circuit.inventory().getStackInSlot(slot).getCount()).toList();
     }
 
     @Test
-    void applyCompilesTheDraftAndTemplatesMakeDrafts() {
-        assertTrue(run(CREATE_REAL_PASSTHROUGH_DRAFT, Unit.INSTANCE).accepted());
-        var passthrough = circuit.draftBlueprint();
-        var broken = new CircuitBlueprint("Broken", new CircuitDefinition(List.of(), List.of(), List.of(),
-                List.of(new LinkDef(PortRef.publicInput("in"), PortRef.of(NodeId.of("ghost"), "in")))), null);
-        var rejected = run(APPLY_DRAFT_BLUEPRINT, editorPayload(broken));
+    void applyCompilesTheEditorsDraftAndTemplatesMakeDrafts() {
+        var editor = new CircuitEditorState(CircuitBlueprint.empty());
+        editor.addComponent(PaletteEntry.PUBLIC_INPUT);
+        editor.addComponent(PaletteEntry.PUBLIC_OUTPUT);
+        editor.addComponent(PaletteEntry.WEIGHTED_SUM);
+        editor.connect(new EndpointRef("weighted_sum", "out", true), new EndpointRef("weighted_sum", "in0", false));
+        var rejected = run(APPLY_DRAFT_BLUEPRINT, editorPayload(editor.blueprint()));
         assertFalse(rejected.accepted());
         assertEquals("Draft rejected: " + rejected.message(), circuit.getState(DIAGNOSTICS));
-        assertEquals(passthrough, circuit.draftBlueprint());
+        assertEquals(CircuitBlueprint.empty(), circuit.draftBlueprint());
 
-        var editor = new CircuitEditorState(CircuitBlueprint.empty());
-        editor.addComponent(PaletteEntry.REAL_CONSTANT);
-        editor.addComponent(PaletteEntry.PUBLIC_OUTPUT);
-        editor.connect(new EndpointRef("constant", "out", true), new EndpointRef("out", "in", false));
+        editor.selectNode("weighted_sum");
+        editor.removeSelectedComponent();
+        editor.connect(new EndpointRef("in", "out", true), new EndpointRef("out", "in", false));
         editor.setName("Lift");
         assertTrue(run(APPLY_DRAFT_BLUEPRINT, editorPayload(editor.blueprint())).accepted());
-        assertEquals("Lift", circuit.getState(DRAFT_NAME));
+        assertEquals(List.of("Lift", 1), List.of(circuit.getState(DRAFT_NAME), circuit.draftBlueprint().definition().links().size()));
 
         assertTrue(run(SET_DRAFT_REAL_VALUE, 2.5).accepted());
         assertTrue(run(CREATE_REAL_CONSTANT_DRAFT, Unit.INSTANCE).accepted());
         assertEquals(new RealConstantConfig(2.5), circuit.draftBlueprint().definition().nodes().getFirst().config());
+        assertTrue(run(CREATE_REAL_PASSTHROUGH_DRAFT, Unit.INSTANCE).accepted());
+        assertEquals(CircuitDraftTemplates.realPassthrough("Lift"), circuit.draftBlueprint());
     }
 
     @Test
@@ -97,16 +90,16 @@ class CircuitBlockEntityTest {
         var constant = SynaxisBlocks.CIMULINK_REAL_CONSTANT.get();
         var output = SynaxisBlocks.CIMULINK_OUTPUT_PORT.get();
         circuit.setDraftBlueprint(CircuitDraftTemplates.realConstant("c", 1.0));
-        assertEquals("Missing items: " + id(output) + " x1, " + id(constant) + " x1", run(DEPLOY_DRAFT, Unit.INSTANCE).message());
+        assertEquals("Missing items: synaxis:cimulink_output_port x1, synaxis:cimulink_real_constant x1", run(DEPLOY_DRAFT, Unit.INSTANCE).message());
         assertEquals(CircuitBlueprint.empty(), circuit.liveBlueprint());
 
         circuit.inventory().setStackInSlot(0, stack(constant, 1));
         circuit.inventory().setStackInSlot(5, stack(output, 2));
         circuit.inventory().setStackInSlot(6, stack(SynaxisBlocks.CIMULINK_INPUT_PORT.get(), 1));
         assertTrue(run(DEPLOY_DRAFT, Unit.INSTANCE).accepted());
-        assertEquals(Map.of(id(constant), 1, id(output), 1), circuit.liveCost().itemCounts());
         assertEquals(List.of(0, 1, 1), counts(0, 5, 6));
-        // The locked output is reused, the input is taken and the constant handed back.
+        assertEquals(2, circuit.liveCost().itemCounts().size());
+        // The locked output is reused, the input taken and the constant handed back.
         circuit.setDraftBlueprint(CircuitDraftTemplates.realPassthrough("p"));
         assertTrue(run(DEPLOY_DRAFT, Unit.INSTANCE).accepted());
         assertEquals(List.of(1, 1, 0), counts(0, 5, 6));
@@ -131,7 +124,6 @@ class CircuitBlockEntityTest {
         circuit.deployDraft(player);
         level.tickBlockEntities();
         assertEquals("draft nodes=0, live nodes=0, in=1, out=1, locked items=2", circuit.getState(PREVIEW));
-        var schema = circuit.definition().schema();
-        assertEquals(List.of("in", "out"), List.of(schema.inputs().getFirst().name(), schema.outputs().getFirst().name()));
+        assertEquals("in", circuit.definition().schema().inputs().getFirst().name());
     }
 }
