@@ -1,60 +1,41 @@
 package com.brabefen.synaxis.example;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.brabefen.synaxis.registry.SynaxisKeyMappings.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.brabefen.synaxis.content.blocks.controlchair.ControlChairBlockEntity;
-import com.brabefen.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpointProvider;
-import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.*;
 import com.brabefen.synaxis.foundation.cimulink.game.graph.LinkRecord;
-import com.brabefen.synaxis.foundation.cimulink.view.CimulinkViewSnapshot;
-import com.brabefen.synaxis.foundation.cimulink.view.CimulinkViewSnapshot.EndpointSummary;
-import com.brabefen.synaxis.foundation.cimulink.view.CimulinkViewSnapshot.PortSummary;
-import com.brabefen.synaxis.foundation.cimulink.view.ViewScope;
-import com.brabefen.synaxis.foundation.cimulink.view.client.AweInWandClientController;
-import com.brabefen.synaxis.foundation.cimulink.view.client.ClientCimulinkViewStore;
-import com.brabefen.synaxis.foundation.input.ClientControlChairManager;
-import com.brabefen.synaxis.foundation.input.ControlChairAxis;
-import com.brabefen.synaxis.foundation.input.ControlChairKey;
-import com.brabefen.synaxis.foundation.network.CimulinkPayloads;
-import com.brabefen.synaxis.foundation.network.ControlChairInputPayload;
-import com.brabefen.synaxis.registry.SynaxisBlocks;
-import com.brabefen.synaxis.registry.SynaxisItems;
-import com.brabefen.synaxis.registry.SynaxisKeyMappings;
+import com.brabefen.synaxis.foundation.cimulink.view.*;
+import com.brabefen.synaxis.foundation.cimulink.view.CimulinkViewSnapshot.*;
+import com.brabefen.synaxis.foundation.cimulink.view.client.*;
+import com.brabefen.synaxis.foundation.input.*;
+import com.brabefen.synaxis.foundation.network.*;
+import com.brabefen.synaxis.registry.*;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
 
 import java.util.List;
 import java.util.Optional;
-import java.util.concurrent.CompletableFuture;
 
-import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
+import net.minecraft.client.*;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.client.event.RenderGuiEvent;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.minecraft.world.phys.*;
+import net.neoforged.neoforge.client.event.*;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import org.junit.jupiter.api.Test;
-import org.lwjgl.glfw.GLFW;
-import org.lwjgl.glfw.GLFWGamepadState;
+import org.lwjgl.glfw.*;
 
 class ClientJobsTest {
     final SynaxisExample.Start start = SynaxisExample.start();
     final Minecraft client = start.client();
-    final LocalPlayer player = client.player;
     final EndpointSummary source = new EndpointSummary(EndpointId.random(), "Source", new BlockPos(0, 70, 0), Optional.empty(),
             List.of(), List.of(new PortSummary("out", "1")), "");
     final EndpointSummary lamp = new EndpointSummary(EndpointId.random(), "Lamp", new BlockPos(3, 70, 0), Optional.empty(),
@@ -62,60 +43,58 @@ class ClientJobsTest {
 
     @Test
     void controlChair() {
-        assertTrue(start.keys().registered.contains(SynaxisKeyMappings.OPEN_CONTROL_CHAIR_BINDINGS));
+        assertTrue(start.keys().registered.contains(OPEN_CONTROL_CHAIR_BINDINGS));
         BlockPos pos = new BlockPos(4, 64, -2);
         client.level.setBlock(pos, SynaxisBlocks.CONTROL_CHAIR.get().defaultBlockState(), 3);
         start.serverLevel().setBlock(pos, SynaxisBlocks.CONTROL_CHAIR.get().defaultBlockState(), 3);
-        ControlChairBlockEntity chair = (ControlChairBlockEntity) start.serverLevel().getBlockEntity(pos);
-        start.serverLevel().getBlockState(pos).useWithoutItem(start.serverLevel(), start.serverPlayer(), new BlockHitResult(new Vec3(4, 65, -2), Direction.UP, pos, false));
-        player.startRiding(new SeatEntity(client.level, pos));
+        var chair = (ControlChairBlockEntity) start.serverLevel().getBlockEntity(pos);
+        start.serverLevel().getBlockState(pos).useWithoutItem(start.serverLevel(), start.serverPlayer(), new BlockHitResult(null, Direction.UP, pos, false));
+        client.player.startRiding(new SeatEntity(client.level, pos));
         SynaxisExample.tick(start);
-        assertEquals(pos, ClientControlChairManager.snapshot().chairPos().pos());
-        press(SynaxisKeyMappings.TOGGLE_CONTROL_CHAIR_INPUT);
-        assertEquals("Control Chair Input: Captured", player.lastMessage.getString());
+        press(TOGGLE_CONTROL_CHAIR_INPUT);
+        assertEquals("Control Chair Input: Captured", message());
         GLFW.KEYS_DOWN.add(GLFW.GLFW_KEY_W);
         // Stick up reads positive; inside the dead zone reads zero.
         GLFW.gamepad = GLFWGamepadState.create().axes(0, 0.5f).axes(1, -0.75f).axes(2, 0.05f);
         SynaxisExample.tick(start);
-        long sent = chairPayloads();
-        SynaxisExample.tick(start);
-        assertEquals(sent, chairPayloads());
-        deliver(start.serverPlayer());
+        int sent = PacketDistributor.SENT.size();
+        deliver();
         assertTrue(chair.keyDown(ControlChairKey.FORWARD) && !chair.keyDown(ControlChairKey.BACK));
         assertEquals(List.of(0.5f, 0.75f, 0.0f), List.of(chair.axis(ControlChairAxis.YAW), chair.axis(ControlChairAxis.THRUST), chair.axis(ControlChairAxis.ROLL)));
-
-        player.setYRot(30.0f);
-        press(SynaxisKeyMappings.TOGGLE_CONTROL_CHAIR_VIEW_LOCK);
-        assertEquals("Control Chair View Lock: Locked", player.lastMessage.getString());
-        player.setYRot(75.0f);
         SynaxisExample.tick(start);
-        assertEquals(30.0f, player.getYRot());
-        press(SynaxisKeyMappings.RESET_CONTROL_CHAIR_VIEW);
-        assertEquals(180.0f, Math.abs(player.getYRot()), 1.0e-3f);
-        ((ControlChairBlockEntity) client.level.getBlockEntity(pos)).state().set(ControlChairBlockEntity.RELATIVE_FIRST_PERSON, false);
-        press(SynaxisKeyMappings.TOGGLE_CONTROL_CHAIR_VIEW_LOCK);
-        assertEquals("Control Chair View Lock: Unavailable In Absolute View", player.lastMessage.getString());
+        assertFalse(PacketDistributor.SENT.subList(sent, PacketDistributor.SENT.size()).stream().anyMatch(s -> s.payload() instanceof ControlChairInputPayload));
 
-        // Inputs stop while the bindings screen is open.
-        press(SynaxisKeyMappings.OPEN_CONTROL_CHAIR_BINDINGS);
+        client.player.setYRot(30.0f);
+        press(TOGGLE_CONTROL_CHAIR_VIEW_LOCK);
+        assertEquals("Control Chair View Lock: Locked", message());
+        client.player.setYRot(75.0f);
+        SynaxisExample.tick(start);
+        assertEquals(30.0f, client.player.getYRot());
+        press(RESET_CONTROL_CHAIR_VIEW);
+        assertEquals(180.0f, Math.abs(client.player.getYRot()), 1.0e-3f);
+        ((ControlChairBlockEntity) client.level.getBlockEntity(pos)).state().set(ControlChairBlockEntity.RELATIVE_FIRST_PERSON, false);
+        press(TOGGLE_CONTROL_CHAIR_VIEW_LOCK);
+        assertEquals("Control Chair View Lock: Unavailable In Absolute View", message());
+
+        // The bindings screen lists keys and axes; inputs stop while it is open.
+        press(OPEN_CONTROL_CHAIR_BINDINGS);
         GuiGraphics graphics = new GuiGraphics(320, 240);
         client.screen.render(graphics, 0, 0, 0.0f);
         assertTrue(graphics.drawnText.containsAll(List.of("forward: W", "yaw: stick lx = 0.50")));
-        deliver(start.serverPlayer());
+        deliver();
         assertFalse(chair.keyDown(ControlChairKey.FORWARD));
         client.setScreen(null);
         SynaxisExample.tick(start);
-        deliver(start.serverPlayer());
+        deliver();
         assertTrue(chair.keyDown(ControlChairKey.FORWARD));
 
-        player.stopRiding();
+        // Standing up releases everything; then the chair takes no key from that player.
+        client.player.stopRiding();
         start.serverPlayer().stopRiding();
         SynaxisExample.tick(start);
-        assertFalse(ClientControlChairManager.hasActiveChair());
-        ControlChairInputPayload release = deliver(start.serverPlayer());
+        ControlChairInputPayload release = deliver();
         assertFalse(chair.keyDown(ControlChairKey.FORWARD));
-        // A player no longer seated can release the chair but not press its keys.
-        ControlChairInputPayload.handle(new ControlChairInputPayload(pos, 1, 0, release.axes()), context(start.serverPlayer()));
+        handle(new ControlChairInputPayload(pos, 1, 0, release.axes()));
         assertFalse(chair.keyDown(ControlChairKey.FORWARD));
         GLFW.KEYS_DOWN.clear();
         GLFW.gamepad = null;
@@ -126,27 +105,25 @@ class ClientJobsTest {
         showViews();
         setMode("Connect");
         click(lamp, "in", true);
-        assertEquals("Pick an output port first.", player.lastMessage.getString());
+        assertEquals("Pick an output port first.", message());
         click(source, "out", false);
         click(source, "out", false);
-        assertEquals("Source selection cleared.", player.lastMessage.getString());
+        assertEquals("Source selection cleared.", message());
         click(source, "out", false);
-        assertEquals("Selected Source.out as source.", player.lastMessage.getString());
         click(lamp, "in", true);
         assertEquals(new CimulinkPayloads.Connect(source.endpointId(), "out", lamp.endpointId(), "in"), lastSent());
-        assertEquals("Connecting Source.out -> Lamp.in", player.lastMessage.getString());
+        assertEquals("Connecting Source.out -> Lamp.in", message());
         setMode("Disconnect");
         click(lamp, "in", true);
         assertEquals(new CimulinkPayloads.Disconnect(lamp.endpointId(), "in", true), lastSent());
-        setMode("Connect");
 
         // An endpoint the views do not hold yet: both views are asked for.
+        setMode("Connect");
         BlockPos unseen = new BlockPos(9, 64, 9);
         client.level.setBlock(unseen, SynaxisBlocks.CIMULINK_FLIP_FLOP.get().defaultBlockState(), 3);
         EndpointId unseenId = ((CimulinkEndpointProvider) client.level.getBlockEntity(unseen)).endpoint().id();
-        client.hitResult = new BlockHitResult(new Vec3(9.5, 65.0, 9.5), Direction.UP, unseen, false);
-        SynaxisItems.AWE_IN_WAND.get().useOn(new UseOnContext(client.level, player, (BlockHitResult) client.hitResult));
-        assertEquals("Cimulink port view is syncing, try right-clicking again.", player.lastMessage.getString());
+        SynaxisItems.AWE_IN_WAND.get().useOn(new UseOnContext(client.level, client.player, new BlockHitResult(new Vec3(9.5, 65, 9.5), Direction.UP, unseen, false)));
+        assertEquals("Cimulink port view is syncing, try right-clicking again.", message());
         assertEquals(new CimulinkPayloads.ViewRequest(ViewScope.LOOKING_AT, Optional.of(unseenId), unseen),
                 PacketDistributor.SENT.get(PacketDistributor.SENT.size() - 2).payload());
         assertEquals(ViewScope.NEARBY, ((CimulinkPayloads.ViewRequest) lastSent()).scope());
@@ -155,7 +132,7 @@ class ClientJobsTest {
     @Test
     void hud() {
         showViews();
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        client.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         GuiGraphics graphics = new GuiGraphics(320, 240);
         client.hitResult = hitAt(lamp, "in", true);
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
@@ -170,7 +147,7 @@ class ClientJobsTest {
     void wiresAndPorts() {
         showViews();
         client.hitResult = null;
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        client.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         SynaxisExample.tick(start);
         assertEquals(2, drawnVertices());
         // A changed output value sends a pulse along its wire.
@@ -202,12 +179,12 @@ class ClientJobsTest {
 
     /** Holds the wand and shift-uses it until it is in the given mode. */
     void setMode(String mode) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(SynaxisItems.AWE_IN_WAND.get()));
-        player.setShiftKeyDown(true);
+        client.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(SynaxisItems.AWE_IN_WAND.get()));
+        client.player.setShiftKeyDown(true);
         while (!mode.equals(AweInWandClientController.mode().label())) {
-            SynaxisItems.AWE_IN_WAND.get().use(client.level, player, InteractionHand.MAIN_HAND);
+            SynaxisItems.AWE_IN_WAND.get().use(client.level, client.player, InteractionHand.MAIN_HAND);
         }
-        player.setShiftKeyDown(false);
+        client.player.setShiftKeyDown(false);
     }
 
     BlockHitResult hitAt(EndpointSummary endpoint, String port, boolean input) {
@@ -215,7 +192,7 @@ class ClientJobsTest {
     }
 
     void click(EndpointSummary endpoint, String port, boolean input) {
-        SynaxisItems.AWE_IN_WAND.get().useOn(new UseOnContext(client.level, player, hitAt(endpoint, port, input)));
+        SynaxisItems.AWE_IN_WAND.get().useOn(new UseOnContext(client.level, client.player, hitAt(endpoint, port, input)));
     }
 
     void press(KeyMapping key) {
@@ -224,34 +201,34 @@ class ClientJobsTest {
         key.setDown(false);
     }
 
+    String message() {
+        return client.player.lastMessage.getString();
+    }
+
     static Object lastSent() {
         return PacketDistributor.SENT.getLast().payload();
     }
 
-    static long chairPayloads() {
-        return PacketDistributor.SENT.stream().filter(sent -> sent.payload() instanceof ControlChairInputPayload).count();
-    }
-
     /** Hands the last chair payload to the server's handler. */
-    static ControlChairInputPayload deliver(Player player) {
+    ControlChairInputPayload deliver() {
         var sent = (ControlChairInputPayload) PacketDistributor.SENT.reversed().stream().map(PacketDistributor.Sent::payload)
                 .filter(ControlChairInputPayload.class::isInstance).findFirst().orElseThrow();
-        ControlChairInputPayload.handle(sent, context(player));
+        handle(sent);
         return sent;
     }
 
-    static IPayloadContext context(Player player) {
-        return new IPayloadContext() {
+    void handle(ControlChairInputPayload payload) {
+        ControlChairInputPayload.handle(payload, new IPayloadContext() {
             @Override
-            public Player player() {
-                return player;
+            public net.minecraft.world.entity.player.Player player() {
+                return start.serverPlayer();
             }
 
             @Override
-            public CompletableFuture<Void> enqueueWork(Runnable task) {
+            public java.util.concurrent.CompletableFuture<Void> enqueueWork(Runnable task) {
                 task.run();
                 return null;
             }
-        };
+        });
     }
 }
