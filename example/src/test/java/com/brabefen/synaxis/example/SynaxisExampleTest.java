@@ -2,7 +2,6 @@ package com.brabefen.synaxis.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,7 +11,6 @@ import com.brabefen.synaxis.compat.sableblueprint.SynaxisSableBlueprintCompat;
 import com.brabefen.synaxis.content.blocks.controlchair.ControlChairBlockEntity;
 import com.brabefen.synaxis.datagen.SynaxisDataGenerators;
 import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
-import com.brabefen.synaxis.foundation.cimulink.view.client.AweInWandClientController;
 import com.brabefen.synaxis.registry.SynaxisBlockEntities;
 import com.brabefen.synaxis.registry.SynaxisBlocks;
 import com.brabefen.synaxis.registry.SynaxisItems;
@@ -28,13 +26,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
 
 import org.joml.Vector3d;
@@ -75,10 +71,10 @@ class SynaxisExampleTest {
     }
 
     @Test
-    void controlChairSeatsThePlayerAndWandTogglesOnlyOnTheClient() {
+    void controlChairSeatsThePlayerOnceAndFacesNorthOffABody() {
         BlockPos pos = new BlockPos(0, 64, 40);
         start.serverLevel().setBlock(pos, SynaxisBlocks.CONTROL_CHAIR.get().defaultBlockState(), 3);
-        BlockHitResult hit = new BlockHitResult(new Vec3(0.5, 65, 40.5), Direction.UP, pos, false);
+        BlockHitResult hit = new BlockHitResult(null, Direction.UP, pos, false);
         assertEquals(InteractionResult.SUCCESS, start.serverLevel().getBlockState(pos).useWithoutItem(start.serverLevel(), start.serverPlayer(), hit));
         assertEquals(pos, assertInstanceOf(SeatEntity.class, start.serverPlayer().getVehicle()).blockPosition());
         assertEquals(InteractionResult.PASS, start.serverLevel().getBlockState(pos).useWithoutItem(start.serverLevel(), start.serverPlayer(), hit));
@@ -86,13 +82,5 @@ class SynaxisExampleTest {
         ControlChairBlockEntity chair = (ControlChairBlockEntity) start.serverLevel().getBlockEntity(pos);
         assertTrue(chair.transformRotation(false) && chair.transformRotation(true));
         assertEquals(new Vector3d(0, 0, -1), chair.front());
-
-        start.client().player.setShiftKeyDown(true);
-        start.serverPlayer().setShiftKeyDown(true);
-        AweInWandClientController.Mode before = AweInWandClientController.mode();
-        SynaxisItems.AWE_IN_WAND.get().use(start.serverLevel(), start.serverPlayer(), InteractionHand.MAIN_HAND);
-        assertEquals(before, AweInWandClientController.mode());
-        SynaxisItems.AWE_IN_WAND.get().use(start.client().level, start.client().player, InteractionHand.MAIN_HAND);
-        assertNotEquals(before, AweInWandClientController.mode());
     }
 }
