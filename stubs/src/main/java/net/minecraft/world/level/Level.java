@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Level.
 package net.minecraft.world.level;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +27,6 @@ public class Level {
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final Map<BlockPos, BlockState> blockStates = new HashMap<>();
     private final Map<BlockPos, Runnable> tickers = new HashMap<>();
-    private final List<Entity> entities = new ArrayList<>();
     private final HolderLookup.Provider registries = new HolderLookup.Provider() {
     };
     private long gameTime;
@@ -99,12 +97,8 @@ public class Level {
         List.copyOf(tickers.values()).forEach(Runnable::run);
     }
 
+    /** Entities are not kept here. */
     public boolean addFreshEntity(Entity entity) {
-        entities.add(entity);
         return true;
-    }
-
-    public List<Entity> getEntities() {
-        return entities;
     }
 }
