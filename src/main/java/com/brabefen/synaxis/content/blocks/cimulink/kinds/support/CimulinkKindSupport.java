@@ -34,30 +34,29 @@ public final class CimulinkKindSupport {
     private CimulinkKindSupport() {
     }
 
+    public interface Hook<T> extends BiConsumer<CimulinkEndpointBlockEntity, T> {
+    }
+
     public static ResourceLocation minecraftTexture(String path) {
         return ResourceLocation.withDefaultNamespace(path);
     }
 
     public static CimulinkEndpointBlockKind configurable(String id, String displayName, ResourceLocation texture,
-            ComponentTypeId componentType, Function<CimulinkEndpointBlockEntity, ? extends ComponentConfig> config,
-            BiConsumer<CimulinkEndpointBlockEntity, StateSchema.Builder> state,
-            BiConsumer<CimulinkEndpointBlockEntity, CommandRegistry> commands,
-            BiConsumer<CimulinkEndpointBlockEntity, UiSchema.Builder> ui) {
+            ComponentTypeId componentType, Function<CimulinkEndpointBlockEntity, ComponentConfig> config,
+            Hook<StateSchema.Builder> state, Hook<CommandRegistry> commands, Hook<UiSchema.Builder> ui) {
         return configurable(id, displayName, texture, componentType, EndpointRuntimeBinding.NONE, config, state, commands, ui);
     }
 
     public static CimulinkEndpointBlockKind configurable(String id, String displayName, ResourceLocation texture,
             ComponentTypeId componentType, EndpointRuntimeBinding binding,
-            Function<CimulinkEndpointBlockEntity, ? extends ComponentConfig> config,
-            BiConsumer<CimulinkEndpointBlockEntity, StateSchema.Builder> state,
-            BiConsumer<CimulinkEndpointBlockEntity, CommandRegistry> commands,
-            BiConsumer<CimulinkEndpointBlockEntity, UiSchema.Builder> ui) {
+            Function<CimulinkEndpointBlockEntity, ComponentConfig> config,
+            Hook<StateSchema.Builder> state, Hook<CommandRegistry> commands, Hook<UiSchema.Builder> ui) {
         return new Kind(id, displayName, texture, componentType, binding, config, state, commands, ui);
     }
 
     /** A physics-control kind whose state is the given settings, in one group of its control page. */
     public static CimulinkEndpointBlockKind configurable(String id, String displayName, ResourceLocation texture,
-            ComponentTypeId componentType, Function<CimulinkEndpointBlockEntity, ? extends ComponentConfig> config,
+            ComponentTypeId componentType, Function<CimulinkEndpointBlockEntity, ComponentConfig> config,
             Setting<?>... settings) {
         return configurable(id, displayName, texture, componentType, PHYSICS_CONTROL_BINDING, config,
                 (entity, schema) -> Arrays.stream(settings).forEach(setting -> setting.bind(entity, schema)),
@@ -122,10 +121,9 @@ public final class CimulinkKindSupport {
     }
 
     private record Kind(String id, String displayName, ResourceLocation texture, ComponentTypeId componentType,
-            EndpointRuntimeBinding runtimeBinding, Function<CimulinkEndpointBlockEntity, ? extends ComponentConfig> reader,
-            BiConsumer<CimulinkEndpointBlockEntity, StateSchema.Builder> state,
-            BiConsumer<CimulinkEndpointBlockEntity, CommandRegistry> commands,
-            BiConsumer<CimulinkEndpointBlockEntity, UiSchema.Builder> ui) implements CimulinkEndpointBlockKind {
+            EndpointRuntimeBinding runtimeBinding, Function<CimulinkEndpointBlockEntity, ComponentConfig> reader,
+            Hook<StateSchema.Builder> state, Hook<CommandRegistry> commands, Hook<UiSchema.Builder> ui)
+            implements CimulinkEndpointBlockKind {
         @Override
         public ComponentConfig config(CimulinkEndpointBlockEntity entity) {
             return reader.apply(entity);
