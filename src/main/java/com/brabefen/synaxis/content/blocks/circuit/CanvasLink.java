@@ -1,7 +1,10 @@
 package com.brabefen.synaxis.content.blocks.circuit;
 
-record CanvasLink(EndpointRef from, EndpointRef to) {
-    String key() {
+import com.brabefen.synaxis.foundation.cimulink.view.graphcanvas.GraphCanvasElement;
+
+record CanvasLink(EndpointRef from, EndpointRef to) implements GraphCanvasElement.Link<EndpointRef> {
+    @Override
+    public String key() {
         return from.nodeId() + "." + from.port() + "->" + to.nodeId() + "." + to.port();
     }
 

@@ -120,14 +120,10 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
         return selectedLinkKey;
     }
 
-    CanvasComponent selectedComponent() {
-        return component(selectedComponentId);
-    }
-
     /** The selected component's config as SNBT; null when nothing with a config is selected. */
     String selectedConfigText() {
         var type = selectedType();
-        return type == null ? null : type.saveConfig(selectedComponent().config()).toString();
+        return type == null ? null : type.saveConfig(component(selectedComponentId).config()).toString();
     }
 
     /** Reads the text as the selected config; links to ports it no longer has are dropped. */
@@ -137,7 +133,7 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
             return;
         }
         try {
-            selectedComponent().updateConfig(type, type.loadConfig(TagParser.parseTag(text)));
+            component(selectedComponentId).updateConfig(type, type.loadConfig(TagParser.parseTag(text)));
         } catch (Exception exception) {
             setStatus("Config rejected: " + exception.getMessage());
             return;
@@ -232,21 +228,6 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
     }
 
     @Override
-    public EndpointRef linkSource(CanvasLink link) {
-        return link.from();
-    }
-
-    @Override
-    public EndpointRef linkTarget(CanvasLink link) {
-        return link.to();
-    }
-
-    @Override
-    public String linkKey(CanvasLink link) {
-        return link.key();
-    }
-
-    @Override
     public void selectNode(String nodeId) {
         select(component(nodeId) == null ? null : nodeId, null);
     }
@@ -330,7 +311,7 @@ final class CircuitEditorState implements GraphCanvasElement.Model<CanvasCompone
     }
 
     private ComponentType selectedType() {
-        var selected = selectedComponent();
+        var selected = component(selectedComponentId);
         return selected == null ? null : CimulinkWorldRuntimes.componentRegistry().get(selected.type).orElse(null);
     }
 

@@ -50,7 +50,7 @@ class CircuitEditorStateTest {
         assertFalse(new CircuitCompiler(CimulinkWorldRuntimes.componentRegistry()).compile(draft).hasErrors());
         var graphics = new GuiGraphics(296, 180);
         canvas.drawInBackground(graphics, 0, 0, 0);
-        assertTrue(graphics.drawnText.contains("synaxis.ui.circuit.palette.weighted_sum"));
+        assertEquals("synaxis.ui.circuit.palette.weighted_sum", graphics.drawnText.get(2));
 
         state.beginApply();
         state.acceptApply();

@@ -14,7 +14,7 @@ import net.minecraft.network.chat.Component;
  * A click selects the node or link under it, dragging a node moves it by cells and dragging from
  * an output to an input links them, all through the model.
  */
-public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends UIElement {
+public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L extends GraphCanvasElement.Link<E>, E> extends UIElement {
     public static final float CELL_WIDTH = 64.0f;
     public static final float CELL_HEIGHT = 36.0f;
     private static final float REACH = 4.0f;
@@ -34,10 +34,10 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
     @Override
     public void drawInBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
         for (L link : model.links()) {
-            float[] a = endpoint(model.linkSource(link));
-            float[] b = endpoint(model.linkTarget(link));
+            float[] a = endpoint(link.from());
+            float[] b = endpoint(link.to());
             if (a != null && b != null) {
-                int color = model.linkKey(link).equals(model.selectedLinkKey()) ? 0xFFE0A030 : 0xFF5070A0;
+                int color = link.key().equals(model.selectedLinkKey()) ? 0xFFE0A030 : 0xFF5070A0;
                 int mid = (int) (a[0] + b[0]) / 2;
                 graphics.fill((int) Math.min(a[0], mid), (int) a[1], (int) Math.max(a[0], mid) + 1, (int) a[1] + 1, color);
                 graphics.fill(mid, (int) Math.min(a[1], b[1]), mid + 1, (int) Math.max(a[1], b[1]) + 1, color);
@@ -84,11 +84,11 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
             }
         }
         for (L link : model.links()) {
-            float[] a = endpoint(model.linkSource(link));
-            float[] b = endpoint(model.linkTarget(link));
+            float[] a = endpoint(link.from());
+            float[] b = endpoint(link.to());
             float mid = (int) (a[0] + b[0]) / 2;
             if (near(x, y, a, new float[] {mid, a[1]}) || near(x, y, new float[] {mid, a[1]}, new float[] {mid, b[1]}) || near(x, y, new float[] {mid, b[1]}, b)) {
-                model.selectLink(model.linkKey(link));
+                model.selectLink(link.key());
                 return true;
             }
         }
@@ -151,17 +151,20 @@ public class GraphCanvasElement<N extends GraphCanvasNodeView<E>, L, E> extends 
                 && y >= Math.min(a[1], b[1]) - REACH && y <= Math.max(a[1], b[1]) + REACH;
     }
 
-    /** What the canvas reads and changes; links run from an output ref to an input ref. */
-    public interface Model<N extends GraphCanvasNodeView<E>, L, E> {
+    /** A link from an output ref to an input ref. */
+    public interface Link<E> {
+        E from();
+
+        E to();
+
+        String key();
+    }
+
+    /** What the canvas reads and changes. */
+    public interface Model<N extends GraphCanvasNodeView<E>, L extends Link<E>, E> {
         List<N> nodes();
 
         List<L> links();
-
-        E linkSource(L link);
-
-        E linkTarget(L link);
-
-        String linkKey(L link);
 
         String selectedNodeId();
 
