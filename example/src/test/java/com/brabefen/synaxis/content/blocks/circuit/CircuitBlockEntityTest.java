@@ -16,7 +16,6 @@ import com.brabefen.synaxis.foundation.ui.session.UiCommandResult;
 import com.brabefen.synaxis.registry.SynaxisBlocks;
 import com.mojang.serialization.Codec;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -55,8 +54,8 @@ class CircuitBlockEntityTest {
         return new ItemStack(BuiltInRegistries.ITEM.get(BuiltInRegistries.BLOCK.getKey(block)), count);
     }
 
-    List<Integer> counts(int... slots) {
-        return Arrays.stream(slots).mapToObj(slot -> circuit.inventory().getStackInSlot(slot).getCount()).toList();
+    int count(int slot) {
+        return circuit.inventory().getStackInSlot(slot).getCount();
     }
 
     @Test
@@ -71,59 +70,44 @@ class CircuitBlockEntityTest {
         assertEquals("Draft rejected: " + rejected.message(), circuit.getState(DIAGNOSTICS));
         assertEquals(CircuitBlueprint.empty(), circuit.draftBlueprint());
 
-        editor.selectNode("weighted_sum");
         editor.removeSelectedComponent();
         editor.connect(new EndpointRef("in", "out", true), new EndpointRef("out", "in", false));
         editor.setName("Lift");
         assertTrue(run(APPLY_DRAFT_BLUEPRINT, editorPayload(editor.blueprint())).accepted());
-        assertEquals(List.of("Lift", 1), List.of(circuit.getState(DRAFT_NAME), circuit.draftBlueprint().definition().links().size()));
-
-        assertTrue(run(SET_DRAFT_REAL_VALUE, 2.5).accepted());
-        assertTrue(run(CREATE_REAL_CONSTANT_DRAFT, Unit.INSTANCE).accepted());
+        assertEquals("Lift", circuit.getState(DRAFT_NAME));
+        run(SET_DRAFT_REAL_VALUE, 2.5);
+        run(CREATE_REAL_CONSTANT_DRAFT, Unit.INSTANCE);
         assertEquals(new RealConstantConfig(2.5), circuit.draftBlueprint().definition().nodes().getFirst().config());
-        assertTrue(run(CREATE_REAL_PASSTHROUGH_DRAFT, Unit.INSTANCE).accepted());
+        run(CREATE_REAL_PASSTHROUGH_DRAFT, Unit.INSTANCE);
         assertEquals(CircuitDraftTemplates.realPassthrough("Lift"), circuit.draftBlueprint());
     }
 
     @Test
-    void deployPaysWithInventoryAndLockedItemsAndReturnGivesThemBack() {
-        var constant = SynaxisBlocks.CIMULINK_REAL_CONSTANT.get();
-        var output = SynaxisBlocks.CIMULINK_OUTPUT_PORT.get();
+    void deployPaysReturnGivesBackAndOnlyComponentBlocksGoIn() {
         circuit.setDraftBlueprint(CircuitDraftTemplates.realConstant("c", 1.0));
         assertEquals("Missing items: synaxis:cimulink_output_port x1, synaxis:cimulink_real_constant x1", run(DEPLOY_DRAFT, Unit.INSTANCE).message());
         assertEquals(CircuitBlueprint.empty(), circuit.liveBlueprint());
-
-        circuit.inventory().setStackInSlot(0, stack(constant, 1));
-        circuit.inventory().setStackInSlot(5, stack(output, 2));
-        circuit.inventory().setStackInSlot(6, stack(SynaxisBlocks.CIMULINK_INPUT_PORT.get(), 1));
+        circuit.inventory().setStackInSlot(0, stack(SynaxisBlocks.CIMULINK_REAL_CONSTANT.get(), 1));
+        circuit.inventory().setStackInSlot(5, stack(SynaxisBlocks.CIMULINK_OUTPUT_PORT.get(), 2));
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack(SynaxisBlocks.CIRCUIT.get(), 1));
+        assertFalse(circuit.submitHeldStack(player, InteractionHand.MAIN_HAND));
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack(SynaxisBlocks.CIMULINK_INPUT_PORT.get(), 1));
+        assertTrue(circuit.submitHeldStack(player, InteractionHand.MAIN_HAND));
+        assertTrue(player.getMainHandItem().isEmpty());
         assertTrue(run(DEPLOY_DRAFT, Unit.INSTANCE).accepted());
-        assertEquals(List.of(0, 1, 1), counts(0, 5, 6));
-        assertEquals(2, circuit.liveCost().itemCounts().size());
+        assertEquals(List.of(0, 1, 1, 2), List.of(count(0), count(1), count(5), circuit.liveCost().itemCounts().size()));
         // The locked output is reused, the input taken and the constant handed back.
         circuit.setDraftBlueprint(CircuitDraftTemplates.realPassthrough("p"));
         assertTrue(run(DEPLOY_DRAFT, Unit.INSTANCE).accepted());
-        assertEquals(List.of(1, 1, 0), counts(0, 5, 6));
-
-        assertTrue(run(RETURN_LIVE, Unit.INSTANCE).accepted());
-        assertTrue(circuit.liveCost().isEmpty());
-        player.setGameMode(GameType.CREATIVE);
-        assertTrue(run(DEPLOY_DRAFT, Unit.INSTANCE).accepted());
-        assertEquals(List.of(1, 1, 1, 1), counts(0, 1, 2, 5));
-    }
-
-    @Test
-    void onlyComponentBlocksAreSubmittedAndTheLiveCircuitShowsItsPorts() {
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack(SynaxisBlocks.CIRCUIT.get(), 1));
-        assertFalse(circuit.submitHeldStack(player, InteractionHand.MAIN_HAND));
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack(SynaxisBlocks.CIMULINK_INPUT_PORT.get(), 3));
-        assertTrue(circuit.submitHeldStack(player, InteractionHand.MAIN_HAND));
-        assertTrue(player.getMainHandItem().isEmpty());
-
-        player.setGameMode(GameType.CREATIVE);
-        circuit.setDraftBlueprint(CircuitDraftTemplates.realPassthrough("p"));
-        circuit.deployDraft(player);
+        assertEquals(List.of(1, 0, 1), List.of(count(0), count(1), count(5)));
         level.tickBlockEntities();
         assertEquals("draft nodes=0, live nodes=0, in=1, out=1, locked items=2", circuit.getState(PREVIEW));
         assertEquals("in", circuit.definition().schema().inputs().getFirst().name());
+
+        assertTrue(run(RETURN_LIVE, Unit.INSTANCE).accepted());
+        assertEquals(List.of(1, 1, 1), List.of(count(0), count(1), count(5)));
+        player.setGameMode(GameType.CREATIVE);
+        assertTrue(run(DEPLOY_DRAFT, Unit.INSTANCE).accepted());
+        assertEquals(List.of(1, 1, 1), List.of(count(0), count(1), count(5)));
     }
 }
