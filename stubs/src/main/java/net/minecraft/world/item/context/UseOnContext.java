@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's UseOnContext.
+// Stand-in for Minecraft's UseOnContext: only the members Synaxis calls.
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
@@ -8,25 +8,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-public class UseOnContext {
-    private final Level level;
-    private final Player player;
-    private final BlockHitResult hitResult;
-
-    public UseOnContext(Level level, Player player, BlockHitResult hitResult) {
-        this.level = level;
-        this.player = player;
-        this.hitResult = hitResult;
-    }
-
-    public Level getLevel() {
-        return level;
-    }
-
-    public Player getPlayer() {
-        return player;
-    }
-
+public record UseOnContext(Level getLevel, Player getPlayer, BlockHitResult hitResult) {
     public BlockPos getClickedPos() {
         return hitResult.getBlockPos();
     }
