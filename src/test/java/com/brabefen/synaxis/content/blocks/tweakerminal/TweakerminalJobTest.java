@@ -1,45 +1,30 @@
 package com.brabefen.synaxis.content.blocks.tweakerminal;
 
-import static com.brabefen.synaxis.foundation.controllerwire.client.ControllerWireClientHandler.pending;
-import static com.brabefen.synaxis.foundation.input.tweak.TweakControllerServerRecorder.BUTTON_COUNT;
-import static com.brabefen.synaxis.foundation.input.tweak.TweakControllerServerRecorder.receiveAxis;
-import static com.brabefen.synaxis.foundation.input.tweak.TweakControllerServerRecorder.receiveButtons;
-import static com.brabefen.synaxis.foundation.input.tweak.TweakControllerServerRecorder.recordedInput;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.brabefen.synaxis.foundation.controllerwire.client.ControllerWireClientHandler.*;
+import static com.brabefen.synaxis.foundation.input.tweak.TweakControllerServerRecorder.*;
+import static org.junit.jupiter.api.Assertions.*;
 
-import com.brabefen.synaxis.foundation.controllerwire.ControllerWire;
-import com.brabefen.synaxis.foundation.controllerwire.ControllerWireNetworkManager;
-import com.brabefen.synaxis.foundation.controllerwire.client.ControllerWireClientHandler;
+import com.brabefen.synaxis.foundation.controllerwire.*;
 import com.brabefen.synaxis.foundation.input.tweak.TweakControllerCompat;
 import com.brabefen.synaxis.foundation.network.ControllerPayloads;
 
-import java.util.List;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.Registry;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.server.level.*;
+import net.minecraft.world.*;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 import net.neoforged.fml.loading.LoadingModList;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -47,9 +32,7 @@ import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 
 class TweakerminalJobTest {
     private static final BlockPos TERMINAL = new BlockPos(3, 64, 3);
@@ -108,10 +91,10 @@ class TweakerminalJobTest {
         minecraft.player = new LocalPlayer(minecraft.level, UUID.randomUUID());
         minecraft.player.setShiftKeyDown(true);
         rightClick(minecraft.player, TERMINAL);
-        ControllerWireClientHandler.onMouseScrolled(new InputEvent.MouseScrollingEvent(-1.0));
+        onMouseScrolled(new InputEvent.MouseScrollingEvent(-1.0));
         assertEquals(20, pending().orElseThrow().channel());
-        ControllerWireClientHandler.onMouseScrolled(new InputEvent.MouseScrollingEvent(1.0));
-        ControllerWireClientHandler.onMouseScrolled(new InputEvent.MouseScrollingEvent(1.0));
+        onMouseScrolled(new InputEvent.MouseScrollingEvent(1.0));
+        onMouseScrolled(new InputEvent.MouseScrollingEvent(1.0));
         rightClick(minecraft.player, LAMP);
         assertTrue(pending().isEmpty());
         ControllerPayloads.Wire payload = (ControllerPayloads.Wire) PacketDistributor.SENT.getLast().payload();
@@ -132,7 +115,7 @@ class TweakerminalJobTest {
         assertEquals(0, mixinSignal(Direction.WEST));
 
         rightClick(minecraft.player, TERMINAL);
-        ControllerWireClientHandler.onWorldUnload(new LevelEvent.Unload(minecraft.level));
+        onWorldUnload(new LevelEvent.Unload(minecraft.level));
         assertTrue(pending().isEmpty());
     }
 
@@ -152,7 +135,7 @@ class TweakerminalJobTest {
 
     private static void rightClick(Player player, BlockPos pos) {
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, Direction.WEST);
-        ControllerWireClientHandler.onRightClickBlock(event);
+        onRightClickBlock(event);
         assertTrue(event.isCanceled());
     }
 
