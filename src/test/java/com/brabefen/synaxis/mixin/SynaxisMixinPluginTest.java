@@ -2,13 +2,11 @@ package com.brabefen.synaxis.mixin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 
 import net.neoforged.fml.loading.LoadingModList;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 
 class SynaxisMixinPluginTest {
     private static final List<String> MIXINS = List.of(

@@ -1,47 +1,29 @@
 package com.brabefen.synaxis.compat.sableblueprint;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.brabefen.synaxis.compat.sableblueprint.cimulink.CimulinkBlueprintEvent;
 import com.brabefen.synaxis.compat.sableblueprint.controllerwire.ControllerWireBlueprintEvent;
 import com.brabefen.synaxis.compat.sableblueprint.joint.JointBlueprintEvent;
-import com.brabefen.synaxis.content.blocks.motor.DynamicRevoluteMotorBlock;
-import com.brabefen.synaxis.content.blocks.motor.DynamicRevoluteMotorBlockEntity;
-import com.brabefen.synaxis.content.blocks.tweakerminal.TweakerminalBlock;
-import com.brabefen.synaxis.content.blocks.tweakerminal.TweakerminalBlockEntity;
-import com.brabefen.synaxis.foundation.blockentity.CompanionPhysicsBlockEntity;
-import com.brabefen.synaxis.foundation.blockentity.NetworkEntityBlock;
-import com.brabefen.synaxis.foundation.controllerwire.ControllerWire;
-import com.brabefen.synaxis.foundation.controllerwire.ControllerWireNetworkManager;
+import com.brabefen.synaxis.content.blocks.motor.*;
+import com.brabefen.synaxis.content.blocks.tweakerminal.*;
+import com.brabefen.synaxis.foundation.blockentity.*;
+import com.brabefen.synaxis.foundation.controllerwire.*;
 
-import dev.rew1nd.sableschematicapi.api.blueprint.Blueprint;
-import dev.rew1nd.sableschematicapi.api.blueprint.BlueprintPlaceSession;
-import dev.rew1nd.sableschematicapi.api.blueprint.BlueprintSaveSession;
-import dev.rew1nd.sableschematicapi.api.blueprint.SableBlueprintEventRegistry;
-import dev.rew1nd.sableschematicapi.api.blueprint.SableBlueprintMapperRegistry;
-import dev.rew1nd.sableschematicapi.api.blueprint.SubLevelSaveFrame;
+import dev.rew1nd.sableschematicapi.api.blueprint.*;
 import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.UUID;
+import java.util.*;
 import java.util.function.Function;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.Registry;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.entity.*;
+import net.minecraft.world.level.block.state.*;
 
 import org.junit.jupiter.api.Test;
 

@@ -1,17 +1,10 @@
 package com.brabefen.synaxis.foundation.blockentity;
 
-import com.brabefen.synaxis.foundation.command.CommandKey;
-import com.brabefen.synaxis.foundation.command.CommandRegistry;
-import com.brabefen.synaxis.foundation.state.StateKey;
-import com.brabefen.synaxis.foundation.state.StateSchema;
-import com.brabefen.synaxis.foundation.state.SynaxisCodecs;
-import com.brabefen.synaxis.foundation.state.SyncApplyMode;
-import com.brabefen.synaxis.foundation.state.SyncTarget;
-import com.brabefen.synaxis.foundation.ui.UiSchema;
-import com.brabefen.synaxis.foundation.ui.Unit;
+import com.brabefen.synaxis.foundation.command.*;
+import com.brabefen.synaxis.foundation.state.*;
+import com.brabefen.synaxis.foundation.ui.*;
 import com.brabefen.synaxis.foundation.ui.ldlib.LdLibUiBehaviors;
-import com.brabefen.synaxis.foundation.ui.session.UiSessionSchema;
-import com.brabefen.synaxis.foundation.ui.session.UiSessionType;
+import com.brabefen.synaxis.foundation.ui.session.*;
 import com.mojang.serialization.Codec;
 
 import java.util.UUID;
@@ -19,8 +12,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;

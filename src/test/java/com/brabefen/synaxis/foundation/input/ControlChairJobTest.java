@@ -1,27 +1,20 @@
 package com.brabefen.synaxis.foundation.input;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import com.brabefen.synaxis.content.blocks.controlchair.ControlChairBlock;
-import com.brabefen.synaxis.content.blocks.controlchair.ControlChairBlockEntity;
+import com.brabefen.synaxis.content.blocks.controlchair.*;
 import com.brabefen.synaxis.foundation.network.ControlChairInputPayload;
 import com.brabefen.synaxis.registry.SynaxisKeyMappings;
 import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.CompletableFuture;
 
-import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
+import net.minecraft.client.*;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
@@ -32,8 +25,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import org.junit.jupiter.api.Test;
-import org.lwjgl.glfw.GLFW;
-import org.lwjgl.glfw.GLFWGamepadState;
+import org.lwjgl.glfw.*;
 
 class ControlChairJobTest {
     @Test

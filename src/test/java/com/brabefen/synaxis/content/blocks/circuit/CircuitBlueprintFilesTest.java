@@ -1,16 +1,12 @@
 package com.brabefen.synaxis.content.blocks.circuit;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
-import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitBlueprint;
-import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitDraftTemplates;
+import com.brabefen.synaxis.foundation.cimulink.game.circuit.*;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;

@@ -1,20 +1,13 @@
 package com.brabefen.synaxis.content.blocks.circuit;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.CircuitCompiler;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.LinkDef;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.NodeId;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.PortRef;
+import com.brabefen.synaxis.foundation.cimulink.core.circuit.*;
 import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitBlueprint;
 import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntimes;
 import com.brabefen.synaxis.foundation.cimulink.view.graphcanvas.GraphCanvasElement;
 
-import com.lowdragmc.lowdraglib2.gui.ui.elements.Button;
-import com.lowdragmc.lowdraglib2.gui.ui.elements.TextField;
+import com.lowdragmc.lowdraglib2.gui.ui.elements.*;
 
 import java.util.List;
 

@@ -1,35 +1,24 @@
 package com.brabefen.synaxis.foundation.cimulink.view;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.brabefen.synaxis.foundation.cimulink.core.component.ExecutionDomain;
-import com.brabefen.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpointContext;
-import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
-import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointRuntimeBinding;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.*;
 import com.brabefen.synaxis.foundation.cimulink.game.graph.LinkRecord;
-import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkLevelRuntime;
-import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntimes;
-import com.brabefen.synaxis.foundation.cimulink.game.runtime.TestEndpoint;
-import com.brabefen.synaxis.foundation.cimulink.view.CimulinkViewSnapshot.EndpointSummary;
-import com.brabefen.synaxis.foundation.cimulink.view.CimulinkViewSnapshot.PortSummary;
+import com.brabefen.synaxis.foundation.cimulink.game.runtime.*;
+import com.brabefen.synaxis.foundation.cimulink.view.CimulinkViewSnapshot.*;
 import com.brabefen.synaxis.foundation.cimulink.view.client.ClientCimulinkViewStore;
 import com.brabefen.synaxis.foundation.network.CimulinkPayloads;
 
-import dev.ryanhcode.sable.sublevel.ServerSubLevel;
-import dev.ryanhcode.sable.sublevel.SubLevelContainer;
+import dev.ryanhcode.sable.sublevel.*;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Optional;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;

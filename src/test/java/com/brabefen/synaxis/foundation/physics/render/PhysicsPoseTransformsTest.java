@@ -4,8 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.brabefen.synaxis.foundation.physics.PhysicsSnapshot;
 
-import java.util.Optional;
-import java.util.UUID;
+import java.util.*;
 
 import org.joml.Matrix3d;
 import org.joml.Quaterniond;

@@ -1,33 +1,14 @@
 package com.brabefen.synaxis.foundation.cimulink.core.circuit;
 
-import com.brabefen.synaxis.foundation.cimulink.core.component.CircuitComponentConfig;
-import com.brabefen.synaxis.foundation.cimulink.core.component.CircuitComponentType;
-import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentRegistry;
-import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
-import com.brabefen.synaxis.foundation.cimulink.core.component.EvalContext;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.BoolConstantComponent;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.BuiltinComponents;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.FunctionDispatchComponent;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.FunctionDispatchConfig;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantComponent;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantConfig;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealFunction;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.ShifterComponent;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.WeightedSumComponent;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.WeightedSumConfig;
-import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
-import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDirection;
-import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
-import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
+import com.brabefen.synaxis.foundation.cimulink.core.component.*;
+import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.*;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.*;
 import net.minecraft.nbt.TagParser;
 import org.junit.jupiter.api.Test;
 
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 class CircuitCompilerTest {
     static final ComponentRegistry REGISTRY = BuiltinComponents.registerAll(new ComponentRegistry());

@@ -1,7 +1,6 @@
 package com.brabefen.synaxis.foundation.cimulink.game.lua;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.brabefen.synaxis.foundation.cimulink.core.component.EvalContext;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;

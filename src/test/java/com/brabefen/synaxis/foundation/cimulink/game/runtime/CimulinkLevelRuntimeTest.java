@@ -1,22 +1,12 @@
 package com.brabefen.synaxis.foundation.cimulink.game.runtime;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
-import com.brabefen.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpointContext;
-import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
-import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointRuntimeBinding;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.*;
 import com.brabefen.synaxis.foundation.cimulink.game.graph.LinkRecord;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
+import java.util.*;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;

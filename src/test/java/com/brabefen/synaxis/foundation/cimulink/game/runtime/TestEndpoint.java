@@ -1,17 +1,8 @@
 package com.brabefen.synaxis.foundation.cimulink.game.runtime;
 
-import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentConfig;
-import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.ComparisonMode;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealComparatorComponent;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealComparatorConfig;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantComponent;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantConfig;
-import com.brabefen.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpoint;
-import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointAddress;
-import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointDefinition;
-import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
-import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointRuntimeBinding;
+import com.brabefen.synaxis.foundation.cimulink.core.component.*;
+import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.*;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.*;
 import com.brabefen.synaxis.foundation.physics.SynaxisPhysics;
 
 import java.util.Map;

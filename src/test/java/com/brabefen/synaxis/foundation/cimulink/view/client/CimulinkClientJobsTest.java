@@ -4,15 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
 import com.brabefen.synaxis.foundation.cimulink.game.graph.LinkRecord;
-import com.brabefen.synaxis.foundation.cimulink.view.CimulinkViewSnapshot;
-import com.brabefen.synaxis.foundation.cimulink.view.CimulinkViewSnapshot.EndpointSummary;
-import com.brabefen.synaxis.foundation.cimulink.view.CimulinkViewSnapshot.PortSummary;
-import com.brabefen.synaxis.foundation.cimulink.view.ViewScope;
+import com.brabefen.synaxis.foundation.cimulink.view.*;
+import com.brabefen.synaxis.foundation.cimulink.view.CimulinkViewSnapshot.*;
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.util.List;
-import java.util.Optional;
-import java.util.UUID;
+import java.util.*;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -20,8 +16,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 
 class CimulinkClientJobsTest {
     private final EndpointSummary source = new EndpointSummary(EndpointId.random(), "Source", new BlockPos(0, 64, 0), Optional.empty(),

@@ -1,17 +1,11 @@
 package com.brabefen.synaxis.foundation.cimulink.core.component.builtin;
 
-import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentConfig;
-import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentMemory;
-import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentType;
-import com.brabefen.synaxis.foundation.cimulink.core.component.EmptyComponentConfig;
-import com.brabefen.synaxis.foundation.cimulink.core.component.EvalContext;
-import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
-import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
+import com.brabefen.synaxis.foundation.cimulink.core.component.*;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.*;
 import net.minecraft.nbt.TagParser;
 import org.junit.jupiter.api.Test;
 
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
