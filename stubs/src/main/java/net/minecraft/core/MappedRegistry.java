@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's MappedRegistry.
 package net.minecraft.core;
 
-import java.util.HashMap;
-import java.util.IdentityHashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.resources.ResourceLocation;
 

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's ListTag.
 package net.minecraft.nbt;
 
-import java.util.AbstractList;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.stream.Collectors;
 
 public final class ListTag extends AbstractList<Tag> implements Tag {

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's NbtOps.
 package net.minecraft.nbt;
 
-import com.mojang.serialization.DataResult;
-import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.*;
 
 /** Numbers become the matching numeric tag, booleans a ByteTag 0/1. */
 public final class NbtOps implements DynamicOps<Tag> {

@@ -4,8 +4,7 @@ package net.minecraft.nbt;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
 public final class TagParser {
     private static final Pattern NUMBER = Pattern.compile("[-+]?(\\d+\\.?\\d*|\\.\\d+)(e[-+]?\\d+)?([bld]?)", Pattern.CASE_INSENSITIVE);

@@ -1,8 +1,7 @@
 // Stand-in for LWJGL's GLFW.
 package org.lwjgl.glfw;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.*;
 
 public final class GLFW {
     public static final int GLFW_RELEASE = 0;

@@ -1,18 +1,12 @@
 // Stand-in for Registrate's BlockBuilder.
 package com.tterrag.registrate.builders;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import com.tterrag.registrate.AbstractRegistrate;
-import com.tterrag.registrate.providers.DataGenContext;
-import com.tterrag.registrate.providers.ProviderType;
-import com.tterrag.registrate.providers.RegistrateBlockstateProvider;
+import com.tterrag.registrate.providers.*;
 import com.tterrag.registrate.util.entry.BlockEntry;
-import com.tterrag.registrate.util.nullness.NonNullBiConsumer;
-import com.tterrag.registrate.util.nullness.NonNullFunction;
-import com.tterrag.registrate.util.nullness.NonNullSupplier;
-import com.tterrag.registrate.util.nullness.NonNullUnaryOperator;
+import com.tterrag.registrate.util.nullness.*;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;

@@ -5,9 +5,7 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 
-import org.joml.Matrix3d;
-import org.joml.Quaterniond;
-import org.joml.Vector3d;
+import org.joml.*;
 
 public class ServerSubLevel {
     public final Vector3d position = new Vector3d();

@@ -1,12 +1,7 @@
 // Stand-in for Sable's per-level sub-level container.
 package dev.ryanhcode.sable.sublevel;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.UUID;
-import java.util.WeakHashMap;
+import java.util.*;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;

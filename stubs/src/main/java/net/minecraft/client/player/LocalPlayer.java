@@ -3,8 +3,7 @@ package net.minecraft.client.player;
 
 import java.util.UUID;
 
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.*;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's chat Component.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;

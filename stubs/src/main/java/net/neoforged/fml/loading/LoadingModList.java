@@ -1,8 +1,7 @@
 // Stand-in for NeoForge's LoadingModList.
 package net.neoforged.fml.loading;
 
-import java.util.Collection;
-import java.util.Set;
+import java.util.*;
 
 public final class LoadingModList {
     private static volatile LoadingModList instance = new LoadingModList(Set.of());

@@ -1,8 +1,7 @@
 // Stand-in for Create's BlockStateGen.
 package com.simibubi.create.foundation.data;
 
-import com.tterrag.registrate.providers.DataGenContext;
-import com.tterrag.registrate.providers.RegistrateBlockstateProvider;
+import com.tterrag.registrate.providers.*;
 import com.tterrag.registrate.util.nullness.NonNullBiConsumer;
 
 import net.minecraft.world.level.block.Block;

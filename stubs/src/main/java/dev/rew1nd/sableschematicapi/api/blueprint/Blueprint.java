@@ -1,8 +1,7 @@
 // Stand-in for a saved Sable blueprint, held in memory.
 package dev.rew1nd.sableschematicapi.api.blueprint;
 
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;

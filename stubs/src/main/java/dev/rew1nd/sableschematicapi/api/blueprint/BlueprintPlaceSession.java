@@ -1,8 +1,7 @@
 // Stand-in for the Sable schematic API's place session.
 package dev.rew1nd.sableschematicapi.api.blueprint;
 
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import net.minecraft.core.BlockPos;

@@ -1,12 +1,7 @@
 // Stand-in for the Sable schematic API's save session.
 package dev.rew1nd.sableschematicapi.api.blueprint;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.UUID;
+import java.util.*;
 
 import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import net.minecraft.core.BlockPos;

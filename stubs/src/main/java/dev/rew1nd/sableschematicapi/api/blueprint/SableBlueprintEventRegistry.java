@@ -1,8 +1,7 @@
 // Stand-in for the Sable schematic API's event registry.
 package dev.rew1nd.sableschematicapi.api.blueprint;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public final class SableBlueprintEventRegistry {
     private static final List<SableBlueprintEvent> EVENTS = new ArrayList<>();

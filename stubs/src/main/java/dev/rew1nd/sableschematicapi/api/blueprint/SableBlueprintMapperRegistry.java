@@ -1,8 +1,7 @@
 // Stand-in for the Sable schematic API's block entity mapper registry.
 package dev.rew1nd.sableschematicapi.api.blueprint;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.world.level.block.entity.BlockEntityType;
 

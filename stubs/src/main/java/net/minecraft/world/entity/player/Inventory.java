@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's player Inventory: 36 slots; add fills the first empty one.
 package net.minecraft.world.entity.player;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.world.item.ItemStack;
 

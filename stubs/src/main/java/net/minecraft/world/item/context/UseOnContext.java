@@ -1,12 +1,10 @@
 // Stand-in for Minecraft's UseOnContext: only the members Synaxis calls.
 package net.minecraft.world.item.context;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.*;
 
 public record UseOnContext(Level getLevel, Player getPlayer, BlockHitResult hitResult) {
     public BlockPos getClickedPos() {

@@ -2,8 +2,7 @@
 // "disk" is a map of name to tag that a later storage (a reloaded level) can be built on.
 package net.minecraft.world.level.storage;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;

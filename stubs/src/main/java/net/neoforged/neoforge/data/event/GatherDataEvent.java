@@ -1,9 +1,7 @@
 // Stand-in for NeoForge's GatherDataEvent.
 package net.neoforged.neoforge.data.event;
 
-import java.util.Map;
-import java.util.SortedMap;
-import java.util.TreeMap;
+import java.util.*;
 
 import net.neoforged.bus.api.Event;
 

@@ -2,8 +2,7 @@
 package com.lowdragmc.lowdraglib2.gui.ui.elements;
 
 import java.util.List;
-import java.util.function.Consumer;
-import java.util.function.Function;
+import java.util.function.*;
 
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 
