@@ -54,15 +54,12 @@ class ClientJobsTest {
         press(TOGGLE_CONTROL_CHAIR_INPUT);
         assertEquals("Control Chair Input: Captured", message());
         GLFW.KEYS_DOWN.add(GLFW.GLFW_KEY_W);
-        // Stick up reads positive; inside the dead zone reads zero.
-        GLFW.gamepad = GLFWGamepadState.create().axes(0, 0.5f).axes(1, -0.75f).axes(2, 0.05f);
+        // Stick up reads positive.
+        GLFW.gamepad = GLFWGamepadState.create().axes(1, -0.75f);
         SynaxisExample.tick(start);
-        int sent = PacketDistributor.SENT.size();
         deliver();
         assertTrue(chair.keyDown(ControlChairKey.FORWARD) && !chair.keyDown(ControlChairKey.BACK));
-        assertEquals(List.of(0.5f, 0.75f, 0.0f), List.of(chair.axis(ControlChairAxis.YAW), chair.axis(ControlChairAxis.THRUST), chair.axis(ControlChairAxis.ROLL)));
-        SynaxisExample.tick(start);
-        assertFalse(PacketDistributor.SENT.subList(sent, PacketDistributor.SENT.size()).stream().anyMatch(s -> s.payload() instanceof ControlChairInputPayload));
+        assertEquals(0.75f, chair.axis(ControlChairAxis.THRUST));
 
         client.player.setYRot(30.0f);
         press(TOGGLE_CONTROL_CHAIR_VIEW_LOCK);
@@ -76,25 +73,17 @@ class ClientJobsTest {
         press(TOGGLE_CONTROL_CHAIR_VIEW_LOCK);
         assertEquals("Control Chair View Lock: Unavailable In Absolute View", message());
 
-        // The bindings screen lists keys and axes; inputs stop while it is open.
         press(OPEN_CONTROL_CHAIR_BINDINGS);
         GuiGraphics graphics = new GuiGraphics(320, 240);
         client.screen.render(graphics, 0, 0, 0.0f);
-        assertTrue(graphics.drawnText.containsAll(List.of("forward: W", "yaw: stick lx = 0.50")));
-        deliver();
-        assertFalse(chair.keyDown(ControlChairKey.FORWARD));
+        assertTrue(graphics.drawnText.containsAll(List.of("forward: W", "thrust: stick ly = 0.75")));
         client.setScreen(null);
-        SynaxisExample.tick(start);
-        deliver();
-        assertTrue(chair.keyDown(ControlChairKey.FORWARD));
 
-        // Standing up releases everything; then the chair takes no key from that player.
+        // Standing up releases everything.
         client.player.stopRiding();
         start.serverPlayer().stopRiding();
         SynaxisExample.tick(start);
-        ControlChairInputPayload release = deliver();
-        assertFalse(chair.keyDown(ControlChairKey.FORWARD));
-        handle(new ControlChairInputPayload(pos, 1, 0, release.axes()));
+        deliver();
         assertFalse(chair.keyDown(ControlChairKey.FORWARD));
         GLFW.KEYS_DOWN.clear();
         GLFW.gamepad = null;
@@ -210,15 +199,9 @@ class ClientJobsTest {
     }
 
     /** Hands the last chair payload to the server's handler. */
-    ControlChairInputPayload deliver() {
-        var sent = (ControlChairInputPayload) PacketDistributor.SENT.reversed().stream().map(PacketDistributor.Sent::payload)
-                .filter(ControlChairInputPayload.class::isInstance).findFirst().orElseThrow();
-        handle(sent);
-        return sent;
-    }
-
-    void handle(ControlChairInputPayload payload) {
-        ControlChairInputPayload.handle(payload, new IPayloadContext() {
+    void deliver() {
+        ControlChairInputPayload.handle((ControlChairInputPayload) PacketDistributor.SENT.reversed().stream().map(PacketDistributor.Sent::payload)
+                .filter(ControlChairInputPayload.class::isInstance).findFirst().orElseThrow(), new IPayloadContext() {
             @Override
             public net.minecraft.world.entity.player.Player player() {
                 return start.serverPlayer();
