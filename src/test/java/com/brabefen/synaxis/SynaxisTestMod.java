@@ -2,10 +2,8 @@ package com.brabefen.synaxis;
 
 import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.IEventBus;
+import net.minecraft.core.registries.*;
+import net.neoforged.bus.api.*;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.registries.RegisterEvent;
 

@@ -15,8 +15,7 @@ import com.brabefen.synaxis.registry.*;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
 
-import java.util.List;
-import java.util.Optional;
+import java.util.*;
 
 import net.minecraft.client.*;
 import net.minecraft.client.gui.GuiGraphics;

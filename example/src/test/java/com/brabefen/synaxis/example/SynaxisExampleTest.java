@@ -1,31 +1,22 @@
 package com.brabefen.synaxis.example;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.brabefen.synaxis.Synaxis;
 import com.brabefen.synaxis.compat.sableblueprint.SynaxisSableBlueprintCompat;
 import com.brabefen.synaxis.content.blocks.controlchair.ControlChairBlockEntity;
 import com.brabefen.synaxis.datagen.SynaxisDataGenerators;
 import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
-import com.brabefen.synaxis.registry.SynaxisBlockEntities;
-import com.brabefen.synaxis.registry.SynaxisBlocks;
-import com.brabefen.synaxis.registry.SynaxisItems;
+import com.brabefen.synaxis.registry.*;
 import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
 import com.tterrag.registrate.util.entry.RegistryEntry;
 
-import dev.rew1nd.sableschematicapi.api.blueprint.SableBlueprintEventRegistry;
-import dev.rew1nd.sableschematicapi.api.blueprint.SableBlueprintMapperRegistry;
+import dev.rew1nd.sableschematicapi.api.blueprint.*;
 
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.*;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.block.Block;

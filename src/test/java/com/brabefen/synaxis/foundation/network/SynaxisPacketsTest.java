@@ -1,37 +1,30 @@
 package com.brabefen.synaxis.foundation.network;
 
 import static com.brabefen.synaxis.foundation.blockentity.TestBlockEntity.*;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
-import com.brabefen.synaxis.foundation.blockentity.TestBlockEntity;
-import com.brabefen.synaxis.foundation.state.SynaxisCodecs;
-import com.brabefen.synaxis.foundation.state.SyncTarget;
+import com.brabefen.synaxis.foundation.blockentity.*;
+import com.brabefen.synaxis.foundation.state.*;
 import com.brabefen.synaxis.foundation.ui.session.UiCommandResult;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.*;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 
 class SynaxisPacketsTest {
     final PayloadRegistrar registrar = registered();

@@ -1,9 +1,6 @@
 package com.brabefen.synaxis.compat.sableblueprint;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.brabefen.synaxis.content.blocks.cimulink.CimulinkEndpointBlockEntity;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.ScalarKinds;
@@ -11,27 +8,18 @@ import com.brabefen.synaxis.content.blocks.tweakerminal.TweakerminalBlockEntity;
 import com.brabefen.synaxis.example.SynaxisExample;
 import com.brabefen.synaxis.foundation.blockentity.CompanionPhysicsBlockEntity;
 import com.brabefen.synaxis.foundation.cimulink.game.graph.LinkRecord;
-import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkLevelRuntime;
-import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntimes;
-import com.brabefen.synaxis.foundation.controllerwire.ControllerWire;
-import com.brabefen.synaxis.foundation.controllerwire.ControllerWireNetworkManager;
+import com.brabefen.synaxis.foundation.cimulink.game.runtime.*;
+import com.brabefen.synaxis.foundation.controllerwire.*;
 import com.brabefen.synaxis.registry.SynaxisBlocks;
 import com.tterrag.registrate.util.entry.BlockEntry;
 
-import dev.rew1nd.sableschematicapi.api.blueprint.Blueprint;
-import dev.rew1nd.sableschematicapi.api.blueprint.BlueprintPlaceSession;
-import dev.rew1nd.sableschematicapi.api.blueprint.BlueprintSaveSession;
-import dev.rew1nd.sableschematicapi.api.blueprint.SubLevelSaveFrame;
+import dev.rew1nd.sableschematicapi.api.blueprint.*;
 import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
-import java.util.UUID;
+import java.util.*;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
+import net.minecraft.core.*;
 import net.minecraft.server.level.ServerLevel;
 
 import org.junit.jupiter.api.Test;

@@ -1,37 +1,22 @@
 package com.brabefen.synaxis.content.blocks.cimulink;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
-import com.brabefen.synaxis.Synaxis;
-import com.brabefen.synaxis.SynaxisTestMod;
-import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.FunctionDispatchKinds;
-import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.LogicKinds;
-import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.RoutingKinds;
-import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.ScalarKinds;
-import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.TemporalKinds;
-import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.WeightedSumKinds;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.BooleanOperation;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.ComparisonMode;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.GenericSignalMode;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealFunction;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.VectorAdapterMode;
+import com.brabefen.synaxis.*;
+import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.*;
+import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.*;
 import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntimes;
 import com.brabefen.synaxis.foundation.command.CommandKey;
-import com.brabefen.synaxis.foundation.state.StateKey;
-import com.brabefen.synaxis.foundation.state.SynaxisCodecs;
+import com.brabefen.synaxis.foundation.state.*;
 import com.brabefen.synaxis.foundation.ui.Unit;
 import com.brabefen.synaxis.registry.SynaxisBlocks;
 import com.tterrag.registrate.util.entry.BlockEntry;
 
-import java.util.Optional;
-import java.util.UUID;
+import java.util.*;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 
 import org.junit.jupiter.api.Test;
 

@@ -1,8 +1,6 @@
 package com.brabefen.synaxis.content.blocks.cimulink;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.brabefen.synaxis.Synaxis;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.ScalarKinds;
@@ -10,20 +8,17 @@ import com.brabefen.synaxis.content.blocks.cimulink.kinds.bus.BusKinds;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.luacuit.LuacuitKinds;
 import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntimes;
 import com.brabefen.synaxis.foundation.command.CommandKey;
-import com.brabefen.synaxis.foundation.state.StateKey;
-import com.brabefen.synaxis.foundation.state.SynaxisCodecs;
+import com.brabefen.synaxis.foundation.state.*;
 import com.brabefen.synaxis.foundation.ui.Unit;
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 import com.lowdragmc.lowdraglib2.gui.ui.elements.Button;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.fml.loading.FMLPaths;
 

@@ -1,14 +1,11 @@
 package com.brabefen.synaxis.content.blocks.circuit;
 
 import static com.brabefen.synaxis.content.blocks.circuit.CircuitBlockEntity.*;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.brabefen.synaxis.example.SynaxisExample;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantConfig;
-import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitBlueprint;
-import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitDraftTemplates;
+import com.brabefen.synaxis.foundation.cimulink.game.circuit.*;
 import com.brabefen.synaxis.foundation.command.CommandKey;
 import com.brabefen.synaxis.foundation.state.SynaxisCodecs;
 import com.brabefen.synaxis.foundation.ui.Unit;
@@ -16,14 +13,12 @@ import com.brabefen.synaxis.foundation.ui.session.UiCommandResult;
 import com.brabefen.synaxis.registry.SynaxisBlocks;
 import com.mojang.serialization.Codec;
 
-import java.util.List;
-import java.util.UUID;
+import java.util.*;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
