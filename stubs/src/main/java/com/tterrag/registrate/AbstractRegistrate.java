@@ -62,7 +62,7 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
     }
 
     public <T extends Block> BlockBuilder<T, S> block(String name, NonNullFunction<BlockBehaviour.Properties, T> factory) {
-        return new BlockBuilder<>(this, self(), name, factory);
+        return new BlockBuilder<>(this, name, factory);
     }
 
     public <T extends Item> ItemBuilder<T, S> item(String name, NonNullFunction<Item.Properties, T> factory) {
@@ -83,28 +83,17 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
 
     @SuppressWarnings("unchecked")
     public <R> List<RegistryEntry<? extends R>> getAll(ResourceKey<? extends Registry<R>> registry) {
-        List<RegistryEntry<? extends R>> all = new ArrayList<>();
-        for (Registration<?, ?> registration : registrations) {
-            if (registration.registry().equals(registry)) {
-                all.add((RegistryEntry<? extends R>) registration.entry());
-            }
-        }
-        return all;
+        return registrations.stream().filter(r -> r.registry().equals(registry)).map(r -> (RegistryEntry<? extends R>) r.entry()).toList();
     }
 
     private void onRegister(RegisterEvent event) {
-        for (Registration<?, ?> registration : registrations) {
-            if (registration.registry().equals(event.getRegistryKey())) {
-                create(event, registration);
-            }
-        }
+        registrations.stream().filter(r -> r.registry().equals(event.getRegistryKey())).forEach(r -> create(event, r));
     }
 
-    private static <R, T extends R> void create(RegisterEvent event, Registration<R, T> registration) {
-        event.register(registration.registry(), registration.entry().getId(), () -> {
-            T value = registration.creator().get();
-            registration.entry().bind(value);
-            return value;
+    private static <R, T extends R> void create(RegisterEvent event, Registration<R, T> r) {
+        event.register(r.registry(), r.entry().getId(), () -> {
+            r.entry().bind(r.creator().get());
+            return r.entry().get();
         });
     }
 

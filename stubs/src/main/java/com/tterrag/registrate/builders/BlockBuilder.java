@@ -14,7 +14,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 
 public class BlockBuilder<T extends Block, P> {
     private final AbstractRegistrate<?> owner;
-    private final P parent;
     private final String name;
     private final NonNullFunction<BlockBehaviour.Properties, T> factory;
     private NonNullSupplier<BlockBehaviour.Properties> initialProperties = BlockBehaviour.Properties::of;
@@ -24,9 +23,8 @@ public class BlockBuilder<T extends Block, P> {
     private String lang;
     private BlockEntry<T> entry;
 
-    public BlockBuilder(AbstractRegistrate<?> owner, P parent, String name, NonNullFunction<BlockBehaviour.Properties, T> factory) {
+    public BlockBuilder(AbstractRegistrate<?> owner, String name, NonNullFunction<BlockBehaviour.Properties, T> factory) {
         this.owner = owner;
-        this.parent = parent;
         this.name = name;
         this.factory = factory;
     }
