@@ -83,7 +83,7 @@ public abstract class AbstractRegistrate<S extends AbstractRegistrate<S>> {
 
     @SuppressWarnings("unchecked")
     public <R> List<RegistryEntry<? extends R>> getAll(ResourceKey<? extends Registry<R>> registry) {
-        return registrations.stream().filter(r -> r.registry().equals(registry)).map(r -> (RegistryEntry<? extends R>) r.entry()).toList();
+        return registrations.stream().filter(r -> r.registry().equals(registry)).<RegistryEntry<? extends R>>map(r -> (RegistryEntry<? extends R>) r.entry()).toList();
     }
 
     private void onRegister(RegisterEvent event) {
