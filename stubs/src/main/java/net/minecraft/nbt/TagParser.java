@@ -4,7 +4,8 @@ package net.minecraft.nbt;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.Locale;
-import java.util.regex.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class TagParser {
     private static final Pattern NUMBER = Pattern.compile("[-+]?(\\d+\\.?\\d*|\\.\\d+)(e[-+]?\\d+)?([bld]?)", Pattern.CASE_INSENSITIVE);
@@ -18,30 +19,29 @@ public final class TagParser {
 
     public static CompoundTag parseTag(String text) throws CommandSyntaxException {
         TagParser parser = new TagParser(text);
-        Tag tag = parser.value();
-        parser.skip();
-        if (!(tag instanceof CompoundTag compound) || parser.pos < text.length()) {
-            throw parser.error("Expected one compound");
+        if (parser.value() instanceof CompoundTag tag && parser.at() == 0) {
+            return tag;
         }
-        return compound;
+        throw parser.error("Expected one compound");
     }
 
     private Tag value() throws CommandSyntaxException {
-        skip();
-        char open = peek();
+        char open = at();
         if (open != '{' && open != '[') {
-            return open == '"' || open == '\'' ? StringTag.valueOf(quoted()) : scalar(word());
+            String word = token();
+            return open == '"' ? StringTag.valueOf(word) : scalar(word);
         }
         pos++;
         Tag tag = open == '{' ? new CompoundTag() : new ListTag();
         char close = open == '{' ? '}' : ']';
-        for (skip(); peek() != close; pos++, skip()) {
+        while (at() != close) {
             if (tag instanceof CompoundTag compound) {
-                String key = peek() == '"' || peek() == '\'' ? quoted() : word();
-                if (key.isEmpty()) {
-                    throw error("Expected key");
+                boolean quoted = at() == '"';
+                String key = token();
+                if (key.isEmpty() && !quoted || at() != ':') {
+                    throw error("Expected key:");
                 }
-                expect(':');
+                pos++;
                 compound.put(key, value());
             } else {
                 try {
@@ -50,12 +50,13 @@ public final class TagParser {
                     throw error(exception.getMessage());
                 }
             }
-            skip();
-            if (peek() != ',') {
-                break;
+            if (at() == ',') {
+                pos++;
+            } else if (at() != close) {
+                throw error("Expected ',' or " + close);
             }
         }
-        expect(close);
+        pos++;
         return tag;
     }
 
@@ -83,43 +84,30 @@ public final class TagParser {
         }
     }
 
-    private String quoted() throws CommandSyntaxException {
-        char quote = text.charAt(pos++);
+    /** A quoted string or a bare word. */
+    private String token() throws CommandSyntaxException {
         StringBuilder out = new StringBuilder();
-        while (pos < text.length()) {
-            char c = text.charAt(pos++);
-            if (c == quote) {
-                return out.toString();
+        if (at() != '"') {
+            while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || "._+-".indexOf(text.charAt(pos)) >= 0)) {
+                out.append(text.charAt(pos++));
             }
-            out.append(c == '\\' && pos < text.length() ? text.charAt(pos++) : c);
+            return out.toString();
         }
-        throw error("Unclosed string");
-    }
-
-    private String word() {
-        int start = pos;
-        while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || "._+-".indexOf(text.charAt(pos)) >= 0)) {
-            pos++;
+        for (pos++; pos < text.length() && text.charAt(pos) != '"'; pos++) {
+            out.append(text.charAt(pos) == '\\' && pos + 1 < text.length() ? text.charAt(++pos) : text.charAt(pos));
         }
-        return text.substring(start, pos);
-    }
-
-    private void expect(char c) throws CommandSyntaxException {
-        skip();
-        if (peek() != c) {
-            throw error("Expected '" + c + "'");
+        if (pos++ >= text.length()) {
+            throw error("Unclosed string");
         }
-        pos++;
+        return out.toString();
     }
 
-    private char peek() {
-        return pos < text.length() ? text.charAt(pos) : 0;
-    }
-
-    private void skip() {
+    /** Skips blanks; the next character, or 0 at the end. */
+    private char at() {
         while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
             pos++;
         }
+        return pos < text.length() ? text.charAt(pos) : 0;
     }
 
     private CommandSyntaxException error(String message) {

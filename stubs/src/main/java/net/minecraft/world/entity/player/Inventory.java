@@ -9,13 +9,11 @@ public class Inventory {
     public final List<ItemStack> items = new ArrayList<>(Collections.nCopies(36, ItemStack.EMPTY));
 
     public boolean add(ItemStack stack) {
-        for (int slot = 0; slot < items.size(); slot++) {
-            if (items.get(slot).isEmpty()) {
-                items.set(slot, stack.copy());
-                stack.setCount(0);
-                return true;
-            }
+        int slot = items.indexOf(ItemStack.EMPTY);
+        if (slot >= 0) {
+            items.set(slot, stack.copy());
+            stack.setCount(0);
         }
-        return false;
+        return slot >= 0;
     }
 }

@@ -1,38 +1,29 @@
 package com.brabefen.synaxis.foundation.cimulink.game.circuit;
 
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.CircuitDefinition;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.LinkDef;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.NodeDef;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.NodeId;
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.PortRef;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantComponent;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantConfig;
-import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
-import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
+import com.brabefen.synaxis.foundation.cimulink.core.circuit.*;
+import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.*;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.*;
 
 import java.util.List;
 import java.util.Map;
 
+/** Drafts made without the editor: a source feeding the public output "out". */
 public final class CircuitDraftTemplates {
     private CircuitDraftTemplates() {
     }
 
     public static CircuitBlueprint realConstant(String name, double value) {
-        var constant = NodeId.of("constant");
-        return new CircuitBlueprint(name, new CircuitDefinition(
-                List.of(),
-                List.of(PortDef.output("out", SignalType.REAL)),
-                List.of(new NodeDef(constant, RealConstantComponent.ID, new RealConstantConfig(value))),
-                List.of(new LinkDef(PortRef.of(constant, "out"), PortRef.publicOutput("out")))
-        ), new GraphLayout(Map.of("constant", new GraphLayout.Position(1, 0), "out", new GraphLayout.Position(2, 0))));
+        var node = new NodeDef(NodeId.of("constant"), RealConstantComponent.ID, new RealConstantConfig(value));
+        return draft(name, List.of(), List.of(node), PortRef.of(node.id(), "out"), "constant");
     }
 
     public static CircuitBlueprint realPassthrough(String name) {
-        return new CircuitBlueprint(name, new CircuitDefinition(
-                List.of(PortDef.input("in", SignalType.REAL)),
-                List.of(PortDef.output("out", SignalType.REAL)),
-                List.of(),
-                List.of(new LinkDef(PortRef.publicInput("in"), PortRef.publicOutput("out")))
-        ), new GraphLayout(Map.of("in", new GraphLayout.Position(0, 0), "out", new GraphLayout.Position(2, 0))));
+        return draft(name, List.of(PortDef.input("in", SignalType.REAL)), List.of(), PortRef.publicInput("in"), "in");
+    }
+
+    private static CircuitBlueprint draft(String name, List<PortDef> inputs, List<NodeDef> nodes, PortRef source, String sourceId) {
+        return new CircuitBlueprint(name, new CircuitDefinition(inputs, List.of(PortDef.output("out", SignalType.REAL)), nodes,
+                List.of(new LinkDef(source, PortRef.publicOutput("out")))),
+                new GraphLayout(Map.of(sourceId, new GraphLayout.Position(1, 0), "out", new GraphLayout.Position(2, 0))));
     }
 }
