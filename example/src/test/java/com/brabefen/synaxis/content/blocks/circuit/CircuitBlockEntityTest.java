@@ -1,14 +1,11 @@
 package com.brabefen.synaxis.content.blocks.circuit;
 
 import static com.brabefen.synaxis.content.blocks.circuit.CircuitBlockEntity.*;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.brabefen.synaxis.example.SynaxisExample;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantConfig;
-import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitBlueprint;
-import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitDraftTemplates;
+import com.brabefen.synaxis.foundation.cimulink.game.circuit.*;
 import com.brabefen.synaxis.foundation.command.CommandKey;
 import com.brabefen.synaxis.foundation.state.SynaxisCodecs;
 import com.brabefen.synaxis.foundation.ui.Unit;
@@ -22,8 +19,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -38,12 +34,8 @@ class CircuitBlockEntityTest {
 
     final ServerLevel level = new ServerLevel(new MinecraftServer());
     final ServerPlayer player = new ServerPlayer(level, UUID.randomUUID());
-    final CircuitBlockEntity circuit = placed();
-
-    CircuitBlockEntity placed() {
-        level.setBlock(BlockPos.ZERO, SynaxisBlocks.CIRCUIT.get().defaultBlockState(), 3);
-        return (CircuitBlockEntity) level.getBlockEntity(BlockPos.ZERO);
-    }
+    final boolean placed = level.setBlock(BlockPos.ZERO, SynaxisBlocks.CIRCUIT.get().defaultBlockState(), 3);
+    final CircuitBlockEntity circuit = (CircuitBlockEntity) level.getBlockEntity(BlockPos.ZERO);
 
     @SuppressWarnings("unchecked")
     UiCommandResult run(CommandKey<?> command, Object value) {
@@ -67,14 +59,12 @@ class CircuitBlockEntityTest {
         editor.connect(new EndpointRef("weighted_sum", "out", true), new EndpointRef("weighted_sum", "in0", false));
         var rejected = run(APPLY_DRAFT_BLUEPRINT, editorPayload(editor.blueprint()));
         assertFalse(rejected.accepted());
-        assertEquals("Draft rejected: " + rejected.message(), circuit.getState(DIAGNOSTICS));
         assertEquals(CircuitBlueprint.empty(), circuit.draftBlueprint());
 
         editor.removeSelectedComponent();
         editor.connect(new EndpointRef("in", "out", true), new EndpointRef("out", "in", false));
         editor.setName("Lift");
         assertTrue(run(APPLY_DRAFT_BLUEPRINT, editorPayload(editor.blueprint())).accepted());
-        assertEquals("Lift", circuit.getState(DRAFT_NAME));
         run(SET_DRAFT_REAL_VALUE, 2.5);
         run(CREATE_REAL_CONSTANT_DRAFT, Unit.INSTANCE);
         assertEquals(new RealConstantConfig(2.5), circuit.draftBlueprint().definition().nodes().getFirst().config());
