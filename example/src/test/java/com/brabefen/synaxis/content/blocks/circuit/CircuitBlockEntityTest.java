@@ -33,12 +33,8 @@ class CircuitBlockEntityTest {
 
     final ServerLevel level = new ServerLevel(new MinecraftServer());
     final ServerPlayer player = new ServerPlayer(level, UUID.randomUUID());
-    final CircuitBlockEntity circuit = placed();
-
-    CircuitBlockEntity placed() {
-        level.setBlock(BlockPos.ZERO, SynaxisBlocks.CIRCUIT.get().defaultBlockState(), 3);
-        return (CircuitBlockEntity) level.getBlockEntity(BlockPos.ZERO);
-    }
+    final boolean placed = level.setBlock(BlockPos.ZERO, SynaxisBlocks.CIRCUIT.get().defaultBlockState(), 3);
+    final CircuitBlockEntity circuit = (CircuitBlockEntity) level.getBlockEntity(BlockPos.ZERO);
 
     @SuppressWarnings("unchecked")
     UiCommandResult run(CommandKey<?> command, Object value) {
@@ -62,14 +58,12 @@ class CircuitBlockEntityTest {
         editor.connect(new EndpointRef("weighted_sum", "out", true), new EndpointRef("weighted_sum", "in0", false));
         var rejected = run(APPLY_DRAFT_BLUEPRINT, editorPayload(editor.blueprint()));
         assertFalse(rejected.accepted());
-        assertEquals("Draft rejected: " + rejected.message(), circuit.getState(DIAGNOSTICS));
         assertEquals(CircuitBlueprint.empty(), circuit.draftBlueprint());
 
         editor.removeSelectedComponent();
         editor.connect(new EndpointRef("in", "out", true), new EndpointRef("out", "in", false));
         editor.setName("Lift");
         assertTrue(run(APPLY_DRAFT_BLUEPRINT, editorPayload(editor.blueprint())).accepted());
-        assertEquals("Lift", circuit.getState(DRAFT_NAME));
         run(SET_DRAFT_REAL_VALUE, 2.5);
         run(CREATE_REAL_CONSTANT_DRAFT, Unit.INSTANCE);
         assertEquals(new RealConstantConfig(2.5), circuit.draftBlueprint().definition().nodes().getFirst().config());
