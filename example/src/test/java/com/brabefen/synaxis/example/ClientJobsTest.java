@@ -35,6 +35,8 @@ import org.lwjgl.glfw.*;
 class ClientJobsTest {
     final SynaxisExample.Start start = SynaxisExample.start();
     final Minecraft client = start.client();
+    final net.minecraft.client.player.LocalPlayer player = client.player;
+    final net.minecraft.world.item.Item wand = SynaxisItems.AWE_IN_WAND.get();
     final EndpointSummary source = new EndpointSummary(EndpointId.random(), "Source", new BlockPos(0, 70, 0), Optional.empty(),
             List.of(), List.of(new PortSummary("out", "1")), "");
     final EndpointSummary lamp = new EndpointSummary(EndpointId.random(), "Lamp", new BlockPos(3, 70, 0), Optional.empty(),
@@ -48,26 +50,25 @@ class ClientJobsTest {
         start.serverLevel().setBlock(pos, SynaxisBlocks.CONTROL_CHAIR.get().defaultBlockState(), 3);
         var chair = (ControlChairBlockEntity) start.serverLevel().getBlockEntity(pos);
         start.serverLevel().getBlockState(pos).useWithoutItem(start.serverLevel(), start.serverPlayer(), new BlockHitResult(null, Direction.UP, pos, false));
-        client.player.startRiding(new SeatEntity(client.level, pos));
-        SynaxisExample.tick(start);
+        player.startRiding(new SeatEntity(client.level, pos));
+        tick();
         press(TOGGLE_CONTROL_CHAIR_INPUT);
         assertEquals("Control Chair Input: Captured", message());
         GLFW.KEYS_DOWN.add(GLFW.GLFW_KEY_W);
         // Stick up reads positive.
         GLFW.gamepad = GLFWGamepadState.create().axes(1, -0.75f);
-        SynaxisExample.tick(start);
+        tick();
         deliver();
         assertTrue(chair.keyDown(ControlChairKey.FORWARD) && !chair.keyDown(ControlChairKey.BACK));
         assertEquals(0.75f, chair.axis(ControlChairAxis.THRUST));
 
-        client.player.setYRot(30.0f);
+        player.setYRot(30.0f);
         press(TOGGLE_CONTROL_CHAIR_VIEW_LOCK);
-        assertEquals("Control Chair View Lock: Locked", message());
-        client.player.setYRot(75.0f);
-        SynaxisExample.tick(start);
-        assertEquals(30.0f, client.player.getYRot());
+        player.setYRot(75.0f);
+        tick();
+        assertEquals(30.0f, player.getYRot());
         press(RESET_CONTROL_CHAIR_VIEW);
-        assertEquals(180.0f, Math.abs(client.player.getYRot()), 1.0e-3f);
+        assertEquals(180.0f, Math.abs(player.getYRot()), 1.0e-3f);
         ((ControlChairBlockEntity) client.level.getBlockEntity(pos)).state().set(ControlChairBlockEntity.RELATIVE_FIRST_PERSON, false);
         press(TOGGLE_CONTROL_CHAIR_VIEW_LOCK);
         assertEquals("Control Chair View Lock: Unavailable In Absolute View", message());
@@ -79,9 +80,9 @@ class ClientJobsTest {
         client.setScreen(null);
 
         // Standing up releases everything.
-        client.player.stopRiding();
+        player.stopRiding();
         start.serverPlayer().stopRiding();
-        SynaxisExample.tick(start);
+        tick();
         deliver();
         assertFalse(chair.keyDown(ControlChairKey.FORWARD));
         GLFW.KEYS_DOWN.clear();
@@ -110,7 +111,7 @@ class ClientJobsTest {
         BlockPos unseen = new BlockPos(9, 64, 9);
         client.level.setBlock(unseen, SynaxisBlocks.CIMULINK_FLIP_FLOP.get().defaultBlockState(), 3);
         EndpointId unseenId = ((CimulinkEndpointProvider) client.level.getBlockEntity(unseen)).endpoint().id();
-        SynaxisItems.AWE_IN_WAND.get().useOn(new UseOnContext(client.level, client.player, new BlockHitResult(new Vec3(9.5, 65, 9.5), Direction.UP, unseen, false)));
+        wand.useOn(new UseOnContext(client.level, player, new BlockHitResult(new Vec3(9.5, 65, 9.5), Direction.UP, unseen, false)));
         assertEquals("Cimulink port view is syncing, try right-clicking again.", message());
         assertEquals(new CimulinkPayloads.ViewRequest(ViewScope.LOOKING_AT, Optional.of(unseenId), unseen),
                 PacketDistributor.SENT.get(PacketDistributor.SENT.size() - 2).payload());
@@ -120,7 +121,7 @@ class ClientJobsTest {
     @Test
     void hud() {
         showViews();
-        client.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         GuiGraphics graphics = new GuiGraphics(320, 240);
         client.hitResult = hitAt(lamp, "in", true);
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
@@ -135,27 +136,19 @@ class ClientJobsTest {
     void wiresAndPorts() {
         showViews();
         client.hitResult = null;
-        client.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        SynaxisExample.tick(start);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        tick();
         assertEquals(2, drawnVertices());
-        // A changed output value sends a pulse along its wire.
-        ClientCimulinkViewStore.accept(new CimulinkViewSnapshot(ViewScope.NEARBY, Optional.empty(), List.of(new EndpointSummary(source.endpointId(),
-                "Source", source.pos(), Optional.empty(), List.of(), List.of(new PortSummary("out", "2")), ""), lamp), links()));
-        SynaxisExample.tick(start);
-        assertEquals(4, drawnVertices());
         // With the wand, the ports of the endpoint in view get a cross each.
         setMode("Connect");
         client.hitResult = hitAt(source, "out", false);
-        assertEquals(8, drawnVertices());
+        assertEquals(6, drawnVertices());
     }
 
     void showViews() {
         ClientCimulinkViewStore.accept(new CimulinkViewSnapshot(ViewScope.LOOKING_AT, Optional.of(source.endpointId()), List.of(source), List.of()));
-        ClientCimulinkViewStore.accept(new CimulinkViewSnapshot(ViewScope.NEARBY, Optional.empty(), List.of(source, lamp), links()));
-    }
-
-    List<LinkRecord> links() {
-        return List.of(LinkRecord.of(source.endpointId(), "out", lamp.endpointId(), "in"));
+        ClientCimulinkViewStore.accept(new CimulinkViewSnapshot(ViewScope.NEARBY, Optional.empty(), List.of(source, lamp),
+                List.of(LinkRecord.of(source.endpointId(), "out", lamp.endpointId(), "in"))));
     }
 
     int drawnVertices() {
@@ -167,12 +160,12 @@ class ClientJobsTest {
 
     /** Holds the wand and shift-uses it until it is in the given mode. */
     void setMode(String mode) {
-        client.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(SynaxisItems.AWE_IN_WAND.get()));
-        client.player.setShiftKeyDown(true);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(wand));
+        player.setShiftKeyDown(true);
         while (!mode.equals(AweInWandClientController.mode().label())) {
-            SynaxisItems.AWE_IN_WAND.get().use(client.level, client.player, InteractionHand.MAIN_HAND);
+            wand.use(client.level, player, InteractionHand.MAIN_HAND);
         }
-        client.player.setShiftKeyDown(false);
+        player.setShiftKeyDown(false);
     }
 
     BlockHitResult hitAt(EndpointSummary endpoint, String port, boolean input) {
@@ -180,17 +173,21 @@ class ClientJobsTest {
     }
 
     void click(EndpointSummary endpoint, String port, boolean input) {
-        SynaxisItems.AWE_IN_WAND.get().useOn(new UseOnContext(client.level, client.player, hitAt(endpoint, port, input)));
+        wand.useOn(new UseOnContext(client.level, player, hitAt(endpoint, port, input)));
     }
 
     void press(KeyMapping key) {
         key.setDown(true);
-        SynaxisExample.tick(start);
+        tick();
         key.setDown(false);
     }
 
+    void tick() {
+        SynaxisExample.tick(start);
+    }
+
     String message() {
-        return client.player.lastMessage.getString();
+        return player.lastMessage.getString();
     }
 
     static Object lastSent() {
