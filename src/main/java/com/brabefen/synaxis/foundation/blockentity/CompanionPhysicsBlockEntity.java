@@ -1,5 +1,6 @@
 package com.brabefen.synaxis.foundation.blockentity;
 
+import com.brabefen.synaxis.Synaxis;
 import com.brabefen.synaxis.foundation.state.StateKey;
 import com.brabefen.synaxis.foundation.state.StateSchema;
 import com.mojang.serialization.Codec;
@@ -10,28 +11,23 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class CompanionPhysicsBlockEntity extends NetworkBlockEntity {
     private static final UUID NIL_UUID = new UUID(0L, 0L);
     private static final Codec<Direction> DIRECTION_CODEC = Codec.INT.xmap(i -> Direction.values()[Math.floorMod(i, 6)], Direction::ordinal);
-    private static final StateKey<Boolean> HAS_INTENT = StateKey.bool(id("companion/has_intent"), false);
-    private static final StateKey<Long> TARGET = StateKey.codec(id("companion/target"), Codec.LONG, 0L);
-    private static final StateKey<Direction> DIRECTION = StateKey.codec(id("companion/direction"), DIRECTION_CODEC, Direction.NORTH);
-    private static final StateKey<Direction> ALIGNMENT = StateKey.codec(id("companion/alignment"), DIRECTION_CODEC, Direction.UP);
-    private static final StateKey<UUID> EXPECTED_UUID = StateKey.uuid(id("companion/expected_uuid"), NIL_UUID);
+    private static final StateKey<Boolean> HAS_INTENT = StateKey.bool(Synaxis.id("companion/has_intent"), false);
+    private static final StateKey<Long> TARGET = StateKey.codec(Synaxis.id("companion/target"), Codec.LONG, 0L);
+    private static final StateKey<Direction> DIRECTION = StateKey.codec(Synaxis.id("companion/direction"), DIRECTION_CODEC, Direction.NORTH);
+    private static final StateKey<Direction> ALIGNMENT = StateKey.codec(Synaxis.id("companion/alignment"), DIRECTION_CODEC, Direction.UP);
+    private static final StateKey<UUID> EXPECTED_UUID = StateKey.uuid(Synaxis.id("companion/expected_uuid"), NIL_UUID);
 
     private boolean intent;
     private BlockPos target = BlockPos.ZERO;
     private Direction direction = Direction.NORTH;
     private Direction alignment = Direction.UP;
     private UUID expected = NIL_UUID;
-
-    private static ResourceLocation id(String path) {
-        return ResourceLocation.fromNamespaceAndPath("synaxis", path);
-    }
 
     protected CompanionPhysicsBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);

@@ -1,5 +1,6 @@
 package com.brabefen.synaxis.foundation.network;
 
+import com.brabefen.synaxis.Synaxis;
 import com.brabefen.synaxis.foundation.controllerwire.ControllerWire;
 import com.brabefen.synaxis.foundation.controllerwire.ControllerWireNetworkManager;
 import com.brabefen.synaxis.foundation.controllerwire.ControllerWireSource;
@@ -10,7 +11,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -44,7 +44,7 @@ public final class ControllerPayloads {
     }
 
     private static <T extends CustomPacketPayload> CustomPacketPayload.Type<T> typeOf(String path) {
-        return new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("synaxis", path));
+        return new CustomPacketPayload.Type<>(Synaxis.id(path));
     }
 
     public record Wire(ControllerWire wire) implements CustomPacketPayload {

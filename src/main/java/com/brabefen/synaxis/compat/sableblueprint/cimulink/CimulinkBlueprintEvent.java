@@ -1,5 +1,6 @@
 package com.brabefen.synaxis.compat.sableblueprint.cimulink;
 
+import com.brabefen.synaxis.Synaxis;
 import com.brabefen.synaxis.compat.sableblueprint.SableBlueprintRefs;
 import com.brabefen.synaxis.compat.sableblueprint.SynaxisBlueprintBlockRef;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpoint;
@@ -28,7 +29,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class CimulinkBlueprintEvent implements SableBlueprintEvent {
     @Override
     public ResourceLocation id() {
-        return ResourceLocation.fromNamespaceAndPath("synaxis", "cimulink_links");
+        return Synaxis.id("cimulink_links");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.brabefen.synaxis.compat.sableblueprint.controllerwire;
 
+import com.brabefen.synaxis.Synaxis;
 import com.brabefen.synaxis.compat.sableblueprint.SableBlueprintRefs;
 import com.brabefen.synaxis.compat.sableblueprint.SynaxisBlueprintBlockRef;
 import com.brabefen.synaxis.foundation.controllerwire.ControllerWire;
@@ -19,7 +20,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class ControllerWireBlueprintEvent implements SableBlueprintEvent {
     @Override
     public ResourceLocation id() {
-        return ResourceLocation.fromNamespaceAndPath("synaxis", "controller_wires");
+        return Synaxis.id("controller_wires");
     }
 
     @Override

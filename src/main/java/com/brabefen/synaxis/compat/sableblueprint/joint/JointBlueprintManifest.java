@@ -1,5 +1,6 @@
 package com.brabefen.synaxis.compat.sableblueprint.joint;
 
+import com.brabefen.synaxis.Synaxis;
 import com.brabefen.synaxis.compat.sableblueprint.SynaxisBlueprintBlockRef;
 import com.brabefen.synaxis.compat.sableblueprint.SynaxisBlueprintSubLevelRef;
 
@@ -14,7 +15,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
 public record JointBlueprintManifest(List<Entry> entries) {
-    public static final ResourceLocation EVENT_ID = ResourceLocation.fromNamespaceAndPath("synaxis", "joint_intents");
+    public static final ResourceLocation EVENT_ID = Synaxis.id("joint_intents");
 
     public boolean isEmpty() {
         return entries.isEmpty();

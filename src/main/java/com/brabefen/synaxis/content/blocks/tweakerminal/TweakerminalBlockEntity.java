@@ -1,5 +1,6 @@
 package com.brabefen.synaxis.content.blocks.tweakerminal;
 
+import com.brabefen.synaxis.Synaxis;
 import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
 import com.brabefen.synaxis.foundation.controllerwire.ControllerWireNetworkManager;
 import com.brabefen.synaxis.foundation.controllerwire.ControllerWireSource;
@@ -11,14 +12,13 @@ import java.util.Arrays;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class TweakerminalBlockEntity extends NetworkBlockEntity implements ControllerWireSource {
     private static final UUID NIL_UUID = new UUID(0L, 0L);
-    private static final StateKey<UUID> LINKED_PLAYER = StateKey.uuid(ResourceLocation.fromNamespaceAndPath("synaxis", "tweakerminal/linked_player"), NIL_UUID);
+    private static final StateKey<UUID> LINKED_PLAYER = StateKey.uuid(Synaxis.id("tweakerminal/linked_player"), NIL_UUID);
 
     private UUID linkedPlayer = NIL_UUID;
     private double[] axes = new double[TweakControllerServerRecorder.AXIS_COUNT];
