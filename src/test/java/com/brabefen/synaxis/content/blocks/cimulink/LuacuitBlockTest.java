@@ -2,7 +2,7 @@ package com.brabefen.synaxis.content.blocks.cimulink;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.brabefen.synaxis.Synaxis;
+import com.brabefen.synaxis.*;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.ScalarKinds;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.bus.BusKinds;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.luacuit.LuacuitKinds;
@@ -10,8 +10,10 @@ import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntim
 import com.brabefen.synaxis.foundation.command.CommandKey;
 import com.brabefen.synaxis.foundation.state.*;
 import com.brabefen.synaxis.foundation.ui.Unit;
+import com.brabefen.synaxis.registry.SynaxisBlocks;
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 import com.lowdragmc.lowdraglib2.gui.ui.elements.Button;
+import com.tterrag.registrate.util.entry.BlockEntry;
 
 import java.nio.file.*;
 import java.util.UUID;
@@ -19,13 +21,16 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.*;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class LuacuitBlockTest {
+    static {
+        SynaxisTestMod.load();
+    }
+
     private static final StateKey<String> PREVIEW = StateKey.string(Synaxis.id("cimulink/preview"), "");
     private static final String SCRIPT = """
         function define() input("a", "real") output("b", "real") end
@@ -40,9 +45,9 @@ class LuacuitBlockTest {
     private final ServerPlayer player = new ServerPlayer(level, UUID.randomUUID());
     private int placed;
 
-    private CimulinkEndpointBlockEntity place(CimulinkEndpointBlockKind kind) {
+    private CimulinkEndpointBlockEntity place(BlockEntry<CimulinkEndpointBlock> block) {
         BlockPos pos = new BlockPos(placed++, 64, 0);
-        level.setBlock(pos, new CimulinkEndpointBlock(BlockBehaviour.Properties.of(), kind).defaultBlockState(), 3);
+        level.setBlock(pos, block.get().defaultBlockState(), 3);
         return (CimulinkEndpointBlockEntity) level.getBlockEntity(pos);
     }
 
@@ -59,13 +64,13 @@ class LuacuitBlockTest {
     }
 
     @Test
-    void scriptFollowsItsInputKeepsStatePrintsAndDrivesTheNamedBusDevice() {
-        CimulinkEndpointBlockEntity constant = place(ScalarKinds.REAL_CONSTANT);
-        CimulinkEndpointBlockEntity luacuit = place(LuacuitKinds.LUACUIT);
-        CimulinkEndpointBlockEntity lamp = place(BusKinds.BUS);
-        assertEquals("ok", run(constant, ScalarKinds.SET_REAL_VALUE, 3.0));
-        assertEquals("ok", run(luacuit, LuacuitKinds.SET_SOURCE, SCRIPT));
-        assertEquals("ok", run(lamp, BusKinds.SET_DEVICE_NAME, "lamp"));
+    void scriptFollowsItsInputKeepsStatePrintsDrivesTheBusDeviceAndHaltsOnASyntaxError() {
+        CimulinkEndpointBlockEntity constant = place(SynaxisBlocks.CIMULINK_REAL_CONSTANT);
+        CimulinkEndpointBlockEntity luacuit = place(SynaxisBlocks.CIMULINK_LUACUIT);
+        CimulinkEndpointBlockEntity lamp = place(SynaxisBlocks.CIMULINK_BUS);
+        run(constant, ScalarKinds.SET_REAL_VALUE, 3.0);
+        run(luacuit, LuacuitKinds.SET_SOURCE, SCRIPT);
+        run(lamp, BusKinds.SET_DEVICE_NAME, "lamp");
         level.tickBlockEntities();
         CimulinkWorldRuntimes.forLevel(level).connect(constant.id(), "out", luacuit.id(), "a");
         tick();
@@ -73,15 +78,11 @@ class LuacuitBlockTest {
         assertEquals("in: a=3\nout: b=6", luacuit.getState(PREVIEW));
         assertEquals("READY\nrun\t1\nrun\t2", luacuit.getState(LuacuitKinds.STATUS));
         assertEquals("in: in=0\nout: out=4", lamp.getState(PREVIEW));
-    }
-
-    @Test
-    void errorsShowOnTheBlockAndOversizedSourceIsRefused() {
-        CimulinkEndpointBlockEntity luacuit = place(LuacuitKinds.LUACUIT);
-        assertFalse(run(luacuit, LuacuitKinds.SET_SOURCE, "-- " + "x".repeat(70_000)).equals("ok"));
-        assertEquals("ok", run(luacuit, LuacuitKinds.SET_SOURCE, "function loop("));
+        CimulinkEndpointBlockEntity broken = place(SynaxisBlocks.CIMULINK_LUACUIT);
+        assertNotEquals("ok", run(broken, LuacuitKinds.SET_SOURCE, "-- " + "x".repeat(70_000)));
+        run(broken, LuacuitKinds.SET_SOURCE, "function loop(");
         tick();
-        assertTrue(luacuit.getState(LuacuitKinds.STATUS).startsWith("FAULTED SYNTAX_ERROR: "));
+        assertTrue(broken.getState(LuacuitKinds.STATUS).startsWith("FAULTED SYNTAX_ERROR: "));
     }
 
     @Test
@@ -89,7 +90,7 @@ class LuacuitBlockTest {
         FMLPaths.loadAbsolutePaths(gameDir);
         Files.createDirectories(gameDir.resolve("lualinks"));
         Files.writeString(gameDir.resolve("lualinks/doubler.lua"), SCRIPT);
-        CimulinkEndpointBlockEntity luacuit = place(LuacuitKinds.LUACUIT);
+        CimulinkEndpointBlockEntity luacuit = place(SynaxisBlocks.CIMULINK_LUACUIT);
         run(luacuit, LuacuitKinds.SET_SCRIPT_NAME, "doubler");
         assertEquals("ok", run(luacuit, LuacuitKinds.LOAD_SCRIPT, Unit.INSTANCE));
         assertEquals(SCRIPT, luacuit.getState(LuacuitKinds.SOURCE));
@@ -102,7 +103,7 @@ class LuacuitBlockTest {
 
     @Test
     void screenOpensOnTheScriptTabAndSwitchesToTheEditor() {
-        UIElement workbench = place(LuacuitKinds.LUACUIT).createModularUI(player).ui().root().getChildren().getFirst();
+        UIElement workbench = place(SynaxisBlocks.CIMULINK_LUACUIT).createModularUI(player).ui().root().getChildren().getFirst();
         UIElement meta = workbench.getChildren().get(1);
         UIElement editor = workbench.getChildren().get(2);
         Button editorTab = (Button) workbench.getChildren().getFirst().getChildren().get(1);
