@@ -4,6 +4,7 @@ import com.brabefen.synaxis.*;
 import com.brabefen.synaxis.registry.SynaxisCreativeTabs;
 import com.tterrag.registrate.util.entry.RegistryEntry;
 
+import java.nio.file.Path;
 import java.util.*;
 
 import net.minecraft.client.Minecraft;
@@ -17,6 +18,7 @@ import net.minecraft.world.level.block.Block;
 import net.neoforged.bus.api.*;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.*;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
@@ -45,6 +47,7 @@ public final class SynaxisExample {
         if (start != null) {
             return start;
         }
+        FMLPaths.loadAbsolutePaths(Path.of(System.getProperty("java.io.tmpdir"), "synaxis-example"));
         IEventBus modBus = BusBuilder.builder().build();
         new Synaxis(modBus, new ModContainer(Synaxis.MOD_ID));
         modBus.post(new RegisterEvent(Registries.BLOCK, BuiltInRegistries.BLOCK));
