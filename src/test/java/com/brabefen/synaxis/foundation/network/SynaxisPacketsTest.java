@@ -1,16 +1,25 @@
 package com.brabefen.synaxis.foundation.network;
 
-import static com.brabefen.synaxis.foundation.blockentity.TestBlockEntity.*;
+import static com.brabefen.synaxis.content.blocks.cimulink.kinds.builtin.ScalarKinds.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.brabefen.synaxis.foundation.blockentity.*;
+import com.brabefen.synaxis.*;
+import com.brabefen.synaxis.content.blocks.cimulink.CimulinkEndpointBlockEntity;
+import com.brabefen.synaxis.content.blocks.circuit.CircuitBlockEntity;
+import com.brabefen.synaxis.content.blocks.controlchair.ControlChairBlockEntity;
+import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
+import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitDraftTemplates;
 import com.brabefen.synaxis.foundation.state.*;
 import com.brabefen.synaxis.foundation.ui.session.UiCommandResult;
+import com.brabefen.synaxis.registry.SynaxisBlocks;
+import com.tterrag.registrate.util.entry.BlockEntry;
 
 import java.lang.reflect.Proxy;
 import java.util.*;
 import java.util.concurrent.CompletableFuture;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -27,13 +36,17 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.*;
 
 class SynaxisPacketsTest {
+    static {
+        SynaxisTestMod.load();
+    }
+
+    static final StateKey<String> PREVIEW = StateKey.string(Synaxis.id("cimulink/preview"), "");
     final PayloadRegistrar registrar = registered();
     final MinecraftServer server = new MinecraftServer();
     final ServerLevel level = new ServerLevel(server);
-    final TestBlockEntity serverSide = placedIn(level);
-    final ServerPlayer player = playerAt(level, 0.5);
-    final TestBlockEntity clientSide = placedIn(new Level(true));
-    final Player clientPlayer = new Player(clientSide.getLevel(), player.getUUID());
+    final ServerPlayer player = new ServerPlayer(level, UUID.randomUUID());
+    final Level clientLevel = new Level(true);
+    final Player clientPlayer = new Player(clientLevel, player.getUUID());
 
     static PayloadRegistrar registered() {
         PacketDistributor.SENT.clear();
@@ -47,6 +60,12 @@ class SynaxisPacketsTest {
     void uninstall() {
         NetworkBlockEntity.installNetwork(NetworkBlockEntity.Network.LOCAL);
         PacketDistributor.SENT.clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T place(Level level, BlockEntry<?> block, int x) {
+        level.setBlock(new BlockPos(x, 0, 0), block.get().defaultBlockState(), 3);
+        return (T) level.getBlockEntity(new BlockPos(x, 0, 0));
     }
 
     /** Runs each sent payload through its codec and handler, on the server or on the client. */
@@ -67,7 +86,7 @@ class SynaxisPacketsTest {
 
                 public CompletableFuture<Void> enqueueWork(Runnable task) {
                     task.run();
-                    return CompletableFuture.completedFuture(null);
+                    return null;
                 }
             });
         }
@@ -75,42 +94,71 @@ class SynaxisPacketsTest {
 
     @Test
     void commandsSnapshotsAndDeltasTravelBetweenServerAndClient() {
+        CimulinkEndpointBlockEntity comparator = place(level, SynaxisBlocks.CIMULINK_REAL_COMPARATOR, 0);
+        ControlChairBlockEntity chair = place(level, SynaxisBlocks.CONTROL_CHAIR, 1);
+        CimulinkEndpointBlockEntity clientComparator = place(clientLevel, SynaxisBlocks.CIMULINK_REAL_COMPARATOR, 0);
+        ControlChairBlockEntity clientChair = place(clientLevel, SynaxisBlocks.CONTROL_CHAIR, 1);
         server.getPlayerList().getPlayers().add(player);
-        serverSide.openScreen(player);
+        comparator.openScreen(player);
         List<UiCommandResult> results = new ArrayList<>();
-        clientSide.uiSessions().listenPendingCommandResult(SET_EPSILON.id(), results::add);
-        NetworkBlockEntity.network().sendCommand(POS, SET_EPSILON.id(), SynaxisCodecs.toBytes(SET_EPSILON.codec(), 2.5));
-        NetworkBlockEntity.network().sendCommand(POS, SET_EPSILON.id(), SynaxisCodecs.toBytes(SET_EPSILON.codec(), -1.0));
+        clientComparator.uiSessions().listenPendingCommandResult(SET_COMPARISON_EPSILON.id(), results::add);
+        for (double epsilon : new double[] {2.5, -1}) {
+            NetworkBlockEntity.network().sendCommand(BlockPos.ZERO, SET_COMPARISON_EPSILON.id(), SynaxisCodecs.toBytes(SET_COMPARISON_EPSILON.codec(), epsilon));
+        }
         deliver();
         deliver();
         assertEquals(List.of(true, false), results.stream().map(UiCommandResult::accepted).toList());
 
-        serverSide.state().set(LOCKED, true);
+        chair.state().set(ControlChairBlockEntity.RELATIVE_FIRST_PERSON, false);
         level.setGameTime(1);
-        serverSide.tick();
-        assertEquals(List.of(player, new ChunkPos(POS)), PacketDistributor.SENT.stream().map(PacketDistributor.Sent::target).toList());
+        level.tickBlockEntities();
+        assertEquals(Set.of(player, new ChunkPos(BlockPos.ZERO)), Set.copyOf(PacketDistributor.SENT.stream().map(PacketDistributor.Sent::target).toList()));
         deliver();
-        assertEquals(List.of(2.5, "epsilon 2.5", "", true),
-                List.of(clientSide.epsilon, clientSide.getState(PREVIEW), clientSide.preview, clientSide.getState(LOCKED)));
+        assertEquals(List.of(2.5, comparator.getState(PREVIEW), false), List.of(clientComparator.configValue(COMPARISON_EPSILON),
+                clientComparator.getState(PREVIEW), clientChair.transformRotation(false)));
 
-        // A player who closed the screen gets no more UI deltas.
+        // Dirty fields go out once per game tick, and no more to a player who closed the screen.
+        comparator.markStateDirty(COMPARISON_EPSILON);
+        level.tickBlockEntities();
         player.closeContainer();
-        serverSide.markStateDirty(EPSILON);
         level.setGameTime(2);
-        serverSide.tick();
-        assertTrue(PacketDistributor.SENT.stream().noneMatch(entry -> entry.target() == player));
+        level.tickBlockEntities();
+        assertEquals(List.of(), PacketDistributor.SENT);
     }
 
     @Test
     void stateAndSessionRequestsAreAnswered() {
-        serverSide.preview = "draft";
-        List<String> sessions = new ArrayList<>();
-        clientSide.uiSessions().listenPending(SESSION, sessions::add);
-        SynaxisPackets.requestPendingUiSessionSnapshot(POS, SESSION);
-        PacketDistributor.sendToServer(new BlockStateRequestPayload(POS, SyncTarget.UI));
+        CircuitBlockEntity circuit = place(level, SynaxisBlocks.CIRCUIT, 0);
+        CircuitBlockEntity clientCircuit = place(clientLevel, SynaxisBlocks.CIRCUIT, 0);
+        CimulinkEndpointBlockEntity comparator = place(level, SynaxisBlocks.CIMULINK_REAL_COMPARATOR, 1);
+        CimulinkEndpointBlockEntity clientComparator = place(clientLevel, SynaxisBlocks.CIMULINK_REAL_COMPARATOR, 1);
+        comparator.state().set(COMPARISON_EPSILON, 0.5);
+        circuit.setDraftBlueprint(CircuitDraftTemplates.realConstant("c", 1.0));
+        List<CompoundTag> sessions = new ArrayList<>();
+        clientCircuit.uiSessions().listenPending(CircuitBlockEntity.CIRCUIT_EDITOR_SESSION, sessions::add);
+        SynaxisPackets.requestPendingUiSessionSnapshot(BlockPos.ZERO, CircuitBlockEntity.CIRCUIT_EDITOR_SESSION);
+        PacketDistributor.sendToServer(new BlockStateRequestPayload(comparator.getBlockPos(), SyncTarget.UI));
         deliver();
         deliver();
-        assertEquals(List.of("draft"), sessions);
-        assertEquals("draft", clientSide.getState(PREVIEW));
+        clientCircuit.uiSessions().deliverPending(CircuitBlockEntity.CIRCUIT_EDITOR_SESSION.id(), new byte[] {6});
+        assertEquals(List.of(circuit.draftBlueprint().toTag()), sessions.stream().map(tag -> tag.getCompound("draft")).toList());
+        assertEquals(0.5, clientComparator.configValue(COMPARISON_EPSILON));
+    }
+
+    @Test
+    void commandPayloadsRoundTrip() {
+        var buf = new RegistryFriendlyByteBuf();
+        var id = Synaxis.id("x");
+        var pos = new BlockPos(-3, 64, 900);
+        BlockCommandPayload.STREAM_CODEC.encode(buf, new BlockCommandPayload(BlockCommandPayload.NO_CONTAINER, pos, id, new byte[] {1}));
+        assertEquals(0x0F, buf.toByteArray()[4]);
+        var read = BlockCommandPayload.STREAM_CODEC.decode(buf);
+        assertEquals(List.of(-1, pos, id, (byte) 1), List.of(read.containerId(), read.pos(), read.commandId(), read.data()[0]));
+        BlockCommandResultPayload.STREAM_CODEC.encode(buf, new BlockCommandResultPayload(7, pos, id, true, null));
+        BlockCommandResultPayload.STREAM_CODEC.encode(buf, new BlockCommandResultPayload(0, pos, id, false, "a".repeat(1024)));
+        assertEquals(new BlockCommandResultPayload(7, pos, id, true, ""), BlockCommandResultPayload.STREAM_CODEC.decode(buf));
+        assertEquals(1024, BlockCommandResultPayload.STREAM_CODEC.decode(buf).message().length());
+        assertThrows(IllegalArgumentException.class,
+                () -> BlockCommandResultPayload.STREAM_CODEC.encode(buf, new BlockCommandResultPayload(0, pos, id, false, "a".repeat(1025))));
     }
 }
