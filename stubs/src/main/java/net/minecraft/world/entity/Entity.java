@@ -33,10 +33,6 @@ public abstract class Entity {
         return removed;
     }
 
-    public void discard() {
-        removed = true;
-    }
-
     public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;

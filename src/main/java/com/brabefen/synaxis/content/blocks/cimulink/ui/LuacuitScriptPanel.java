@@ -3,9 +3,12 @@ package com.brabefen.synaxis.content.blocks.cimulink.ui;
 import com.brabefen.synaxis.content.blocks.cimulink.CimulinkEndpointBlockEntity;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.luacuit.LuacuitKinds;
 import com.brabefen.synaxis.foundation.ui.SynaxisUiText;
-import com.brabefen.synaxis.foundation.ui.ldlib.*;
+import com.brabefen.synaxis.foundation.ui.ldlib.LdLibCommandBridge;
+import com.brabefen.synaxis.foundation.ui.ldlib.UiSubscriptionBag;
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
-import com.lowdragmc.lowdraglib2.gui.ui.elements.*;
+import com.lowdragmc.lowdraglib2.gui.ui.elements.Button;
+import com.lowdragmc.lowdraglib2.gui.ui.elements.Label;
+import com.lowdragmc.lowdraglib2.gui.ui.elements.TextField;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;

@@ -3,10 +3,14 @@ package com.brabefen.synaxis.content.blocks.cimulink.ui;
 import com.brabefen.synaxis.content.blocks.cimulink.CimulinkEndpointBlockEntity;
 import com.brabefen.synaxis.foundation.command.CommandKey;
 import com.brabefen.synaxis.foundation.state.StateKey;
-import com.brabefen.synaxis.foundation.ui.ldlib.*;
-import com.lowdragmc.lowdraglib2.gui.texture.*;
+import com.brabefen.synaxis.foundation.ui.ldlib.LdLibCommandBridge;
+import com.brabefen.synaxis.foundation.ui.ldlib.LdLibStateBindings;
+import com.brabefen.synaxis.foundation.ui.ldlib.UiSubscriptionBag;
+import com.lowdragmc.lowdraglib2.gui.texture.IGuiTexture;
+import com.lowdragmc.lowdraglib2.gui.texture.SDFRectTexture;
 import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
-import com.lowdragmc.lowdraglib2.gui.ui.elements.*;
+import com.lowdragmc.lowdraglib2.gui.ui.elements.Button;
+import com.lowdragmc.lowdraglib2.gui.ui.elements.TextField;
 
 import dev.vfyjxf.taffy.style.FlexDirection;
 

@@ -1,8 +1,14 @@
 package com.brabefen.synaxis.foundation.cimulink.game.circuit;
 
-import com.brabefen.synaxis.foundation.cimulink.core.circuit.*;
-import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.*;
-import com.brabefen.synaxis.foundation.cimulink.core.signal.*;
+import com.brabefen.synaxis.foundation.cimulink.core.circuit.CircuitDefinition;
+import com.brabefen.synaxis.foundation.cimulink.core.circuit.LinkDef;
+import com.brabefen.synaxis.foundation.cimulink.core.circuit.NodeDef;
+import com.brabefen.synaxis.foundation.cimulink.core.circuit.NodeId;
+import com.brabefen.synaxis.foundation.cimulink.core.circuit.PortRef;
+import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantComponent;
+import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantConfig;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
 
 import java.util.List;
 import java.util.Map;

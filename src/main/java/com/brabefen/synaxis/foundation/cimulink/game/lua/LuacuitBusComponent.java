@@ -1,9 +1,17 @@
 package com.brabefen.synaxis.foundation.cimulink.game.lua;
 
-import com.brabefen.synaxis.foundation.cimulink.core.component.*;
-import com.brabefen.synaxis.foundation.cimulink.core.signal.*;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentConfig;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentMemory;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSchema;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentType;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
+import com.brabefen.synaxis.foundation.cimulink.core.component.EvalContext;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 
-import java.util.*;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class LuacuitBusComponent implements ComponentType {

@@ -2,7 +2,9 @@ package com.brabefen.synaxis.foundation.cimulink.game.lua;
 
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 
-import java.util.*;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
 
 public record LuacuitBusSnapshot(Map<String, Map<String, SignalValue>> devices) {
     public static final LuacuitBusSnapshot EMPTY = new LuacuitBusSnapshot(Map.of());

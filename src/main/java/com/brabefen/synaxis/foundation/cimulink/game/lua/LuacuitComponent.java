@@ -1,10 +1,19 @@
 package com.brabefen.synaxis.foundation.cimulink.game.lua;
 
-import com.brabefen.synaxis.foundation.cimulink.core.component.*;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentConfig;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentMemory;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSchema;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentType;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
+import com.brabefen.synaxis.foundation.cimulink.core.component.EvalContext;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 
-import java.util.*;
-import java.util.concurrent.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 public final class LuacuitComponent implements ComponentType {
     public static final ComponentTypeId ID = ComponentTypeId.of("synaxis:luacuit");

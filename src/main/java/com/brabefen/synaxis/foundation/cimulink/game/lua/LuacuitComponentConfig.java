@@ -1,10 +1,14 @@
 package com.brabefen.synaxis.foundation.cimulink.game.lua;
 
-import com.brabefen.synaxis.foundation.cimulink.core.component.*;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentConfig;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSchema;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.*;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import synaxis.luaj.vm2.compiler.LuaC;
 

@@ -1,9 +1,12 @@
 package com.brabefen.synaxis.foundation.cimulink.game.lua;
 
-import com.brabefen.synaxis.foundation.cimulink.game.endpoint.*;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.CimulinkEndpointContext;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointAddress;
+import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointRuntimeBinding;
 import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkGameServices;
 
-import java.util.function.*;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 
 public final class LuacuitHost {
     public static final LuacuitHost NONE = new LuacuitHost(address -> LuacuitBusSnapshot.EMPTY, (address, write) -> {

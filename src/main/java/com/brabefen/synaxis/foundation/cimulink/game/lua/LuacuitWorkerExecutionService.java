@@ -1,12 +1,22 @@
 package com.brabefen.synaxis.foundation.cimulink.game.lua;
 
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSchema;
-import com.brabefen.synaxis.foundation.cimulink.game.lua.api.*;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.api.LuacuitApiInstaller;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.api.LuacuitRuntimeApi;
 
-import java.util.*;
-import java.util.concurrent.*;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
-import synaxis.luaj.vm2.*;
+import synaxis.luaj.vm2.Globals;
+import synaxis.luaj.vm2.LuaError;
+import synaxis.luaj.vm2.LuaValue;
 
 // Runs one program at a time on a daemon thread; a warm VM runs its top level once and is kept while the prepared program stays.
 public final class LuacuitWorkerExecutionService implements LuacuitExecutionService {

@@ -41,18 +41,11 @@ public abstract class PlayerInteractEvent extends Event {
     }
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private InteractionResult cancellationResult = InteractionResult.PASS;
-
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, Direction face) {
             super(player, hand, pos, face);
         }
 
         public void setCancellationResult(InteractionResult result) {
-            cancellationResult = result;
-        }
-
-        public InteractionResult getCancellationResult() {
-            return cancellationResult;
         }
     }
 }

@@ -3,16 +3,22 @@ package com.brabefen.synaxis.content.blocks.cimulink.kinds.bus;
 import static com.brabefen.synaxis.foundation.blockentity.OnPhysicsBodyBlockEntity.DEVICE_NAME;
 
 import com.brabefen.synaxis.Synaxis;
-import com.brabefen.synaxis.content.blocks.cimulink.*;
+import com.brabefen.synaxis.content.blocks.cimulink.CimulinkEndpointBlockEntity;
+import com.brabefen.synaxis.content.blocks.cimulink.CimulinkEndpointBlockKind;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.support.CimulinkKindSupport;
 import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointAddress;
-import com.brabefen.synaxis.foundation.cimulink.game.lua.*;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitBusComponent;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitBusSnapshot;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitBusWrite;
 import com.brabefen.synaxis.foundation.command.CommandKey;
 import com.brabefen.synaxis.foundation.state.SyncTarget;
 import com.brabefen.synaxis.foundation.ui.SynaxisUiText;
 
-import java.util.*;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 // A device named by DEVICE_NAME: Luacuit scripts in its dimension and on its body (or on none) read and write it by name.
 public final class BusKinds {

@@ -1,21 +1,35 @@
 package com.brabefen.synaxis.content.blocks.cimulink.kinds.luacuit;
 
 import com.brabefen.synaxis.Synaxis;
-import com.brabefen.synaxis.content.blocks.cimulink.*;
+import com.brabefen.synaxis.content.blocks.cimulink.CimulinkEndpointBlockEntity;
+import com.brabefen.synaxis.content.blocks.cimulink.CimulinkEndpointBlockKind;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.bus.BusKinds;
 import com.brabefen.synaxis.content.blocks.cimulink.kinds.support.CimulinkKindSupport;
 import com.brabefen.synaxis.content.blocks.cimulink.ui.LuacuitEndpointUiRenderer;
-import com.brabefen.synaxis.foundation.cimulink.core.component.*;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentConfig;
+import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentTypeId;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointRuntimeBinding;
-import com.brabefen.synaxis.foundation.cimulink.game.lua.*;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitBudget;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitComponent;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitComponentConfig;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitHost;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitScriptLoader;
 import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntimes;
-import com.brabefen.synaxis.foundation.command.*;
-import com.brabefen.synaxis.foundation.state.*;
-import com.brabefen.synaxis.foundation.ui.*;
+import com.brabefen.synaxis.foundation.command.CommandKey;
+import com.brabefen.synaxis.foundation.command.CommandRegistry;
+import com.brabefen.synaxis.foundation.state.StateKey;
+import com.brabefen.synaxis.foundation.state.StateSchema;
+import com.brabefen.synaxis.foundation.state.SynaxisCodecs;
+import com.brabefen.synaxis.foundation.state.SyncApplyMode;
+import com.brabefen.synaxis.foundation.state.SyncTarget;
+import com.brabefen.synaxis.foundation.ui.UiSchema;
+import com.brabefen.synaxis.foundation.ui.Unit;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.*;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;

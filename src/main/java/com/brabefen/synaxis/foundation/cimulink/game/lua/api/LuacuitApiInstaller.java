@@ -1,12 +1,16 @@
 package com.brabefen.synaxis.foundation.cimulink.game.lua.api;
 
-import com.brabefen.synaxis.foundation.cimulink.core.signal.*;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitValueCodec;
 import com.brabefen.synaxis.foundation.cimulink.game.lua.api.definition.LuacuitDefinitionCollector;
 
 import java.util.function.Function;
 
-import synaxis.luaj.vm2.*;
+import synaxis.luaj.vm2.Globals;
+import synaxis.luaj.vm2.LuaError;
+import synaxis.luaj.vm2.LuaValue;
+import synaxis.luaj.vm2.Varargs;
 import synaxis.luaj.vm2.lib.VarArgFunction;
 
 public final class LuacuitApiInstaller {

@@ -3,11 +3,15 @@ package com.brabefen.synaxis.foundation.cimulink.game.lua.api;
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitPhysSnapshot;
 
 import java.util.Map;
-import java.util.function.*;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
-import org.joml.*;
+import org.joml.Quaterniondc;
+import org.joml.Vector3dc;
 
-import synaxis.luaj.vm2.*;
+import synaxis.luaj.vm2.Globals;
+import synaxis.luaj.vm2.LuaTable;
+import synaxis.luaj.vm2.LuaValue;
 import synaxis.luaj.vm2.lib.ZeroArgFunction;
 
 public final class LuacuitPhysApi {

@@ -2,12 +2,30 @@ package com.brabefen.synaxis.foundation.cimulink.game.lua.api;
 
 import com.brabefen.synaxis.foundation.cimulink.core.CimulinkNames;
 import com.brabefen.synaxis.foundation.cimulink.core.component.ComponentSchema;
-import com.brabefen.synaxis.foundation.cimulink.core.signal.*;
-import com.brabefen.synaxis.foundation.cimulink.game.lua.*;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitBudget;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitBudgetExceededError;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitBusWrite;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitDiagnosticKind;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitInputFrame;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitOutputFrame;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitStatePatch;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitValueCodec;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 
-import synaxis.luaj.vm2.*;
+import synaxis.luaj.vm2.Globals;
+import synaxis.luaj.vm2.LuaError;
+import synaxis.luaj.vm2.LuaTable;
+import synaxis.luaj.vm2.LuaValue;
+import synaxis.luaj.vm2.Varargs;
 
 public final class LuacuitRuntimeApi {
     private final Globals globals;

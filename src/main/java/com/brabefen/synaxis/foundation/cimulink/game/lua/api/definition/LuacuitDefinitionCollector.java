@@ -1,9 +1,16 @@
 package com.brabefen.synaxis.foundation.cimulink.game.lua.api.definition;
 
-import com.brabefen.synaxis.foundation.cimulink.core.signal.*;
-import com.brabefen.synaxis.foundation.cimulink.game.lua.*;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDef;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.PortDirection;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalType;
+import com.brabefen.synaxis.foundation.cimulink.core.signal.SignalValue;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitDefinition;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitInputDeclaration;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 public final class LuacuitDefinitionCollector {
     private final List<LuacuitInputDeclaration> inputs = new ArrayList<>();
