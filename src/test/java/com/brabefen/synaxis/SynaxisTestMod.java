@@ -1,8 +1,11 @@
 package com.brabefen.synaxis;
 
 import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
+import com.tterrag.registrate.util.entry.BlockEntry;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.*;
+import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.*;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -26,5 +29,11 @@ public final class SynaxisTestMod {
         bus.post(new RegisterEvent(Registries.BLOCK_ENTITY_TYPE, BuiltInRegistries.BLOCK_ENTITY_TYPE));
         // The other tests here expect no packet network.
         NetworkBlockEntity.installNetwork(NetworkBlockEntity.Network.LOCAL);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T place(Level level, BlockEntry<?> block, BlockPos pos) {
+        level.setBlock(pos, block.get().defaultBlockState(), 3);
+        return (T) level.getBlockEntity(pos);
     }
 }

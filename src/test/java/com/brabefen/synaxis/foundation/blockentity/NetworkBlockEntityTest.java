@@ -32,8 +32,7 @@ class NetworkBlockEntityTest {
     final ServerPlayer player = new ServerPlayer(level, UUID.randomUUID());
 
     static CimulinkEndpointBlockEntity place(Level level, BlockEntry<?> block) {
-        level.setBlock(BlockPos.ZERO, block.get().defaultBlockState(), 3);
-        return (CimulinkEndpointBlockEntity) level.getBlockEntity(BlockPos.ZERO);
+        return SynaxisTestMod.place(level, block, BlockPos.ZERO);
     }
 
     String run(CimulinkEndpointBlockEntity block, ServerPlayer sender, double epsilon) {

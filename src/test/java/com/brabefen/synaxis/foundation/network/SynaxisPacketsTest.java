@@ -62,10 +62,8 @@ class SynaxisPacketsTest {
         PacketDistributor.SENT.clear();
     }
 
-    @SuppressWarnings("unchecked")
     static <T> T place(Level level, BlockEntry<?> block, int x) {
-        level.setBlock(new BlockPos(x, 0, 0), block.get().defaultBlockState(), 3);
-        return (T) level.getBlockEntity(new BlockPos(x, 0, 0));
+        return SynaxisTestMod.place(level, block, new BlockPos(x, 0, 0));
     }
 
     /** Runs each sent payload through its codec and handler, on the server or on the client. */

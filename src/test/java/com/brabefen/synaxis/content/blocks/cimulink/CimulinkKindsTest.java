@@ -31,9 +31,7 @@ class CimulinkKindsTest {
     private int placed;
 
     private CimulinkEndpointBlockEntity place(BlockEntry<CimulinkEndpointBlock> block) {
-        BlockPos pos = new BlockPos(placed++, 64, 0);
-        level.setBlock(pos, block.get().defaultBlockState(), 3);
-        return (CimulinkEndpointBlockEntity) level.getBlockEntity(pos);
+        return SynaxisTestMod.place(level, block, new BlockPos(placed++, 64, 0));
     }
 
     private <T> boolean set(CimulinkEndpointBlockEntity block, CommandKey<T> command, T value) {

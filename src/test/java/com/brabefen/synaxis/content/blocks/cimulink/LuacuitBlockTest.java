@@ -46,9 +46,7 @@ class LuacuitBlockTest {
     private int placed;
 
     private CimulinkEndpointBlockEntity place(BlockEntry<CimulinkEndpointBlock> block) {
-        BlockPos pos = new BlockPos(placed++, 64, 0);
-        level.setBlock(pos, block.get().defaultBlockState(), 3);
-        return (CimulinkEndpointBlockEntity) level.getBlockEntity(pos);
+        return SynaxisTestMod.place(level, block, new BlockPos(placed++, 64, 0));
     }
 
     private <T> String run(CimulinkEndpointBlockEntity block, CommandKey<T> command, T value) {
