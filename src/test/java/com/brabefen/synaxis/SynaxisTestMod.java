@@ -1,6 +1,5 @@
 package com.brabefen.synaxis;
 
-import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
 import com.tterrag.registrate.util.entry.BlockEntry;
 
 import net.minecraft.core.BlockPos;
@@ -27,8 +26,6 @@ public final class SynaxisTestMod {
         bus.post(new RegisterEvent(Registries.BLOCK, BuiltInRegistries.BLOCK));
         bus.post(new RegisterEvent(Registries.ITEM, BuiltInRegistries.ITEM));
         bus.post(new RegisterEvent(Registries.BLOCK_ENTITY_TYPE, BuiltInRegistries.BLOCK_ENTITY_TYPE));
-        // The other tests here expect no packet network.
-        NetworkBlockEntity.installNetwork(NetworkBlockEntity.Network.LOCAL);
     }
 
     @SuppressWarnings("unchecked")

@@ -4,8 +4,4 @@ package net.minecraft.network;
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
     public RegistryFriendlyByteBuf() {
     }
-
-    public RegistryFriendlyByteBuf(byte[] bytes) {
-        super(bytes);
-    }
 }

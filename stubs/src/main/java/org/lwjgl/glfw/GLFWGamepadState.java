@@ -22,11 +22,6 @@ public class GLFWGamepadState {
         return this;
     }
 
-    public GLFWGamepadState buttons(int index, byte value) {
-        buttons[index] = value;
-        return this;
-    }
-
     void copyFrom(GLFWGamepadState other) {
         System.arraycopy(other.axes, 0, axes, 0, axes.length);
         System.arraycopy(other.buttons, 0, buttons, 0, buttons.length);

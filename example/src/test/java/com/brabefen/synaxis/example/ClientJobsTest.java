@@ -12,6 +12,8 @@ import com.brabefen.synaxis.foundation.cimulink.view.client.*;
 import com.brabefen.synaxis.foundation.input.*;
 import com.brabefen.synaxis.foundation.network.*;
 import com.brabefen.synaxis.registry.*;
+import com.lowdragmc.lowdraglib2.gui.holder.ModularUIContainerScreen;
+import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.simibubi.create.content.contraptions.actors.seat.SeatEntity;
 
@@ -20,7 +22,7 @@ import java.util.*;
 import net.minecraft.client.*;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.*;
-import net.minecraft.world.InteractionHand;
+import net.minecraft.world.*;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.*;
@@ -111,11 +113,30 @@ class ClientJobsTest {
         BlockPos unseen = new BlockPos(9, 64, 9);
         client.level.setBlock(unseen, SynaxisBlocks.CIMULINK_FLIP_FLOP.get().defaultBlockState(), 3);
         EndpointId unseenId = ((CimulinkEndpointProvider) client.level.getBlockEntity(unseen)).endpoint().id();
-        wand.useOn(new UseOnContext(client.level, player, new BlockHitResult(new Vec3(9.5, 65, 9.5), Direction.UP, unseen, false)));
+        use(client.level, player, unseen);
         assertEquals("Cimulink port view is syncing, try right-clicking again.", message());
         assertEquals(new CimulinkPayloads.ViewRequest(ViewScope.LOOKING_AT, Optional.of(unseenId), unseen),
                 PacketDistributor.SENT.get(PacketDistributor.SENT.size() - 2).payload());
         assertEquals(ViewScope.NEARBY, ((CimulinkPayloads.ViewRequest) lastSent()).scope());
+
+        // With an empty hand the block's screen opens, on the server and on this client.
+        start.serverLevel().setBlock(unseen, SynaxisBlocks.CIMULINK_FLIP_FLOP.get().defaultBlockState(), 3);
+        start.serverPlayer().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        use(start.serverLevel(), start.serverPlayer(), unseen);
+        var ui = ((ModularUIContainerScreen) client.screen).menu.modularUI;
+        assertSame(player, ui.player());
+        assertEquals(List.of("page_cimulink", "group_runtime", "preview", "diagnostics"), ui.ui().root().getChildren().stream().map(UIElement::getId).toList());
+    }
+
+    /** A right-click as the game runs it: the block's useItemOn, on PASS_TO_DEFAULT its useWithoutItem, then the item's useOn. */
+    static void use(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, BlockPos pos) {
+        BlockHitResult hit = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5), Direction.UP, pos, false);
+        var state = level.getBlockState(pos);
+        var result = state.useItemOn(player.getMainHandItem(), level, player, InteractionHand.MAIN_HAND, hit);
+        if (result == ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION || result == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION
+                && state.useWithoutItem(level, player, hit) == InteractionResult.PASS) {
+            player.getMainHandItem().getItem().useOn(new UseOnContext(level, player, hit));
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brabefen.synaxis.foundation.blockentity;
 
 import com.brabefen.synaxis.foundation.command.CommandRegistry;
+import com.brabefen.synaxis.foundation.network.BlockEntitySync;
 import com.brabefen.synaxis.foundation.network.EncodedFieldDelta;
 import com.brabefen.synaxis.foundation.state.StateKey;
 import com.brabefen.synaxis.foundation.state.StateSchema;
@@ -29,24 +30,14 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class NetworkBlockEntity extends BlockEntity implements NetworkBlockEntityAccess {
-    private static Network network = Network.LOCAL;
-
     private StateStore state;
     private CommandRegistry commands;
     private UiSchema ui;
     private UiSessions uiSessions;
-    private Sync sync;
+    private BlockEntitySync sync;
 
     protected NetworkBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
-    }
-
-    public static void installNetwork(Network installed) {
-        network = installed;
-    }
-
-    public static Network network() {
-        return network;
     }
 
     protected void defineState(StateSchema.Builder builder) {
@@ -82,7 +73,7 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
                 setChanged();
             }
         });
-        sync = network.sync(this, store);
+        sync = new BlockEntitySync(this, store);
         state = store;
     }
 
@@ -118,9 +109,9 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
     public void tick() {
         if (level instanceof ServerLevel) {
             ensureNetworkInfrastructure();
-            serverTick();
             sync.drainQueuedDirty();
             sync.tick();
+            serverTick();
         }
     }
 
@@ -131,7 +122,7 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
 
     public void openScreen(ServerPlayer player) {
         ensureNetworkInfrastructure();
-        BlockUIMenuType.openUI(player, worldPosition, createModularUI(player));
+        BlockUIMenuType.openUI(player, worldPosition);
         sync.addUiObserver(player);
     }
 
@@ -236,46 +227,5 @@ public abstract class NetworkBlockEntity extends BlockEntity implements NetworkB
     }
 
     public void destroy() {
-    }
-
-    public interface Sync {
-        void writeInitialClientTag(CompoundTag tag, HolderLookup.Provider registries);
-
-        void readInitialClientTag(CompoundTag tag, HolderLookup.Provider registries);
-
-        void queueDirty(StateKey<?> key);
-
-        default void addUiObserver(ServerPlayer player) {
-        }
-
-        default void drainQueuedDirty() {
-        }
-
-        default void sendSnapshot(ServerPlayer player, SyncTarget target) {
-        }
-
-        default void tick() {
-        }
-    }
-
-    public interface Network {
-        Network LOCAL = (owner, state) -> new Sync() {
-            public void writeInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
-                state.writeClientFields(tag, registries, field -> field.syncsTo(SyncTarget.RENDER) || field.syncsTo(SyncTarget.TRACKING));
-            }
-
-            public void readInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
-                state.readClientFields(tag, registries);
-            }
-
-            public void queueDirty(StateKey<?> key) {
-                owner.markStateDirty(key);
-            }
-        };
-
-        Sync sync(NetworkBlockEntityAccess owner, StateStore state);
-
-        default void sendCommand(BlockPos pos, ResourceLocation commandId, byte[] data) {
-        }
     }
 }

@@ -2,20 +2,14 @@ package com.brabefen.synaxis.foundation.network;
 
 import com.brabefen.synaxis.Synaxis;
 import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
-import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntityAccess;
 import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointId;
 import com.brabefen.synaxis.foundation.cimulink.view.ViewScope;
-import com.brabefen.synaxis.foundation.state.StateKey;
-import com.brabefen.synaxis.foundation.state.StateStore;
-import com.brabefen.synaxis.foundation.state.SyncTarget;
 import com.brabefen.synaxis.foundation.ui.session.UiCommandResult;
 import com.brabefen.synaxis.foundation.ui.session.UiSessionType;
 
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -39,17 +33,6 @@ public final class SynaxisPackets {
 
     public static void register(IEventBus modBus) {
         modBus.addListener(SynaxisPackets::registerPayloads);
-        NetworkBlockEntity.installNetwork(new NetworkBlockEntity.Network() {
-            @Override
-            public NetworkBlockEntity.Sync sync(NetworkBlockEntityAccess owner, StateStore state) {
-                return syncOf(new BlockEntitySync(owner, state));
-            }
-
-            @Override
-            public void sendCommand(BlockPos pos, ResourceLocation commandId, byte[] data) {
-                PacketDistributor.sendToServer(new BlockCommandPayload(BlockCommandPayload.NO_CONTAINER, pos, commandId, data));
-            }
-        });
     }
 
     /**
@@ -116,38 +99,6 @@ public final class SynaxisPackets {
 
     private static Optional<NetworkBlockEntity> at(IPayloadContext context, BlockPos pos) {
         return context.player().level().getBlockEntity(pos) instanceof NetworkBlockEntity blockEntity ? Optional.of(blockEntity) : Optional.empty();
-    }
-
-    private static NetworkBlockEntity.Sync syncOf(BlockEntitySync sync) {
-        return new NetworkBlockEntity.Sync() {
-            public void writeInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
-                sync.writeInitialClientTag(tag, registries);
-            }
-
-            public void readInitialClientTag(CompoundTag tag, HolderLookup.Provider registries) {
-                sync.readInitialClientTag(tag, registries);
-            }
-
-            public void queueDirty(StateKey<?> key) {
-                sync.queueDirty(key);
-            }
-
-            public void addUiObserver(ServerPlayer player) {
-                sync.addUiObserver(player);
-            }
-
-            public void drainQueuedDirty() {
-                sync.drainQueuedDirty();
-            }
-
-            public void sendSnapshot(ServerPlayer player, SyncTarget target) {
-                sync.sendSnapshot(player, target);
-            }
-
-            public void tick() {
-                sync.tick();
-            }
-        };
     }
 
     record UiSessionRequestPayload(BlockPos pos, ResourceLocation typeId) implements CustomPacketPayload {

@@ -85,6 +85,7 @@ class NetworkBlockEntityTest {
         assertEquals(List.of(GenericSignalMode.VEC3, 1.5, true, false),
                 List.of(constant.getState(CONSTANT_TYPE), constant.getState(CONSTANT_X), find(root, "x").isDisplayed(), find(root, "real_value").isDisplayed()));
         level.tickBlockEntities();
+        level.tickBlockEntities();
         constant.state().set(CONSTANT_X, 2.0);
         assertEquals(List.of("offline", "2.000"), List.of(preview.getText().getString(), x.getText()));
 

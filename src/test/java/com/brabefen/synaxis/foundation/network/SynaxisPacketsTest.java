@@ -7,7 +7,6 @@ import com.brabefen.synaxis.*;
 import com.brabefen.synaxis.content.blocks.cimulink.CimulinkEndpointBlockEntity;
 import com.brabefen.synaxis.content.blocks.circuit.CircuitBlockEntity;
 import com.brabefen.synaxis.content.blocks.controlchair.ControlChairBlockEntity;
-import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
 import com.brabefen.synaxis.foundation.cimulink.game.circuit.CircuitDraftTemplates;
 import com.brabefen.synaxis.foundation.state.*;
 import com.brabefen.synaxis.foundation.ui.session.UiCommandResult;
@@ -58,7 +57,6 @@ class SynaxisPacketsTest {
 
     @AfterEach
     void uninstall() {
-        NetworkBlockEntity.installNetwork(NetworkBlockEntity.Network.LOCAL);
         PacketDistributor.SENT.clear();
     }
 
@@ -101,13 +99,14 @@ class SynaxisPacketsTest {
         List<UiCommandResult> results = new ArrayList<>();
         clientComparator.uiSessions().listenPendingCommandResult(SET_COMPARISON_EPSILON.id(), results::add);
         for (double epsilon : new double[] {2.5, -1}) {
-            NetworkBlockEntity.network().sendCommand(BlockPos.ZERO, SET_COMPARISON_EPSILON.id(), SynaxisCodecs.toBytes(SET_COMPARISON_EPSILON.codec(), epsilon));
+            PacketDistributor.sendToServer(new BlockCommandPayload(BlockCommandPayload.NO_CONTAINER, BlockPos.ZERO, SET_COMPARISON_EPSILON.id(), SynaxisCodecs.toBytes(SET_COMPARISON_EPSILON.codec(), epsilon)));
         }
         deliver();
         deliver();
         assertEquals(List.of(true, false), results.stream().map(UiCommandResult::accepted).toList());
 
         chair.state().set(ControlChairBlockEntity.RELATIVE_FIRST_PERSON, false);
+        level.tickBlockEntities();
         level.setGameTime(1);
         level.tickBlockEntities();
         assertEquals(Set.of(player, new ChunkPos(BlockPos.ZERO)), Set.copyOf(PacketDistributor.SENT.stream().map(PacketDistributor.Sent::target).toList()));

@@ -68,7 +68,7 @@ public class BlockBuilder<T extends Block, P> {
             owner.addDataGenerator(ProviderType.LANG, p -> p.add("block." + id.getNamespace() + "." + name, lang));
         }
         if (blockstate != null) {
-            owner.addDataGenerator(ProviderType.BLOCKSTATE, p -> blockstate.accept(new DataGenContext<>(registered, id), p));
+            owner.addDataGenerator(ProviderType.BLOCKSTATE, p -> blockstate.accept(new DataGenContext<>(id), p));
         }
         if (item != null) {
             item.register();

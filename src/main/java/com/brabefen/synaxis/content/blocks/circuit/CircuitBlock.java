@@ -25,7 +25,7 @@ public class CircuitBlock extends NetworkEntityBlock {
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         if (!(level.getBlockEntity(pos) instanceof CircuitBlockEntity circuit) || !circuit.acceptsInventoryStack(stack)) {
-            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+            return super.useItemOn(stack, state, level, pos, player, hand, hit);
         }
         if (!level.isClientSide()) {
             circuit.submitHeldStack(player, hand);

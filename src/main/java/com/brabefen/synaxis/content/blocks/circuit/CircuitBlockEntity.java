@@ -636,14 +636,14 @@ public class CircuitBlockEntity
         while (remaining > 0) {
             // Returned items are split into stacks of at most the item's default max size. For
             // example, 150 of an item with a max of 64 goes in as 64, 64, then 22.
-            ItemStack stack = new ItemStack(item, Math.min(item.getDefaultMaxStackSize(), remaining));
-            ItemStack overflow = insertStack(stack);
+            int batch = Math.min(item.getDefaultMaxStackSize(), remaining);
+            ItemStack overflow = insertStack(new ItemStack(item, batch));
             // Whatever the block inventory cannot take goes to the player's inventory first. If
             // that is also full, it is dropped at the player.
             if (!overflow.isEmpty() && player != null && !player.getInventory().add(overflow)) {
                 player.drop(overflow, false);
             }
-            remaining -= stack.getCount();
+            remaining -= batch;
         }
     }
 

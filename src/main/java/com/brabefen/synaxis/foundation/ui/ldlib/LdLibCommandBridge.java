@@ -2,11 +2,13 @@ package com.brabefen.synaxis.foundation.ui.ldlib;
 
 import com.brabefen.synaxis.foundation.blockentity.NetworkBlockEntity;
 import com.brabefen.synaxis.foundation.command.CommandKey;
+import com.brabefen.synaxis.foundation.network.BlockCommandPayload;
 import com.brabefen.synaxis.foundation.state.SynaxisCodecs;
 import com.brabefen.synaxis.foundation.ui.Unit;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 public final class LdLibCommandBridge {
     private LdLibCommandBridge() {
@@ -17,7 +19,7 @@ public final class LdLibCommandBridge {
         if (player instanceof ServerPlayer serverPlayer && !player.level().isClientSide()) {
             blockEntity.runCommand(serverPlayer, command.id(), data);
         } else {
-            NetworkBlockEntity.network().sendCommand(blockEntity.getBlockPos(), command.id(), data);
+            PacketDistributor.sendToServer(new BlockCommandPayload(BlockCommandPayload.NO_CONTAINER, blockEntity.getBlockPos(), command.id(), data));
         }
     }
 

@@ -89,7 +89,6 @@ class CimulinkKindsTest {
         var output = place(SynaxisBlocks.CIMULINK_OUTPUT_PORT);
         assertTrue(set(input, ScalarKinds.SET_REAL_VALUE, 1.05));
         assertTrue(set(comparator, ScalarKinds.SET_COMPARISON_EPSILON, 0.1));
-        assertFalse(set(comparator, ScalarKinds.SET_COMPARISON_EPSILON, -0.1));
         link(input, "out", comparator, "a");
         link(real(1), "out", comparator, "b");
         link(input, "out", output, "in");

@@ -76,11 +76,13 @@ class LuacuitBlockTest {
         assertEquals("in: a=3\nout: b=6", luacuit.getState(PREVIEW));
         assertEquals("READY\nrun\t1\nrun\t2", luacuit.getState(LuacuitKinds.STATUS));
         assertEquals("in: in=0\nout: out=4", lamp.getState(PREVIEW));
-        CimulinkEndpointBlockEntity broken = place(SynaxisBlocks.CIMULINK_LUACUIT);
-        assertNotEquals("ok", run(broken, LuacuitKinds.SET_SOURCE, "-- " + "x".repeat(70_000)));
-        run(broken, LuacuitKinds.SET_SOURCE, "function loop(");
+        assertNotEquals("ok", run(luacuit, LuacuitKinds.SET_SOURCE, "-- " + "x".repeat(70_000)));
+        run(luacuit, LuacuitKinds.SET_SOURCE, "function loop(");
         tick();
-        assertTrue(broken.getState(LuacuitKinds.STATUS).startsWith("FAULTED SYNTAX_ERROR: "));
+        assertTrue(luacuit.getState(LuacuitKinds.STATUS).startsWith("FAULTED SYNTAX_ERROR: "));
+        run(luacuit, LuacuitKinds.SET_SOURCE, SCRIPT);
+        tick();
+        assertEquals("in: a=3\nout: b=6", luacuit.getState(PREVIEW));
     }
 
     @Test

@@ -54,7 +54,7 @@ class CimulinkViewsTest {
         var registration = (PayloadRegistrar.Registration<T>) registrar.registrations().get(payload.type().id());
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
         registration.codec().encode(buffer, payload);
-        registration.handler().handle(registration.codec().decode(new RegistryFriendlyByteBuf(buffer.toByteArray())), context);
+        registration.handler().handle(registration.codec().decode(buffer), context);
     }
 
     private CimulinkViewSnapshot request(ViewScope scope, Optional<EndpointId> focus, BlockPos pos) {

@@ -10,8 +10,7 @@ public class ModularUIContainerMenu extends AbstractContainerMenu {
     public final Object uiHolder;
     public final ModularUI modularUI;
 
-    public ModularUIContainerMenu(int containerId, Object uiHolder, ModularUI modularUI) {
-        super(containerId);
+    public ModularUIContainerMenu(Object uiHolder, ModularUI modularUI) {
         this.uiHolder = uiHolder;
         this.modularUI = modularUI;
     }

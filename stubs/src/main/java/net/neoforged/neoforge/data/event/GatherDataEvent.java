@@ -11,8 +11,4 @@ public class GatherDataEvent extends Event {
     public SortedMap<String, String> file(String path) {
         return files.computeIfAbsent(path, ignored -> new TreeMap<>());
     }
-
-    public Map<String, SortedMap<String, String>> files() {
-        return files;
-    }
 }

@@ -7,6 +7,7 @@ import com.brabefen.synaxis.example.SynaxisExample;
 import com.brabefen.synaxis.foundation.cimulink.core.component.builtin.RealConstantConfig;
 import com.brabefen.synaxis.foundation.cimulink.game.circuit.*;
 import com.brabefen.synaxis.foundation.command.CommandKey;
+import com.brabefen.synaxis.foundation.network.BlockStateDeltaPayload;
 import com.brabefen.synaxis.foundation.state.SynaxisCodecs;
 import com.brabefen.synaxis.foundation.ui.Unit;
 import com.brabefen.synaxis.foundation.ui.session.UiCommandResult;
@@ -23,6 +24,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -73,8 +75,15 @@ class CircuitBlockEntityTest {
 
     @Test
     void deployPaysReturnGivesBackAndOnlyComponentBlocksGoIn() {
+        level.getServer().getPlayerList().getPlayers().add(player);
+        circuit.openScreen(player);
         circuit.setDraftBlueprint(CircuitDraftTemplates.realConstant("c", 1.0));
-        assertEquals("Missing items: synaxis:cimulink_output_port x1, synaxis:cimulink_real_constant x1", run(DEPLOY_DRAFT, Unit.INSTANCE).message());
+        String missing = "Missing items: synaxis:cimulink_output_port x1, synaxis:cimulink_real_constant x1";
+        assertEquals(missing, run(DEPLOY_DRAFT, Unit.INSTANCE).message());
+        level.tickBlockEntities();
+        // The screen shows the refusal: it goes out before the tick rewrites the diagnostics.
+        assertTrue(PacketDistributor.SENT.stream().anyMatch(sent -> sent.target() == player && sent.payload() instanceof BlockStateDeltaPayload delta
+                && delta.fields().stream().anyMatch(field -> field.fieldId().equals(DIAGNOSTICS.id()) && missing.equals(SynaxisCodecs.fromBytes(DIAGNOSTICS.codec(), field.data())))));
         assertEquals(CircuitBlueprint.empty(), circuit.liveBlueprint());
         circuit.inventory().setStackInSlot(0, stack(SynaxisBlocks.CIMULINK_REAL_CONSTANT.get(), 1));
         circuit.inventory().setStackInSlot(5, stack(SynaxisBlocks.CIMULINK_OUTPUT_PORT.get(), 2));
@@ -98,5 +107,13 @@ class CircuitBlockEntityTest {
         player.setGameMode(GameType.CREATIVE);
         assertTrue(run(DEPLOY_DRAFT, Unit.INSTANCE).accepted());
         assertEquals(List.of(1, 1, 1), List.of(count(0), count(1), count(5)));
+        // Returned into a full block, each locked item reaches a survival player once.
+        player.setGameMode(GameType.SURVIVAL);
+        for (int slot = 0; slot < 27; slot++) {
+            circuit.inventory().setStackInSlot(slot, stack(SynaxisBlocks.CIMULINK_REAL_CONSTANT.get(), 64));
+        }
+        assertTrue(run(RETURN_LIVE, Unit.INSTANCE).accepted());
+        assertEquals(List.of("synaxis:cimulink_input_port x1", "synaxis:cimulink_output_port x1"), player.getInventory().items.stream()
+                .filter(item -> !item.isEmpty()).map(item -> BuiltInRegistries.ITEM.getKey(item.getItem()) + " x" + item.getCount()).toList());
     }
 }

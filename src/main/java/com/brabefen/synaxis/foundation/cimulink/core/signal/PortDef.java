@@ -15,10 +15,6 @@ public record PortDef(String name, SignalType type, PortDirection direction, Sig
         return new PortDef(name, type, PortDirection.INPUT, null);
     }
 
-    public static PortDef input(String name, SignalType type, SignalValue defaultValue) {
-        return new PortDef(name, type, PortDirection.INPUT, defaultValue);
-    }
-
     public static PortDef output(String name, SignalType type) {
         return new PortDef(name, type, PortDirection.OUTPUT, null);
     }

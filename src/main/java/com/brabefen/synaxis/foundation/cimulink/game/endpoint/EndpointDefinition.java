@@ -10,7 +10,4 @@ public record EndpointDefinition(
     ComponentSchema schema,
     EndpointUiHints uiHints
 ) {
-    public EndpointDefinition {
-        uiHints = uiHints == null ? EndpointUiHints.EMPTY : uiHints;
-    }
 }

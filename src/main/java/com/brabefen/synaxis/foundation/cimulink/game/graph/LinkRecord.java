@@ -11,10 +11,6 @@ public record LinkRecord(End from, End to) {
         return new LinkRecord(new End(fromId, fromPort), new End(toId, toPort));
     }
 
-    public boolean touches(EndpointId id) {
-        return from.endpointId().equals(id) || to.endpointId().equals(id);
-    }
-
     public CompoundTag toTag() {
         CompoundTag tag = new CompoundTag();
         tag.putUUID("from", from.endpointId().value());

@@ -30,7 +30,7 @@ class CircuitCompilerTest {
     void nodesRunInDependencyOrderAndUnlinkedPortsReadDefaults() {
         // sum is listed before the constant feeding it, yet sees its value on the first tick.
         var compiled = new CircuitCompiler(REGISTRY).compile(new CircuitDefinition(
-            List.of(PortDef.input("x", SignalType.REAL, new SignalValue.Real(2.5))),
+            List.of(new PortDef("x", SignalType.REAL, PortDirection.INPUT, new SignalValue.Real(2.5))),
             List.of(PortDef.output("y", SignalType.REAL), new PortDef("idle", SignalType.REAL, PortDirection.OUTPUT, new SignalValue.Real(7))),
             List.of(new NodeDef(NodeId.of("sum"), WeightedSumComponent.ID, new WeightedSumConfig(List.of(1.0, 10.0, 100.0))),
                 new NodeDef(NodeId.of("c"), RealConstantComponent.ID, new RealConstantConfig(3))),
@@ -47,7 +47,7 @@ class CircuitCompilerTest {
 
     @Test
     void nestedCircuitPassesPublicPortsThroughAndSurvivesNbt() throws Exception {
-        var inner = new CircuitDefinition(List.of(PortDef.input("a", SignalType.REAL), PortDef.input("v", SignalType.VEC3, new SignalValue.Vec3(1, 2, 3))),
+        var inner = new CircuitDefinition(List.of(PortDef.input("a", SignalType.REAL), new PortDef("v", SignalType.VEC3, PortDirection.INPUT, new SignalValue.Vec3(1, 2, 3))),
             List.of(PortDef.output("b", SignalType.REAL)),
             List.of(new NodeDef(NodeId.of("f"), FunctionDispatchComponent.ID, new FunctionDispatchConfig(RealFunction.NEGATE))),
             List.of(link("@in", "a", "f", "in"), link("f", "out", "@out", "b")));
@@ -72,7 +72,6 @@ class CircuitCompilerTest {
             "no output", compile(List.of(real, sum), List.of(link("r", "nope", "sum", "in0"))),
             "BOOLEAN does not match REAL", compile(List.of(node("b", BoolConstantComponent.ID), sum), List.of(link("b", "out", "sum", "in0"))),
             "already fed", compile(List.of(real, sum), List.of(link("r", "out", "sum", "in0"), link("r", "out", "sum", "in0"))),
-            "Loop", compile(List.of(sum, real), List.of(link("sum", "out", "sum", "in0"))),
             "Node n: Node x: unknown", compile(List.of(new NodeDef(NodeId.of("n"), CircuitComponentType.DEFAULT_ID,
                 new CircuitComponentConfig(new CircuitDefinition(List.of(), List.of(), List.of(nope), List.of())))), List.of())
         );

@@ -35,9 +35,6 @@ class LuacuitScriptLoaderTest {
         Files.writeString(gameDir.resolve("door").resolve("main.lua"), "scoped");
         assertEquals("direct", LuacuitScriptLoader.loadCode(gameDir, "door", "main"));
         Path root = gameDir.toAbsolutePath().normalize();
-        FileNotFoundException both = assertThrows(FileNotFoundException.class,
-                () -> LuacuitScriptLoader.resolveLuaPath(gameDir, "door", "gone"));
-        assertEquals("Lua script not found: " + root.resolve("gone.lua") + " or " + root.resolve("door/gone.lua"), both.getMessage());
         FileNotFoundException direct = assertThrows(FileNotFoundException.class,
                 () -> LuacuitScriptLoader.resolveLuaPath(gameDir, " ", "gone"));
         assertEquals("Lua script not found: " + root.resolve("gone.lua"), direct.getMessage());

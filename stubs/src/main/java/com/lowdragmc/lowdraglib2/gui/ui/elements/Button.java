@@ -8,16 +8,10 @@ import com.lowdragmc.lowdraglib2.gui.ui.UIElement;
 import net.minecraft.network.chat.Component;
 
 public class Button extends UIElement {
-    private Component text = Component.empty();
     private Consumer<Button> onClick = button -> { };
 
     public Button setText(Component text) {
-        this.text = text;
         return this;
-    }
-
-    public Component getText() {
-        return text;
     }
 
     public Button setOnClick(Consumer<Button> onClick) {

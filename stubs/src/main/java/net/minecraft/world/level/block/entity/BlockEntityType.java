@@ -11,10 +11,6 @@ public class BlockEntityType<T extends BlockEntity> {
     private final BlockEntitySupplier<? extends T> factory;
     private final List<Block> validBlocks;
 
-    public BlockEntityType(BlockEntitySupplier<? extends T> factory) {
-        this(factory, List.of());
-    }
-
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, List<Block> validBlocks) {
         this.factory = factory;
         this.validBlocks = List.copyOf(validBlocks);

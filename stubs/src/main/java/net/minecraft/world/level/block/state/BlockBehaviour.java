@@ -29,16 +29,13 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        MapColor mapColor = MapColor.STONE;
         float explosionResistance;
-        boolean canOcclude = true;
 
         public static Properties of() {
             return new Properties();
         }
 
         public Properties mapColor(MapColor mapColor) {
-            this.mapColor = mapColor;
             return this;
         }
 
@@ -48,7 +45,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties noOcclusion() {
-            canOcclude = false;
             return this;
         }
     }

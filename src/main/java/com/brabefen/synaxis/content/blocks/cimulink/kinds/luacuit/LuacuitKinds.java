@@ -12,7 +12,9 @@ import com.brabefen.synaxis.foundation.cimulink.game.endpoint.EndpointRuntimeBin
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitBudget;
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitComponent;
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitComponentConfig;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitExecutionStatus;
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitHost;
+import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitRuntimeSnapshot;
 import com.brabefen.synaxis.foundation.cimulink.game.lua.LuacuitScriptLoader;
 import com.brabefen.synaxis.foundation.cimulink.game.runtime.CimulinkWorldRuntimes;
 import com.brabefen.synaxis.foundation.command.CommandKey;
@@ -29,6 +31,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Optional;
 import java.util.WeakHashMap;
 
 import net.minecraft.resources.ResourceLocation;
@@ -112,6 +115,8 @@ public final class LuacuitKinds {
         public void serverTick(CimulinkEndpointBlockEntity entity) {
             String status = CimulinkWorldRuntimes.forLevel((ServerLevel) entity.getLevel()).runtime().networkContaining(entity.id())
                     .flatMap(network -> network.luacuitRuntime(entity.id()))
+                    .or(() -> Optional.ofNullable(LuacuitComponentConfig.of(entity.getState(SOURCE), null).diagnostic())
+                            .map(failed -> new LuacuitRuntimeSnapshot(LuacuitExecutionStatus.FAULTED, failed, null)))
                     .map(run -> run.status() + (run.diagnostic() == null ? "" : " " + run.diagnostic().kind() + ": " + run.diagnostic().message())
                             + run.consoleLines().stream().map(line -> "\n" + line).reduce("", String::concat))
                     .orElse("offline");
