@@ -107,6 +107,9 @@ class ClientJobsTest {
         setMode("Disconnect");
         click(lamp, "in", true);
         assertEquals(new CimulinkPayloads.Disconnect(lamp.endpointId(), "in", true), lastSent());
+        // The lamp's body, far from its port: no port is acted on.
+        wand.useOn(new UseOnContext(client.level, player, new BlockHitResult(new Vec3(3.5, 70.5, 0.5), Direction.UP, lamp.pos(), false)));
+        assertEquals("No Cimulink port is under the cursor.", message());
 
         // An endpoint the views do not hold yet: both views are asked for.
         setMode("Connect");

@@ -628,7 +628,8 @@ public class CircuitBlockEntity
     }
 
     private void insertReturnedStack(ResourceLocation itemId, int count, ServerPlayer player) {
-        Item item = BuiltInRegistries.ITEM.get(itemId);
+        // An id that is no longer registered has no item: get would answer the registry's default.
+        Item item = BuiltInRegistries.ITEM.getOptional(itemId).orElse(null);
         if (item == null || count <= 0) {
             return;
         }

@@ -352,6 +352,8 @@ public final class CircuitBlockUiRenderer {
                 enabled ? files.list() : List.of(),
                 entry -> entry == null ? Component.empty() : Component.literal(entry.label())
         );
+        // Picking a file reruns the refresh hooks, so Edit and Import follow the selection.
+        filesSelector.setOnValueChanged(entry -> state.refresh());
         filesSelector.layout(layout -> {
             layout.width(142.0f);
             layout.height(ROW_HEIGHT);

@@ -38,7 +38,8 @@ final class CircuitBlueprintFiles {
 
     /**
      * Creates the directory if needed. Any I/O failure gives an empty list. Only regular files
-     * with the extension are listed, sorted case-insensitively.
+     * named by a sanitized name and the extension, which load can find, are listed, sorted
+     * case-insensitively.
      */
     List<Entry> list() {
         try {
@@ -46,7 +47,7 @@ final class CircuitBlueprintFiles {
             try (var stream = Files.list(root)) {
                 return stream
                         .filter(Files::isRegularFile)
-                        .filter(path -> path.getFileName().toString().endsWith(EXTENSION))
+                        .filter(path -> path.getFileName().toString().equals(new Entry(stem(path.getFileName().toString())).fileName()))
                         .map(path -> new Entry(stem(path.getFileName().toString())))
                         .sorted(Comparator.comparing(Entry::label, String.CASE_INSENSITIVE_ORDER))
                         .toList();

@@ -12,6 +12,8 @@ import com.brabefen.synaxis.foundation.state.SynaxisCodecs;
 import com.brabefen.synaxis.foundation.ui.Unit;
 import com.brabefen.synaxis.foundation.ui.session.UiCommandResult;
 import com.brabefen.synaxis.registry.SynaxisBlocks;
+import com.lowdragmc.lowdraglib2.gui.holder.ModularUIContainerScreen;
+import com.lowdragmc.lowdraglib2.gui.ui.elements.Selector;
 import com.mojang.serialization.Codec;
 
 import java.util.*;
@@ -115,5 +117,22 @@ class CircuitBlockEntityTest {
         assertTrue(run(RETURN_LIVE, Unit.INSTANCE).accepted());
         assertEquals(List.of("synaxis:cimulink_input_port x1", "synaxis:cimulink_output_port x1"), player.getInventory().items.stream()
                 .filter(item -> !item.isEmpty()).map(item -> BuiltInRegistries.ITEM.getKey(item.getItem()) + " x" + item.getCount()).toList());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void pickingASavedBlueprintEnablesEditAndImport() throws Exception {
+        var start = SynaxisExample.start();
+        CircuitBlueprintFiles.local().save("lift", CircuitDraftTemplates.realConstant("Lift", 1.0));
+        BlockPos pos = new BlockPos(6, 64, 6);
+        start.client().level.setBlock(pos, SynaxisBlocks.CIRCUIT.get().defaultBlockState(), 3);
+        start.serverLevel().setBlock(pos, SynaxisBlocks.CIRCUIT.get().defaultBlockState(), 3);
+        ((CircuitBlockEntity) start.serverLevel().getBlockEntity(pos)).openScreen(start.serverPlayer());
+        var page = ((ModularUIContainerScreen) start.client().screen).menu.modularUI.ui().root().getChildren().get(3);
+        start.client().setScreen(null);
+        var edit = page.getChildren().get(3).getChildren().getFirst();
+        assertFalse(edit.isActive());
+        ((Selector<CircuitBlueprintFiles.Entry>) page.getChildren().get(1).getChildren().get(1)).setSelected(new CircuitBlueprintFiles.Entry("lift"), true);
+        assertTrue(edit.isActive());
     }
 }

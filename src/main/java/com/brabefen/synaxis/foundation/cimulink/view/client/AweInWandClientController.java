@@ -89,14 +89,15 @@ public final class AweInWandClientController {
                 context.getClickedPos(),
                 context.isInside()
         );
-        // Unlike hoveredPort(), no distance cutoff is applied here before acting on the port.
+        // As in hoveredPort(), only a port within MAX_PORT_PICK_DISTANCE_SQ of the hit is acted on.
         Optional<CimulinkClientHitResolver.ResolvedHit> resolvedHit = CimulinkClientHitResolver.resolve(context.getLevel(), hitResult);
-        Optional<ClientCimulinkViewStore.HoveredPort> hovered = resolvedHit
+        Optional<ClientCimulinkViewStore.HoveredPort> nearest = resolvedHit
                 .flatMap(hit -> ClientCimulinkViewStore.hoveredPort(hit.modelPos(), hit.bodyId(), hit.modelHitPos()));
+        Optional<ClientCimulinkViewStore.HoveredPort> hovered = nearest.filter(port -> port.distanceSq() <= MAX_PORT_PICK_DISTANCE_SQ);
         if (hovered.isEmpty()) {
             // The block is an endpoint but the view store has no port for it, so both views are
             // requested and the player is told to click again.
-            Optional<CimulinkClientHitResolver.ResolvedHit> endpointHit = resolvedHit.filter(hit -> hit.endpointProvider().isPresent());
+            Optional<CimulinkClientHitResolver.ResolvedHit> endpointHit = resolvedHit.filter(hit -> nearest.isEmpty() && hit.endpointProvider().isPresent());
             if (endpointHit.isPresent()) {
                 CimulinkClientHitResolver.ResolvedHit hit = endpointHit.get();
                 // orElseThrow assumes an endpoint id is present whenever an endpoint provider is.
