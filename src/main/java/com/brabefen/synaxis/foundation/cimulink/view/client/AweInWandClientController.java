@@ -26,7 +26,7 @@ import net.minecraft.world.phys.BlockHitResult;
  */
 public final class AweInWandClientController {
     // Squared distance between the hit point and a port for it to count as hovered.
-    private static final double MAX_PORT_PICK_DISTANCE_SQ = 0.04000000000000001;
+    private static final double MAX_PORT_PICK_DISTANCE_SQ = 0.2 * 0.2;
 
     private static Mode mode = Mode.CONNECT;
     /**
