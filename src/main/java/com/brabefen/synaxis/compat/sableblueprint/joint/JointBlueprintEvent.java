@@ -5,7 +5,6 @@ import com.brabefen.synaxis.compat.sableblueprint.SynaxisBlueprintBlockRef;
 import com.brabefen.synaxis.compat.sableblueprint.SynaxisBlueprintSubLevelRef;
 import com.brabefen.synaxis.foundation.blockentity.CompanionPhysicsBlockEntity;
 
-import dev.rew1nd.sableschematicapi.api.blueprint.BlueprintBlockRef;
 import dev.rew1nd.sableschematicapi.api.blueprint.BlueprintPlaceSession;
 import dev.rew1nd.sableschematicapi.api.blueprint.BlueprintSaveSession;
 import dev.rew1nd.sableschematicapi.api.blueprint.SableBlueprintEvent;
@@ -179,8 +178,7 @@ public final class JointBlueprintEvent implements SableBlueprintEvent {
     }
 
     private static Optional<SynaxisBlueprintBlockRef> blockRef(BlueprintSaveSession session, BlockPos storagePos) {
-        Optional<BlueprintBlockRef> ref = session.blockRef(storagePos);
-        return ref.map(SableBlueprintRefs::fromApi);
+        return session.blockRef(storagePos).map(SableBlueprintRefs::fromApi);
     }
 
     /**

@@ -519,7 +519,7 @@ public class CircuitBlockEntity
     }
 
     private void refreshRuntimePreview(CimulinkLevelRuntime runtime) {
-        CimulinkNetworkRuntime cimulinkNetwork = (CimulinkNetworkRuntime) runtime.runtime()
+        CimulinkNetworkRuntime cimulinkNetwork = runtime.runtime()
                 .networkContaining(id())
                 .orElse(null);
         CircuitDefinition live = liveBlueprint.definition();

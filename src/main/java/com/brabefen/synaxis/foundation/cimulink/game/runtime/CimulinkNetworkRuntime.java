@@ -72,8 +72,7 @@ public final class CimulinkNetworkRuntime {
         // Node ids must exist before definition() runs, because it looks up every endpoint's node
         // id.
         this.endpoints.keySet().forEach(id -> nodeIds.put(id, EndpointNodeIds.nodeId(id)));
-        var definition = definition();
-        this.compiled = new CircuitCompiler(registry).compile(definition);
+        this.compiled = new CircuitCompiler(registry).compile(definition());
         this.diagnostics.addAll(compiled.diagnostics());
         // These checks run after compilation and can still make the network unrunnable, even when
         // the compiler reported no errors.
