@@ -176,7 +176,7 @@ public final class ClientControlChairManager {
             resetViewToChairFacingFromInput();
         }
         while (SynaxisKeyMappings.OPEN_CONTROL_CHAIR_BINDINGS.consumeClick()) {
-            showBindingsDeferredMessage();
+            openBindingsScreen();
         }
     }
 
@@ -246,7 +246,7 @@ public final class ClientControlChairManager {
                         .withStyle(style -> style.withColor(ChatFormatting.AQUA))));
     }
 
-    private static void showBindingsDeferredMessage() {
+    private static void openBindingsScreen() {
         Minecraft minecraft = Minecraft.getInstance();
         // Not opened over another screen, but the click has already been consumed.
         if (minecraft.screen != null) {
@@ -383,18 +383,18 @@ public final class ClientControlChairManager {
             return;
         }
 
-            // In relative view, the world camera direction is re-expressed in the mounted body's
-            // frame so the on-screen view does not jump. Without a body, world angles are used
-            // unchanged.
-            MountedBodyView mountedBody = SynaxisClientPhysics.mountedBody(player, 1.0f)
-                    .filter(MountedBodyView::available)
-                    .orElse(null);
-            if (mountedBody == null) {
-                setPlayerView(player, latestWorldPitch, latestWorldYaw);
-                latestViewYaw = latestWorldYaw;
-                latestViewPitch = latestWorldPitch;
-                return;
-            }
+        // In relative view, the world camera direction is re-expressed in the mounted body's
+        // frame so the on-screen view does not jump. Without a body, world angles are used
+        // unchanged.
+        MountedBodyView mountedBody = SynaxisClientPhysics.mountedBody(player, 1.0f)
+                .filter(MountedBodyView::available)
+                .orElse(null);
+        if (mountedBody == null) {
+            setPlayerView(player, latestWorldPitch, latestWorldYaw);
+            latestViewYaw = latestWorldYaw;
+            latestViewPitch = latestWorldPitch;
+            return;
+        }
 
         Vector3d worldForward = PhysicsPoseTransforms.forwardFromYawPitch(latestWorldYaw, latestWorldPitch);
         ViewAngles localAngles = PhysicsPoseTransforms.worldViewToLocal(mountedBody.body(), worldForward);
