@@ -5,6 +5,9 @@ import com.simibubi.create.content.kinetics.transmission.SplitShaftVisual;
 import com.tterrag.registrate.util.entry.BlockEntityEntry;
 import com.brabefen.synaxis.Synaxis;
 import com.brabefen.synaxis.content.blocks.anchor.AnchorBlockEntity;
+import com.brabefen.synaxis.content.blocks.cimulink.CimulinkEndpointBlockEntity;
+import com.brabefen.synaxis.content.blocks.circuit.CircuitBlockEntity;
+import com.brabefen.synaxis.content.blocks.circuitdiagram.CircuitDiagramBlockEntity;
 import com.brabefen.synaxis.content.blocks.controlchair.ControlChairBlockEntity;
 import com.brabefen.synaxis.content.blocks.controlchair.ControlChairRenderer;
 import com.brabefen.synaxis.content.blocks.flap.CompactFlapBlockEntity;
@@ -106,8 +109,8 @@ public final class SynaxisBlockEntities {
             .register();
 
     // One shared CimulinkEndpointBlockEntity type serves every cimulink block.
-    public static final BlockEntityEntry<com.brabefen.synaxis.content.blocks.cimulink.CimulinkEndpointBlockEntity> CIMULINK_ENDPOINT = Synaxis.getRegistrate()
-            .blockEntity("cimulink_endpoint", com.brabefen.synaxis.content.blocks.cimulink.CimulinkEndpointBlockEntity::new)
+    public static final BlockEntityEntry<CimulinkEndpointBlockEntity> CIMULINK_ENDPOINT = Synaxis.getRegistrate()
+            .blockEntity("cimulink_endpoint", CimulinkEndpointBlockEntity::new)
             .validBlocks(
                     SynaxisBlocks.CIMULINK_CONSTANT,
                     SynaxisBlocks.CIMULINK_REAL_CONSTANT,
@@ -132,13 +135,13 @@ public final class SynaxisBlockEntities {
      * Circuit and circuit diagram each own a separate type bound to a single block, unlike the
      * shared cimulink endpoint type.
      */
-    public static final BlockEntityEntry<com.brabefen.synaxis.content.blocks.circuit.CircuitBlockEntity> CIRCUIT = Synaxis.getRegistrate()
-            .blockEntity("circuit", com.brabefen.synaxis.content.blocks.circuit.CircuitBlockEntity::new)
+    public static final BlockEntityEntry<CircuitBlockEntity> CIRCUIT = Synaxis.getRegistrate()
+            .blockEntity("circuit", CircuitBlockEntity::new)
             .validBlocks(SynaxisBlocks.CIRCUIT)
             .register();
 
-    public static final BlockEntityEntry<com.brabefen.synaxis.content.blocks.circuitdiagram.CircuitDiagramBlockEntity> CIRCUIT_DIAGRAM = Synaxis.getRegistrate()
-            .blockEntity("circuit_diagram", com.brabefen.synaxis.content.blocks.circuitdiagram.CircuitDiagramBlockEntity::new)
+    public static final BlockEntityEntry<CircuitDiagramBlockEntity> CIRCUIT_DIAGRAM = Synaxis.getRegistrate()
+            .blockEntity("circuit_diagram", CircuitDiagramBlockEntity::new)
             .validBlocks(SynaxisBlocks.CIRCUIT_DIAGRAM)
             .register();
 

@@ -19,6 +19,8 @@ import com.brabefen.synaxis.foundation.physics.SynaxisPhysics;
 import com.brabefen.synaxis.foundation.state.StateField;
 import com.brabefen.synaxis.foundation.state.StateKey;
 import com.brabefen.synaxis.foundation.state.StateSchema;
+import com.brabefen.synaxis.foundation.state.SyncApplyMode;
+import com.brabefen.synaxis.foundation.state.SyncTarget;
 import com.brabefen.synaxis.foundation.ui.SynaxisUiText;
 import com.brabefen.synaxis.foundation.ui.UiSchema;
 import com.brabefen.synaxis.registry.SynaxisBlockEntities;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -83,13 +86,13 @@ public class CimulinkEndpointBlockEntity extends NetworkBlockEntity implements C
                 .bind(this::endpointUuid, this::applyEndpointUuid);
         builder.field(PREVIEW)
                 .runtime()
-                .sync(com.brabefen.synaxis.foundation.state.SyncTarget.UI)
-                .syncApply(com.brabefen.synaxis.foundation.state.SyncApplyMode.REPLICA_ONLY)
+                .sync(SyncTarget.UI)
+                .syncApply(SyncApplyMode.REPLICA_ONLY)
                 .readOnly(this::preview);
         builder.field(DIAGNOSTICS)
                 .runtime()
-                .sync(com.brabefen.synaxis.foundation.state.SyncTarget.UI)
-                .syncApply(com.brabefen.synaxis.foundation.state.SyncApplyMode.REPLICA_ONLY)
+                .sync(SyncTarget.UI)
+                .syncApply(SyncApplyMode.REPLICA_ONLY)
                 .readOnly(this::diagnostics);
         kind().defineState(this, builder);
     }
@@ -218,7 +221,7 @@ public class CimulinkEndpointBlockEntity extends NetworkBlockEntity implements C
      * Like bindConfig, but synced values are applied with REPLICA_ONLY mode.
      */
     public <T> StateSchema.Builder bindReplicaConfig(StateField.Builder<T> field, StateKey<T> key) {
-        return field.syncApply(com.brabefen.synaxis.foundation.state.SyncApplyMode.REPLICA_ONLY)
+        return field.syncApply(SyncApplyMode.REPLICA_ONLY)
                 .bind(() -> configValue(key), value -> setConfigValue(key, value));
     }
 
@@ -242,7 +245,7 @@ public class CimulinkEndpointBlockEntity extends NetworkBlockEntity implements C
     }
 
     public <T> StateSchema.Builder bindReplicaLocal(StateField.Builder<T> field, StateKey<T> key) {
-        return field.syncApply(com.brabefen.synaxis.foundation.state.SyncApplyMode.REPLICA_ONLY)
+        return field.syncApply(SyncApplyMode.REPLICA_ONLY)
                 .bind(() -> localValue(key), value -> setLocalValue(key, value));
     }
 
@@ -357,7 +360,7 @@ public class CimulinkEndpointBlockEntity extends NetworkBlockEntity implements C
         String nextDiagnostics = network.diagnostics().stream()
                 .map(diagnostic -> diagnostic.severity() + ": " + diagnostic.message())
                 .limit(3L)
-                .collect(java.util.stream.Collectors.joining("\n"));
+                .collect(Collectors.joining("\n"));
         // Each summary ends in "\n", hence the trim. A kind with no ports yields "idle".
         setPreviewText(nextPreview.isBlank() ? "idle" : nextPreview.trim());
         setDiagnosticsText(nextDiagnostics);
@@ -383,7 +386,7 @@ public class CimulinkEndpointBlockEntity extends NetworkBlockEntity implements C
                     }
                     return port.name() + "=" + SignalPreviewFormatter.format(value);
                 })
-                .collect(java.util.stream.Collectors.joining(", "));
+                .collect(Collectors.joining(", "));
         return label + ": " + joined + "\n";
     }
 
