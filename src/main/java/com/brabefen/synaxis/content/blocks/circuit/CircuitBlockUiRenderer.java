@@ -255,7 +255,7 @@ public final class CircuitBlockUiRenderer {
                     layout.width(118.0f);
                     layout.heightPercent(100.0f);
                     layout.flexDirection(FlexDirection.COLUMN);
-                    layout.gapAll(4.0f);
+                    layout.gapAll(GAP);
                     layout.flexShrink(0.0f);
                 });
         final UIElement status = new UIElement()
@@ -467,7 +467,7 @@ public final class CircuitBlockUiRenderer {
                     layout.heightPercent(100.0f);
                     layout.flexShrink(0.0f);
                     layout.flexDirection(FlexDirection.COLUMN);
-                    layout.gapAll(4.0f);
+                    layout.gapAll(GAP);
                 });
     }
 
